@@ -1,0 +1,36 @@
+package com.facebook.ads;
+
+import com.facebook.ads.internal.j.a_2;
+
+class NativeAdCompletionListener extends a_2.a_3 {
+
+  final NativeAd ad;
+
+  NativeAdCompletionListener(NativeAd ad) {
+    this.ad = ad;
+  }
+
+  @Override
+  public void a() {
+    // p.b() runs before the null check on p, so p must be set here.
+    ad.q.a();
+
+    ad.p.b();
+
+    // With no r, p is released and cleared, and r is not set up.
+    if (ad.r == null) {
+      if (ad.p != null) {
+        ad.p.b();
+        ad.p = null;
+      }
+      return;
+    }
+
+    ad.r.a(ad.m);
+    ad.r.a(ad.v);
+    ad.r.a(ad.w);
+    ad.r.b(ad.x != null);
+    ad.r.c(ad.l());
+    ad.r.a();
+  }
+}

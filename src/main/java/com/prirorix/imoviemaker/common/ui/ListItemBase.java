@@ -1,0 +1,5 @@
+package com.prirorix.imoviemaker.common.ui;
+
+public abstract class ListItemBase {
+
+}

@@ -1,0 +1,19 @@
+package com.prirorix.imoviemaker.gesture;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+
+@TargetApi(14)
+public class IcsScroller extends GingerbreadScroller {
+
+    public IcsScroller(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public boolean computeScrollOffset() {
+        // Steps the scroller directly, leaving out the parent's one-time prestart step.
+        return this.scroller.computeScrollOffset();
+    }
+}

@@ -1,0 +1,9 @@
+package com.prirorix.imoviemaker.image.gl;
+
+/**
+ * Has no fields or behavior.
+ */
+class EmptyHolder {
+    EmptyHolder() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.prirorix.imoviemaker.image.gl;
+
+/**
+ * Marker type with no methods.
+ */
+public interface TileSource {
+}

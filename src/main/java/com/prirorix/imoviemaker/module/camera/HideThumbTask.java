@@ -1,0 +1,29 @@
+package com.prirorix.imoviemaker.module.camera;
+
+import android.view.View;
+
+/**
+ * 释放预览视频缩略图
+ */
+
+class HideThumbTask implements Runnable
+{
+    final ClearThumbTask owner;
+
+    HideThumbTask(ClearThumbTask clearThumbTask)
+    {
+        super();
+        owner = clearThumbTask;
+    }
+
+    /**
+     * Releases only if nothing was shown again during the delay: no new drawable and not visible.
+     */
+    public void run()
+    {
+        if (owner.fragment.animBgImage.getDrawable() == null && owner.fragment.animBgImage.getVisibility() != View.VISIBLE)
+        {
+            owner.fragment.animBgImage.release();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.prirorix.imoviemaker.module.camera;
+
+import com.prirorix.imoviemaker.module.edit.model.ThemeItemWrapper;
+
+/**
+ * 加载主题缩略图
+ */
+
+class ThumbnailTask implements Runnable
+{
+    final CameraFragment fragment;
+    final ThemeItemWrapper item;
+
+    ThumbnailTask(CameraFragment cameraFragment, ThemeItemWrapper themeItemWrapper)
+    {
+        super();
+        fragment = cameraFragment;
+        item = themeItemWrapper;
+    }
+
+    /**
+     * Loads the theme cover into the background image, with the cover type taken from the same
+     * theme item.
+     */
+    public void run()
+    {
+        fragment.animBgImage.loadImage(item.getThemeItem().getCoverPath(), false, item.getThemeItem().getCoverType(), 0, true);//设置预览缩略图
+    }
+}

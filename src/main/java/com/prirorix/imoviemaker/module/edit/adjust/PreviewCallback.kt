@@ -1,0 +1,11 @@
+package com.prirorix.imoviemaker.module.edit.adjust
+
+class PreviewCallback internal constructor(private val fragment: VideoEditAdjustFragment) :
+    AdjustManager.AdjustCallback {
+
+  override fun onAdjusted() {
+    val playerFragment = fragment.findPlayer()
+    // Nothing happens when findPlayer returns null or the player has no gpuImageView.
+    playerFragment?.gpuImageView?.setInput(fragment.findPlayer()?.playerView)
+  }
+}

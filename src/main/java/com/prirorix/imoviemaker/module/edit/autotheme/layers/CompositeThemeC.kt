@@ -1,0 +1,41 @@
+package com.prirorix.imoviemaker.module.edit.autotheme.layers
+
+import com.prirorix.imoviemaker.module.edit.autotheme.effect.AbstractThemeEffect
+import com.prirorix.imoviemaker.module.edit.autotheme.effect.BackgroundStartTheme
+import com.prirorix.imoviemaker.module.edit.autotheme.effect.FadeTransitionTheme
+import com.prirorix.imoviemaker.module.edit.autotheme.effect.TimedLayerTheme
+import com.prirorix.imoviemaker.module.edit.data.EditState
+import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter
+
+/**
+ * Same stacking as CompositeThemeA, with BackgroundStartTheme as the theme layer.
+ */
+class CompositeThemeC(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, w, h) {
+    private val bgLayer = TimedLayerTheme(themeId, w, h)
+    private val fitLayer = FitScaleLayer(themeId, w, h)
+    private val themeLayer = BackgroundStartTheme(themeId, w, h)
+    private val overlayLayer = FadeTransitionTheme(themeId, w, h)
+    override fun createFilters(
+        list: List<EditState?>,
+        curIndex: Int,
+    ): List<GPUFilter?>? {
+        val allFilters = ArrayList<GPUFilter?>()
+        // Order sets draw order: background, fitted video, then start layer on top. A null list
+        // from any sub-layer throws.
+        allFilters.addAll(bgLayer.createFilters(list, curIndex)!!)
+        allFilters.addAll(fitLayer.createFilters(list, curIndex)!!)
+        allFilters.addAll(themeLayer.createFilters(list, curIndex)!!)
+
+        return allFilters
+    }
+
+    override fun applyEffect(
+        filters: List<GPUFilter?>?,
+        curFilterList: List<GPUFilter?>,
+        list: List<EditState?>,
+        position: Int,
+    ) {
+        // Only the overlay layer adjusts filters per position.
+        overlayLayer.applyEffect(filters, curFilterList, list, position)
+    }
+}

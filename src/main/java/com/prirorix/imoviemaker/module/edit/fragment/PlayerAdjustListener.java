@@ -1,0 +1,16 @@
+package com.prirorix.imoviemaker.module.edit.fragment;
+
+class PlayerAdjustListener implements com.prirorix.imoviemaker.module.edit.adjust.AdjustManager.AdjustCallback {
+
+	PlayerAdjustListener(VideoPlayerFragment videoplayerfragment) {
+		fragment = videoplayerfragment;
+	}
+
+	@Override
+	public void onAdjusted() {
+		// Reapplies the fragment's own filter group after each adjustment.
+		fragment.gpuImageView.setFilterGroup(fragment.filterGroup);
+	}
+
+	final VideoPlayerFragment fragment;
+}

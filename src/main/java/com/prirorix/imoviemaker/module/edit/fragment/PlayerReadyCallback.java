@@ -1,0 +1,27 @@
+package com.prirorix.imoviemaker.module.edit.fragment;
+
+import com.prirorix.imoviemaker.common.TaskRunner;
+import com.prirorix.imoviemaker.tools.gpuimage.GpuImageController;
+
+/**
+ * On prepare after an outro switch, mutes the video, posts the seek-back step and waits for
+ * playback start.
+ */
+class PlayerReadyCallback implements GpuImageController.GpuImageListener {
+    final ThemeOutroSwitchListener owner;
+
+    PlayerReadyCallback(ThemeOutroSwitchListener p) {
+        super();
+        owner = p;
+    }
+
+    @Override
+    public void onPrepared() {
+        // Called before the null check below, so a missing player fragment fails here first.
+        owner.fragment.getPlayerFragment().setVideoMuted(true);
+        TaskRunner.postToMain(new SeekBackTask(this));
+        if (owner.fragment.getPlayerFragment() != null) {
+            owner.fragment.getPlayerFragment().addPlayerListener(new InterceptResetListener(this));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.prirorix.imoviemaker.module.edit.fragment;
+
+/**
+ * Calls setSpeed with the player position minus 3000, so position 5000 passes 2000.
+ */
+class SeekBackTask implements Runnable {
+    final PlayerReadyCallback owner;
+
+    SeekBackTask(PlayerReadyCallback p) {
+        super();
+        owner = p;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.fragment.getPlayerFragment().setSpeed(owner.owner.fragment.getPlayerFragment().getPlayerPosition() - 3000);
+    }
+}

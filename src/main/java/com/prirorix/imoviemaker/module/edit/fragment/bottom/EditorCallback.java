@@ -1,0 +1,54 @@
+package com.prirorix.imoviemaker.module.edit.fragment.bottom;
+
+import com.prirorix.imoviemaker.common.TaskRunner;
+import com.prirorix.imoviemaker.common.ui.dialog.ConfirmDialog;
+import com.prirorix.imoviemaker.module.edit.EditStatistics;
+import com.prirorix.imoviemaker.module.edit.magic.MagicGifManager;
+import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
+
+/**
+ * Handles the delete-clip confirm dialog.
+ */
+class EditorCallback implements ConfirmDialog.ConfirmDialogListener {
+    final VideoEditEditorFragment fragment;
+
+    EditorCallback(VideoEditEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        // The position is read before removal, because removal changes the selection.
+        int position = fragment.clipAdapter.getSelectedPosition();
+        fragment.clipAdapter.removeSelected();
+        if (fragment.getPlayerFragment() != null) {
+            fragment.getPlayerFragment().onClipRemoved(position);
+        }
+        if (fragment.clipAdapter.isEmpty()) {
+            // Once no clips are left, the delete control is switched to its disabled style.
+            fragment.updateDeleteStyle(452984831, 61, false);
+        }
+        if (fragment.getPlayerFragment() != null) {
+            fragment.getPlayerFragment().setClipSelectDisabled(false);
+            fragment.getPlayerFragment().selectClip(VideoEditDataManager.getInstance().getCurrentDegree());
+        }
+        // The 50 ms delay lets the adapter settle before the strip scrolls.
+        TaskRunner.postToMainDelayed(new AdvanceSelectionTask(this), 50L);
+        VideoEditDataManager.getInstance().syncAudioEditInfo();
+        fragment.getProgressFragment().refreshTimeline();
+        // After a deletion the play range is reset to the whole new duration.
+        fragment.getProgressFragment().setPlayRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
+        MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+        EditStatistics.reportDeleteConfirm();
+    }
+
+    @Override
+    public void onBack() {
+        EditStatistics.reportDeleteCancel();
+    }
+
+    @Override
+    public void onCancel() {
+        EditStatistics.reportDeleteCancel();
+    }
+}

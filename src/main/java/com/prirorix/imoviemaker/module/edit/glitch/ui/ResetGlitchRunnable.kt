@@ -1,0 +1,15 @@
+package com.prirorix.imoviemaker.module.edit.glitch.ui
+
+class ResetGlitchRunnable(
+        private val fragment: VideoEditGlitchFragment
+) : Runnable {
+
+  /**
+   * Hides the guide and clears its showing flag so the two stay in step.
+   */
+  override fun run() {
+    fragment.guideHelper.dismiss()
+    fragment.guideHelper.setShowing(false)
+  }
+
+}

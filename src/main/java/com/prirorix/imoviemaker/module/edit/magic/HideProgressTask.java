@@ -1,0 +1,17 @@
+package com.prirorix.imoviemaker.module.edit.magic;
+
+/**
+ * Hides the progress overlay after it has reached 100.
+ */
+class HideProgressTask implements Runnable {
+    final MagicPaintAdapter.PaintViewHolder holder;
+
+    HideProgressTask(MagicPaintAdapter.PaintViewHolder paintViewHolder) {
+        this.holder = paintViewHolder;
+    }
+
+    @Override
+    public void run() {
+        this.holder.downloadingLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,7 @@
+package com.prirorix.imoviemaker.module.edit.magic;
+
+/**
+ * Has no members.
+ */
+class MagicPlaceholder {
+}

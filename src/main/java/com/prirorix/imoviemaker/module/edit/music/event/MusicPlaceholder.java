@@ -1,0 +1,4 @@
+package com.prirorix.imoviemaker.module.edit.music.event;
+
+public class MusicPlaceholder {
+}

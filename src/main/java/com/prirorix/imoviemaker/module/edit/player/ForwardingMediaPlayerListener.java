@@ -1,0 +1,134 @@
+package com.prirorix.imoviemaker.module.edit.player;
+
+import android.text.TextUtils;
+
+import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
+
+/**
+ * Passes every event on to the wrapped listener (which may be null) and keeps the music track in
+ * step with video playback.
+ */
+class ForwardingMediaPlayerListener implements IMediaPlayerListener {
+
+    final EditPlayer manager;
+    final IMediaPlayerListener listener;
+
+    ForwardingMediaPlayerListener(EditPlayer dvemManager, IMediaPlayerListener iMediaPlayerListener) {
+        manager = dvemManager;
+        listener = iMediaPlayerListener;
+    }
+
+    @Override
+    public void onCompletion() {
+        if (listener != null) {
+            listener.onCompletion();
+        }
+        // Music is paused after video completion even when no listener is set.
+        manager.resetMusic();
+    }
+
+    @Override
+    public void onStart2() {
+        if (listener != null) {
+            listener.onStart2();
+        }
+    }
+
+    @Override
+    public void onPrepared() {
+        if (listener != null) {
+            listener.onPrepared();
+        }
+        // Runs only when a music path is set and the video is not playing.
+        if (!TextUtils.isEmpty(manager.music.getPath()) && !manager.isPlaying()) {
+            // Despite the name, this holds the current video position from getVideoWidth.
+            int channelIndex = manager.getVideoWidth();
+            int duration = manager.music.getRangeStart();
+            // The range is reset to start at rangeStart and span the total edit duration, e.g.
+            // start 2000 and total 15 give range 2000 to 2015.
+            manager.music.setRange(
+                    duration, duration + VideoEditDataManager.getInstance().getTotalDurationSec());
+            manager.music.setStopAtRangeEnd(false);
+            // Music position measured from the range start.
+            int currentPosition = manager.music.getPosition() - duration;
+            int durationU = manager.music.getRangeEnd() - manager.music.getRangeStart();
+            // The video position wraps within the range length, or else within the full music
+            // length, so music loops under a longer video; a zero length skips the modulo to avoid
+            // division by zero.
+            if (durationU != 0) {
+                channelIndex %= durationU;
+            } else if (manager.music.getDuration() != 0) {
+                channelIndex %= manager.music.getDuration();
+            }
+            // Paused music within 300 of the wrapped video position resumes where it is, avoiding
+            // a seek.
+            if (manager.music.isPaused()
+                    && channelIndex != 0
+                    && Math.abs(channelIndex - currentPosition) < 300) {
+                manager.music.resume();
+            } else if (manager.music.getDuration() != 0) {
+                // pendingSeek is consumed here; it is cleared after a single use.
+                manager.music.seekRelative(
+                        channelIndex % manager.music.getDuration(), !manager.pendingSeek);
+                manager.pendingSeek = false;
+            } else {
+                // Zero duration means the music length is unknown, so it plays without seeking.
+                manager.music.play();
+            }
+        }
+    }
+
+    @Override
+    public void onRenderStart() {
+        if (listener != null) {
+            listener.onRenderStart();
+        }
+        // Music is paused when the first video frame renders, and only if already prepared.
+        if (manager.music.isPrepared()) {
+            manager.music.pause();
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(int percent) {
+        if (listener != null) {
+            listener.onBufferingUpdate(percent);
+        }
+    }
+
+    @Override
+    public void onProgress2(int windowIndex, int realTime, int realDuration, boolean seekEnable, long realLeftSeekTime, long realRightSeekTime) {
+        if (listener != null) {
+            listener.onProgress2(windowIndex, realTime, realDuration, seekEnable, realLeftSeekTime, realRightSeekTime);
+        }
+    }
+
+    @Override
+    public void onError(MediaPlayerException e) {
+        if (listener != null) {
+            listener.onError(e);
+        }
+    }
+
+    @Override
+    public void onSeekStateChanged(int type, boolean isSeeking) {
+        if (listener != null) {
+            listener.onSeekStateChanged(type, isSeeking);
+        }
+    }
+
+    @Override
+    public void onLoadingStatueChanged(LoadingStatue state) {
+        if (listener != null) {
+            listener.onLoadingStatueChanged(state);
+        }
+    }
+
+    @Override
+    public void onSecondaryProgress(int progress) {
+        if (listener != null) {
+            listener.onSecondaryProgress(progress);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.prirorix.imoviemaker.module.edit.sticker;
+
+/**
+ * 占位类
+ */
+class EmptyStickerHolder {
+}

@@ -1,0 +1,144 @@
+package com.prirorix.imoviemaker.module.edit.trim;
+
+import android.view.View;
+
+import com.prirorix.imoviemaker.module.edit.EditStatistics;
+import com.prirorix.imoviemaker.module.edit.magic.MagicGifManager;
+import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
+
+/**
+ * Callback handler for range seek bar (start/end handle) events.
+ * <p>
+ * Responsible for:
+ * <ul>
+ *   <li>Drag start: showing the position label and moving playback to the dragged thumb</li>
+ *   <li>Range change handling: clamping to the minimum length, updating player playback position and frame index</li>
+ *   <li>Thumb release: hiding the label and applying a changed range to the player</li>
+ * </ul>
+ */
+class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
+    final VideoEditCropFragment fragment;
+
+    TrimRangeHandler(VideoEditCropFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Called when a thumb starts being dragged.
+     */
+    @Override
+    public void onThumbDragStart(boolean isStartThumb, Double value, Double normalizedValue) {
+        fragment.firstShow = false;
+        fragment.startHandleMoved = false;
+        fragment.endHandleMoved = false;
+        fragment.selectTimeText.setVisibility(View.VISIBLE);
+        fragment.getPlayerFragment().setPlayButtonVisible(false);
+        fragment.updateLabelPosition(isStartThumb, normalizedValue);
+        // Multiplying by 1.0 does nothing; the value is already in clip-relative range-bar units.
+        fragment.getPlayerFragment().seekInClip((int) (value.doubleValue() * 1.0));
+        MagicGifManager.getInstance().updateFrames(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
+        fragment.getEditorPanel().getOverlayLayer().setTimelinePosition(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
+        fragment.getEditorPanel().getDecorLayer().setTimelinePosition(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
+    }
+
+    /**
+     * Called when a thumb is released (isStarted=true for the start thumb).
+     */
+    @Override
+    public void onThumbTouched(boolean isStarted, Double location) {
+        fragment.selectTimeText.setVisibility(View.INVISIBLE);
+
+        // Move playback progress to the released thumb position
+        if (isStarted) {
+            fragment.videoSeeker.setProgress((int) fragment.trimStartSec);
+        } else {
+            fragment.videoSeeker.setProgress((int) fragment.trimEndSec);
+        }
+
+        fragment.getPlayerFragment().setPlayButtonVisible(true);
+
+        // Apply the new range to the player only when the trim range has changed
+        if (fragment.trimChanged) {
+            fragment.trimChanged = false;
+            fragment.hasPendingTrim = true;
+            fragment.getPlayerFragment().updateClipRange(VideoEditDataManager.getInstance().getCurrentDegree(),
+                    fragment.trimStartSec * 1000L, fragment.trimEndSec * 1000L, false);
+            if (fragment.startHandleMoved) {
+                EditStatistics.logStartHandleDrag();
+                // Preview plays from the start after a start-handle drag and from the end after an
+                // end-handle drag; if both moved, end wins.
+                fragment.getPlayerFragment().setPreviewFromEnd(false);
+            }
+            if (fragment.endHandleMoved) {
+                EditStatistics.logEndHandleDrag();
+                fragment.getPlayerFragment().setPreviewFromEnd(true);
+            }
+        }
+    }
+
+    /**
+     * Called when trim range changes.
+     */
+    @Override
+    public void onRangeChanged(CropSeekBar seekBar, Double minVal, Double maxVal, Double elapsedFrac) {
+        // Playback is paused so seeking while dragging is not overridden by the playing position.
+        if (fragment.getPlayerFragment().isPlaying()) {
+            fragment.getPlayerFragment().pause();
+        }
+
+        long startSec = (long) minVal.doubleValue();
+        long endSec = (long) maxVal.doubleValue();
+        int minLength = 500;
+
+        // Block range below minimum length
+        if (endSec - startSec < minLength) {
+            // Whichever thumb moved is pushed back so the range stays at the minimum; e.g. end
+            // 3000 with start dragged to 2800 snaps start to 2500.
+            if (Math.abs(fragment.trimStartSec - startSec) != 0L) {
+                startSec = fragment.trimEndSec - minLength;
+                fragment.rangeSeekBar.setSelectedMinValue((double) startSec);
+            } else if (Math.abs(fragment.trimEndSec - endSec) != 0L) {
+                endSec = fragment.trimStartSec + minLength;
+                fragment.rangeSeekBar.setSelectedMaxValue((double) endSec);
+            }
+        }
+
+        long duration = endSec - startSec;
+        // Still short only when neither bound moved yet the range is below the minimum, such as an
+        // invalid initial range.
+        if (duration < minLength) {
+            return;
+        }
+        if (Math.abs(fragment.trimStartSec - startSec) == 0L && Math.abs(fragment.trimEndSec - endSec) == 0L) {
+            return;
+        }
+
+        // A change of exactly one bound moves the preview; a jump where both bounds change only
+        // updates the stored range.
+        if (Math.abs(fragment.trimStartSec - startSec) != 0L && fragment.trimEndSec == endSec) {
+            // Start thumb position changed, update playback time and frame index
+            fragment.getPlayerFragment().seekInClip((int) startSec);
+            MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + startSec));
+            // The start edge uses +1 to land inside the clip, while the end edge uses the exact
+            // end value.
+            fragment.getEditorPanel().getOverlayLayer().setTimelinePosition((int) (fragment.timelineOffset + startSec + 1L));
+            fragment.getEditorPanel().getDecorLayer().setTimelinePosition((int) (fragment.timelineOffset + startSec + 1L));
+            fragment.startHandleMoved = true;
+            fragment.updateLabelPosition(true, elapsedFrac);
+        } else if (Math.abs(fragment.trimEndSec - endSec) != 0L && fragment.trimStartSec == startSec) {
+            // End thumb position changed, update playback time and frame index
+            fragment.getPlayerFragment().seekInClip((int) endSec);
+            MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + endSec));
+            fragment.getEditorPanel().getOverlayLayer().setTimelinePosition((int) (fragment.timelineOffset + endSec));
+            fragment.getEditorPanel().getDecorLayer().setTimelinePosition((int) (fragment.timelineOffset + endSec));
+            fragment.endHandleMoved = true;
+            fragment.updateLabelPosition(false, elapsedFrac);
+        }
+
+        fragment.trimStartSec = startSec;
+        fragment.trimEndSec = endSec;
+        fragment.timeNumText.setText(fragment.formatTime(duration));
+        fragment.thumbnailBarBorder.setTrimRange((int) startSec, (int) endSec);
+        fragment.trimChanged = true;
+    }
+}

@@ -1,0 +1,54 @@
+package com.prirorix.imoviemaker.module.filelist.adapter;
+
+import android.view.View;
+
+import com.prirorix.imoviemaker.application.VideoApplication;
+import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.edit.EditStatistics;
+import com.prirorix.imoviemaker.module.home.ThumbnailBean;
+import com.prirorix.imoviemaker.utils.MediaUtil;
+import com.prirorix.imoviemaker.utils.ToastUtil;
+
+/**
+ * Toggles an item's multi-selection, or explains why the video cannot be selected.
+ */
+class ItemSelectClickListener implements View.OnClickListener {
+
+    final VideoListAdapter adapter;
+
+    final VideoListAdapter.ItemViewHolder holder;
+
+    final int position;
+
+    ItemSelectClickListener(VideoListAdapter videoListAdapter, VideoListAdapter.ItemViewHolder itemViewHolder, int i) {
+        this.adapter = videoListAdapter;
+        this.holder = itemViewHolder;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The item is read by its current layout position, but the listener below gets the
+        // position the item had when bound.
+        ThumbnailBean thumbnailBean = (ThumbnailBean) this.adapter.thumbnails.get(this.holder.getLayoutPosition());
+        if (thumbnailBean.isCanSelect()) {
+            if (thumbnailBean.isMultiSelected()) {
+                thumbnailBean.setMultiSelected(false);
+            } else {
+                thumbnailBean.setMultiSelected(true);
+            }
+            this.holder.checkBox.setChecked(thumbnailBean.isMultiSelected());
+            // 0 is VISIBLE and 8 is GONE, so the overlay is shown only while the item is selected.
+            this.holder.overlayView.setVisibility(thumbnailBean.isMultiSelected() ? 0 : 8);
+            if (this.adapter.listener != null) {
+                this.adapter.listener.onSelectChanged(this.position, thumbnailBean.isMultiSelected());
+            }
+            return;
+        }
+        // Items that cannot be selected are treated as too large; the resolution is logged as
+        // "width*height", for example "3840*2160".
+        MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(((ThumbnailBean) this.adapter.thumbnails.get(this.position)).getPath());
+        EditStatistics.onVideoTooLarge(videoInfo.getWidth() + "*" + videoInfo.getHeight());
+        ToastUtil.show(VideoApplication.getInstance(), VideoApplication.getInstance().getResources().getString(R.string.video_too_large));
+    }
+}

@@ -1,0 +1,19 @@
+package com.prirorix.imoviemaker.os;
+
+/**
+ * Declared in lifecycle order, so the ordinals are PENDING 0, RUNNING 1, FINISHED 2.
+ */
+public enum ZAsyncTask$Status {
+    /**
+     * Indicates that the task has not been executed yet.
+     */
+    PENDING,
+    /**
+     * Indicates that the task is running.
+     */
+    RUNNING,
+    /**
+     * Indicates that the task has finished.
+     */
+    FINISHED,
+}

@@ -1,0 +1,24 @@
+package com.prirorix.imoviemaker.statistics.referrer;
+
+import com.prirorix.imoviemaker.application.event.AppReadyEvent;
+import com.prirorix.imoviemaker.common.EventBusHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * One-shot listener that runs finishInstallCheck once the app is ready.
+ */
+class InstallTrackSubscriber {
+    final GaInstallTracker owner;
+
+    InstallTrackSubscriber(GaInstallTracker owner) {
+        this.owner = owner;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AppReadyEvent event) {
+        EventBusHelper.unregister(this);
+        owner.finishInstallCheck();
+    }
+}

@@ -1,0 +1,17 @@
+package com.prirorix.imoviemaker.subscribe.ui.home.fragment
+
+import android.text.style.ClickableSpan
+import android.view.View
+
+import com.prirorix.imoviemaker.utils.IntentLauncher
+
+class SecondLinkSpan(private val fragment: SubscribeContentFragment) : ClickableSpan() {
+
+    /**
+     * Opens the second linked document from the fragment's activity when the span is tapped.
+     */
+    override fun onClick(view: View) {
+        IntentLauncher.openUrl(fragment.activity, "https://docs.example/document/d/second-document")
+    }
+
+}

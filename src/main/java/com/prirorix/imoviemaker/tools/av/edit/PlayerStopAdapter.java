@@ -1,0 +1,18 @@
+package com.prirorix.imoviemaker.tools.av.edit;
+
+class PlayerStopAdapter implements VideoRecorder.FrameReadyListener {
+    final VideoRecorder owner;
+
+    PlayerStopAdapter(VideoRecorder owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Stops and then releases the encoder once a frame is ready; stop must come before release.
+     */
+    @Override
+    public void onFrameReady() {
+        owner.recordThread.getEncoder().stop();
+        owner.recordThread.getEncoder().release();
+    }
+}

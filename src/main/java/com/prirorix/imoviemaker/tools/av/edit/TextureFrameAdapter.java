@@ -1,0 +1,26 @@
+package com.prirorix.imoviemaker.tools.av.edit;
+
+import android.graphics.SurfaceTexture;
+
+import com.prirorix.imoviemaker.tools.gpuimage.OnRecordListener;
+
+/** 将帧时间戳转发给编码器 */
+class TextureFrameAdapter implements OnRecordListener {
+    /**
+     * Only the frame time matters here; the surface callback is ignored.
+     */
+    final VideoRecorder owner;
+
+    TextureFrameAdapter(VideoRecorder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFrameTime(long time) {
+        owner.recordThread.getEncoder().onFrameAvailable(time);
+    }
+
+    @Override
+    public void onSurfaceReady(SurfaceTexture surfaceTexture) {
+    }
+}

@@ -1,0 +1,3 @@
+package com.prirorix.imoviemaker.tools.gpuimage.common
+
+class FilterPlaceholder

@@ -1,0 +1,28 @@
+package com.prirorix.imoviemaker.utils;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import com.prirorix.imoviemaker.utils.log.LogUtils;
+
+import java.io.File;
+
+public class ShareUriUtils {
+    public static Uri getShareUri(Context context, String videoPath) {
+        LogUtils.log("devtag", "path: " + videoPath);
+        File videoFile = null;
+        Uri sharePath = null;
+        videoFile = new File(videoPath);
+        if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
+            // The authority must match the provider declared with the package name plus
+            // ".provider".
+            sharePath = FileProvider.getUriForFile(context, context.getPackageName() + ".provider",videoFile);
+        }else {
+            sharePath = Uri.fromFile(videoFile);
+        }
+
+        LogUtils.log("devtag", "getSharePath: "+sharePath);
+        return sharePath;
+    }
+}
