@@ -72,7 +72,7 @@ internal class BillingCallback(val manager: SubscriptionManager,val listener:Sub
 
         val params = mapOf("plan" to manager.planType, "entrance" to manager.entrance, "id" to value)
 
-        StatisticsHelper.sendToAppsFlyer("sub_suc", params)
+        StatisticsHelper.logEventWithMap("sub_suc", params)
     }
 
     /**
@@ -117,7 +117,7 @@ internal class BillingCallback(val manager: SubscriptionManager,val listener:Sub
         if (result?.responseCode == 1) {
             val params = mapOf("plan" to manager.planType, "entrance" to manager.entrance)
 
-            StatisticsHelper.sendToAppsFlyer("sub_google_cli", params)
+            StatisticsHelper.logEventWithMap("sub_google_cli", params)
         }
     }
 

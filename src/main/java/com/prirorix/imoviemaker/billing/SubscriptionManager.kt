@@ -81,7 +81,7 @@ class SubscriptionManager {
 
         val params = mapOf("plan" to planType, "entrance" to entrance)
 
-        StatisticsHelper.sendToAppsFlyer("sub_google_show", params)
+        StatisticsHelper.logEventWithMap("sub_google_show", params)
 
     }
 

@@ -3,6 +3,7 @@ package com.prirorix.imoviemaker.remoteconfig
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.prirorix.imoviemaker.application.LauncherModel
 import com.prirorix.imoviemaker.utils.log.Logger
 
 class RemoteConfigCompleteListener(
@@ -20,6 +21,10 @@ class RemoteConfigCompleteListener(
             cfgJson?.let {
                 val configBean = RemoteConfigManager.parseAbTestConfig(it)
                 configBean.saveToConfig()
+                // The paywall style SubscribeOppManager reads (0: at each premium function, 1: at export).
+                if (it.has("subscribe_style")) {
+                    LauncherModel.getInstance().preferenceStore.put("subscribe_style", it.optInt("subscribe_style"))
+                }
             }
             Logger.log("AfManager", "成功: ")
         } else {

@@ -23,7 +23,7 @@ object RemoteConfigManager {
     init {
         // Registers this object on the event bus the first time it is accessed, so it must be
         // touched before a RefreshEvent is posted.
-        EventBusHelper.getEventBus().c(this)
+        EventBusHelper.getEventBus().register(this)
     }
     
     /**
@@ -35,7 +35,7 @@ object RemoteConfigManager {
         val channel01 = UserStatusManager.getInstance().readStatus01()
         val context = VideoApplication.getAppContext()
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        val countryCode = VideoHttpHeadUtil.getLocal(context).uppercase(Locale.getDefault())
+        val countryCode = VideoHttpHeadUtil.getLocalCountry(context).uppercase(Locale.getDefault())
         val language = AppUtils.getLanguage()
         // Install time is sent in seconds, not milliseconds.
         val installTime = (AppInfoUtils.getFirstInstallTime(context) / 1000).toString()
@@ -89,14 +89,14 @@ object RemoteConfigManager {
      */
     fun parseAbTestConfig(cfgJson: JSONObject): SubscribeCfgBean {
         return SubscribeCfgBean(
-            enableSubscribe = cfgJson.optInt("enable_subscribe") == 1,
+            enable = cfgJson.optInt("enable_subscribe") == 1,
             installNEject = cfgJson.optInt("install_n_eject"),
-            subscribePlan = cfgJson.optInt("subscribe_plan"),
-            productIdList = cfgJson.optString("product_id_list"),
-            productButtonList = cfgJson.optString("product_button_list"),
-            subscribeDesc = cfgJson.optString("subscribe_desc"),
-            secButtonBigWord = cfgJson.optString("sec_button_big_word"),
-            secButtonSmallerWord = cfgJson.optString("sec_button_smaller_word")
+            plan = cfgJson.optInt("subscribe_plan"),
+            goodsIds = cfgJson.optString("product_id_list"),
+            goodsDescriptions = cfgJson.optString("product_button_list"),
+            chargingDesc = cfgJson.optString("subscribe_desc"),
+            exitDialogDesc = cfgJson.optString("sec_button_big_word"),
+            exitDialogDescLittle = cfgJson.optString("sec_button_smaller_word")
         )
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * One-shot listener: unregisters itself before flushing so later AppReadyEvents do not flush
  * again.
  */
-class AppEventFlushSubscriber {
+public class AppEventFlushSubscriber {
     final StatisticsQueue owner;
 
     AppEventFlushSubscriber(StatisticsQueue owner) {

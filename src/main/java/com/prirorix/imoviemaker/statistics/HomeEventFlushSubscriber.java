@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * One-shot listener for UserPolicyState; unregisters first so the queue is flushed at most once
  * through this path.
  */
-class HomeEventFlushSubscriber {
+public class HomeEventFlushSubscriber {
     final StatisticsQueue owner;
 
     HomeEventFlushSubscriber(StatisticsQueue owner) {

@@ -17,7 +17,7 @@ class StatisticsHelper {
         }
 
         @JvmStatic
-        fun logEventWithMap(key: String, map: HashMap<String, Any>){
+        fun logEventWithMap(key: String, map: Map<String, Any>){
             AppsFlyerLib.getInstance().trackEvent(
                 VideoApplication.getContext(),
                 key,

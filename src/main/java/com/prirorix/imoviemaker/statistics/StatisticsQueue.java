@@ -49,6 +49,8 @@ class StatisticsQueue {
 
     private static final StatisticsQueue instance = new StatisticsQueue();
     private final List<PendingEvent> pendingEvents = new ArrayList<>();
+    // Records ready to be uploaded: type, subtype, the record and the day since first start.
+    private final List<String> uploadQueue = new ArrayList<>();
 
     /**
      * Both flush listeners are registered when the class initializes its instance, so the first
@@ -101,7 +103,11 @@ class StatisticsQueue {
             long firstTime = AppHolder.getInstance().getPreferences().getLong("key_first_start_app_time", currentTime);
             // Whole days since first start, e.g. 90,000,000 ms elapsed / 86,400,000 = day 1.
             long firstDay = (currentTime - firstTime) / (24L * 60L * 60L * 1000L);
-
+            instance.uploadQueue.add(type + "||" + subType + "||" + msg + "||" + firstDay);
         }
+    }
+
+    static List<String> getUploadQueue() {
+        return instance.uploadQueue;
     }
 }

@@ -47,9 +47,9 @@ object TextBitmapRenderer {
         // xfermode unset.
         drawText(text, canvas, width, height, textSize, 50, -1, outlineWidth, typeface, null)
         
-        // The result is passed through compressBitmap with 720 and true, so the returned bitmap
+        // The result is passed through scaleBitmapToMax with 720 and true, so the returned bitmap
         // may differ in size from width by height.
-        val scaledBitmap = BitmapUtils.compressBitmap(bitmap, 720, true)
+        val scaledBitmap = BitmapUtils.scaleBitmapToMax(bitmap, 720, true)
         return scaledBitmap
     }
     

@@ -186,7 +186,7 @@ public class BitmapUtils {
             int i2 = options.outWidth;
             int i3 = options.outHeight;
             // For these angles the width and height swap before the sample size is computed.
-            if (i == 90 || i == 360) {
+            if (i == 90 || i == 270) {
                 i2 = options.outHeight;
                 i3 = options.outWidth;
             }

@@ -50,7 +50,7 @@ final class ExternalStorageScanListener implements MediaScannerConnection.OnScan
         }
         PathUtils.SaveCallback saveCallback = this.callback;
         if (saveCallback != null) {
-            saveCallback.onSaveCompleted(path, uri, this.callbackId);
+            saveCallback.onSaved(path, uri, this.callbackId);
         }
     }
 }

@@ -131,7 +131,11 @@ public class MediaUtil {
             e.printStackTrace();
         } finally {
             //释放
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -161,7 +165,11 @@ public class MediaUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return info;

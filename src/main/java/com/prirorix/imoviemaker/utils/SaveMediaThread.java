@@ -43,7 +43,7 @@ final class SaveMediaThread extends Thread {
         // path and callbackId.
         Uri uri = PathUtils.saveMedia(context, directory, fileName, timestamp, location, callbackId, mediaType, path, width, height);
         if (callback != null) {
-            callback.onSaveCompleted(path, uri, callbackId);
+            callback.onSaved(path, uri, callbackId);
         }
     }
 }

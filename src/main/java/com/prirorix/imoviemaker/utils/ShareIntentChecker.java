@@ -94,7 +94,7 @@ public class ShareIntentChecker {
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    path = FileUtils.getPath2(context, uri);
+                    path = FileUtils.getPath(context, uri);
                 } else {
                     path = uri.getPath();
                 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import com.prirorix.imoviemaker.utils.log.LogUtils;
+import com.prirorix.imoviemaker.utils.log.Logger;
 
 import java.io.File;
 
 public class ShareUriUtils {
     public static Uri getShareUri(Context context, String videoPath) {
-        LogUtils.log("devtag", "path: " + videoPath);
+        Logger.log("devtag", "path: " + videoPath);
         File videoFile = null;
         Uri sharePath = null;
         videoFile = new File(videoPath);
@@ -22,7 +22,7 @@ public class ShareUriUtils {
             sharePath = Uri.fromFile(videoFile);
         }
 
-        LogUtils.log("devtag", "getSharePath: "+sharePath);
+        Logger.log("devtag", "getSharePath: "+sharePath);
         return sharePath;
     }
 }

@@ -10,7 +10,7 @@ import com.prirorix.imoviemaker.common.language.event.LanguageClearEvent;
 import com.prirorix.imoviemaker.common.language.event.LanguageMessageEvent;
 import com.prirorix.imoviemaker.common.language.event.LanguageSwitchEvent;
 import com.prirorix.imoviemaker.effect.R;
-import com.prirorix.imoviemaker.prefs.PreferenceStore;
+import com.prirorix.imoviemaker.preference.PreferenceStore;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
 import java.io.FileInputStream;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
-import com.prirorix.imoviemaker.tracking.PermissionCallback;
-import com.prirorix.imoviemaker.tracking.PermissionUtils;
+import com.prirorix.imoviemaker.permission.PermissionCallback;
+import com.prirorix.imoviemaker.permission.PermissionUtils;
 import com.prirorix.imoviemaker.utils.Log2;
 
 /**
@@ -60,12 +60,12 @@ class AudioPermissionHandler extends PermissionCallback
         if (neverAsk)
         {//拒绝过申请,弹出提示
             Log2.Logger.info("QTX ", " ---用户拒绝权限申请，弹出提示框---- ");
-            PermissionUtils.showSettingsDialog(fragment.activity,new RationaleDialogListener(this),PermissionUtils.REQUEST_CODE_AUDIO);
+            PermissionUtils.showRationaleDialog(fragment.activity,new RationaleDialogListener(this),PermissionUtils.AUDIO_REQUEST_CODE);
         }
         else
         {//申请权限
             Log2.Logger.info("QTX ", " ---申请录音权限---- ");
-            ActivityCompat.requestPermissions(fragment.activity, new String[]{permission}, PermissionUtils.REQUEST_CODE_AUDIO);
+            ActivityCompat.requestPermissions(fragment.activity, new String[]{permission}, PermissionUtils.AUDIO_REQUEST_CODE);
         }
     }
 }

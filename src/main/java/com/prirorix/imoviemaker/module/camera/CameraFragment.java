@@ -311,8 +311,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         rootView.addOnLayoutChangeListener(new LayoutChangeListener(this));
         shotButton.setOnShotListener(new CameraButtonListener(this));
         shotProgressBar.setOnShotProgressListener(new CameraProgressListener(this));
-        localVideoDeleteConfirmDialog.setOnButtonClickListener(new CameraDeleteListener(this));
-        exitConfirmDialog.setOnButtonClickListener(new ExitConfirmListener(this));
+        localVideoDeleteConfirmDialog.setConfirmListener(new CameraDeleteListener(this));
+        exitConfirmDialog.setDismissListener(new ExitConfirmListener(this));
         themeGifView.setOnThemeItemClickListener(new ThemeSelectListener(this));
     }
 
@@ -351,19 +351,19 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void showExitConfirmDialog() {
-        exitConfirmDialog.setTextGravity(17);
-        exitConfirmDialog.setConfirmText(R.string.discard);
-        exitConfirmDialog.setCancelText(R.string.cancel);
-        exitConfirmDialog.setTitleText(R.string.delete_clip_dialog_title);
-        exitConfirmDialog.setContentText(R.string.delete_clip_dialog_desc);
+        exitConfirmDialog.setMessageGravity(17);
+        exitConfirmDialog.setConfirmRes(R.string.discard);
+        exitConfirmDialog.setCancelRes(R.string.cancel);
+        exitConfirmDialog.setTitleRes(R.string.delete_clip_dialog_title);
+        exitConfirmDialog.setMessageRes(R.string.delete_clip_dialog_desc);
         exitConfirmDialog.show();
     }
 
     public void showLocalVideoDeleteConfirmDialog() {
-        localVideoDeleteConfirmDialog.setTextGravity(17);
-        localVideoDeleteConfirmDialog.setConfirmText(R.string.shot_delete_dialog_confirm);
-        localVideoDeleteConfirmDialog.setCancelText(R.string.shot_delete_dialog_cancel);
-        localVideoDeleteConfirmDialog.setTitleText(R.string.shot_delete_dialog_content);
+        localVideoDeleteConfirmDialog.setMessageGravity(17);
+        localVideoDeleteConfirmDialog.setConfirmRes(R.string.shot_delete_dialog_confirm);
+        localVideoDeleteConfirmDialog.setCancelRes(R.string.shot_delete_dialog_cancel);
+        localVideoDeleteConfirmDialog.setTitleRes(R.string.shot_delete_dialog_content);
         localVideoDeleteConfirmDialog.show();
     }
 
@@ -417,7 +417,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Every click except delete first pauses the progress bar. When PermissionUtils.cameraEnabled
+     * Every click except delete first pauses the progress bar. When PermissionUtils.settingsOpened
      * is set and an activity exists, the click only requests camera permission and does nothing
      * else.
      */
@@ -428,15 +428,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         if (v.equals(backButton)) {
             onCameraBackButton();
-        } else if (PermissionUtils.cameraEnabled) {
+        } else if (PermissionUtils.settingsOpened) {
             if (activity != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Logger.info("CameraLog ", " ---申请相机权限---- ");
                     ActivityCompat.requestPermissions(activity,
                             new String[]{"android.permission.CAMERA"},
-                            PermissionUtils.cameraRequestCode);
+                            PermissionUtils.CAMERA_REQUEST_CODE);
                 } else {
-                    PermissionUtils.request(activity, new SettingsPermissionListener(this), PermissionUtils.cameraRequestCode);
+                    PermissionUtils.showRationaleDialog(activity, new SettingsPermissionListener(this), PermissionUtils.CAMERA_REQUEST_CODE);
                 }
                 return;
             }
@@ -444,7 +444,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (v.equals(switchCameraButton)) {
             switchCamera();
         } else if (v.equals(confirmButton)) {
-            if (!clickFilter.isFiltered(confirmButton)) {
+            if (!clickFilter.isFastClick(confirmButton)) {
                 stopRecording();
             }
 
@@ -455,7 +455,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         } else if (v.equals(countDownButton)) {
             showThemeSelector();
         } else if (v.equals(filterButton)) {
-            if (!clickFilter.isFiltered(filterButton)) {
+            if (!clickFilter.isFastClick(filterButton)) {
                 CameraStats.onFilterClick();
                 setControlsVisible(false);
                 openFragment(CameraFilterFragment.class, null);

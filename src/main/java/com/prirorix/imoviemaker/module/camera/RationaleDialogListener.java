@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.camera;
 
 import com.prirorix.imoviemaker.common.ui.dialog.ConfirmDialog;
-import com.prirorix.imoviemaker.tracking.PermissionUtils;
+import com.prirorix.imoviemaker.permission.PermissionUtils;
 import com.prirorix.imoviemaker.utils.Log2;
 
 /**
@@ -28,7 +28,7 @@ class RationaleDialogListener implements ConfirmDialog.DismissListener
         else
         {//导航到设置页面
             Log2.Logger.info("QTX ", " ---用户点击设置，跳转到设置页---- ");
-            PermissionUtils.openSettings(owner.fragment.activity,PermissionUtils.REQUEST_CODE_AUDIO);
+            PermissionUtils.openAppSettings(owner.fragment.activity,PermissionUtils.AUDIO_REQUEST_CODE);
         }
     }
 }

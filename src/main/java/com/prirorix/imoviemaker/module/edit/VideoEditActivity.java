@@ -348,9 +348,9 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
    *  上报视频的基本信息
    */
   private void reportVideoInfo() {
-    long fileSize = FileUtils.getFileSize(new File(filePath));
+    long fileSize = FileUtils.getSize(new File(filePath));
     long duration = clips.get(0).getMediaInfo().getDuration();
-    String dir = FileUtils.getParentDir(filePath);
+    String dir = FileUtils.getParentPath(filePath);
 
     // The suffix is the text after the last dot. For "a/b.mp4" it is "mp4". A path with no dot
     // yields the whole path.
@@ -467,8 +467,8 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
         this.musicPath = themeMusic;
 
         // 得到视频时长和音频时长，只截取短的部分设置进去
-        int audioDuration = MediaUtil.b(themeMusic);
-        int videoDuration = MediaUtil.c(this.filePath);
+        int audioDuration = MediaUtil.getDuration(themeMusic);
+        int videoDuration = MediaUtil.readDuration(this.filePath);
         // The music is trimmed to the shorter of the two media. For example, 30000 of music on a
         // 12000 video gives a length of 12000.
         int newDuration = videoDuration < audioDuration ? videoDuration : audioDuration;

@@ -36,7 +36,7 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    protected synchronized void handleFragment(BaseFragment f, Class<? extends BaseFragment> fragmentClass, Bundle args) {
+    protected synchronized void onFragmentRouted(BaseFragment f, Class<? extends BaseFragment> fragmentClass, Bundle args) {
 
         if (navigationHandler.routeFragment(f, fragmentClass, args)) {
             return;

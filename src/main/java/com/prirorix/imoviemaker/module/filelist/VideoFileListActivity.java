@@ -349,7 +349,7 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
 
     private void setupViews() {
 
-        // fragment is assigned in createPagerAdapter, which must run before this line or it throws
+        // fragment is assigned in createPresenter, which must run before this line or it throws
         // a NullPointerException.
         pagerAdapter = new VideoFragmentPagerAdapter(getSupportFragmentManager(), fragment.getFragments2(), fragment.getTitles());
 
@@ -823,7 +823,7 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
     }
 
     @Override
-    protected BaseFragmentPagerAdapter createPagerAdapter() {
+    protected BaseFragmentPagerAdapter createPresenter() {
         // Also sets fragment, which setupViews depends on, so this must run before onCreate
         // reaches setupViews.
         fragment = new VideoListPagerAdapter(this, this, new ActivityCallback(this));

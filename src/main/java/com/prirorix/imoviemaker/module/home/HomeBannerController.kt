@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.TextView
 import com.prirorix.imoviemaker.common.TaskRunner
 import com.prirorix.imoviemaker.effect.R
-import com.prirorix.imoviemaker.module.resstore.widget.MediaPlayerHelper
+import com.prirorix.imoviemaker.module.resstore.widget.VideoPlayer
 import com.prirorix.imoviemaker.module.resstore.widget.SurfaceViewPlayerSurface
 import com.prirorix.imoviemaker.statistics.StatisticsHelper
 
 class HomeBannerController {
-    internal lateinit var mediaPlayerHelper: MediaPlayerHelper
+    internal lateinit var mediaPlayerHelper: VideoPlayer
     internal lateinit var activity: Activity
     private lateinit var rootView : View
     
@@ -65,12 +65,12 @@ class HomeBannerController {
         resume()
     }
     
-    private fun createMediaPlayerHelper() : MediaPlayerHelper {
-        val mediaPlayerHelper = MediaPlayerHelper()
+    private fun createMediaPlayerHelper() : VideoPlayer {
+        val mediaPlayerHelper = VideoPlayer()
         val playerView = rootView.findViewById<SurfaceView>(R.id.media_player_surfaceview)
         mediaPlayerHelper.setSurface(SurfaceViewPlayerSurface(playerView))
         mediaPlayerHelper.setLooping(true)
-        mediaPlayerHelper.addCallback(LoopPlaybackListener())
+        mediaPlayerHelper.setPlayerListener(LoopPlaybackListener())
         return mediaPlayerHelper
     }
 

@@ -22,7 +22,7 @@ public class HomeFragmentNavigator extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    protected void switchFragment(BaseFragment currentFragment, Class<? extends BaseFragment> targetCls, Bundle targetArgs) {
+    protected void onFragmentRouted(BaseFragment currentFragment, Class<? extends BaseFragment> targetCls, Bundle targetArgs) {
         // A fresh camera filter fragment is built on every switch; targets other than these two
         // classes are ignored.
         if (CameraFilterFragment.class.equals(targetCls)) {

@@ -1,6 +1,6 @@
 package com.prirorix.imoviemaker.module.superpower
 
-import com.prirorix.imoviemaker.billing.event.PurchaseStateEvent
+import com.prirorix.imoviemaker.holder.PurchaseStateEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -1,5 +1,7 @@
 package com.prirorix.imoviemaker.os.deque;
 
+import java.util.concurrent.LinkedBlockingDeque;
+
 /**
  * A deque whose offer and remove both work on the head, so elements come out in LIFO order.
  */

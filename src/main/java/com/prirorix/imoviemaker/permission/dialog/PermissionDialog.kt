@@ -32,21 +32,21 @@ class PermissionDialog(private val act: Activity, cancelable: Boolean, private v
             val permissionCamera = view.findViewById<View>(com.prirorix.imoviemaker.effect.R.id.dialog_permission_item_camera)
             val permissionMicrophone = view.findViewById<View>(com.prirorix.imoviemaker.effect.R.id.dialog_permission_item_microphone)
             val permissionStorage = view.findViewById<View>(com.prirorix.imoviemaker.effect.R.id.dialog_permission_item_storage)
-            if (PermissionUtils.hasPermission(act.applicationContext, Manifest.permission.CAMERA)) {
+            if (PermissionUtils.checkPermission(act.applicationContext, Manifest.permission.CAMERA)) {
                 permissionCamera.visibility = View.GONE
             } else {
                 val textViewCamera = permissionCamera.findViewById<TextView>(com.prirorix.imoviemaker.effect.R.id.dialog_permission_item_camera_tv)
                 textViewCamera.text = act.resources.getString(com.prirorix.imoviemaker.effect.R.string.permission_item_camera)
                 permissionCamera.visibility = View.VISIBLE
             }
-            if (PermissionUtils.hasPermission(act.applicationContext, Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionUtils.checkPermission(act.applicationContext, Manifest.permission.RECORD_AUDIO)) {
                 permissionMicrophone.visibility = View.GONE
             } else {
                 val textViewMicrophone = permissionMicrophone.findViewById<TextView>(com.prirorix.imoviemaker.effect.R.id.dialog_permission_item_microphone_tv)
                 textViewMicrophone.text = act.resources.getString(com.prirorix.imoviemaker.effect.R.string.permission_item_microphone)
                 permissionMicrophone.visibility = View.VISIBLE
             }
-            if (PermissionUtils.hasPermission(act.applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.checkPermission(act.applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permissionStorage.visibility = View.GONE
             } else {
                 val textViewStorage = permissionStorage.findViewById<TextView>(com.prirorix.imoviemaker.effect.R.id.dialog_permission_item_storage_tv)
@@ -71,18 +71,18 @@ class PermissionDialog(private val act: Activity, cancelable: Boolean, private v
 
     override fun onBackPressed() {
         super.onBackPressed()
-        PermissionStats.reportDialogAction(2)
+        PermissionStats.reportPermissionSetting(2)
     }
 
     override fun onClick(v: View) {
         if (v === this.cancelButton) {
             if (this.callback != null) {
                 this.callback!!.onCancel()
-                PermissionStats.reportDialogAction(2)
+                PermissionStats.reportPermissionSetting(2)
             }
         } else if (v === this.settingButton && this.callback != null) {
             this.callback!!.onConfirm()
-            PermissionStats.reportDialogAction(1)
+            PermissionStats.reportPermissionSetting(1)
         }
     }
 

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * One-shot listener that starts the delayed install check once the app is ready.
  */
-class AppReadySubscriber {
+public class AppReadySubscriber {
     final GaInstallTracker owner;
 
     AppReadySubscriber(GaInstallTracker owner) {

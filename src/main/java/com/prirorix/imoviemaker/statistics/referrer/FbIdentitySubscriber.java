@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Writes the identity flag once the app is ready, for receivers that fired before initialization.
  */
-class FbIdentitySubscriber {
+public class FbIdentitySubscriber {
     final ReferrerReceiver receiver;
     final AppHolder appState;
     final ReferrerParser referrerParser;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.common.TaskRunner;
-import com.prirorix.imoviemaker.preference.SharedPrefs;
+import com.prirorix.imoviemaker.preference.PreferenceStore;
 
 /**
  * Singleton; init must run before onAppReady or onReferrerReceived, which dereference instance.
@@ -15,12 +15,12 @@ public class GaInstallTracker {
     private static GaInstallTracker instance;
 
     private Context context;
-    private SharedPrefs preferences;
+    private PreferenceStore preferences;
     private String referrer;
 
     private GaInstallTracker(Context context) {
         this.context = context.getApplicationContext();
-        this.preferences = SharedPrefs.getInstance(context);
+        this.preferences = AppHolder.getInstance().getPreferenceStore();
 
         // Schedules now if already initialized, otherwise waits for the first AppReadyEvent.
         if (AppHolder.getInstance() != null && AppHolder.getInstance().isInitialized()) {

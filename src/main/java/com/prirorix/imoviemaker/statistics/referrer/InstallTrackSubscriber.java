@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * One-shot listener that runs finishInstallCheck once the app is ready.
  */
-class InstallTrackSubscriber {
+public class InstallTrackSubscriber {
     final GaInstallTracker owner;
 
     InstallTrackSubscriber(GaInstallTracker owner) {

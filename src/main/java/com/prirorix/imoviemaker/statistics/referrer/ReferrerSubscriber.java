@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Holds the referrer until the app is ready, then persists it once and unregisters.
  */
-class ReferrerSubscriber {
+public class ReferrerSubscriber {
     final GaInstallTracker owner;
     final String referrer;
 

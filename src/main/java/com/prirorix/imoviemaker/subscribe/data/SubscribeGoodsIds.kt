@@ -6,6 +6,7 @@ package com.prirorix.imoviemaker.subscribe.data
 object SubscribeGoodsIds {
 
     // 原始订阅方案
+    @JvmField
     val primaryGoodsIds = arrayListOf(
         "5999",
         "6002",
@@ -18,6 +19,7 @@ object SubscribeGoodsIds {
     )
 
     // 拆分订阅方案
+    @JvmField
     val secondaryGoodsIds = arrayListOf(
         "9804",
         "9800",
@@ -31,6 +33,7 @@ object SubscribeGoodsIds {
     )
 
     // 订阅方案
+    @JvmField
     val tertiaryGoodsIds = arrayListOf(
         "6040",
         "6058",

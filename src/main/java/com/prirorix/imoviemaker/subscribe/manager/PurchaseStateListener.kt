@@ -1,6 +1,6 @@
 package com.prirorix.imoviemaker.subscribe.manager
 
-import com.prirorix.imoviemaker.billing.event.PurchaseStateEvent
+import com.prirorix.imoviemaker.holder.PurchaseStateEvent
 import com.prirorix.imoviemaker.common.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -16,9 +16,9 @@ class PurchaseStateListener internal constructor() {
     fun onPurchaseStateChange(event: PurchaseStateEvent) {
         // State 1 completes the pending action, state 0 dismisses it, and any other state does
         // neither.
-        if (event.state == 1) {
+        if (event.value == 1) {
             SubscribeOppManager.pendingHandler.complete(OppEntrance.SUBSCRIBE)
-        } else if (event.state == 0) {
+        } else if (event.value == 0) {
             SubscribeOppManager.pendingHandler.dismiss(OppEntrance.SUBSCRIBE)
         }
         // 不监听订阅界面操作

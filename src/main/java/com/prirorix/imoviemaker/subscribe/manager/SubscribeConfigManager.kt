@@ -52,31 +52,31 @@ object SubscribeConfigManager {
     /**
      * False for subscribed users even when the config enables it.
      */
-    fun isEnabled(): Boolean = !SubscriptionManager.isSubscribed() && checkConfigEnabled()
+    fun isEnabled(): Boolean = !SubscriptionManager.isSubscribed && checkConfigEnabled()
 
     /**
      * Any type other than 0, 1 or 2 yields only install-N-eject 1 and the plan, with no goods ids.
      */
     fun buildConfigForType(type: Int) =
         SubscribeCfgBean().apply {
-            setInstallNEject(1)
-            setPlan(type)
+            installNEject = 1
+            plan = type
             when (type) {
                 0 -> {
-                    setGoodsIds(VideoApplication.getAppContext().getString(R.string.subscribe_goods_ids))
-                    setGoodsDescriptions(VideoApplication.getAppContext().getString(R.string.subscribe_button_describe))
-                    setChargingDesc(VideoApplication.getAppContext().getString(R.string.subscribe_cancel_description))
-                    setExitDialogDesc(VideoApplication.getAppContext().getString(R.string.subscribe_buttons_exit_dialog_prices))
+                    goodsIds = VideoApplication.getAppContext().getString(R.string.subscribe_goods_ids)
+                    goodsDescriptions = VideoApplication.getAppContext().getString(R.string.subscribe_button_describe)
+                    chargingDesc = VideoApplication.getAppContext().getString(R.string.subscribe_cancel_description)
+                    exitDialogDesc = VideoApplication.getAppContext().getString(R.string.subscribe_buttons_exit_dialog_prices)
                 }
                 // Type 1 sets no charging or exit dialog text, so these keep their bean defaults.
                 1 -> {
-                    setGoodsIds(VideoApplication.getAppContext().getString(R.string.subscribe_goods_ids))
-                    setGoodsDescriptions(VideoApplication.getAppContext().getString(R.string.subscribe_button_describe2))
+                    goodsIds = VideoApplication.getAppContext().getString(R.string.subscribe_goods_ids)
+                    goodsDescriptions = VideoApplication.getAppContext().getString(R.string.subscribe_button_describe2)
                 }
                 2 -> {
-                    setGoodsIds(VideoApplication.getAppContext().getString(R.string.subscribe_goods_ids))
-                    setGoodsDescriptions(VideoApplication.getAppContext().getString(R.string.subscribe_button_describe3))
-                    setChargingDesc(VideoApplication.getAppContext().getString(R.string.subscribe_cancel_description2))
+                    goodsIds = VideoApplication.getAppContext().getString(R.string.subscribe_goods_ids)
+                    goodsDescriptions = VideoApplication.getAppContext().getString(R.string.subscribe_button_describe3)
+                    chargingDesc = VideoApplication.getAppContext().getString(R.string.subscribe_cancel_description2)
                 }
 
             }

@@ -51,7 +51,7 @@ object SubscribeOppManager {
      */
     @JvmStatic
     fun shouldShowOpp() =
-        isSubscribeEnabled() && FunctionRegistry.hasFunctions() && !SubscriptionManager.isSubscribed()
+        isSubscribeEnabled() && FunctionRegistry.hasFunctions() && !SubscriptionManager.isSubscribed
 
 
     @JvmStatic
@@ -107,6 +107,8 @@ object SubscribeOppManager {
             if (!EventBusHelper.isRegistered(purchaseListener)) {
                 EventBusHelper.register(purchaseListener)
             }
+            // read back by hasOppShown callers (cfgBean.shown): an offer was shown in this run
+            cfgBean.shown = true
             SubscribeAbtestBaseActivity.startActivityFor(
                 context,
                 subscribeEntrance
@@ -120,7 +122,7 @@ object SubscribeOppManager {
     fun shouldShowSubscribe(hasVipFunction: Boolean): Boolean {
         val plan = cfgBean.plan
         // Plan 1 is the value that suppresses the screen, the reverse of isSubscribeEnabled.
-        return plan != 1 && !SubscriptionManager.isSubscribed() && hasVipFunction
+        return plan != 1 && !SubscriptionManager.isSubscribed && hasVipFunction
     }
 
 }

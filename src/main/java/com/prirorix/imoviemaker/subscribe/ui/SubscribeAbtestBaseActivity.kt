@@ -86,7 +86,7 @@ open class SubscribeAbtestBaseActivity : BaseActivity(), SubscriptionManager.Sub
 
             it.querySubscriptions()
         }
-        cfgBean = SubscribeConfigManager.getConfig()
+        cfgBean = SubscribeConfigManager.config
 
         // The cast throws if the extra is missing or is not a SubscribeEntrance, so every launch
         // must put "entrance".

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.prirorix.imoviemaker.billing.event.PurchaseStateEvent
+import com.prirorix.imoviemaker.holder.PurchaseStateEvent
 import com.prirorix.imoviemaker.common.EventBusHelper
 import com.prirorix.imoviemaker.common.ui.dialog.BaseDialog
 import com.prirorix.imoviemaker.effect.R

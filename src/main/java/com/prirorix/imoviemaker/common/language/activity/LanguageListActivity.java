@@ -18,7 +18,7 @@ import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.common.language.LanguageInfo;
 import com.prirorix.imoviemaker.common.language.LanguageManager;
 import com.prirorix.imoviemaker.common.language.event.LanguageErrorEvent;
-import com.prirorix.imoviemaker.common.language.event.LanguageListChangedEvent;
+import com.prirorix.imoviemaker.common.language.event.LanguageSwitchEvent;
 import com.prirorix.imoviemaker.common.language.event.LanguageMessageEvent;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.statistics.StatisticsReporter;
@@ -109,7 +109,7 @@ public class LanguageListActivity extends BaseActivity implements CommonTitle.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LanguageListChangedEvent event) {
+    public void onEventMainThread(LanguageSwitchEvent event) {
         languages = languageManager.getLanguageList();
         adapter.notifyDataSetChanged();
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirorix.imoviemaker.effect.R;
-import com.prirorix.imoviemaker.tracking.PermissionStats;
+import com.prirorix.imoviemaker.permission.PermissionStats;
 
 /**
  * Android 6.0 以下不显示confirm按钮的Dialog
@@ -45,7 +45,7 @@ public class CompactConfirmDialog extends ConfirmDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         //上报弹窗是否被确认
-        PermissionStats.reportDialogResult(confirmed);
+        PermissionStats.reportPermissionSetting(confirmed ? 1 : 2);
 
         super.onDismiss(dialog);
     }

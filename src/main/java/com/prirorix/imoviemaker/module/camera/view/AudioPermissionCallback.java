@@ -36,10 +36,10 @@ class AudioPermissionCallback extends PermissionCallback {
         // pointing to settings is shown instead.
         if (permissionNeverAsk) {
             Log2.Logger.log("MYJ ", " ---用户拒绝权限申请，弹出提示框---- ");
-            PermissionUtils.showPermissionDialog(cameraButton.activity, new PermissionDialogListener(this), PermissionUtils.REQUEST_RECORD_AUDIO);
+            PermissionUtils.showRationaleDialog(cameraButton.activity, new PermissionDialogListener(this), PermissionUtils.AUDIO_REQUEST_CODE);
         } else {
             Log2.Logger.log("MYJ ", " ---申请录音权限---- ");
-            ActivityCompat.requestPermissions(cameraButton.activity, new String[]{permission}, PermissionUtils.REQUEST_RECORD_AUDIO);
+            ActivityCompat.requestPermissions(cameraButton.activity, new String[]{permission}, PermissionUtils.AUDIO_REQUEST_CODE);
         }
     }
 }

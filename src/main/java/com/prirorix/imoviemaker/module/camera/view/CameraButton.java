@@ -264,7 +264,7 @@ public class CameraButton extends SurfaceView implements SurfaceHolder.Callback,
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                if (PermissionUtils.denied) {
+                if (PermissionUtils.settingsOpened) {
                     performClick();
                     return false;
                 }

@@ -23,7 +23,7 @@ class PermissionDialogListener implements ConfirmDialog.DismissListener {
             Log2.Logger.log("MYJ ", " ---用户点击设置，跳转到设置页---- ");
             // Uses the same request code as the permission request, so the result can be matched
             // on return.
-            PermissionUtils.openAppSettings(permissionCallback.cameraButton.activity, PermissionUtils.REQUEST_RECORD_AUDIO);
+            PermissionUtils.openAppSettings(permissionCallback.cameraButton.activity, PermissionUtils.AUDIO_REQUEST_CODE);
         }
     }
 }

@@ -126,7 +126,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         if (activity != null) {
             // The edits are committed only through this callback. If the subscribe flow never
             // invokes it, the adjust mode stays open.
-            SubscribeOppManager.launchWithCallback(activity!!, subscribeHolder) {
+            SubscribeOppManager.launchWithFunc(activity!!, subscribeHolder) {
                 if (isApplyAll) {
                     applyToAllVideos()
                 }

@@ -27,11 +27,11 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
     private View confirmButton;
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean onBackPressed() {
         // When the panel is hidden, back handling is left to the base class so it does not pop a
         // fragment it does not own.
         if (!isVisible()) {
-            return super.handleBackPressed();
+            return super.onBackPressed();
         }
         // Background editing is switched off before the pop, so the player does not keep editing
         // mode once the panel is gone.

@@ -205,9 +205,9 @@ public class ThemeManager {
     // :param forceRefresh: 是否强制刷新主题列表
     // :param listener: 主题列表加载监听器
     public void loadThemeList(boolean forceRefresh, ThemeManager.OnThemeListLoadListener listener) {
-        if (forceRefresh && NetworkUtils.isNetworkConnected(VideoApplication.getInstance())) {
+        if (forceRefresh && NetworkUtils.isNetworkAvailable(VideoApplication.getInstance())) {
             ThemeDownloader.getInstance().fetchThemeList(listener);
-        } else if (this.isListExpired() && NetworkUtils.isNetworkConnected(VideoApplication.getInstance())) {
+        } else if (this.isListExpired() && NetworkUtils.isNetworkAvailable(VideoApplication.getInstance())) {
             ThemeDownloader.getInstance().fetchThemeList(listener);
         } else {
             if (this.themeList.size() > 0) {

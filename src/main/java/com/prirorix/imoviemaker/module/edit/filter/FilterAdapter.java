@@ -35,7 +35,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<FilterBean, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, FilterBean item, int position) {
+    protected void bindItem(BaseViewHolder holder, FilterBean item, int position) {
 
         int filterType = item.getFilterType();
         //本地滤镜的名称取自资源

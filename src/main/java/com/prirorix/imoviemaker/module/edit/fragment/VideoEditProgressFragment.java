@@ -476,7 +476,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         }
 
         @Override
-        public void onThumbnailsReady(List<Bitmap> list) {
+        public void onThumbnailsLoaded(List<Bitmap> list) {
             TaskRunner.postToMain(new ThumbnailUpdateTask(this, list));
         }
     }

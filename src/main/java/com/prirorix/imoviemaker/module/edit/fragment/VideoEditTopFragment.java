@@ -811,13 +811,13 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackPressed() {
         // While startedAtMs is set, back is consumed after reporting the edit time.
         if (this.startedAtMs != 0L) {
             EditStatistics.reportEditDuration(String.valueOf((System.currentTimeMillis() - this.startedAtMs) / 1000.0f), String.valueOf(this.editState.getVideoItems().get(0).getMediaInfo().getDuration() / 1000.0f));
             return true;
         }
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 
     /**

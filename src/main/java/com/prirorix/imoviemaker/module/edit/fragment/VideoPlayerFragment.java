@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
-import com.prirorix.imoviemaker.billing.event.PurchaseStateEvent;
+import com.prirorix.imoviemaker.holder.PurchaseStateEvent;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.common.TaskRunner;
 import com.prirorix.imoviemaker.effect.R;

@@ -113,7 +113,7 @@ public class MagicGifManager {
     }
 
     private void init(){
-        context = VideoApplication.a();
+        context = VideoApplication.getInstance();
         // With an unbounded queue the pool never grows past its 3 core threads, so the limit of
         // 200 is not reached.
         executor = new ThreadPoolExecutor(3, 200, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
@@ -425,7 +425,7 @@ public class MagicGifManager {
         if (currentMaterial == null) {
             return null;
         }
-        Application application = VideoApplication.a();
+        Application application = VideoApplication.getInstance();
         MagicGifImageView imageView = new MagicGifImageView(application);
         imageView.bind(currentMaterial, currentBean);
         imageView.showFrame(0);

@@ -21,8 +21,8 @@ import com.prirorix.imoviemaker.module.resstore.manager.MagicMaterialManager;
 import com.prirorix.imoviemaker.net.DownloadListener;
 import com.prirorix.imoviemaker.net.MaterialDownloadState;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
-import com.prirorix.imoviemaker.purchase.event.PurchaseStateEvent;
-import com.prirorix.imoviemaker.subscribe.data.ProMaterialIds;
+import com.prirorix.imoviemaker.holder.PurchaseStateEvent;
+import com.prirorix.imoviemaker.subscribe.data.SubscribeGoodsIds;
 import com.prirorix.imoviemaker.utils.ToastUtils;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 import com.prirorix.imoviemaker.utils.params.NetworkUtils;
@@ -217,7 +217,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
      * The lookup result is discarded; this always returns true, so the pro badge is always shown.
      */
     private Boolean isSubscribedPaint(MagicGifViewBean magicGifViewBean) {
-        Boolean.valueOf(ProMaterialIds.MAGIC_PAINT_IDS.contains(magicGifViewBean.getPaintIdString()));
+        Boolean.valueOf(SubscribeGoodsIds.primaryGoodsIds.contains(magicGifViewBean.getPaintIdString()));
         return true;
     }
 

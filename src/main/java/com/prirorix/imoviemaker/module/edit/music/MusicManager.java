@@ -63,7 +63,7 @@ public class MusicManager {
     private MusicManager() {
         initLocalCategory();
         // 初始化下载目录
-        musicDir = PathUtils.getMusicDirectory();
+        musicDir = PathUtils.getMusicDir();
         File file = new File(musicDir);
         // Created up front so downloads and copies into musicDir have a place to write.
         if (!file.exists()) {
@@ -90,7 +90,7 @@ public class MusicManager {
     private void initLocalCategory() {
         localCategory = new MusicCategoryBean();
         localCategory.setId("000");
-        localCategory.setName(AppHolder.getInstance().getComponent().getContext().getString(R.string.local_music_title));
+        localCategory.setName(VideoApplication.getAppContext().getString(R.string.local_music_title));
         localCategory.setLocal(true);
     }
 

@@ -28,6 +28,6 @@ class ThumbnailExtractTask implements Runnable {
 		trims.add(new TrimInfo(duration * 1000));
 		int frameTime = (int) duration;
 		// The fragment itself receives the extracted bitmaps.
-		BitmapCallbacks.extractThumbnails(paths, trims, frameTime, fragment.thumbnailCount, fragment.seekbarHeight, fragment);
+		BitmapCallbacks.loadThumbnails(paths, trims, frameTime, fragment.thumbnailCount, fragment.seekbarHeight, fragment);
 	}
 }

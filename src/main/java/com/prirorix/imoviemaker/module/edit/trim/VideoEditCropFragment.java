@@ -25,7 +25,7 @@ import com.prirorix.imoviemaker.module.edit.view.NoClickSeekBar;
 import com.prirorix.imoviemaker.statistics.StatisticsHelper;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.utils.BitmapCallbacks;
-import com.prirorix.imoviemaker.utils.ScreenUtils;
+import com.prirorix.imoviemaker.utils.DensityUtils;
 import com.prirorix.imoviemaker.utils.format.TimeUtils;
 
 import java.util.List;
@@ -86,8 +86,8 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         selectTimeText.post(new CropLayoutWidthTask(this));
 
         // Fetch layout metrics
-        leftRightMargin = ScreenUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_left_right_margin);
-        trimTrackWidth = ScreenUtils.getScreenWidth(this.getContext()) - leftRightMargin * 2;
+        leftRightMargin = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_left_right_margin);
+        trimTrackWidth = DensityUtils.getScreenWidth(this.getContext()) - leftRightMargin * 2;
         editClip = (EditState) VideoEditDataManager.getInstance().getVideoItems().get(VideoEditDataManager.getInstance().getCurrentDegree());
         // Dividing and multiplying by 1000 through float keeps the value in ms but loses precision
         // beyond about 2^24, e.g. above roughly 4.6 hours.
@@ -97,7 +97,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         // treats its argument as milliseconds.
         long trimDuration = (long) ((float) trimEndMs / 1000.0F - (float) trimStartMs / 1000.0F);
         long videoDuration = editClip.getMedia().getDuration();
-        seekbarHeight = ScreenUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_seekbar_height);
+        seekbarHeight = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_seekbar_height);
 
         // Initial range: full duration
         rangeSeekBar.setRange(Double.valueOf(0.0), Double.valueOf(videoDuration));
@@ -157,7 +157,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         this.thumbnailBarBorder = (VideoThumbnailBarBorder) this.rootView.findViewById(R.id.frag_edit_trim_video_thumbnail_bar_border);
         this.timeNumText = (TextView) this.rootView.findViewById(R.id.frag_trim_time_num);
         this.selectTimeText = (TextView) this.rootView.findViewById(R.id.frag_trim_select_time);
-        this.videoSeeker.setInvaildTouchRange(ScreenUtils.dpToPx(this.getContext(), 18.0F));
+        this.videoSeeker.setInvaildTouchRange(DensityUtils.dpToPx(this.getContext(), 18.0F));
         // The same 500 floor is enforced again in TrimRangeHandler.onRangeChanged; keep both
         // values in step.
         this.rangeSeekBar.setMinTrimLength(500.0); // 500ms minimum trim length
@@ -169,7 +169,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.rangeSeekBar.setNotifyWhileDragging(true);
-        this.rangeSeekBar.setOutSideThumbRange(ScreenUtils.dpToPx(this.getContext(), 15.0F));
+        this.rangeSeekBar.setOutSideThumbRange(DensityUtils.dpToPx(this.getContext(), 15.0F));
         this.rangeSeekBar.setTrimRangeSeekBarChangedListener(new TrimRangeHandler(this));
         this.videoSeeker.setSeekBarSelectListener(new SeekBarSelectHandler(this));
         this.videoSeeker.setOnSeekBarChangeListener(new TrimSeekBarListener(this));
@@ -275,7 +275,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
     private int calcThumbCount(int width, int height) {
         // Width and height are unused; count is how many square tiles of seekbarHeight fit across
         // the track, plus one to cover the remainder. E.g. 1000px / 80px gives 12 + 1 = 13.
-        return (int) ((float) (ScreenUtils.getScreenWidth(VideoApplication.getInstance()) - 2 * ScreenUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_left_right_margin)) * 1.0F / (float) this.seekbarHeight) + 1;
+        return (int) ((float) (DensityUtils.getScreenWidth(VideoApplication.getInstance()) - 2 * DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_left_right_margin)) * 1.0F / (float) this.seekbarHeight) + 1;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.util.SparseArray
 import android.view.View
 import com.prirorix.imoviemaker.billing.SubscriptionManager
-import com.prirorix.imoviemaker.billing.event.PurchaseStateEvent
+import com.prirorix.imoviemaker.holder.PurchaseStateEvent
 import com.prirorix.imoviemaker.common.EventBusHelper
 import com.prirorix.imoviemaker.effect.R
 import com.prirorix.imoviemaker.module.edit.model.ResolutionEvent

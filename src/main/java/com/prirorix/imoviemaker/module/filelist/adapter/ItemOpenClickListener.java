@@ -28,7 +28,7 @@ class ItemOpenClickListener extends DebounceClickListener {
     }
 
     @Override
-    public void onSingleClick(View view) {
+    public void onDebouncedClick(View view) {
         int layoutPosition = this.holder.getLayoutPosition();
         // -1 is NO_POSITION, meaning the holder is no longer bound.
         if (layoutPosition != -1) {
@@ -47,13 +47,13 @@ class ItemOpenClickListener extends DebounceClickListener {
                 String str = split.length > 0 ? split[split.length - 1] : "";
                 // Files that are missing, too small or without duration are only logged
                 if (!FileUtils.fileExists(path)) {
-                    EventLog.logEvent(str, FormatUtil.formatSize(size).toString(), readDuration, parentPath);
+                    EventLog.logEvent(str, FormatUtil.formatFileSize(size).toString(), readDuration, parentPath);
                     return;
                 } else if (size >= 10240 && readDuration != 0) {
                     VideoListItemPreviewActivity.start((Activity) this.adapter.context, path, thumbnailBean.isMultiSelected(), thumbnailBean.isCanSelect(), true);
                     return;
                 } else {
-                    EventLog.logEvent(str, FormatUtil.formatSize(size).toString(), readDuration, parentPath);
+                    EventLog.logEvent(str, FormatUtil.formatFileSize(size).toString(), readDuration, parentPath);
                     return;
                 }
             }

@@ -7,7 +7,7 @@ import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditStatistics;
 import com.prirorix.imoviemaker.module.home.ThumbnailBean;
 import com.prirorix.imoviemaker.utils.MediaUtil;
-import com.prirorix.imoviemaker.utils.ToastUtil;
+import com.prirorix.imoviemaker.utils.ToastUtils;
 
 /**
  * Toggles an item's multi-selection, or explains why the video cannot be selected.
@@ -49,6 +49,6 @@ class ItemSelectClickListener implements View.OnClickListener {
         // "width*height", for example "3840*2160".
         MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(((ThumbnailBean) this.adapter.thumbnails.get(this.position)).getPath());
         EditStatistics.onVideoTooLarge(videoInfo.getWidth() + "*" + videoInfo.getHeight());
-        ToastUtil.show(VideoApplication.getInstance(), VideoApplication.getInstance().getResources().getString(R.string.video_too_large));
+        ToastUtils.showToast(VideoApplication.getInstance(), VideoApplication.getInstance().getResources().getString(R.string.video_too_large));
     }
 }

@@ -72,7 +72,7 @@ public class VideoListPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    protected void onFragmentCreated(BaseFragment fragment, Class<? extends BaseFragment> cls, Bundle lastState) {
+    protected void onFragmentRouted(BaseFragment fragment, Class<? extends BaseFragment> cls, Bundle lastState) {
     }
 
     @Override

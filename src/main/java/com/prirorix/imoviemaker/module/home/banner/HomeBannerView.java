@@ -14,7 +14,7 @@ import com.prirorix.imoviemaker.common.ui.ListItemBase;
 import com.prirorix.imoviemaker.common.ui.ViewPagerScroller;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.home.HomeActivity;
-import com.prirorix.imoviemaker.module.home.HomeBannerPage;
+import com.prirorix.imoviemaker.module.home.HomeBannerController;
 import com.prirorix.imoviemaker.module.home.HomeViewPagerAdapter;
 import com.prirorix.imoviemaker.module.home.listener.HomeClickListener;
 import com.prirorix.imoviemaker.statistics.StatisticsHelper;
@@ -29,7 +29,7 @@ public class HomeBannerView extends ListItemBase implements View.OnClickListener
      * page order.
      */
     ArrayList<View> tabViews = new ArrayList();
-    private ArrayList<HomeBannerPage> pages = new ArrayList();
+    private ArrayList<HomeBannerController> pages = new ArrayList();
     private HomeClickListener listener;
     private AutoScrollHandler autoScrollHandler;
     private View childRootView;
@@ -118,10 +118,10 @@ public class HomeBannerView extends ListItemBase implements View.OnClickListener
      */
     public void setupPager(HomeActivity activity) {
         ArrayList<ViewGroup> itemViews = new ArrayList();
-        pages.add(new HomeBannerPage());
-        pages.add(new HomeBannerPage());
+        pages.add(new HomeBannerController());
+        pages.add(new HomeBannerController());
         for (int i = 0; i < pages.size(); i++) {
-            HomeBannerPage banner = pages.get(i);
+            HomeBannerController banner = pages.get(i);
             itemViews.add((ViewGroup) banner.inflateView(activity));
             // each page gets its own resource id, consecutive from the first one
             banner.bindBanner(i, 2131492911 + i);
@@ -156,8 +156,8 @@ public class HomeBannerView extends ListItemBase implements View.OnClickListener
         if (autoScrollHandler != null) {
             autoScrollHandler.removeCallbacksAndMessages(null);
         }
-        for (HomeBannerPage page : pages) {
-            page.onPause();
+        for (HomeBannerController page : pages) {
+            page.release();
         }
     }
 

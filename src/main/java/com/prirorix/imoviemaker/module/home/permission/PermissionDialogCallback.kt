@@ -6,7 +6,7 @@ import com.prirorix.imoviemaker.permission.dialog.PermissionDialog
 class PermissionDialogCallback(
     permissionHelper: PermissionHelper,
     dialog: PermissionDialog
-) : PermissionDialog.Callback {
+) : PermissionDialog.PermissionDialogCallback {
     private val helper: PermissionHelper = permissionHelper
     private val dialog: PermissionDialog = dialog
     override fun onConfirm() {

@@ -59,15 +59,15 @@ class PermissionHelper(activity : Activity?) {
     // Permission type codes for the statistics: 1 storage, 2 camera, 3 audio
     fun reportGrantedPermissions() {
         if (hasCameraPermission()) {
-            PermissionStats.reportGranted(2)
+            PermissionStats.reportFirstRequest(2)
         }
 
         if (hasAudioPermission()) {
-            PermissionStats.reportGranted(3)
+            PermissionStats.reportFirstRequest(3)
         }
 
         if (hasStoragePermission()) {
-            PermissionStats.reportGranted(1)
+            PermissionStats.reportFirstRequest(1)
         }
     }
     
@@ -105,10 +105,10 @@ class PermissionHelper(activity : Activity?) {
                     if (activity is HomeActivity) {
                         activity.loadVideoFolders()
                     }
-                    PermissionStats.report("1", "1", "1")
-                    PermissionStats.reportGranted(1)
+                    PermissionStats.reportPermissionAsk("1", "1", "1")
+                    PermissionStats.reportFirstRequest(1)
                 } else {
-                    PermissionStats.report("1", "2", "1")
+                    PermissionStats.reportPermissionAsk("1", "2", "1")
                 }
             }
             REQUEST_MEDIA_CODE -> {
@@ -116,11 +116,11 @@ class PermissionHelper(activity : Activity?) {
                     // Throws if no view was stored first; this code is only sent from the code 1
                     // path, which stores one.
                     this.pendingView!!.performClick()
-                    PermissionStats.report("1", "1", "4")
-                    PermissionStats.reportGranted(1)
+                    PermissionStats.reportPermissionAsk("1", "1", "4")
+                    PermissionStats.reportFirstRequest(1)
                 } else {
                     showPermissionDialog(true)
-                    PermissionStats.report("1", "2", "4")
+                    PermissionStats.reportPermissionAsk("1", "2", "4")
                 }
             }
             REQUEST_STROAGE_CODE -> {
@@ -130,11 +130,11 @@ class PermissionHelper(activity : Activity?) {
                     } else {
                         showPermissionDialog(false)
                     }
-                    PermissionStats.report("1", "1", "2")
-                    PermissionStats.reportGranted(1)
+                    PermissionStats.reportPermissionAsk("1", "1", "2")
+                    PermissionStats.reportFirstRequest(1)
                 } else {
                     showPermissionDialog(false)
-                    PermissionStats.report("1", "2", "2")
+                    PermissionStats.reportPermissionAsk("1", "2", "2")
                 }
             }
             // Camera result: on grant or denial the chain goes on to ask for audio and then
@@ -150,14 +150,14 @@ class PermissionHelper(activity : Activity?) {
                              showPermissionDialog(false)
                         }
                     }
-                    PermissionStats.report("2", "1", "2")
-                    PermissionStats.reportGranted(2)
+                    PermissionStats.reportPermissionAsk("2", "1", "2")
+                    PermissionStats.reportFirstRequest(2)
                 } else {
                     
                     if (requestAudioPermission() && requestStoragePermission(false, false)) {
                         showPermissionDialog(false)
                     }
-                    PermissionStats.report("2", "2", "2")
+                    PermissionStats.reportPermissionAsk("2", "2", "2")
                 }
             }
             // Audio result: storage is the last link of the chain.
@@ -174,14 +174,14 @@ class PermissionHelper(activity : Activity?) {
                             showPermissionDialog(false)
                         }
                     }
-                    PermissionStats.report("3", "1", "2")
-                    PermissionStats.reportGranted(3)
+                    PermissionStats.reportPermissionAsk("3", "1", "2")
+                    PermissionStats.reportFirstRequest(3)
                 } else {
                     if (requestStoragePermission(false, false)){
                         showPermissionDialog(false)
                     }
                    
-                    PermissionStats.report("3", "2", "2")
+                    PermissionStats.reportPermissionAsk("3", "2", "2")
                 }
             }
         }

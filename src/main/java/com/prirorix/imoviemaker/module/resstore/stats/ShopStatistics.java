@@ -22,7 +22,7 @@ public class ShopStatistics {
 
 
     public static void reportShopP1Back() {
-        StatisticsReporter.report("c000_shop_p1_back");
+        StatisticsReporter.reportOperation("c000_shop_p1_back");
     }
 
 

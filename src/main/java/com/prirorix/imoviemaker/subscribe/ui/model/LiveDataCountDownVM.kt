@@ -3,11 +3,11 @@ package com.prirorix.imoviemaker.subscribe.ui.model
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import com.prirorix.imoviemaker.application.AppHolder
-import com.prirorix.imoviemaker.h.PreferenceStore
+import com.prirorix.imoviemaker.preference.PreferenceStore
 
 class LiveDataCountDownVM : ViewModel() {
 
-    internal var prefs: PreferenceStore = AppHolder.getInstance().sharedPreferencesManager
+    internal var prefs: PreferenceStore = AppHolder.getInstance().preferenceStore
 
     val remainingTime: MutableLiveData<Long> = MutableLiveData<Long>()
     val finished = MutableLiveData<Boolean>()

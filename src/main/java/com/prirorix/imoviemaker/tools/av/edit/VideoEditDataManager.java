@@ -530,7 +530,7 @@ public class VideoEditDataManager {
             {
                 continue;
             }
-            if(TextUtils.isEmpty(video.getPath())|| !FileUtils.exists(video.getPath()))
+            if(TextUtils.isEmpty(video.getPath())|| !FileUtils.fileExists(video.getPath()))
             {
                 continue;
             }

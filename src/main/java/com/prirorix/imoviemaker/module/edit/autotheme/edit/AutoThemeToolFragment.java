@@ -47,7 +47,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
      * Back is consumed only while the fragment is visible; otherwise the base class decides.
      */
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean onBackPressed() {
         if (this.isVisible()) {
 
             // Clears the host's theme-tool flag before the pop so its state matches the closing
@@ -62,7 +62,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
             return true;
         }
 
-        return super.handleBackPressed();
+        return super.onBackPressed();
     }
 
     @Override

@@ -182,11 +182,11 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         } else {
             if (activity == null) return
             // Only the first offer shown from here is counted as a subscribe entry from glitch.
-            if (!SubscribeOppManager.hasOppShown()) {
+            if (!SubscribeOppManager.cfgBean.shown) {
                 subscribeFromGlitch = true
                 GlitchStats.reportSubscribe(2)
             }
-            SubscribeOppManager.showOpp(context, OppInfo(SubscribeEntrance.VIDEO_EDIT_GLITCH, true)) { oppEntrance ->
+            SubscribeOppManager.launchWithFunc(context, OppInfo(SubscribeEntrance.VIDEO_EDIT_GLITCH, true)) { oppEntrance ->
                 if (oppEntrance != OppEntrance.SUBSCRIBE) {
                     val functions = GlitchFilterManager.records.asSequence()
                         .filter { it.type.isPremium }

@@ -42,7 +42,7 @@ public class MusicItemBean implements Parcelable {
      * returns false and progress stays 40.
      */
     public boolean checkHasDownload() {
-        localPath = PathUtils.getMusicDirPath() + getLocalFileName();
+        localPath = PathUtils.getMusicDir() + getLocalFileName();
         if (FileUtils.isNonEmptyFile(localPath) && (downloadMusicProgress == -1 || downloadMusicProgress == 100)) {
             hasDownload = true;
             downloadMusicProgress = 100;

@@ -22,7 +22,7 @@ import com.prirorix.imoviemaker.module.edit.music.bean.MusicItemBean;
 import com.prirorix.imoviemaker.module.edit.music.event.MusicCategoryHolder;
 import com.prirorix.imoviemaker.module.edit.music.event.MusicDownloadProgressEvent;
 import com.prirorix.imoviemaker.module.edit.music.MusicManager;
-import com.prirorix.imoviemaker.utils.log.LogUtils;
+import com.prirorix.imoviemaker.utils.log.Logger;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class MusicItemCategoryDetailFragment extends BaseFragment {
     private void loadItems() {
         Bundle bundle = getArguments();
         categoryId = bundle.getString("category_id");
-        LogUtils.d("sam", "mCategoryId " + categoryId);
+        Logger.d("sam", "mCategoryId " + categoryId);
         if (!TextUtils.isEmpty(categoryId)) {
             List<MusicItemBean> itemBeans = MusicManager.getInstance().getCategoryItems(categoryId);
             itemAdapter.setItems(itemBeans);

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditStatistics;
-import com.prirorix.imoviemaker.utils.log.LogUtils;
+import com.prirorix.imoviemaker.utils.log.Logger;
 
 /**
  * Scanning progress dialog; dismiss reports finished or cancelled depending on whether finishScan
@@ -68,7 +68,7 @@ public class ScanDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         super.show();
-        LogUtils.log("baga","show!!!!!!!!!!!");
+        Logger.log("baga","show!!!!!!!!!!!");
 
         titleView.setText(getContext().getString(R.string.music_scanning));
         countView.setVisibility(View.GONE);

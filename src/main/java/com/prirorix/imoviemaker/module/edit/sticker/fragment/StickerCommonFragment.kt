@@ -27,7 +27,7 @@ import com.prirorix.imoviemaker.net.DownloadListener
 import com.prirorix.imoviemaker.net.MaterialDownloadState
 import com.prirorix.imoviemaker.subscribe.data.SubscribeEntrance
 import com.prirorix.imoviemaker.subscribe.data.SubscribeGoodsIds
-import com.prirorix.imoviemaker.subscribe.manager.SubscribeConfig
+import com.prirorix.imoviemaker.subscribe.manager.OppInfo
 import com.prirorix.imoviemaker.subscribe.manager.SubscribeOppManager
 import com.prirorix.imoviemaker.utils.Log2
 
@@ -44,7 +44,7 @@ class StickerCommonFragment : VideoEditBaseFragment() {
     private var typefaces: List<TextBean> = emptyList()
     private var categoryBean: TextStickerCategoryBean = TextStickerCategoryBean()
     private var eventSubscriber = StickerEventSubscriber(this)
-    internal val subscribeManager = SubscribeOppManager(
+    internal val subscribeManager = OppInfo(
         SubscribeEntrance.VIDEO_EDIT_STICKER, true)
     /**
      * Chooses between the pay view, a download view and the sticker grid. The grid stays hidden
@@ -56,7 +56,7 @@ class StickerCommonFragment : VideoEditBaseFragment() {
         // and the user is not subscribed.
         if (needsSubscription()) {
             // some sticker Category need to subscribe
-            if (SubscribeConfig.isSubscribeEnabled()) {
+            if (SubscribeOppManager.isSubscribeEnabled()) {
                 viewRoot.findViewById<View>(R.id.sticker_choose_pay_root)?.visibility = View.GONE
                 if (typefaceList.isEmpty()) {
                     // A state of 0 together with a false result from deleteCategory means the

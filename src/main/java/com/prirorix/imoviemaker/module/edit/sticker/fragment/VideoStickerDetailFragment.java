@@ -75,7 +75,7 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
         confirmButton.setOnClickListener(this);
         rootView.setOnClickListener(this);
         adapter.setStickerListener(new DetailStickerListener(this));
-        adapter.setItemClickListener(new DetailItemClickListener(this));
+        adapter.setOnItemClickListener(new DetailItemClickListener(this));
     }
 
 

@@ -29,8 +29,8 @@ import com.prirorix.imoviemaker.module.edit.text.view.TextStickerWidget;
 import com.prirorix.imoviemaker.module.edit.text.view.TextViewCache;
 import com.prirorix.imoviemaker.module.edit.view.AdjustColorSelectorView;
 import com.prirorix.imoviemaker.module.filelist.GridSpacingItemDecoration;
-import com.prirorix.imoviemaker.utils.DensityUtil;
-import com.prirorix.imoviemaker.utils.FastClickChecker;
+import com.prirorix.imoviemaker.utils.DensityUtils;
+import com.prirorix.imoviemaker.utils.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 	private List<TextBean> textBeans;
 	private List<TextBean> cachedTextBeans;
 	private List<Bitmap> cachedPreviews;
-	private FastClickChecker clickChecker;
+	private ClickFilter clickChecker;
 
 	public VideoEditTextFragment() {
 		this.selectedColor = AdjustColorSelectorView.COLORS[0];
@@ -337,7 +337,7 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 	}
 
 	private void initData(Bundle bundle) {
-		this.clickChecker = new FastClickChecker();
+		this.clickChecker = new ClickFilter();
 		this.editActivity = (VideoEditActivity) getActivity();
 		this.textBeans = new TextBeanFactory(getContext()).createTextBeans();
 		if (bundle != null) {
@@ -356,7 +356,7 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 		this.textRecyclerView.setHasFixedSize(true);
 		// The selector width is 30dp per colour. With 8 colours, for example, that gives 240dp,
 		// and the height is 72dp.
-		this.colorSelector.setSelectorSize(DensityUtil.dpToPx(getContext(), (float) (30 * AdjustColorSelectorView.COLORS.length)), DensityUtil.dpToPx(getContext(), 72.0f));
+		this.colorSelector.setSelectorSize(DensityUtils.dpToPx(getContext(), (float) (30 * AdjustColorSelectorView.COLORS.length)), DensityUtils.dpToPx(getContext(), 72.0f));
 		this.colorSelector.setChooseNum(0);
 		EditEventLogger.logColorSelected(this.selectedColor);
 		GridSpacingItemDecoration.Builder builder = new GridSpacingItemDecoration.Builder();
@@ -364,7 +364,7 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 		builder.setBottomEdge(false);
 		builder.setLeftEdge(true);
 		builder.setRightEdge(false);
-		builder.setSpacing(DensityUtil.dpToPx(getContext(), 3.0f));
+		builder.setSpacing(DensityUtils.dpToPx(getContext(), 3.0f));
 		builder.setSpanCount(3);
 		GridSpacingItemDecoration decoration = builder.build();
 		this.textRecyclerView.addItemDecoration(decoration);

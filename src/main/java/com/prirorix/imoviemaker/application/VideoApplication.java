@@ -1,0 +1,46 @@
+package com.prirorix.imoviemaker.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.prirorix.imoviemaker.alarm.AlarmScheduler;
+import com.prirorix.imoviemaker.application.event.AppReadyEvent;
+import com.prirorix.imoviemaker.appsflyer.AppsFlyerManager;
+import com.prirorix.imoviemaker.common.EventBusHelper;
+import com.prirorix.imoviemaker.statistics.referrer.GaInstallTracker;
+import com.prirorix.imoviemaker.user.UserStatusManager;
+
+/**
+ * The application; the one Context the code reaches statically.
+ */
+public class VideoApplication extends Application {
+
+    private static VideoApplication instance;
+
+    public static VideoApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        UserStatusManager.init(this);
+        AppHolder.init(this);
+        GaInstallTracker.init(this);
+        AlarmScheduler.init(this);
+        AppsFlyerManager.INSTANCE.init();
+        AppHolder holder = AppHolder.getInstance();
+        holder.getLanguageManager().initLanguage();
+        holder.setInitialized(true);
+        EventBusHelper.post(new AppReadyEvent());
+    }
+}
