@@ -46,6 +46,15 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
+        // A call paused before its response came keeps its offset, as the read path below does.
+        DownloadTask task = manager.getTasks().get(url);
+        if (call.isCanceled() && task != null && task.getState() == DownloadState.STATE_PAUSE) {
+            task.configure(startBytes, saveFolder, fileName, needUnzip, listener);
+            if (listener != null) {
+                listener.onPause2();
+            }
+            return;
+        }
         if (listener != null) {
             // Error code 1 means the request itself failed or returned a non-success status.
             listener.onError(1);
@@ -139,10 +148,12 @@ class DownloadCallback implements Callback {
                 if (current < total) {
                     DownloadTask task = manager.getTasks().get(url);
                     if (call.isCanceled() && task != null && task.getState() == DownloadState.STATE_PAUSE) {
+                        // The offset is saved before the listener hears of the pause, so a
+                        // listener may resume at once.
+                        task.configure(current, saveFolder, fileName, needUnzip, listener);
                         if (listener != null) {
                             listener.onPause2();
                         }
-                        task.configure(current, saveFolder, fileName, needUnzip, listener);
                     } else {
                         if (listener != null) {
                             listener.onError(2);
