@@ -14,6 +14,7 @@ import com.prirorix.imoviemaker.greendao.entity.NewThemeItemBean;
 import com.prirorix.imoviemaker.greendao.gen.NewThemeItemBeanDao;
 import com.prirorix.imoviemaker.module.camera.EventLog;
 import com.prirorix.imoviemaker.module.edit.theme.bean.VideoThemeItemBean;
+import com.prirorix.imoviemaker.net.ServerAddress;
 import com.prirorix.imoviemaker.preference.PreferenceStore;
 import com.prirorix.imoviemaker.utils.ZipUtils;
 import com.prirorix.imoviemaker.utils.params.AnalyticsParams;
@@ -94,7 +95,7 @@ public class ThemeDownloader {
             if (themeItemBeanList != null && themeItemBeanList.size() != 0) {
                 NewThemeItemBean newThemeItemBean = themeItemBeanList.get(0);
                 if (listener != null) {
-                    listener.onNewTheme(newThemeItemBean);
+                    listener.onThemeLoaded(newThemeItemBean);
                 }
             } else {
                 if (listener != null) {
@@ -106,7 +107,7 @@ public class ThemeDownloader {
 
     private void requestThemeUpdate(final ThemeManager.OnNewThemeListener listener, final long currentTime) {
         final String params = AnalyticsParams.encodeParams();
-        String url = String.format("http://www.baidu.com", params);
+        String url = String.format(ServerAddress.url("theme/new?%s"), params);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -124,7 +125,7 @@ public class ThemeDownloader {
             return;
         }
         final String params = AnalyticsParams.encodeParams();
-        String url = String.format("http://www.baidu.com", params);
+        String url = String.format(ServerAddress.url("theme/list?%s"), params);
         Request request = new Request.Builder()
                 .url(url)
                 .build();

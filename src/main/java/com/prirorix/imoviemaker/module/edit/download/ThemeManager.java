@@ -483,6 +483,6 @@ public class ThemeManager {
 
     // 新主题加载监听器接口
     public interface OnNewThemeListener {
-        void onNewThemeLoaded(NewThemeItemBean newTheme);
+        void onThemeLoaded(NewThemeItemBean newTheme);
     }
 }

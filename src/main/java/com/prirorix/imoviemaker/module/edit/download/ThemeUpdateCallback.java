@@ -31,7 +31,7 @@ class ThemeUpdateCallback implements Callback {
             manager.preferences.putLong("last_update_new_theme_time", requestTime);
             NewThemeItemBean newTheme = ThemeManager.getInstance().parseNewTheme(json);
             if (newTheme != null && listener != null) {
-                listener.onNewTheme(newTheme);
+                listener.onThemeLoaded(newTheme);
                 //保存至数据库
                 if (manager.newThemeDao.loadAll() != null && manager.newThemeDao.loadAll().size() > 0) {
                     manager.newThemeDao.deleteAll();
