@@ -33,11 +33,18 @@ class ThemeZipDownloadCallback implements Callback {
         }
         EventLog.logEvent("1");
         ThemeManager.getInstance().deleteThemeFiles(fileName);
+        // A failed download ends like a finished one, so the queued ones go on.
+        manager.downloading = false;
+        if (listener != null) {
+            listener.onFinish();
+        }
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != HttpURLConnection.HTTP_OK) {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
             return;
         }
 
