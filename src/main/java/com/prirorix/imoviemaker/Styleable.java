@@ -10,4 +10,5 @@ public class Styleable {
     public static final int[] ZoomInLayout = R.styleable.ZoomInLayout;
     public static final int[] ScaleTypeFaceTextView = R.styleable.ScaleTypeFaceTextView;
     public static final int[] IndeterminateProgress = R.styleable.IndeterminateProgress;
+    public static final int[] SeekBarView = R.styleable.SeekBarView;
 }

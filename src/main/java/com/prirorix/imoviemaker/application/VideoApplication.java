@@ -6,7 +6,9 @@ import android.content.Context;
 import com.prirorix.imoviemaker.alarm.AlarmScheduler;
 import com.prirorix.imoviemaker.application.event.AppReadyEvent;
 import com.prirorix.imoviemaker.appsflyer.AppsFlyerManager;
+import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.common.EventBusHelper;
+import com.prirorix.imoviemaker.remoteconfig.RemoteConfigManager;
 import com.prirorix.imoviemaker.statistics.referrer.GaInstallTracker;
 import com.prirorix.imoviemaker.user.UserStatusManager;
 
@@ -35,8 +37,11 @@ public class VideoApplication extends Application {
         instance = this;
         UserStatusManager.init(this);
         AppHolder.init(this);
+        SubscriptionManager.restoreState();
         GaInstallTracker.init(this);
         AlarmScheduler.init(this);
+        // its first use registers it for the attribution result that starts a config fetch
+        RemoteConfigManager.INSTANCE.getClass();
         AppsFlyerManager.INSTANCE.init();
         AppHolder holder = AppHolder.getInstance();
         holder.getLanguageManager().initLanguage();

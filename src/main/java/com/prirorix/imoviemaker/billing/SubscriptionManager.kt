@@ -1,12 +1,16 @@
 package com.prirorix.imoviemaker.billing
 
 import android.app.Activity
+import com.prirorix.imoviemaker.application.AppHolder
+import com.prirorix.imoviemaker.application.LauncherModel
+import com.prirorix.imoviemaker.effect.R
 import com.prirorix.imoviemaker.statistics.StatisticsHelper
 import os.sdk.playpay.billingmodule.billing.BillingManager
 import os.sdk.playpay.billingmodule.billing.MainActivityViewController
 import os.sdk.playpay.billingmodule.row.SkuQueryData
 import os.sdk.playpay.billingmodule.row.SkuRowData
 import os.sdk.playpay.billingmodule.utils.LogUtil
+import os.sdk.playpay.billingmodule.utils.OkHttpUtil
 
 /**
  * Manages the subscription purchase flow through the billing module and holds
@@ -26,6 +30,15 @@ class SubscriptionManager {
     companion object {
         /** Whether the user currently has a usable subscription. */
         var isSubscribed: Boolean = false
+
+        /**
+         * Reads back the state BillingCallback saved as "vip01"; called once at app start, so a
+         * subscription holds across restarts.
+         */
+        @JvmStatic
+        fun restoreState() {
+            isSubscribed = LauncherModel.getInstance().getUserManager().getBoolean("vip01", false)
+        }
     }
 
     fun querySubscriptions(){
@@ -60,6 +73,10 @@ class SubscriptionManager {
         val callbackAdapter= BillingCallback(this,listener)
         this.viewController = MainActivityViewController(activity, callbackAdapter)
         val purchasesUpdatedListener = viewController.getUpdateListener()
+        // The verification server's address: the preference "billing_server_url", else the string resource.
+        OkHttpUtil.getInstance().setServerUrl(
+            AppHolder.getInstance().getPrefs().getString("billing_server_url", activity.getString(R.string.billing_server_url))
+        )
         this.billing =
             BillingManager(activity, "com.prirorix.imoviemaker.effect", "YOUR_BILLING_APP_KEY", false,purchasesUpdatedListener)
         LogUtil.setDebugLog(false)

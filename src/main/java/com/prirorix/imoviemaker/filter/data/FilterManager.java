@@ -12,7 +12,8 @@ import com.prirorix.imoviemaker.preference.PreferenceStore;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.TimedBitmapLayer;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +287,7 @@ public class FilterManager {
             }
         } else if (userFilterPath != null) {
             // the user filter's bitmap is loaded asynchronously and set on the layer when ready
-            f_2.a(userFilterPath).a(io.reactivex.a.b.b_2.a()).b(new FilterBitmapConsumer(context, f, index));
+            Observable.just(userFilterPath).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilterBitmapConsumer(context, f, index));
         } else {
             // An index past the end or negative retries with the last-used filter. If that also
             // lands out of range, this recursion does not end.

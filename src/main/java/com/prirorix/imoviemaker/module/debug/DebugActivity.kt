@@ -49,9 +49,9 @@ class DebugActivity : BaseActivity() {
         val subOpps1 = listOf("方案0(分功能弹出)", "方案1（选项导出视频弹出）", "无法获取AbTest")
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, subOpps1)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val abTestBean: SubscribeOppCfgBean = SubscribeOppManager.getCfgBean()
+        val abTestBean: SubscribeOppCfgBean = SubscribeOppManager.cfgBean
         spinnerSubOpp.adapter = adapter
-        if(abTestBean.isValid()){
+        if(abTestBean.valid){
             // The modulo keeps any plan number inside the three spinner rows; for example plan 4
             // selects row 1.
             spinnerSubOpp.setSelection(abTestBean.plan % 3)
@@ -73,7 +73,7 @@ class DebugActivity : BaseActivity() {
             subCfgBean
         ) {
         }
-        subscribeDialog.setEntrance(SubscribeEntrance.DEBUG_TOOLS)
+        subscribeDialog.entrance = SubscribeEntrance.DEBUG_TOOLS
         subscribeDialog.show()
     }
 
@@ -84,7 +84,7 @@ class DebugActivity : BaseActivity() {
 
         // Must be assigned before any click can open the exit dialog, because subCfgBean is
         // lateinit and reading it earlier throws.
-        subCfgBean = SubscribeConfigManager.getConfig()
+        subCfgBean = SubscribeConfigManager.config
 
         val btnBuy = this.findViewById<Button>(ViewIds.buttonBuy)
         btnBuy.setOnClickListener { view: View? ->
@@ -99,7 +99,7 @@ class DebugActivity : BaseActivity() {
             SubscribeSuccessDialog(this).show()
             // Marks the user as subscribed in addition to showing the dialog, so later screens act
             // as if a purchase succeeded.
-            SubscriptionManager.setSubscribed(true)
+            SubscriptionManager.isSubscribed = true
         }
 
         val dialogFail = this.findViewById<Button>(ViewIds.failDialog)
@@ -129,7 +129,7 @@ class DebugActivity : BaseActivity() {
         val subCfg = this.findViewById<TextView>(ViewIds.subscribe_cfg)
         // Reads the config when the screen is created; a later plan change from the spinner is not
         // shown here until the activity is recreated.
-        subCfg.text = SubscribeConfigManager.getConfig().toString()
+        subCfg.text = SubscribeConfigManager.config.toString()
         // 初始化下拉菜单
         setupSpinners()
         initLayoutHook()

@@ -15,9 +15,9 @@ class PlanSelectListener : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val cfgBean = SubscribeConfigManager.buildConfigForType(position);
         // 调试模式
-        cfgBean.setDebugMode(true);
+        cfgBean.tertiaryFlag = true;
         // 更新订阅配置
-        SubscribeConfigManager.setConfig(cfgBean)
+        SubscribeConfigManager.config = cfgBean
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

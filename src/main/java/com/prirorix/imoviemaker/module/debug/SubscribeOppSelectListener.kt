@@ -12,16 +12,16 @@ class SubscribeOppSelectListener(abTestBean: SubscribeOppCfgBean) : AdapterView.
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // 修改订阅的状态..
-        abTestBean.setOpen(true)
+        abTestBean.shown = true
         val plan = when (position) {
             0 -> 0
             1 -> 1
             else -> 2
         }
-        abTestBean.setPlan(plan)
+        abTestBean.plan = plan
         // Only plans 0 and 1 count as valid; the third row leaves the bean marked invalid, which
         // is how the debug screen reproduces a missing AbTest.
-        abTestBean.setValid((plan == 0) || (plan == 1))
+        abTestBean.valid = (plan == 0) || (plan == 1)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

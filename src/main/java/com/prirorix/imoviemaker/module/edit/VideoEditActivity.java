@@ -28,7 +28,7 @@ import com.prirorix.imoviemaker.module.edit.BitmapCache;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditCenterFragment;
 import com.prirorix.imoviemaker.module.edit.fragment.center.PreviewScaleController;
-import com.prirorix.imoviemaker.module.edit.glitch.GlitchEffectManager;
+import com.prirorix.imoviemaker.module.edit.glitch.GlitchFilterManager;
 import com.prirorix.imoviemaker.module.edit.magic.MagicGifManager;
 import com.prirorix.imoviemaker.module.edit.music.AudioEditInfo;
 import com.prirorix.imoviemaker.module.edit.music.MusicManager;
@@ -131,7 +131,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
       // The trim range is compared with the media duration times 1000, so the range is in a unit
       // 1000 times finer than getDuration(). For example, a 5000 clip that is untrimmed spans
       // 5,000,000.
-      if (clip.getTrimRange().getEnd() - clip.getTrimRange().getStart() != clip.getMediaInfo().getDuration() * 1000L) {
+      if (clip.getTrimInfo().getEndTime() - clip.getTrimInfo().getStartTime() != clip.getMedia().getDuration() * 1000L) {
         return true;
       }
     }
@@ -144,7 +144,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     }
 
     // 滤镜编辑
-    int selectFilter = clips.get(0).getFilterState().getFilterId();
+    int selectFilter = clips.get(0).getFilterSelector().getFilterIndex();
     // With no preset filter (-1), any filter other than 0 counts as a change; with a preset, any
     // differing filter does. The change only triggers the exit dialog when entrance is "2".
     if (preFilter == -1 && selectFilter != 0
@@ -166,11 +166,11 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     BitmapCache.getInstance().clearCache();
     MagicGifManager.getInstance().clear();
     MagicGifManager.getInstance().release();
-    VideoEditDataManager.getInstance().clear();
-    VideoEditDataManager.getInstance().release();
+    VideoEditDataManager.getInstance().initVideoList(null);
+    VideoEditDataManager.getInstance().clearThumbnails();
     MusicManager.getInstance().reset();
     FunctionUsingManager.getInstance().clear();
-    GlitchEffectManager.clear();
+    GlitchFilterManager.INSTANCE.clearAll();
   }
 
   final void releaseEditors() {
@@ -231,7 +231,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
           String filePath = new File(uriGolbal.getPath()).getAbsolutePath();
           List<String> list = new ArrayList<>();
           list.add(filePath);
-          VideoEditDataManager.getInstance().setVideoPaths(list);
+          VideoEditDataManager.getInstance().initVideoList(list);
           return filePath;
         } else if (uriGolbal.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
           String[] filePathColumn = {MediaStore.Video.Media.DATA};
@@ -248,7 +248,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
               String path = cursor.getString(columnIndex);
               List<String> list = new ArrayList<>();
               list.add(path);
-              VideoEditDataManager.getInstance().setVideoPaths(list);
+              VideoEditDataManager.getInstance().initVideoList(list);
               cursor.close();
               return path;
             } catch (Exception e) {
@@ -290,7 +290,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
           String path = cursor.getString(columnIndex);
           List<String> list = new ArrayList<>();
           list.add(path);
-          VideoEditDataManager.getInstance().setVideoPaths(list);
+          VideoEditDataManager.getInstance().initVideoList(list);
           cursor.close();
 
           return path;
@@ -309,7 +309,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
         }
         List<String> list = new ArrayList<>();
         list.add(path);
-        VideoEditDataManager.getInstance().setVideoPaths(list);
+        VideoEditDataManager.getInstance().initVideoList(list);
         return path;
       }
     }
@@ -349,7 +349,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
    */
   private void reportVideoInfo() {
     long fileSize = FileUtils.getSize(new File(filePath));
-    long duration = clips.get(0).getMediaInfo().getDuration();
+    long duration = clips.get(0).getMedia().getDuration();
     String dir = FileUtils.getParentPath(filePath);
 
     // The suffix is the text after the last dot. For "a/b.mp4" it is "mp4". A path with no dot
@@ -628,7 +628,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
 
     centerFragment =
         (VideoEditCenterFragment) getSupportFragmentManager().findFragmentById(R.id.activity_edit_center_fragment);
-    clips = VideoEditDataManager.getInstance().getClips();
+    clips = VideoEditDataManager.getInstance().getVideoItems();
     centerFragment.setClipList(clips);
 
     // 返回确认的弹窗
@@ -645,7 +645,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     preFilter = getIntent().getIntExtra("pre_select_filter", -1);
     if (preFilter != -1) {
       EditState clip = clips.get(0);
-      clip.getFilterState().setFilterId(preFilter);
+      clip.getFilterSelector().setFilterIndex(preFilter);
     }
     // The default filter is used whenever a theme with a nonzero id is present, even if a preset
     // filter exists.

@@ -15,7 +15,9 @@ import com.prirorix.imoviemaker.module.home.ThumbnailBean;
 import com.prirorix.imoviemaker.utils.VideoUtils;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,11 +177,11 @@ public class FileListLoader {
      * Builds the result off the main thread and delivers it on the main thread.
      */
     final void dispatchFolders() {
-        f_2.a(folders)
-                .b(io.reactivex.g.a_2.b())
-                .a(new ThumbnailFilterFunction(this))
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new FolderListConsumer(this));
+        Flowable.just(folders)
+                .subscribeOn(Schedulers.io())
+                .map(new ThumbnailFilterFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FolderListConsumer(this));
     }
 
     /**
@@ -187,11 +189,11 @@ public class FileListLoader {
      * before refreshing the list.
      */
     private void dispatchCachedFolders() {
-        f_2.a(folders)
-                .b(io.reactivex.g.a_2.b())
-                .a(new VideoStatisticsFunction(this))
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new ListRefreshConsumer(this));
+        Flowable.just(folders)
+                .subscribeOn(Schedulers.io())
+                .map(new VideoStatisticsFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListRefreshConsumer(this));
     }
 
     /**
@@ -475,7 +477,7 @@ public class FileListLoader {
      * Runs one task per root and waits at most 4 s. Results that arrive after the timeout can
      * still land in the returned list.
      */
-    private List<String> scanFiles(List<File> fileList, int scanDepth) {
+    List<String> scanFiles(List<File> fileList, int scanDepth) {
         // filled by several scan tasks at once
         List<String> res = Collections.synchronizedList(new ArrayList<String>());
         CountDownLatch latch = new CountDownLatch(fileList.size());

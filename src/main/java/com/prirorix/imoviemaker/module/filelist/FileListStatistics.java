@@ -10,6 +10,8 @@ public class FileListStatistics {
     public static int TYPE_PHOTO = 1;
     public static int TYPE_VIDEO = 2;
     public static int TYPE_ALL = 3;
+    public static int CLOSE_FROM_BACK_KEY = 4;
+    public static int CLOSE_FROM_TITLE = 5;
 
     public static void logEvent(String id) {
         try {

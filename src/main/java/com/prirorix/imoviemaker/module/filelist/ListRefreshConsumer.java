@@ -26,6 +26,6 @@ class ListRefreshConsumer implements Consumer<List<VideoPhotoFolderBean>> {
                 this.manager.callback.onFinish();
             }
         }
-        this.manager.lastUpdateTime = System.currentTimeMillis();
+        this.manager.scanEndTime = System.currentTimeMillis();
     }
 }

@@ -28,7 +28,7 @@ class ScanFoldersTask implements Runnable {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             List arrayList = new ArrayList();
-            arrayList.addAll(this.manager.scanFiles(this.manager.rootDir, 3));
+            arrayList.addAll(this.manager.scanFiles(this.manager.scanDirectories, 3));
             long currentTimeMillis2 = System.currentTimeMillis();
             int i2 = 0;
             // Null paths are removed while iterating, and the index steps back so the element

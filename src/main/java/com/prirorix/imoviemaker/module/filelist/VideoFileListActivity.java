@@ -40,7 +40,10 @@ import com.prirorix.imoviemaker.utils.MediaUtil;
 import com.prirorix.imoviemaker.utils.ToastUtils;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -343,6 +346,7 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
 
         fileTitle.setOnExtraListener(this);
         mask.setOnClickListener(this);
+        sortButton.setOnClickListener(this);
 
         setupViews();
     }
@@ -479,9 +483,29 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
         }
     }
 
-    private void updateUi() {}
+    /**
+     * The bottom bar shows while anything is chosen.
+     */
+    private void updateUi() {
+        bottomBar.setVisibility(selectedThumbnails == null || selectedThumbnails.isEmpty() ? View.GONE : View.VISIBLE);
+    }
 
-    private void notifyChanged() {}
+    /**
+     * Renders sortState: 1 shows the folder list over a mask; otherwise both are hidden. The
+     * title names the picked folder, and state 2 shows that folder in the pages.
+     */
+    private void notifyChanged() {
+        mask.setVisibility(sortState == 1 ? View.VISIBLE : View.GONE);
+        fileRecycler.setVisibility(sortState == 1 ? View.VISIBLE : View.GONE);
+        if (folders != null && folders.size() > selectedFolder) {
+            VideoPhotoFolderBean folderBean = folders.get(selectedFolder);
+            titleText.setText(folderBean.getName());
+            if (sortState == 2) {
+                pagerAdapter.updateFolder(folderBean);
+            }
+        }
+        fileAdapter.notifyDataSetChanged();
+    }
 
     // FolderAdapter.FolderClickCallback
     @Override
@@ -686,28 +710,28 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
             progressMask.setVisibility(View.VISIBLE);
             // The work runs on a background scheduler, and the results are delivered on the
             // Android main thread.
-            f_2.a(finalPath).
-                    a(io.reactivex.g.a_2.b()).
-                    a(new PathsMapper(this, paths)).
-                    a(io.reactivex.a.b.b_2.a()).
-                    a(new PathsResultConsumer(this, thumbnails), new PathsErrorConsumer(this));
+            Flowable.just(finalPath).
+                    subscribeOn(Schedulers.io()).
+                    map(new PathsMapper(this, paths)).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new PathsResultConsumer(this, thumbnails), new PathsErrorConsumer(this));
         }
         else
         {
-            f_2.a(Boolean.valueOf(false)).
-                    a(io.reactivex.g.a_2.b()).
-                    a(new SelectionMapper(this, thumbnails)).
-                    a(io.reactivex.a.b.b_2.a()).
-                    a(new SelectionResultConsumer(this), new SelectionErrorConsumer(this));
+            Flowable.just(Boolean.valueOf(false)).
+                    subscribeOn(Schedulers.io()).
+                    map(new SelectionMapper(this, thumbnails)).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new SelectionResultConsumer(this), new SelectionErrorConsumer(this));
         }
 
         // This second pipeline runs in both branches, in addition to the path or selection
         // pipeline above.
-        io.reactivex.n.a(thumbnails).
-                b(io.reactivex.g.a_2.b()).
-                a(new ThumbnailsMapper(this)).
-                a(io.reactivex.a.b.b_2.a()).
-                a(new ThumbnailsConsumer(this, thumbnails));
+        Observable.just(thumbnails).
+                subscribeOn(Schedulers.io()).
+                map(new ThumbnailsMapper(this)).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new ThumbnailsConsumer(this, thumbnails));
     }
 
     @Override

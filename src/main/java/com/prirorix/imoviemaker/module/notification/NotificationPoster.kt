@@ -121,9 +121,7 @@ class NotificationPoster(private val context: Context) {
             builder.setSmallIcon(R.drawable.ic_launcher)
         }
 
-        // The id must be a decimal integer string; an empty or non-numeric id throws
-        // NumberFormatException here, after the channel and intents were built.
-        manager.notify(Integer.parseInt(bean.id), builder.build())
+        manager.notify(NotificationDeleteReceiver.notificationId(bean.id), builder.build())
 
     }
 
@@ -139,7 +137,7 @@ class NotificationPoster(private val context: Context) {
             if (!TextUtils.isEmpty(filterCountry)) {
                 // Upper-cased before matching, so list entries must be upper case and have no
                 // spaces, e.g. "IN,US" matches "IN" but "IN, US" does not match "US".
-                val countryCode = VideoHttpHeadUtil.getLocalCountry(VideoApplication.getAppContext()).toUpperCase()
+                val countryCode = VideoHttpHeadUtil.getLocalCountry(VideoApplication.getAppContext()).uppercase()
                 if (filterCountry.split(",").contains(countryCode)) {
                     // 1 1 满足配置国家，可显示
                     return true

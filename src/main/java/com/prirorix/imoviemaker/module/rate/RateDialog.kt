@@ -61,6 +61,7 @@ class RateDialog(
             // "1" marks the unlock flow and "2" any other entry point.
             SettingActivity.rateApp(act, if (unlockFlow) "1" else "2")
         }
+        GpRateManager.getInstance().unlock()
         dismiss()
         HomeStats.reportUnlockRateCommon(true)
     }

@@ -18,7 +18,7 @@ public class ShareStats {
         // reported.
         bean.entrance = projectId + "";
         bean.tab = entrance;
-        Logger.log("MYJ", "uploadSaveSuccess: " + bean.content);
+        Logger.log("MYJ", "uploadSaveSuccess: " + bean);
         StatisticsReporter.report(bean);
     }
 
@@ -29,7 +29,7 @@ public class ShareStats {
         Statistics101Bean bean = new Statistics101Bean("c000_save_exit");
         // Packed as "projectId;duration", e.g. "42;3500".
         bean.entrance = projectId + ";" + duration;
-        Logger.log("MYJ", "uploadSaveReturn: " + bean.content);
+        Logger.log("MYJ", "uploadSaveReturn: " + bean);
         StatisticsReporter.report(bean);
     }
 

@@ -11,6 +11,6 @@ internal class SubscribeClickListener(private val fragment: SuperPowerDetailFrag
 {
     override fun onClick(v: View?)
     {
-        SubscribeAbtestBaseActivity.launch(fragment.activity!!, SubscribeEntrance.VIDEO_SUPER_POWER)
+        SubscribeAbtestBaseActivity.startActivityFor(fragment.activity!!, SubscribeEntrance.VIDEO_SUPER_POWER)
     }
 }

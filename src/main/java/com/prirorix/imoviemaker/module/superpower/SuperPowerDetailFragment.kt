@@ -163,7 +163,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
      * null item gives the string "null", which is then looked up.
      */
     private fun isSubscriptionRequired(): Boolean {
-        val hasSub = !SubscriptionManager.isSubscribed()
+        val hasSub = !SubscriptionManager.isSubscribed
         val inGoods = SubscribeGoodsIds.secondaryGoodsIds.contains(currentSuperPower?.id.toString())
         return hasSub && inGoods
     }
@@ -174,7 +174,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
      */
     private fun isCrownShown(): Boolean {
         val inGoods = SubscribeGoodsIds.secondaryGoodsIds.contains(currentSuperPower?.id.toString())
-        val hasSub = SubscriptionManager.isSubscribed()
+        val hasSub = SubscriptionManager.isSubscribed
         return inGoods && !hasSub
     }
 

@@ -10,6 +10,7 @@ import com.prirorix.imoviemaker.module.superpower.bean.SuperPowerBean;
 import com.prirorix.imoviemaker.net.DownloadListener;
 import com.prirorix.imoviemaker.net.DownloadManager;
 import com.prirorix.imoviemaker.net.ModuleLoader;
+import com.prirorix.imoviemaker.net.ServerAddress;
 import com.prirorix.imoviemaker.net.ModuleLoader.ModuleLoadListener;
 import com.prirorix.imoviemaker.net.bean.VideoHttpResourceBean;
 import com.prirorix.imoviemaker.utils.PathUtils;
@@ -156,7 +157,7 @@ public class SuperPowerManager {
      * fetchMaterials reads back when offline.
      */
     public void requestMaterialList(ModuleLoadListener<SuperPowerBean> moduleLoadListener) {
-        ModuleLoader.getInstance().load(SuperPowerBean.class, VideoHttpResourceBean.class, "", rootDir, "SuperPowerMaterialList.txt", moduleLoadListener);
+        ModuleLoader.getInstance().load(SuperPowerBean.class, VideoHttpResourceBean.class, ServerAddress.url("superpower/list?%s"), rootDir, "SuperPowerMaterialList.txt", moduleLoadListener);
     }
 
 

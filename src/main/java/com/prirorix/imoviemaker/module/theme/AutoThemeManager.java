@@ -9,7 +9,7 @@ import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.c.AutoThemeEvent;
-import com.prirorix.imoviemaker.module.edit.data.EditData;
+import com.prirorix.imoviemaker.module.edit.data.MediaInfo;
 import com.prirorix.imoviemaker.module.edit.music.MusicManager;
 import com.prirorix.imoviemaker.module.animation.effect.ActiveCgIntroEffect;
 import com.prirorix.imoviemaker.module.animation.effect.AnimatedSlideshow;
@@ -45,7 +45,7 @@ public class AutoThemeManager {
 
     private int themeId = -1; // 主题ID
 
-    private EditData themeData = null;
+    private MediaInfo themeData = null;
     private Context context = VideoApplication.getContext();
 
 
@@ -65,7 +65,7 @@ public class AutoThemeManager {
                 // Index 0 of the theme list is the empty theme. The entry at index 1 is taken as
                 // the first real theme.
                 AutoThemeDataBean firstTheme = AutoThemeDataManager.getInstance().getThemes().get(1);
-                if (firstTheme.isDownloaded()) {
+                if (firstTheme.isMusicReady()) {
                     Logger.info("AutoThemeDataManager",
                             "\u7b2c\u4e00\u4e2a\u4e3b\u9898\u5df2\u7ecf\u4e0b\u8f7d\u5b8c\u6210\uff0c\u9009\u4e2d");
                     firstTheme.setSelected(true);
@@ -85,7 +85,7 @@ public class AutoThemeManager {
                 // theme is selected instead.
                 int index = AutoThemeDataManager.getInstance().indexOfTheme(lastThemeId);
                 AutoThemeDataBean lastTheme = AutoThemeDataManager.getInstance().getThemes().get(index);
-                if (lastTheme.isDownloaded()) {
+                if (lastTheme.isMusicReady()) {
                     Logger.info("AutoThemeDataManager",
                             "\u9009\u4e2d\u4e0a\u6b21\u4fdd\u5b58\u65f6\u4f7f\u7528\u7684\u4e3b\u9898");
                     lastTheme.setSelected(true);
@@ -273,19 +273,19 @@ public class AutoThemeManager {
         switch (themeId) {
             case 18544:
                 ensureDefaultThemeName();
-                listener = new ThemeEffectBuilder(context);
+                listener = new ColorSlideTransition(context);
                 break;
             case 18545:
                 ensureDefaultThemeName();
-                listener = new StartAnimThemeModule(context);
+                listener = new ProBwFilterTransition(context);
                 break;
             case 18703:
                 ensureDefaultThemeName();
-                listener = new LightPicEffect(context);
+                listener = new ThemeEffectBuilder(context);
                 break;
             case 18547:
                 ensureDefaultThemeName();
-                listener = new AnimatedSlideshow(context);
+                listener = new ZoomBounceEffect(context);
                 break;
             case 18548:
                 ensureDefaultThemeName();
@@ -293,15 +293,15 @@ public class AutoThemeManager {
                 break;
             case 18549:
                 ensureDefaultThemeName();
-                listener = new ZoomBounceEffect(context);
+                listener = new AnimatedSlideshow(context);
                 break;
             case 18550:
                 ensureDefaultThemeName();
-                listener = new ColorSlideTransition(context);
+                listener = new LightPicEffect(context);
                 break;
             case 18551:
                 ensureDefaultThemeName();
-                listener = new ProBwFilterTransition(context);
+                listener = new StartAnimThemeModule(context);
                 break;
             case 18552:
                 ensureDefaultThemeName();
@@ -495,7 +495,7 @@ public class AutoThemeManager {
         return isSpecialTheme(theme1) || isSpecialTheme(theme) || getThemeDuration(theme) != getThemeDuration(theme1);
     }
 
-    public void setThemeData(EditData themeData) {
+    public void setThemeData(MediaInfo themeData) {
         this.themeData = themeData;
     }
 

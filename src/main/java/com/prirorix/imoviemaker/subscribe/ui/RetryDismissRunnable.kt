@@ -8,6 +8,6 @@ class RetryDismissRunnable(
 ) : Runnable {
 
     override fun run() {
-        owner.dismissFromTimer()
+        owner.dismissWithEvent()
     }
 }

@@ -77,12 +77,11 @@ open class SubscribeAbtestBaseActivity : BaseActivity(), SubscriptionManager.Sub
         payManager = SubscriptionManager().also {
             it.initialize(this, this)
 
-            it.setSkuList(
+            it.skuList =
                 listOf(
                     "1year_3trial_79.99",
                     "1mon_0trial_12.99"
                 )
-            )
 
             it.querySubscriptions()
         }
@@ -176,15 +175,15 @@ open class SubscribeAbtestBaseActivity : BaseActivity(), SubscriptionManager.Sub
     fun onPlanSelected(select: Int) {
         when (select) {
             0 -> {
-                cfgBean.yearGoods
+                cfgBean.goods2Id
             }
 
             1 -> {
-                cfgBean.monthGoods
+                cfgBean.goods1Id
             }
 
             else -> {
-                cfgBean.monthGoods
+                cfgBean.goods1Id
             }
         }
 
@@ -232,7 +231,7 @@ open class SubscribeAbtestBaseActivity : BaseActivity(), SubscriptionManager.Sub
      * The prices keep their defaults when a SKU is missing or its price text has no "$", because
      * the split index then throws and the exception is swallowed.
      */
-    override fun onSkusRefreshed(skus: MutableList<SkuRowData>?) {
+    override fun onSkusRefreshed(skus: List<SkuRowData>?) {
         skus?.let { skuList ->
             for (bean in skuList) {
                 if (bean.sku == "1mon_0trial_12.99") {

@@ -68,7 +68,7 @@ class SubscribeExitDialog(
     }
 
     override fun onBackPressed() {
-        finishWithPlan(mActivity, selectedPlan)
+        finishWithPlan(activity, selectedPlan)
     }
 
     /**
@@ -91,10 +91,10 @@ class SubscribeExitDialog(
             setGravity(Gravity.CENTER)
 
             decorView.setPadding(
-                DensityUtils.dp2px(mActivity, 16f),
-                DensityUtils.dp2px(mActivity, 12f),
-                DensityUtils.dp2px(mActivity, 16f),
-                DensityUtils.dp2px(mActivity, 12f)
+                DensityUtils.dp2px(activity, 16f),
+                DensityUtils.dp2px(activity, 12f),
+                DensityUtils.dp2px(activity, 16f),
+                DensityUtils.dp2px(activity, 12f)
             )
 
             val windowParams = attributes

@@ -61,7 +61,7 @@ class SubscribeFailDialog(
     override fun show() {
         // Showing a dialog on a finishing activity raises a bad-token error, so the show is
         // skipped then.
-        if (!mActivity.isFinishing) {
+        if (!activity.isFinishing) {
             super.show()
         }
     }

@@ -49,7 +49,7 @@ class SubscribeSuccessDialog(activity: Activity, cancelable: Boolean = false) :
     override fun show() {
         // Showing a dialog over a finishing activity can throw, so the dialog is skipped in that
         // case.
-        if (!mActivity.isFinishing) {
+        if (!activity.isFinishing) {
             super.show()
         }
     }
@@ -58,9 +58,9 @@ class SubscribeSuccessDialog(activity: Activity, cancelable: Boolean = false) :
      * Posts the event before finishing so listeners still see it while the activity is alive; back
      * press and the timer both end here.
      */
-    private fun dismissWithEvent() {
+    internal fun dismissWithEvent() {
         EventBusHelper.post(PurchaseStateEvent(1))
         dismiss()
-        mActivity.finish()
+        activity.finish()
     }
 }

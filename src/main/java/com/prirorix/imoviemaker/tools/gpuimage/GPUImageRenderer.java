@@ -238,7 +238,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         }
 
         float vertices[] = CUBE_VERTICES;
-        float textureCords[] = TextureRotationUtil.getTextureCoordinates(rotation, flipHorizontal, flipVertical);
+        float textureCords[] = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // FULL crops through texture coordinates and keeps the quad full screen. With ratio2x = 2,
         // pl = 0.25, so only 0.25..0.75 of the texture width is shown.
         if (scaleType == GPUImageScaleType.FULL) {

@@ -37,16 +37,21 @@ public class OkHttpUtil {
         return sOkHttpUtil;
     }
 
-    private final String URL_CREATE_AND_AERIFY = "https://billing-server.example/create_and_verify";
-    private final String URL_VERIFY_SUB_ORDER = "https://billing-server.example/verify_sub_order";
+    // The billing server's base address (ending in "/"), set by the app from its settings.
+    private String mServerUrl = "";
+    private final String URL_CREATE_AND_AERIFY = "create_and_verify";
+    private final String URL_VERIFY_SUB_ORDER = "verify_sub_order";
     private static OkHttpClient okHttpClient;
 
+    public void setServerUrl(String serverUrl) {
+        mServerUrl = serverUrl;
+    }
 
     public String getURL_CREATE_AND_AERIFY() {
-        return URL_CREATE_AND_AERIFY;
+        return mServerUrl + URL_CREATE_AND_AERIFY;
     }
     public String getURL_VERIFY_SUB_ORDER() {
-        return URL_VERIFY_SUB_ORDER;
+        return mServerUrl + URL_VERIFY_SUB_ORDER;
     }
 
 

@@ -17,7 +17,6 @@ import com.prirorix.imoviemaker.tools.av.edit.VideoCropRatio;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.AlphaFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.AnimatedAlphaFilter;
-import com.prirorix.imoviemaker.tools.gpuimage.filter.ImageLayerFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.ItemDrawFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext;
 import com.prirorix.imoviemaker.tools.gpuimage.animation.AlphaAnimation;
@@ -96,7 +95,7 @@ public class AnimatedSlideshow extends FilterSequenceBase {
             GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().scaleType;
             VideoCropRatio ratio = VideoEditDataManager.getInstance().getAudioParams().cropRatio;
 
-            ImageLayerFilter filter = new AnimatedAlphaFilter();
+            AnimatedAlphaFilter filter = new AnimatedAlphaFilter();
             //背景视图与图片的宽高比
             float viewAspect = (float) viewHeight / viewWidth;
             float imgAspect = (float) interludeFrames.get(0).getBitmap().getHeight()
@@ -122,7 +121,7 @@ public class AnimatedSlideshow extends FilterSequenceBase {
         Bitmap title = TextRenderer.createMontserratRegular(getLabel(),
                 (int) (getWidth2() * 0.44444445f), (int) (getHeight2() * 0.44444445f));
 
-        ImageLayerFilter textFilter = new AnimatedAlphaFilter();
+        AnimatedAlphaFilter textFilter = new AnimatedAlphaFilter();
         ImageLayer layer = new ImageLayer();
         layer.setWidth(getWidth2());
         layer.setHeight((float) getHeight2());
@@ -387,7 +386,7 @@ public class AnimatedSlideshow extends FilterSequenceBase {
             GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().scaleType;
             VideoCropRatio ratio = VideoEditDataManager.getInstance().getAudioParams().cropRatio;
 
-            ImageLayerFilter filter = new AnimatedAlphaFilter();
+            AnimatedAlphaFilter filter = new AnimatedAlphaFilter();
             //背景视图与图片的宽高比
             float viewAspect = (float) viewHeight / viewWidth;
             float imgAspect = (float) interludeFrames.get(0).getBitmap().getHeight()

@@ -81,14 +81,14 @@ public class AnimationEffectFilter extends FilterSequenceBase {
                         boolean isOver = VideoEditBitmapManager.Instance.isOverIfPut(overSize);
                         if (!isOver) {
                             Bitmap bitmap = MediaUtil.decodeScaledBitmap(
-                                    mi.getPath(), mediaItem.getDecodeWidth(), mediaItem.getDecodeHeight(), mediaItem.getRotation());
+                                    mi.getPath(), mediaItem.getDisplayWidth(), mediaItem.getDisplayHeight(), mediaItem.getDegrees());
                             VideoEditBitmapManager.Instance.put(mi.getPath(), bitmap);
                         }
                     }
 
                     ImageLayer layer = new ImageLayer();
-                    layer.setImageWidth(((MediaItem) mi).getDecodeWidth());
-                    layer.setImageHeight(((MediaItem) mi).getDecodeHeight());
+                    layer.setImageWidth(((MediaItem) mi).getDisplayWidth());
+                    layer.setImageHeight(((MediaItem) mi).getDisplayHeight());
 
                     // Set ImageLayer scale
                     float factor = (float) viewHeight / viewWidth;
@@ -121,20 +121,20 @@ public class AnimationEffectFilter extends FilterSequenceBase {
                     }
 
                     // visible time range of this layer
-                    layer.setStartTime((long) (startTime + trimInfo.getTrimStart() / 1000f));
+                    layer.setStartTime((long) (startTime + trimInfo.getStartTime() / 1000f));
                     // The last layer never ends, so the final frame stays visible past the
                     // timeline. Earlier layers end 1 before their end bound so that neighbouring
                     // layers do not overlap.
                     if (index + 1 == editStates.size()) {
                         layer.setEndTime(2147483647L);
                     } else {
-                        layer.setEndTime((long) (startTime + trimInfo.getTrimEnd() / 1000f) - 1);
+                        layer.setEndTime((long) (startTime + trimInfo.getEndTime() / 1000f) - 1);
                     }
 
                     MediaItem mediaItem = (MediaItem) mi;
 
                     layer.setPath(mi.getPath());
-                    layer.setRotation(mediaItem.getRotation());
+                    layer.setRotation(mediaItem.getDegrees());
                     layer.setAlpha(1f);
 
                     // Animations are attached only in preview and only when a theme is set. Any

@@ -6,9 +6,9 @@ import com.prirorix.imoviemaker.tools.gpuimage.filter.RadialBlurGroupFilter
 class FilterIntensityAnimation(
     private val range : Pair<*,*>,
     private val target : RadialBlurGroupFilter,
-    key : Any?) : ParameterizedFilter<RadialBlurGroupFilter>(key) {
+    key : RadialBlurGroupFilter) : ParameterizedFilter<RadialBlurGroupFilter>(key) {
 
-    override fun applyTransformation(interpolatedTime: Float, filter: RadialBlurGroupFilter) {
+    override fun drawFrame(interpolatedTime: Float, filter: RadialBlurGroupFilter) {
         // Linear interpolation: range (0, 10) at time 0.25 gives 2.5. Both range values must be
         // Numbers, or the cast throws.
         filter.intensity = (range.first as Number).toFloat() + ((range.second as Number).toFloat() - (range.first as Number).toFloat()) * interpolatedTime

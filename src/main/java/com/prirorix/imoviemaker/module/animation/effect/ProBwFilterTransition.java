@@ -176,7 +176,7 @@ public class ProBwFilterTransition extends FilterSequenceBase {
             List<Pair<Long, Long>> pairList = new ArrayList<>();
             // The overlay ends 200 before the zoom-out starts, at 1200 when offset is 0.
             pairList.add(new Pair<>(Long.valueOf(offset), Long.valueOf(endTimes[0] - 200)));
-            timedBitmapLayer.setTimeRange(pairList);
+            timedBitmapLayer.setTimeRanges(pairList);
             timedBitmapLayer.setIntensity(filterInfo.getIntensity());
             // The bitmap is decoded again only if it is missing or has been recycled. It is added
             // to bitmaps only when decoded, so each decoded bitmap is listed once.

@@ -151,7 +151,7 @@ public class CameraRecorder {
         EditState editState = (EditState) this.editor.getVideoItems().get(this.index);
 
         RenderContext renderContext = new RenderContext();
-        renderContext.setFilter(new DefaultFilter());
+        renderContext.addFilter(new DefaultFilter());
 
         applyAnimBackground(renderContext, editState.getMedia().getWidth(),
                 editState.getMedia().getHeight(), clipItem);
@@ -159,11 +159,11 @@ public class CameraRecorder {
         SpliceParams session = this.session;
         ImageSize imageSize = new ImageSize(session.videoWidth, session.videoHeight);
         File tempFile = PathUtils.getTempFile(this.context, 2);
-        int rotation = editState.getMedia().getDegree();
+        int rotation = editState.getMedia().getOrientation();
         // Adding 0 keeps the value unchanged; the modulo keeps it within 0 to 359 for non-negative
         // degrees.
         rotation = (rotation + 0) % 360;
-        int cropRotation = editState.getMedia().getDegree() % 360;
+        int cropRotation = editState.getMedia().getOrientation() % 360;
         try {
             if (tempFile == null) {
                 throw new Exception("创建目标文件失败");

@@ -19,34 +19,34 @@ import com.prirorix.imoviemaker.tools.gpuimage.filter.WarmthFilter
 class AdjustFilterFactory {
     /*************************************************** 特效控制 ******************************************************/
     // 亮度
-    private val brightnessEffect = AdjustEffect(AdjustType.Brightness)
+    private val brightnessEffect = AdjustValueMapper(AdjustType.Brightness)
 
     // 色调
-    private val hueEffect = AdjustEffect(AdjustType.Hue)
+    private val hueEffect = AdjustValueMapper(AdjustType.Hue)
 
     // 褪色
-    private val fadeEffect = AdjustEffect(AdjustType.Fade)
+    private val fadeEffect = AdjustValueMapper(AdjustType.Fade)
 
     // 对比度
-    private val contrastEffect = AdjustEffect(AdjustType.Contrast)
+    private val contrastEffect = AdjustValueMapper(AdjustType.Contrast)
 
     // 暖色
-    private val warmthEffect = AdjustEffect(AdjustType.Warmth)
+    private val warmthEffect = AdjustValueMapper(AdjustType.Warmth)
 
     // 饱和度
-    private val saturationEffect = AdjustEffect(AdjustType.Saturation)
+    private val saturationEffect = AdjustValueMapper(AdjustType.Saturation)
 
     // 高光
-    private val highlightsEffect = AdjustEffect(AdjustType.Highlights)
+    private val highlightsEffect = AdjustValueMapper(AdjustType.Highlights)
 
     // 阴影
-    private val shadowsEffect = AdjustEffect(AdjustType.Shadows)
+    private val shadowsEffect = AdjustValueMapper(AdjustType.Shadows)
 
     // 锐化
-    private val sharpenEffect = AdjustEffect(AdjustType.Sharpen)
+    private val sharpenEffect = AdjustValueMapper(AdjustType.Sharpen)
 
     // 晕影
-    private val vignetteEffect = AdjustEffect(AdjustType.Vignette)
+    private val vignetteEffect = AdjustValueMapper(AdjustType.Vignette)
 
     /**
      * 获取调节后的数值
@@ -55,16 +55,16 @@ class AdjustFilterFactory {
         // Each case must stay in step with createGpuFilter below; a type missing from either one
         // throws at run time.
         return when (opt) {
-            AdjustType.Brightness -> this.brightnessEffect.calculate(offset)
-            AdjustType.Contrast -> this.contrastEffect.calculate(offset)
-            AdjustType.Warmth -> this.warmthEffect.calculate(offset)
-            AdjustType.Saturation -> this.saturationEffect.calculate(offset)
-            AdjustType.Shadows -> this.shadowsEffect.calculate(offset)
-            AdjustType.Highlights -> this.highlightsEffect.calculate(offset)
-            AdjustType.Hue -> this.hueEffect.calculate(offset)
-            AdjustType.Vignette -> this.vignetteEffect.calculate(offset)
-            AdjustType.Sharpen -> this.sharpenEffect.calculate(offset)
-            AdjustType.Fade -> this.fadeEffect.calculate(offset)
+            AdjustType.Brightness -> this.brightnessEffect.mapProgressToValue(offset)
+            AdjustType.Contrast -> this.contrastEffect.mapProgressToValue(offset)
+            AdjustType.Warmth -> this.warmthEffect.mapProgressToValue(offset)
+            AdjustType.Saturation -> this.saturationEffect.mapProgressToValue(offset)
+            AdjustType.Shadows -> this.shadowsEffect.mapProgressToValue(offset)
+            AdjustType.Highlights -> this.highlightsEffect.mapProgressToValue(offset)
+            AdjustType.Hue -> this.hueEffect.mapProgressToValue(offset)
+            AdjustType.Vignette -> this.vignetteEffect.mapProgressToValue(offset)
+            AdjustType.Sharpen -> this.sharpenEffect.mapProgressToValue(offset)
+            AdjustType.Fade -> this.fadeEffect.mapProgressToValue(offset)
             else -> throw IllegalAccessException("没有这个（${opt.name}）滤镜")
         }
     }

@@ -25,7 +25,7 @@ object AdjustManager {
      * edits.
      */
     private val filterFactory = AdjustFilterFactory()
-    private val filters = ArrayList<AdjustableFilter>()
+    val filters = ArrayList<AdjustableFilter>()
     /**
      * Must be set through setFilterGroup before addFilter, removeFiltersFromGroup or clearFilters
      * run, or reading it throws.
@@ -45,11 +45,11 @@ object AdjustManager {
         val adjustDataManager = VideoEditDataManager.getInstance()
         // 检查所有的片段
         for (i in adjustDataManager.videoItems){
-            val adjStates = i.effects.adjustMap
+            val adjStates = i.effects.states
             // Every clip is expected to have an entry for every AdjustType; a missing entry throws
             // instead of being treated as disabled.
             val adjState = adjStates[type] ?: throw NullPointerException()
-            if(adjState.isEnabled)
+            if(adjState.enabled)
                 // A type counts as enabled for the whole video if any single clip turns it on.
                 return true
         }
@@ -64,9 +64,9 @@ object AdjustManager {
         val selectedItem = adjustDataManager.videoItems[index]
         val types = ArrayList<AdjustType>()
         for(type in AdjustType.values()){
-            val adjStates = selectedItem.effects.adjustMap
+            val adjStates = selectedItem.effects.states
             val adjState = adjStates[type] ?: throw NullPointerException()
-            if(adjState.isEnabled) types.add(type)
+            if(adjState.enabled) types.add(type)
         }
 
         return types
@@ -82,10 +82,10 @@ object AdjustManager {
         // 检查所有的调节类型
         for (i in AdjustType.values().indices) {
             // 检查这种调节编辑是否启用
-            if (!isAdjustEnabled(AdjustType[i])) continue
+            if (!isAdjustEnabled(AdjustType.values()[i])) continue
 
-            val filter = this.filterFactory.createGpuFilter(AdjustType[i])
-            filter.setRanges(buildTimeRanges(AdjustType[i]))
+            val filter = this.filterFactory.createGpuFilter(AdjustType.values()[i])
+            filter.setRanges(buildTimeRanges(AdjustType.values()[i]))
             filters.add(filter)
         }
 
@@ -126,20 +126,20 @@ object AdjustManager {
         for (i in videoItems.indices){
             val selectedItem = videoItems[i]
 
-            val adjStates = selectedItem.effects.adjustMap
+            val adjStates = selectedItem.effects.states
             val adjState = adjStates[type] ?: throw NullPointerException()
             val r = AdjustableFilter.TimedValue()
-            r.start = timeOffset
+            r.setStart(timeOffset)
             // 最后一个片段没有结束时间
             if(i == videoItems.size - 1)
                 // The last range stays open, so frames past the summed duration still use the last
                 // clip's value.
-                r.end = Long.MAX_VALUE
+                r.setEnd(Long.MAX_VALUE)
             else
-                r.end = timeOffset + selectedItem.trimInfo.duration - 1L
+                r.setEnd(timeOffset + selectedItem.trimInfo.duration - 1L)
             // A clip that has the type disabled still gets a range with the value worked out from
             // its stored setting.
-            r.value = this.filterFactory.getAdjustedValue(type, adjState.value)
+            r.setValue(this.filterFactory.getAdjustedValue(type, adjState.value))
             ranges.add(r)
             timeOffset += selectedItem.trimInfo.duration
         }

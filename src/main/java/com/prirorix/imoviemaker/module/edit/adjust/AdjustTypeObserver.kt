@@ -17,7 +17,7 @@ class AdjustTypeObserver(
     // afterChange fires on every assignment, so reassigning the same type must not refresh the
     // fragment or report a selection.
     if (oldValue != newValue) {
-      fragment.onAdjustTypeChanged()
+      fragment.updateSeekBar()
       AdjustStats.trackSelect(newValue.id, newValue.name)
     }
   }

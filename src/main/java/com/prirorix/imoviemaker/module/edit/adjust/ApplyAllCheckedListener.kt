@@ -13,7 +13,7 @@ internal class ApplyAllCheckedListener(private val fragment: VideoEditAdjustFrag
     buttonView: CompoundButton?,
     isChecked: Boolean
   ) {
-    val subTitle = fragment.findCachedViewById(ViewIds.tv_sub_title) as TextView
+    val subTitle = fragment.view!!.findViewById<TextView>(ViewIds.tv_sub_title)
     // When unchecked, the subtitle is dimmed to white at 0x80 alpha (about half opacity); when
     // checked, it is fully opaque white.
     subTitle.setTextColor(Color.parseColor(if (isChecked) "#FFFFFF" else "#80FFFFFF"))

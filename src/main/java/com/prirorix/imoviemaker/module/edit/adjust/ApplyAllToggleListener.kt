@@ -12,9 +12,9 @@ internal class ApplyAllToggleListener(private val fragment: VideoEditAdjustFragm
    * checked-change listener.
    */
   override fun onClick(v: View?) {
-    val applyAll = fragment.findCachedViewById(
+    val applyAll = fragment.view!!.findViewById<View>(
         ViewIds.referenced_checkbox_apply_all) as AppCompatCheckBox
-    applyAll.isChecked = !(fragment.findCachedViewById(
+    applyAll.isChecked = !(fragment.view!!.findViewById<View>(
         ViewIds.referenced_checkbox_apply_all) as AppCompatCheckBox).isChecked
   }
 }

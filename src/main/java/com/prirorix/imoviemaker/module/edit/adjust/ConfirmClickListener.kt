@@ -9,7 +9,7 @@ internal class ConfirmClickListener(private val fragment: VideoEditAdjustFragmen
    * This only delegates; no statistics are reported from this click.
    */
   override fun onClick(v: View?) {
-    fragment.confirmAdjust()
+    fragment.onConfirm()
   }
 
 }

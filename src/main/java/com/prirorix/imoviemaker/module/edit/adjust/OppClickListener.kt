@@ -9,8 +9,8 @@ internal class OppClickListener(private val fragment: VideoEditAdjustFragment) :
     // With no activity attached nothing launches. The callback clears the change flag and reports
     // subscription action 1.
     if (fragment.activity != null) {
-      SubscribeOppManager.launchWithFunc(fragment.activity, fragment.oppInfo) {
-        fragment.setChange(false)
+      SubscribeOppManager.launchWithFunc(fragment.activity, fragment.subscribeHolder) {
+        fragment.isChange = false
         AdjustStats.trackSub(1)
       }
     }

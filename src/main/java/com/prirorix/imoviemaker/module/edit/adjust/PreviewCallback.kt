@@ -4,8 +4,8 @@ class PreviewCallback internal constructor(private val fragment: VideoEditAdjust
     AdjustManager.AdjustCallback {
 
   override fun onAdjusted() {
-    val playerFragment = fragment.findPlayer()
+    val playerFragment = fragment.playerFragment
     // Nothing happens when findPlayer returns null or the player has no gpuImageView.
-    playerFragment?.gpuImageView?.setInput(fragment.findPlayer()?.playerView)
+    playerFragment?.gpuImageView?.setInput(fragment.playerFragment?.playerView)
   }
 }

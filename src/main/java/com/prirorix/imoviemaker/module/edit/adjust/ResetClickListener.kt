@@ -6,7 +6,7 @@ internal class ResetClickListener(private val fragment: VideoEditAdjustFragment)
 
   override fun onClick(v: View?) {
     // Resetting happens before the close event, which is reported with sequence 1.
-    fragment.resetAdjust()
+    fragment.cancelAdjust()
     AdjustStats.trackClose(1)
   }
 }

@@ -23,6 +23,6 @@ class SubscribeObserver(
       (fragment.hasSubscribeHolder
        && fragment.hasAdapter)
     )
-    fragment.oppInfo = OppInfo(SubscribeEntrance.VIDEO_EDIT_ADJUST, newValue)
+    fragment.subscribeHolder = OppInfo(SubscribeEntrance.VIDEO_EDIT_ADJUST, newValue)
   }
 }

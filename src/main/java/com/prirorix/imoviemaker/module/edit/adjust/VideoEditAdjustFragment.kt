@@ -24,7 +24,9 @@ import com.prirorix.imoviemaker.subscribe.manager.SubscribeOppManager
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager
 import com.prirorix.imoviemaker.utils.DensityUtils
 import com.prirorix.imoviemaker.effect.R
-import kotlinx.android.synthetic.main.video_edit_adjust_fragment.*
+import android.support.v7.widget.RecyclerView
+import android.widget.CompoundButton
+import com.prirorix.imoviemaker.module.FunctionItem
 import java.util.regex.Pattern
 import kotlin.math.roundToInt
 import kotlin.properties.Delegates
@@ -32,13 +34,23 @@ import kotlin.properties.Delegates
 class VideoEditAdjustFragment : VideoEditBaseFragment() {
 
     private lateinit var rootView: View
+    // the views of video_edit_adjust_fragment, looked up in rootView
+    private val iv_cancel: View get() = rootView.findViewById(R.id.iv_cancel)
+    private val confirm: View get() = rootView.findViewById(R.id.confirm)
+    private val tv_sub_title: TextView get() = rootView.findViewById(R.id.tv_sub_title)
+    private val referenced_checkbox_apply_all: CompoundButton get() = rootView.findViewById(R.id.referenced_checkbox_apply_all)
+    private val seekbar_adjust: SeekBarView get() = rootView.findViewById(R.id.seekbar_adjust)
+    private val rv_items: RecyclerView get() = rootView.findViewById(R.id.rv_items)
+    private val iv_vip: View get() = rootView.findViewById(R.id.iv_vip)
+    private val group_apply_all_clickable: View get() = rootView.findViewById(R.id.group_apply_all_clickable)
+    private val referenced_tv_auto_apply_all: View get() = rootView.findViewById(R.id.referenced_tv_auto_apply_all)
     private lateinit var window: PopupWindow
     /**
      * The confirm button is enabled only while there are unconfirmed changes. exitAdjustMode
      * resets this flag.
      */
-    private var isChange: Boolean by Delegates.observable(false) { _, _, newValue -> confirm.isEnabled = newValue }
-    private var subscribeHolder: OppInfo = OppInfo(SubscribeEntrance.VIDEO_EDIT_ADJUST,false)
+    internal var isChange: Boolean by Delegates.observable(false) { _, _, newValue -> confirm.isEnabled = newValue }
+    internal var subscribeHolder: OppInfo = OppInfo(SubscribeEntrance.VIDEO_EDIT_ADJUST,false)
     private val adapter = AdjustAdapter()
     private val adjustFilterRecord = SparseArray<MutableMap<AdjustType, AdjustValue>>()
     /**
@@ -84,8 +96,8 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
             subscribeHolder = OppInfo(SubscribeEntrance.VIDEO_EDIT_ADJUST, isChecked)
         }
         seekbar_adjust.setOnSeekChangeListener(SeekBarCallback(::progress2AdjustValue, ::onAdjustFilterValueChange))
-        adapter.onItemSelected { position, filter ->
-            adapter.selectItem(position)
+        adapter.setItemClickListener { position, filter ->
+            adapter.setSelectedPosition(position)
             currentAdjustFilter = filter
         }
     }
@@ -95,12 +107,12 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         rv_items.layoutManager = layoutManager
         rv_items.adapter = adapter
         rv_items.itemAnimator = null
-        adapter.selectItem(0)
+        adapter.setSelectedPosition(0)
         // Setting the type triggers updateSeekBar, which runs after the adapter has selected item
         // 0.
         currentAdjustFilter = AdjustType.Brightness
 
-        val showVip = !SubscriptionManager.isSubscribed()
+        val showVip = !SubscriptionManager.isSubscribed
         iv_vip.visibility = if (showVip) View.VISIBLE else View.GONE
 
         //自动应用全部视频 然后隐藏掉手动操作的控件 显示自动操作的控件
@@ -118,11 +130,11 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
 
     override fun onBackPressed(): Boolean {
         cancelAdjust()
-        EditReport.reportBack(2)
+        AdjustStats.trackClose(2)
         return true
     }
 
-    private fun onConfirm() {
+    internal fun onConfirm() {
         if (activity != null) {
             // The edits are committed only through this callback. If the subscribe flow never
             // invokes it, the adjust mode stays open.
@@ -132,8 +144,8 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
                 }
                 // The report lists the enabled adjust types of the current video only, even when
                 // apply-all was used.
-                EditReport.reportApply(isApplyAll, AdjustManager.getAdjustTypesAt(getCurrentVideoIndex()).map { it.id })
-                val map = mutableMapOf<Int, Any>()
+                AdjustStats.trackSave(isApplyAll, AdjustManager.getAdjustTypesAt(getCurrentVideoIndex()).map { it.id }.toIntArray())
+                val map = mutableMapOf<Int, FunctionItem>()
                 // Collects one function per touched adjust type across all videos. Keying by id
                 // removes duplicates before registration.
                 for (i in 0 until adjustFilterRecord.size()) {
@@ -154,7 +166,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         // With apply-all on, every video is recorded and updated immediately, not only at confirm
         // time.
         if (isApplyAll) {
-            val size = VideoEditDataManager.getInstance().videoInfoList.size
+            val size = VideoEditDataManager.getInstance().videoItems.size
             for (i in 0 until size) {
                 recordAdjustValue(i, currentAdjustFilter, value)
                 setAdjustValue(i, currentAdjustFilter, value)
@@ -167,14 +179,14 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         refreshPlayer()
     }
 
-    private fun updateSeekBar() {
+    internal fun updateSeekBar() {
         val currentAdjustType = currentAdjustFilter
         seekbar_adjust.setCentered(currentAdjustType.progressType != SeekbarType.FROM_ZERO)
         val adjustValue = getAdjustValue(getCurrentVideoIndex(), currentAdjustType)
         seekbar_adjust.progress = valueToProgress(adjustValue)
     }
 
-    private fun refreshPlayer() = playerFragment?.gpuImageView?.refresh()
+    private fun refreshPlayer() = playerFragment?.gpuImageView?.requestRender()
 
     /**
      * FROM_ZERO types map value 0..1 to progress 0..100. Other types use a factor of 200, so value
@@ -192,7 +204,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         return if (currentAdjustFilter.progressType == SeekbarType.FROM_ZERO) progress / 100f else progress * 0.5f / 100
     }
 
-    private fun cancelAdjust() {
+    internal fun cancelAdjust() {
         //如果开始操作过才显示二次弹窗
         if (isChange && !isSubscribed()) {
             // Restore must run before exitAdjustMode, because exitAdjustMode clears the records
@@ -220,9 +232,9 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         get() = referenced_checkbox_apply_all.isChecked
 
     private fun setAdjustValue(videoIndex: Int, adjustType: AdjustType, value: Float) {
-        val videoItem = VideoEditDataManager.getInstance().videoInfoList[videoIndex]
+        val videoItem = VideoEditDataManager.getInstance().videoItems[videoIndex]
         videoItem.effects.setValue(adjustType, value)
-        AdjustManager.createGpuFilter(adjustType) {
+        AdjustManager.updateFilterWithCallback(adjustType) {
             refreshPlayer()
         }
     }
@@ -246,7 +258,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
     }
 
     private fun getAdjustValue(videoIndex: Int, adjustType: AdjustType): Float {
-        val videoItem = VideoEditDataManager.getInstance().videoInfoList[videoIndex]
+        val videoItem = VideoEditDataManager.getInstance().videoItems[videoIndex]
         val effectState = videoItem.effects.states[adjustType]
             ?: throw IllegalAccessException("没有找到" + adjustType.name + "的滤镜信息")
         return effectState.value
@@ -322,7 +334,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
     private fun applyToAllVideos() {
         val currentVideoIndex = getCurrentVideoIndex()
         for (source in AdjustManager.getEnabledTypes()) {
-            val size = VideoEditDataManager.getInstance().videoInfoList.size
+            val size = VideoEditDataManager.getInstance().videoItems.size
             // The current video's value for each enabled type is copied to every other video. The
             // current video is skipped because it already holds that value.
             val adjustValue = getAdjustValue(currentVideoIndex, source)
@@ -344,7 +356,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         playerFragment?.setFrozen(true)
         // commitAllowingStateLoss lets the transaction proceed even after the state has been
         // saved, at the cost of possibly losing it.
-        fragmentManager?.beginTransaction()?.hide(topFragment)?.commitAllowingStateLoss()
+        fragmentManager?.beginTransaction()?.hide(topFragment!!)?.commitAllowingStateLoss()
     }
 
     private fun exitAdjustMode() {
@@ -353,7 +365,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         progressFragment?.setRootVisible(true)
         playerFragment?.setFrozen(false)
         // Removing this fragment and showing the top fragment happen in a single transaction.
-        fragmentManager?.beginTransaction()?.remove(this)?.show(topFragment)?.commitAllowingStateLoss()
+        fragmentManager?.beginTransaction()?.remove(this)?.show(topFragment!!)?.commitAllowingStateLoss()
     }
 
     //--------------records-------------------------
@@ -366,12 +378,10 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
     //------------popup-----------
 
     private fun showGiveUpDialog(callback: () -> Unit) {
-        val giveUpDialog = ConfirmDialog(this, activity, true)
+        val giveUpDialog = AdjustDialog(this, activity!!, true)
         giveUpDialog.setTitleRes(R.string.edit_adjust_give_up)
         giveUpDialog.setConfirmRes(R.string.yes)
-        giveUpDialog.setConfirmListener(BaseDialog.OnConfirmCallback {
-            callback()
-        })
+        giveUpDialog.setDismissListener(InvokeOnTrueListener(callback))
         giveUpDialog.show()
     }
 
@@ -395,7 +405,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         }
 
         override fun onStopTracking(progress: Int) {
-            EditReport.reportAdjust(currentAdjustFilter.id, currentAdjustFilter.name, converter(progress))
+            AdjustStats.trackPercent(currentAdjustFilter.id, currentAdjustFilter.name, converter(progress))
         }
     }
 }

@@ -18,11 +18,11 @@ import com.prirorix.imoviemaker.module.FunctionItem;
 import com.prirorix.imoviemaker.module.VideoFunction;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
-import com.prirorix.imoviemaker.module.edit.autotheme.event.ThemeChangedEvent;
+import com.prirorix.imoviemaker.module.edit.autotheme.event.ThemeListLoadedEvent;
 import com.prirorix.imoviemaker.module.edit.autotheme.event.ThemeItemUpdateEvent;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.edit.AutoThemeToolFragment;
-import com.prirorix.imoviemaker.module.edit.autotheme.edit.DownloadFailedEvent;
+import com.prirorix.imoviemaker.module.edit.autotheme.edit.ThemeListLoadFailedEvent;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.data.MediaInfo;
 import com.prirorix.imoviemaker.module.edit.data.MediaItem;
@@ -35,7 +35,7 @@ import com.prirorix.imoviemaker.subscribe.manager.SubscribeOppManager;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.utils.log.Logger;
 import com.prirorix.imoviemaker.utils.ToastUtils;
-import com.prirorix.imoviemaker.event.RefreshEvent;
+import com.prirorix.imoviemaker.appsflyer.RefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
             ThemeAdapter.ThemeViewHolder viewHolder =
                     (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
             if (viewHolder != null) {
-                viewHolder.clickTarget.performClick();
+                viewHolder.coverLayout.performClick();
             }
         } else {
             recyclerView.scrollToPosition(position);
@@ -101,7 +101,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
                 ThemeAdapter.ThemeViewHolder viewHolder =
                         (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
                 if (viewHolder != null) {
-                    viewHolder.clickTarget.performClick();
+                    viewHolder.coverLayout.performClick();
                 }
             });
         }
@@ -112,7 +112,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
         MusicManager.getInstance().loadCategories(false);
         List<AutoThemeDataBean> themes = themeManager.getThemes();
         adapter = new ThemeAdapter(getActivity(), themes);
-        adapter.setOnThemeClickListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void initRecyclerView() {
@@ -182,7 +182,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
             int targetPosition = findPositionOf(VideoFunction.ThemeChristmas);
             clickItemAt(targetPosition);
         } else {
-            if (hasEffectOfType(MediaItem.class) && !SubscriptionManager.INSTANCE.isSubscribed()) {
+            if (hasEffectOfType(MediaItem.class) && !SubscriptionManager.Companion.isSubscribed()) {
                 List<AutoThemeDataBean> themes = themeManager.getThemes();
                 List<FunctionItem> list = new ArrayList<>();
                 for (AutoThemeDataBean theme : themes) {
@@ -190,9 +190,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
                         list.add(theme.getMusicInfo());
                     }
                 }
-                // nextInt(size - 1) never picks the last pro theme and throws when the list holds
-                // one or no pro items. With 4 pro themes, indices 0..2 are possible.
-                int targetPosition = findPositionOf(list.get(new Random().nextInt(list.size() - 1)));
+                int targetPosition = findPositionOf(list.get(new Random().nextInt(list.size())));
                 clickItemAt(targetPosition);
             }
         }
@@ -256,7 +254,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
      * 接收到列表信息加载失败的event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DownloadFailedEvent event) {
+    public void onEventMainThread(ThemeListLoadFailedEvent event) {
         Logger.log("AutoThemeFragment", "在列表页接收到列表信息加载失败的event，重置列表中正在下载状态的item");
         boolean isHasFailed = false;
         List<AutoThemeDataBean> picAd = this.themeManager.getThemes();
@@ -317,7 +315,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeChangedEvent event) {
+    public void onEvent(ThemeListLoadedEvent event) {
         adapter.notifyDataSetChanged();
     }
 }

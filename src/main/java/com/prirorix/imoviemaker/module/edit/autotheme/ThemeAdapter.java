@@ -12,9 +12,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
@@ -156,10 +158,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 } else if (state == 1004) {
                     // Position 0 is skipped, so that row keeps whatever cover it already shows.
                     if (position > 0) {
-                        com.bumptech.glide.b_2 request = m.b(context)
-                                .a(theme.getCoverPath()).i();
-                        request.b_5(R.drawable.ic_launcher);
-                        request.a(holder.cover);
+                        BitmapTypeRequest<String> request = Glide.with(context)
+                                .load(theme.getCoverPath()).asBitmap();
+                        request.placeholder(R.drawable.ic_launcher);
+                        request.into(holder.cover);
                     }
                 } else if (state == 1005) {
                     showProLock(holder, theme);
@@ -184,13 +186,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * for the animated cover refresh.
      */
     private void loadCover(int position, ThemeViewHolder holder, AutoThemeDataBean theme) {
-        g_2<String> request = m.b(context)
-                .a(theme.getCoverPath());
+        DrawableTypeRequest<String> request = Glide.with(context)
+                .load(theme.getCoverPath());
 
-        request.b_5(R.drawable.ic_launcher);
-        request.a_10(DiskCacheStrategy.SOURCE);
-        request.a_9(new GifLoadListener(this, position));
-        request.a(new com.bumptech.glide.request.b.d_2(holder.cover, 1));
+        request.placeholder(R.drawable.ic_launcher);
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.listener(new GifLoadListener(this, position));
+        request.into(new GlideDrawableImageViewTarget(holder.cover, 1));
     }
 
     @Override
@@ -229,10 +231,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             // and the cut button into place with no delay.
             animateItem(position, holder, theme.isSelected(), true, true);
             if (!TextUtils.isEmpty(theme.getCoverPath())) {
-                com.bumptech.glide.b_2 request = m.b(context)
-                        .a(theme.getCoverPath()).i();
-                request.b_5(R.drawable.ic_launcher);
-                request.a(holder.cover);
+                BitmapTypeRequest<String> request = Glide.with(context)
+                        .load(theme.getCoverPath()).asBitmap();
+                request.placeholder(R.drawable.ic_launcher);
+                request.into(holder.cover);
             }
 
 
@@ -329,7 +331,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * Resets progress to 0 and marks the theme downloading before handing it to the manager, so
      * the next progress bind shows 0 rather than the initial -1.
      */
-    private void markSelected(AutoThemeDataBean theme) {
+    void startDownload(AutoThemeDataBean theme) {
         theme.setDownloading(true);
         theme.setProgress(0);
 

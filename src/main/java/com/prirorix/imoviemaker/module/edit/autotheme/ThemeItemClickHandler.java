@@ -66,14 +66,14 @@ class ThemeItemClickHandler extends OppCallback {
                 adapter.selectedPosition = layoutPosition;
                 item.setSelected(true);
 
-                holder.progressView.setVisibility(View.GONE);
-                holder.lockView.setVisibility(View.GONE);
+                holder.progressLayout.setVisibility(View.GONE);
+                holder.downloadView.setVisibility(View.GONE);
 
                 adapter.animateItem(layoutPosition, holder, true, item.isNull(), false);
 
                 // Pro themes for non-subscribers are registered as used paid functions; otherwise
                 // the generic theme entry is removed.
-                if (item.isPro() && !SubscriptionManager.INSTANCE.isSubscribed()) {
+                if (item.isPro() && !SubscriptionManager.Companion.isSubscribed()) {
                     FunctionRegistry.register(item.getMusicInfo(), true);
                 } else {
                     FunctionRegistry.remove(VideoFunction.Theme);

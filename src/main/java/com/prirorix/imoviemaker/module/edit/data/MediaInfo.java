@@ -23,4 +23,9 @@ public interface MediaInfo {
     String getPath();
 
     int getOrientation();
+
+    /**
+     * The res/raw id of a bundled clip, or 0 for media on disk.
+     */
+    int getRawResId();
 }

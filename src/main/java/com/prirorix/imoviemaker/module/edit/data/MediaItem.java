@@ -109,6 +109,11 @@ public class MediaItem implements MediaInfo {
         return 0;
     }
 
+    @Override
+    public int getRawResId() {
+        return 0;
+    }
+
     /**
      * Only jpg and png are measured. For any other type the width and height stay 0 and are passed
      * to the scaling step that way. Every image is given a fixed duration of 3000.

@@ -35,8 +35,8 @@ public class TrimInfo {
 
     public void setEndTime(long durationPos) {
         endTime = durationPos;
-        if (endTime < endTime) {
-            endTime = endTime;
+        if (endTime < startTime) {
+            endTime = startTime;
         }
     }
 

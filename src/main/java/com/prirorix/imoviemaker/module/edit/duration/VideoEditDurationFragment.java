@@ -121,7 +121,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
 
         switchThumb.setChecked(false);
 
-        VideoEditDataManager.getInstance().notifyDataChanged();
+        VideoEditDataManager.getInstance().refreshOutputParams();
 
         EventBusHelper.post(new SelectFlag(false));
     }

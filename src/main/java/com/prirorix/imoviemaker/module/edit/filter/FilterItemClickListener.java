@@ -22,9 +22,8 @@ class FilterItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Set before the old one is cleared, so clicking the current item leaves it unselected.
-        adapter.data.get(position).setSelected(true);
         adapter.data.get(adapter.selectedPosition).setSelected(false);
+        adapter.data.get(position).setSelected(true);
 
         FilterBean filterBean = adapter.data.get(position);
         if (filterBean.isPro()) {

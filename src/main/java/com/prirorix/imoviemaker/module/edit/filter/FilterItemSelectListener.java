@@ -32,7 +32,7 @@ class FilterItemSelectListener extends OppCallback {
             return;
         }
         // All further UI and registry updates happen only if the player accepted the filter.
-        boolean selected = playerFragment.applyCurrentTheme().selectFilter(this.position);
+        boolean selected = playerFragment.applyCurrentTheme().selectEffect(this.position);
         if (selected) {
             this.fragment.updateSeekBar();
             int childCount = this.fragment.recyclerView.getChildCount();
@@ -53,10 +53,10 @@ class FilterItemSelectListener extends OppCallback {
                 this.fragment.recyclerView.smoothScrollBy(itemSize, 0);
             }
 
-            this.fragment.adapter.setSelectedPosition(this.position);
+            this.fragment.adapter.selectItem(this.position);
             // Premium filters register their function as in use; free ones clear any filter entry.
             FilterBean filterBean = (FilterBean) FilterManager.getActiveFilters().get(this.position);
-            if (filterBean.isPremium()) {
+            if (filterBean.isPro()) {
                 FunctionRegistry.register(filterBean.getFunction(), true);
             } else {
                 FunctionRegistry.remove(VideoFunction.Filter);

@@ -2,7 +2,8 @@ package com.prirorix.imoviemaker.module.edit.filter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.base.adapter.BaseViewHolder;
 import com.prirorix.imoviemaker.common.TaskRunner;
 import com.prirorix.imoviemaker.filter.cache.FilterBitmapCache;
@@ -11,7 +12,7 @@ import com.prirorix.imoviemaker.filter.cache.FilterBitmapCache;
  * Thumbnail callback for one list row; it keeps the position it was bound for so later results can
  * be checked against recycling.
  */
-class ItemThumbnailCallback implements FilterBitmapCache.Callback2 {
+class ItemThumbnailCallback implements FilterBitmapCache.ThumbnailCallback {
     final FilterAdapter adapter;
     final int position;
     final BaseViewHolder viewHolder;
@@ -27,9 +28,9 @@ class ItemThumbnailCallback implements FilterBitmapCache.Callback2 {
     @Override
     public void onReady(String uri) {
         // Loads the ready thumbnail straight into the row's image view with Glide.
-        f_2 builder = com.bumptech.glide.m.b(adapter.context).a(uri);
-        builder.f();
-        builder.a(imageView);
+        DrawableTypeRequest<String> builder = Glide.with(adapter.context).load(uri);
+        builder.dontAnimate();
+        builder.into(imageView);
     }
 
     @Override

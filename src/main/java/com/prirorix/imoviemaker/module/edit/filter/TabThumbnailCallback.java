@@ -1,13 +1,14 @@
 package com.prirorix.imoviemaker.module.edit.filter;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.common.TaskRunner;
 import com.prirorix.imoviemaker.filter.cache.FilterBitmapCache;
 
 /**
  * Thumbnail callback for TabAdapter rows; it loads into the holder's thumbnail image.
  */
-class TabThumbnailCallback implements FilterBitmapCache.Callback2 {
+class TabThumbnailCallback implements FilterBitmapCache.ThumbnailCallback {
     final TabAdapter adapter;
     final int position;
     final TabAdapter.TabViewHolder viewHolder;
@@ -20,9 +21,9 @@ class TabThumbnailCallback implements FilterBitmapCache.Callback2 {
 
     @Override
     public void onReady(String uri) {
-        f_2 builder = com.bumptech.glide.m.b(adapter.context).a(uri);
-        builder.f();
-        builder.a(viewHolder.thumbnail);
+        DrawableTypeRequest<String> builder = Glide.with(adapter.context).load(uri);
+        builder.dontAnimate();
+        builder.into(viewHolder.thumbnail);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.fragment;
 
 import com.prirorix.imoviemaker.common.EventBusHelper;
-import com.prirorix.imoviemaker.event.RefreshEvent;
+import com.prirorix.imoviemaker.appsflyer.RefreshEvent;
 
 /**
  * Main-thread work once the player is prepared without a pending theme change.
@@ -24,7 +24,7 @@ class OwnerResumeTask implements Runnable {
         }
         if (owner.playerFragment.autoThemeEnabled) {
             owner.playerFragment.autoThemeEnabled = false;
-            EventBusHelper.post(new RefreshEvent());
+            EventBusHelper.post(RefreshEvent.INSTANCE);
         }
     }
 }

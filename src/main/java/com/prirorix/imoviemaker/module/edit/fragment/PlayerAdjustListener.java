@@ -9,7 +9,7 @@ class PlayerAdjustListener implements com.prirorix.imoviemaker.module.edit.adjus
 	@Override
 	public void onAdjusted() {
 		// Reapplies the fragment's own filter group after each adjustment.
-		fragment.gpuImageView.setFilterGroup(fragment.filterGroup);
+		fragment.gpuImageView.setFilter(fragment.filterGroup);
 	}
 
 	final VideoPlayerFragment fragment;

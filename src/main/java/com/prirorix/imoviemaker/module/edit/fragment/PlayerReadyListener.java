@@ -9,7 +9,7 @@ class PlayerReadyListener implements com.prirorix.imoviemaker.tools.gpuimage.Gpu
 	}
 
 	@Override
-	public void onReady() {
+	public void onPrepared() {
 		// Posts the refresh to the main thread instead of touching the fragment from the calling
 		// thread.
 		TaskRunner.postToMain(new PlayerRefreshTask(this));

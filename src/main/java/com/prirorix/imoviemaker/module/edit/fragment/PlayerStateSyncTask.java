@@ -16,12 +16,12 @@ class PlayerStateSyncTask implements Runnable {
 		// its filter group is set last and so replaces the listener's.
 		playerController.applyEffect(fragment.filterGroup);
 		if (playerController.getListener() != null)
-			fragment.gpuImageView.setFilterGroup(playerController.getListener()
+			fragment.gpuImageView.setFilter(playerController.getListener()
 					.getFilterGroup());
 		if (fragment.overlayRenderer != null) {
 			// The flag passed is the inverse of the fragment's resumed state.
 			fragment.overlayRenderer.applyEffectWithFlag(fragment.filterGroup, !fragment.resumed);
-			fragment.gpuImageView.setFilterGroup(fragment.overlayRenderer.getHandler()
+			fragment.gpuImageView.setFilter(fragment.overlayRenderer.getHandler()
 					.getFilterGroup());
 		}
 	}

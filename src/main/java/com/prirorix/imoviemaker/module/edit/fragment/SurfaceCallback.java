@@ -13,7 +13,7 @@ class SurfaceCallback implements com.prirorix.imoviemaker.tools.gpuimage.OnRecor
 	}
 
 	@Override
-	public void onSurfaceAvailable(SurfaceTexture surfacetexture) {
+	public void onSurfaceTextureReady(SurfaceTexture surfacetexture) {
 		// The holder, data source and listener are all set before the surface is marked ready.
 		fragment.player.setSurfaceHolder(new TextureSurfaceHolder(surfacetexture));
 		fragment.player.setDataSource(VideoEditDataManager.getInstance().getVideoItems());
@@ -23,7 +23,7 @@ class SurfaceCallback implements com.prirorix.imoviemaker.tools.gpuimage.OnRecor
 	}
 
 	@Override
-	public void onFrameTime(long l) {
+	public void onFrameTimestamp(long l) {
 		// Each new frame time triggers one render request.
 		fragment.gpuImageView.requestRender();
 	}

@@ -18,7 +18,7 @@ class TopVideoTaskListener implements VideoEncoder.EncodeListener {
     public void onError() {
         // A failed segment removes the last clip entry before moving on, so the failure does not
         // stop the rest of the export.
-        this.fragment.editState.getClipList().remove(this.fragment.editState.getClipList().size() - 1);
+        this.fragment.editState.getTempFiles().remove(this.fragment.editState.getTempFiles().size() - 1);
         ++this.fragment.currentIndex;
         this.fragment.processNextSegment();
     }

@@ -99,7 +99,7 @@ public class VideoEditBottomFragment extends BaseFragment implements VideoEditAc
         guideView = new GuideBubbleView(getActivity(),
                 getResources().getDimensionPixelOffset(R.dimen.edit_music_guide_more_music_width),
                 getResources().getDimensionPixelOffset(R.dimen.edit_music_guide_more_music_height),
-                event.getAnchorX(), 6);
+                event.getX(), 6);
 
         // The same dimensions are read again so the layout params match the size given to the
         // bubble's constructor.

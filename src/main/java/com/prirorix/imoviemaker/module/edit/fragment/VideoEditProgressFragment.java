@@ -224,7 +224,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
 
     public void restoreGlitchSeek() {
         glitchSeekView.addGlitch(this.getPlayerFragment().getPlaybackTime(),
-                GlitchFilterManager.GlitchEffectManager.getInstance().getCurrentType());
+                GlitchFilterManager.INSTANCE.getCurRecord().getGlitch());
     }
 
     public void restoreMagicPaintSeek() {
@@ -359,7 +359,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         }
         getEditorPanel().getTimeline().setPosition(position);
         getEditorPanel().getPreview().setPosition(position);
-        if (GlitchFilterManager.GlitchEffectManager.isGlitchActive()) {
+        if (GlitchFilterManager.INSTANCE.getPreviewEnabled()) {
             this.glitchSeekView.extendLastGlitch(position);
         }
     }
@@ -385,10 +385,10 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         glitchSeekView.setVideoDuration((VideoEditDataManager.getInstance().getTotalDurationSec()));
         playButtonContainer.setOnClickListener(new ProgressClickListener(this));
         progressController.setDuration(VideoEditDataManager.getInstance().getTotalDurationSec());
-        progressController.setRange(0, (int) getPlayerFragment().getFirstClip().getVideoInfo().getDuration());
+        progressController.setRange(0, (int) getPlayerFragment().getFirstClip().getMedia().getDuration());
         progressController.setExternalListener(new ProgressSeekListener(this));
-        seekBar.setMax((int) getPlayerFragment().getFirstClip().getVideoInfo().getDuration());
-        seekBar.setRange(0, (int) getPlayerFragment().getFirstClip().getVideoInfo().getDuration());
+        seekBar.setMax((int) getPlayerFragment().getFirstClip().getMedia().getDuration());
+        seekBar.setRange(0, (int) getPlayerFragment().getFirstClip().getMedia().getDuration());
         seekBar.setOnSeekBarChangeListener(new ProgressTouchListener(this));
         // Below Lollipop the seek bar's padding is cleared.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -212,12 +212,12 @@ public class VideoEditThemeHeadFragment extends VideoEditBaseFragment implements
                 return;
             }
             if (autoThemeManager.getListener() != null && autoThemeManager.getListener().getFilterGroup() != null) {
-                getPlayerFragment().getGpuImageView().setFilterGroup(autoThemeManager.getListener().getFilterGroup());
+                getPlayerFragment().getGpuImageView().setFilter(autoThemeManager.getListener().getFilterGroup());
             }
             autoThemeManager.setThemeNameWithEffect(theme, renderContext);
             // The intro is applied or removed according to the switch's current state.
             autoThemeManager.setApplyAndRefresh(headSwitch.isChecked(), renderContext);
-            getPlayerFragment().getGpuImageView().setRenderContext(renderContext);
+            getPlayerFragment().getGpuImageView().setFilter(renderContext);
             getPlayerFragment().getGpuImageView().requestRender();
         }
     }

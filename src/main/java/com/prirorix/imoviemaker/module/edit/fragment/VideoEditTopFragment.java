@@ -30,7 +30,7 @@ import com.prirorix.imoviemaker.module.edit.VideoEditCompleteActivity;
 import com.prirorix.imoviemaker.module.edit.adjust.AdjustManager;
 import com.prirorix.imoviemaker.module.edit.adjust.AdjustStats;
 import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgImage;
-import com.prirorix.imoviemaker.module.edit.animbgimage.FinalFrames;
+import com.prirorix.imoviemaker.module.edit.animbgimage.AnimFrameSet;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.wrap.KeyThemeFunctionType;
@@ -250,7 +250,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         }
         EventBusHelper.post(new ExportStartEvent());
         this.isRunning = true;
-        VideoEditDataManager.getInstance().clearExportCache();
+        VideoEditDataManager.getInstance().deleteTempFiles();
         getPlayerFragment().pausePlayer();
         this.saveButton.setClickable(false);
         prepareAudio();
@@ -276,7 +276,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         ResolutionEvent event = this.resolutionEvent;
         EditStatistics.reportThemeEnter(entrance, event != null ? String.valueOf(event.getResolution()) : "0");
         reportVideoStats();
-        this.musicPath = this.editState.getAudioEditInfo().getMusicPath();
+        this.musicPath = this.editState.getAudioEditInfo().getPath();
         if (!TextUtils.isEmpty(this.musicPath)) {
             MusicCategoryBean musicCategoryBean = MusicManager.getInstance().getSelectedCategory();
             if (musicCategoryBean != null) {
@@ -297,7 +297,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         for (int i = 0; i < enabledTypes.size(); i++) {
             typeIds[i] = enabledTypes.get(i).getId();
         }
-        AdjustStats.reportAdjustTypes(typeIds);
+        AdjustStats.trackUsed(typeIds);
         EditStatistics.reportEditedDuration(NumberUtil.format(getEditActivity().getEditedDuration() / 1000.0f, 2));
         // Started last, so the audio and counters set above are ready before filters are built.
         new ProcessThread(new WeakReference<>(this)).start();
@@ -319,9 +319,9 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         activity.getParentLayout().addView(this.preformProgressView);
         EditStatistics.reportExportEnter((String) top.getTag());
         EditState titleItem = this.editState.getVideoItems().get(0);
-        String path = titleItem.getMediaInfo().getPath();
+        String path = titleItem.getMedia().getPath();
         try {
-            VideoRecorder videoRecorder = new VideoRecorder(new File(path), cacheFile, renderContext, titleItem.getMediaInfo().getWidth(), titleItem.getMediaInfo().getHeight(), titleItem.getMediaInfo().getRotation(), titleItem.getMediaInfo().getFrameRate(), titleItem.getMediaInfo().getLocation(), new TopVideoExportListener(this, activity, top, currentTimeMillis));
+            VideoRecorder videoRecorder = new VideoRecorder(new File(path), cacheFile, renderContext, titleItem.getMedia().getWidth(), titleItem.getMedia().getHeight(), titleItem.getMedia().getOrientation(), titleItem.getMedia().getFrameRate(), titleItem.getMedia().getLocation(), new TopVideoExportListener(this, activity, top, currentTimeMillis));
             this.preformProgressView.setCancel(new ProgressFinishListener(this, top, currentTimeMillis, videoRecorder));
             this.preformProgressView.post(new ThumbnailAnimationRunnable(this, findViewById, path, activity, renderContext, titleItem, videoRecorder));
         } catch (Exception e) {
@@ -338,7 +338,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      */
     final void prepareAudio() {
         SpliceParams params = this.editState.getAudioParams();
-        this.musicPath = this.editState.getAudioEditInfo().getMusicPath();
+        this.musicPath = this.editState.getAudioEditInfo().getPath();
         float startTime = this.editState.getAudioEditInfo().getStartTime() / 1000.0f;
         float endTime = this.editState.getAudioEditInfo().getEndTime() / 1000.0f;
         if (!TextUtils.isEmpty(this.musicPath) && FileUtils.fileExists(this.musicPath) && getPlayerFragment() != null) {
@@ -387,12 +387,12 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // 1280x720 output, rotation 90, videoDegree 0. ImageSize gives 720x1280, the rotation swap
         // gives 1280x720, and the 90-degree difference swaps back to 720x1280. The final rotated
         // assignment then sets outputWidth to 1280 and outputHeight to 720.
-        if (editState.getMediaInfo().getRotation() % 360 == 90 || editState.getMediaInfo().getRotation() % 360 == 270) {
+        if (editState.getMedia().getOrientation() % 360 == 90 || editState.getMedia().getOrientation() % 360 == 270) {
             this.sizeCalculator = new ImageSize(this.outputHeight, this.outputWidth);
         } else {
             this.sizeCalculator = new ImageSize(this.outputWidth, this.outputHeight);
         }
-        int rotation = editState.getMediaInfo().getRotation() % 360;
+        int rotation = editState.getMedia().getOrientation() % 360;
         int width = this.sizeCalculator.getWidth();
         int height = this.sizeCalculator.getHeight();
         if (rotation == 90 || rotation == 270) {
@@ -412,9 +412,9 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // is when startExport launches the thread.
         long startTime = 0L;
         for (int i = 0; i < this.currentIndex; i++) {
-            startTime += list.get(i).getTimeRange().getDuration();
+            startTime += list.get(i).getTrimInfo().getDuration();
         }
-        if (editState.getMediaInfo().getRotation() % 360 == 90 || editState.getMediaInfo().getRotation() % 360 == 270) {
+        if (editState.getMedia().getOrientation() % 360 == 90 || editState.getMedia().getOrientation() % 360 == 270) {
             this.outputWidth = height;
             this.outputHeight = width;
         } else {
@@ -440,7 +440,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             FilterManager.getSelectedFilterName().equals("Original");
         }
         addAutoThemeLayer(this.filterGroup, this.outputWidth, this.outputHeight, VideoEditDataManager.getInstance().getTotalDurationSec());
-        addMagicEffects(this.filterGroup, this.outputWidth, this.outputHeight, startTime, startTime + editState.getTimeRange().getDuration(), editState.getTimeRange().getStartTime() / 1000L);
+        addMagicEffects(this.filterGroup, this.outputWidth, this.outputHeight, startTime, startTime + editState.getTrimInfo().getDuration(), editState.getTrimInfo().getStartTime() / 1000L);
         addTextLayers(this.filterGroup, this.outputWidth, this.outputHeight, this.currentIndex);
         addAnimatedFrames(this.filterGroup, this.outputWidth, this.outputHeight);
         addWatermark(this.filterGroup, this.outputWidth, this.outputHeight);
@@ -483,14 +483,14 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // Editable video clips need a DefaultFilter at the front of the group. The loop stops at
         // any DefaultFilter already present and inserts one only after reaching the last filter
         // without finding one.
-        if (clipItem.getMediaInfo() instanceof EditableVideoInfo) {
+        if (clipItem.getMedia() instanceof EditableVideoInfo) {
             for (int i = 0; i < this.filterGroup.getFilters().size() && !(this.filterGroup.getFilters().get(i) instanceof DefaultFilter); i++) {
                 if (i == this.filterGroup.getFilters().size() - 1) {
                     DefaultFilter defaultFilter = new DefaultFilter();
                     for (EditState titleItem : VideoEditDataManager.getInstance().getVideoItems()) {
                         // The inserted filter is disabled when any clip has a theme function type
                         // and this clip's type is none of the default picture or video types.
-                        if (titleItem.getThemeFunctionType() != null && clipItem.getThemeFunctionType() != KeyThemeFunctionType.DefaultPic && clipItem.getThemeFunctionType() != KeyThemeFunctionType.DefaultDoublePic && clipItem.getThemeFunctionType() != KeyThemeFunctionType.DefaultVideo) {
+                        if (titleItem.getTheme() != null && clipItem.getTheme() != KeyThemeFunctionType.DefaultPic && clipItem.getTheme() != KeyThemeFunctionType.DefaultDoublePic && clipItem.getTheme() != KeyThemeFunctionType.DefaultVideo) {
                             defaultFilter.setEnabled(false);
                             break;
                         }
@@ -522,10 +522,10 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         float blue = Color.blue(color) / 255.0f;
         float alpha = Color.alpha(color) / 255.0f;
         File cacheFile = PathUtils.getCacheFile(getContext(), 2);
-        int rotation = (clipItem.getMediaInfo().getRotation() + 0) % 360;
-        int degree = clipItem.getMediaInfo().getRotation() % 360;
+        int rotation = (clipItem.getMedia().getOrientation() + 0) % 360;
+        int degree = clipItem.getMedia().getOrientation() % 360;
         for (int i3 = 0; i3 < this.currentIndex; i3++) {
-            this.editState.getVideoItems().get(i3).getTimeRange().getDuration();
+            this.editState.getVideoItems().get(i3).getTrimInfo().getDuration();
         }
         // With no cache file, storage is reported unavailable and the chain stops here. No further
         // clips are processed.
@@ -539,14 +539,14 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // Registered before encoding, so the joiner and deleteTempFiles see this file even if
         // encoding fails part way.
         this.editState.addTempFile(cacheFile.getAbsolutePath());
-        if (clipItem.getMediaInfo() instanceof MediaItem) {
-            VideoClipTranscoder.transcode(clipItem, params, new File(clipItem.getMediaInfo().getPath()), cacheFile, clipItem.getTimeRange().getDuration(), this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, this.editState.getAudioParams().cropRatio, degree == 90 || degree == 270, 0, degree != params.videoDegree, red, green, blue, alpha, this.progressListener, new VideoFormatListener(this));
+        if (clipItem.getMedia() instanceof MediaItem) {
+            VideoClipTranscoder.transcode(clipItem, params, new File(clipItem.getMedia().getPath()), cacheFile, clipItem.getTrimInfo().getDuration(), this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, this.editState.getAudioParams().cropRatio, degree == 90 || degree == 270, 0, degree != params.videoDegree, red, green, blue, alpha, this.progressListener, new VideoFormatListener(this));
             this.editState.computeTimeOffset(this.currentIndex);
         } else {
             try {
                 // Image clips always get a background alpha of 1.0, unlike video clips, which use
                 // the canvas alpha.
-                ImageClipEncoder.encode(clipItem, params, new File(clipItem.getMediaInfo().getPath()), cacheFile, this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, red, green, blue, 1.0f, this.progressListener, new ImageFormatListener(this));
+                ImageClipEncoder.encode(clipItem, params, new File(clipItem.getMedia().getPath()), cacheFile, this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, red, green, blue, 1.0f, this.progressListener, new ImageFormatListener(this));
                 this.editState.computeTimeOffset(this.currentIndex);
             } catch (Exception e) {
                 // On failure, the partial cache file is removed and the text lists are emptied so
@@ -572,7 +572,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         this.progressEvent.setValue(1.0f);
         EventBusHelper.post(this.progressEvent);
         this.saveButton.setClickable(true);
-        long currentTimeMillis = System.currentTimeMillis() - this.editState.getExportStartTime();
+        long currentTimeMillis = System.currentTimeMillis() - this.editState.getSourceDurationUs();
         String str = "0";
         if (this.resolutionEvent != null) {
             str = String.valueOf(this.resolutionEvent.getResolution());
@@ -588,7 +588,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         FunctionRegistry.contains(VideoFunction.ThemeChristmas);
         // The subscribe page replaces the completion page when an offer is due.
         if (SubscribeOppManager.shouldShowOpp()) {
-            SubscribeAbtestBaseActivity.companion.startActivityFor(context, SubscribeEntrance.LAUNCHER);
+            SubscribeAbtestBaseActivity.startActivityFor(context, SubscribeEntrance.LAUNCHER);
         } else {
             context.startActivity(VideoEditCompleteActivity.createIntent(context, this.outputPath, false, getEditActivity().getEntrance()));
         }
@@ -695,9 +695,9 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         int i = 0;
         long totalDuration = 0L;
         for (EditState editState : VideoEditDataManager.getInstance().getVideoItems()) {
-            if (editState.getMediaInfo() instanceof MediaItem) {
+            if (editState.getMedia() instanceof MediaItem) {
                 i++;
-                totalDuration += editState.getTimeRange().getEndTime();
+                totalDuration += editState.getTrimInfo().getEndTime();
             }
         }
         EditStatistics.reportVideoCount(String.valueOf(i), i == 0 ? "0" : String.valueOf(totalDuration / 1000.0f / 1000.0f / i));
@@ -712,8 +712,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         long j = 0;
         long j2 = 0;
         for (EditState editState : this.editState.getVideoItems()) {
-            long clipped = (editState.getTimeRange().getEndTime() / 1000) - (editState.getTimeRange().getStartTime() / 1000);
-            j2 = editState.getMediaInfo().getDuration();
+            long clipped = (editState.getTrimInfo().getEndTime() / 1000) - (editState.getTrimInfo().getStartTime() / 1000);
+            j2 = editState.getMedia().getDuration();
             if (j2 != clipped) {
                 i++;
             }
@@ -814,7 +814,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     protected boolean onBackPressed() {
         // While startedAtMs is set, back is consumed after reporting the edit time.
         if (this.startedAtMs != 0L) {
-            EditStatistics.reportEditDuration(String.valueOf((System.currentTimeMillis() - this.startedAtMs) / 1000.0f), String.valueOf(this.editState.getVideoItems().get(0).getMediaInfo().getDuration() / 1000.0f));
+            EditStatistics.reportEditDuration(String.valueOf((System.currentTimeMillis() - this.startedAtMs) / 1000.0f), String.valueOf(this.editState.getVideoItems().get(0).getMedia().getDuration() / 1000.0f));
             return true;
         }
         return super.onBackPressed();
@@ -825,14 +825,14 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * there are frames, so a bitmap alone is not drawn.
      */
     void addAnimatedFrames(RenderContext renderContext, int i, int i2) {
-        FinalFrames finalFrames = getPlayerFragment().getAnimBgView().getFinalFrames();
+        AnimFrameSet finalFrames = getPlayerFragment().getAnimBgView().getFinalFrames();
         if (finalFrames != null) {
             RectClipFilter rectClipFilter = new RectClipFilter();
-            if (finalFrames.getBitmap() != null) {
+            if (finalFrames.getBackgroundBitmap() != null) {
                 AnimBgImage animBgImage = new AnimBgImage();
                 animBgImage.setStartTime(0L);
                 animBgImage.setEndTime(Long.MAX_VALUE);
-                animBgImage.setDrawable(new BitmapDrawable(getResources(), finalFrames.getBitmap()));
+                animBgImage.setDrawable(new BitmapDrawable(getResources(), finalFrames.getBackgroundBitmap()));
                 animBgImage.setFullFrame(true);
                 rectClipFilter.addItem(buildAnimItem(animBgImage, i, i2));
             }
@@ -851,10 +851,10 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     }
 
     private void addGlitchEffects(RenderContext renderContext) {
-        renderContext.addFilters(GlitchFilterManager.INSTANCE.getFilters());
+        renderContext.addFilters(GlitchFilterManager.INSTANCE.getFilterList());
         ArrayList<Integer> arrayList = new ArrayList<>();
-        for (GlitchRecord glitchRecord : GlitchFilterManager.INSTANCE.getUsedRecords()) {
-            arrayList.add(glitchRecord.getGlitchType().getId());
+        for (GlitchRecord glitchRecord : GlitchFilterManager.INSTANCE.getRecords()) {
+            arrayList.add(glitchRecord.getGlitch().getId());
         }
         if (arrayList.size() != 0) {
             GlitchStats.reportSave(arrayList);
@@ -921,7 +921,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         if (savedThemeInfo != null) {
             Statistics101Bean statistics101Bean2 = new Statistics101Bean("c000_edit_theme_used");
             statistics101Bean2.entrance = savedThemeInfo.getThemeName();
-            statistics101Bean2.tab = VideoEditDataManager.getInstance().getVideoCount() + "_" + VideoEditDataManager.getInstance().getPictureCount();
+            statistics101Bean2.tab = VideoEditDataManager.getInstance().getVideoCount() + "_" + VideoEditDataManager.getInstance().getImageCount();
             statistics101Bean2.location = "" + savedThemeInfo.getThemeId();
             StatisticsReporter.report(statistics101Bean2);
         }

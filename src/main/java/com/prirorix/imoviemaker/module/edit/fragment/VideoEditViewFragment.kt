@@ -133,7 +133,7 @@ class VideoEditViewFragment : BaseFragment() {
             val dataManager = VideoEditDataManager.getInstance()
             // This handler requires that a current splice exists. Its width and height determine
             // which resolution levels are offered.
-            val spliceParams = dataManager.currentSpliceInfo!!
+            val spliceParams = dataManager.audioParams!!
             val levels: SparseArray<IntArray> = MediaUtil.buildResolutionLevels(spliceParams.mVideoWidth, spliceParams.mVideoHeight)
             if (resolutionStub != null) {
                 if (resolutionLayout == null) {

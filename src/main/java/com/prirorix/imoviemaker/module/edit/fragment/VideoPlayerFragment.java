@@ -22,8 +22,8 @@ import com.prirorix.imoviemaker.module.VideoFunction;
 import com.prirorix.imoviemaker.module.edit.EditReporter;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.adjust.AdjustManager;
-import com.prirorix.imoviemaker.module.edit.autotheme.event.ThemeChangeEvent;
-import com.prirorix.imoviemaker.module.edit.autotheme.manager.AutoThemeController;
+import com.prirorix.imoviemaker.module.edit.autotheme.c.AutoThemeEvent;
+import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.wrap.ThemeWrapper;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.data.EditableVideoInfo;
@@ -32,9 +32,9 @@ import com.prirorix.imoviemaker.module.edit.data.MediaItem;
 import com.prirorix.imoviemaker.module.edit.model.BooleanHolder;
 import com.prirorix.imoviemaker.module.edit.model.EditShareFinishEvent;
 import com.prirorix.imoviemaker.module.edit.fragment.center.VideoEditPlayerFragment;
-import com.prirorix.imoviemaker.module.edit.glitch.GlitchManager;
-import com.prirorix.imoviemaker.module.edit.glitch.GlitchReporter;
-import com.prirorix.imoviemaker.module.edit.magic.MagicManager;
+import com.prirorix.imoviemaker.module.edit.glitch.GlitchFilterManager;
+import com.prirorix.imoviemaker.module.edit.glitch.GlitchStats;
+import com.prirorix.imoviemaker.module.edit.magic.MagicGifManager;
 import com.prirorix.imoviemaker.module.edit.music.bean.MusicItemBean;
 import com.prirorix.imoviemaker.module.edit.music.event.MusicCategoryHolder;
 import com.prirorix.imoviemaker.module.edit.music.event.MusicEmptyEvent;
@@ -55,7 +55,7 @@ import com.prirorix.imoviemaker.subscribe.manager.SubscribeManager;
 import com.prirorix.imoviemaker.subscribe.ui.SubscribeAbtestBaseActivity;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.tools.gpuimage.GpuImageController;
-import com.prirorix.imoviemaker.tools.gpuimage.event.RenderRequestEvent;
+import com.prirorix.imoviemaker.tools.gpuimage.common.FilterPlaceholder;
 import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType;
 import com.prirorix.imoviemaker.tools.gpuimage.util.Rotation;
 import com.prirorix.imoviemaker.utils.ToastUtils;
@@ -133,10 +133,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         filterGroup = new com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext();
         filterGroup.addFilter(new com.prirorix.imoviemaker.tools.gpuimage.filter.DefaultFilter());
         AdjustManager.INSTANCE.setFilterGroup(filterGroup);
-        GlitchManager.INSTANCE.setFilterGroup(filterGroup);
+        GlitchFilterManager.INSTANCE.setFilterGroup(filterGroup);
         gpuImageView = new GpuImageController(VideoApplication.getAppContext());
         gpuImageView.setListener(new SurfaceCallback(this));
-        gpuImageView.setRenderContext(filterGroup);
+        gpuImageView.setFilter(filterGroup);
         gpuImageView.setGLSurfaceView(surfaceView);
         gpuImageView.setSourceSize(
                 clips.get(currentClipIndex).getMedia().getWidth(),
@@ -149,12 +149,12 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         }
         TextViewManager.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
         // Passed as a SoftReference, so GlitchManager does not hold the surface view strongly.
-        GlitchManager.INSTANCE.setGLSurfaceView(new SoftReference<GLSurfaceView>(surfaceView));
+        GlitchFilterManager.INSTANCE.setGLSurfaceView(new SoftReference<GLSurfaceView>(surfaceView));
     }
 
     private void applyCurrentTheme() {
         AutoThemeManager autoTheme =
-                AutoThemeController.getInstance().getModuleManager();
+                AutoThemeDataManager.getInstance().getModuleManager();
         // The state sync is queued onto the GL thread. The render request follows so the synced
         // state gets drawn.
         surfaceView.queueEvent(new PlayerStateSyncTask(this, autoTheme));
@@ -234,8 +234,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(gpuImageView != null){
             gpuImageView.setTime(0L, false);
         }
-        MagicManager.getInstance().setEnabled(false);
-        GlitchManager.INSTANCE.setActive(false);
+        MagicGifManager.getInstance().setPlaying(false);
+        GlitchFilterManager.INSTANCE.setShowing(false);
         AdjustManager.INSTANCE.setFilterGroup(filterGroup);
         if(SubscribeManager.needWatermark() && !watermarkView.isDisplayed()){
             watermarkView.setVipUser(false);
@@ -550,11 +550,11 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             player.setHardwareDecoding(isEdit);
             getEditorPanel().getTopPanel().setInteractive(isEdit);
             getEditorPanel().getBottomPanel().setInteractive(isEdit);
-            MagicManager.getInstance().applyVisibility(isEdit ? View.GONE : View.VISIBLE,
+            MagicGifManager.getInstance().applyVisibility(isEdit ? View.GONE : View.VISIBLE,
                     isEdit ? 0 : player.getVideoWidth(), false);
-            MagicManager.getInstance().setVisible(!isEdit);
+            MagicGifManager.getInstance().setVisible(!isEdit);
             ThemeWrapper.setEnabled(!isEdit);
-            AutoThemeManager themeManager = AutoThemeController.getInstance().getModuleManager();
+            AutoThemeManager themeManager = AutoThemeDataManager.getInstance().getModuleManager();
             if(isEdit){
                 this.savedEffectActive = themeManager.isApplyEnabled();
                 this.savedEffectLocked = themeManager.isRefreshEnabled();
@@ -580,7 +580,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RenderRequestEvent event){
+    public void onEvent(FilterPlaceholder event){
         // Needs a non-null player. The render is skipped while paused.
         if(!player.isPaused()){
             surfaceView.requestRender();
@@ -594,21 +594,21 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeChangeEvent event){
+    public void onEvent(AutoThemeEvent event){
         // Runs only when the player is buffering or auto theme is on. Otherwise the event is
         // re-posted later. It also returns early when the controller is already enabled, so a
         // second event cannot re-enter while one is being applied.
         if(player.isBuffering() || autoThemeEnabled){
-            if(AutoThemeController.getInstance().getEnabled()){
+            if(AutoThemeDataManager.getInstance().getEnabled()){
                 return;
             }
-            AutoThemeController.getInstance().setEnabled(true);
+            AutoThemeDataManager.getInstance().setEnabled(true);
             if(player.isPaused()){
                 pausePlayer();
             }
             setPreviewMode(true);
             AutoThemeManager themeManager =
-                    AutoThemeController.getInstance()
+                    AutoThemeDataManager.getInstance()
                             .getModuleManager();
             themeManager.setApplyEnabled(true);
             int index = player.getVideoHeight();
@@ -662,7 +662,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                     themeManager.setThemeName(themeManager.getThemeName());
                     surfaceView.queueEvent(new PlayerPrepareRunnable(this, themeManager));
                 }
-                gpuImageView.setRenderContextWithListener(
+                gpuImageView.setFilterWithListener(
                         filterGroup, new PlayerReadyListener(this));
                 gpuImageView.requestRender();
             }
@@ -690,7 +690,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
      */
     private synchronized void applyClipEffects(int index) {
         if(player != null){
-            if(player.isPlaying() && !AutoThemeController.getInstance().getModuleManager().isThemeSupported()){
+            if(player.isPlaying() && !AutoThemeDataManager.getInstance().getModuleManager().isThemeSupported()){
                 EditState currentState =
                         VideoEditDataManager.getInstance().getVideoItems().get(index);
                 MediaInfo clip = currentState.getMedia();
@@ -711,7 +711,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 EditState currentState =
                         VideoEditDataManager.getInstance().getVideoItems().get(index);
                 MediaInfo clip = currentState.getMedia();
-                AutoThemeManager themeManager = AutoThemeController.getInstance().getModuleManager();
+                AutoThemeManager themeManager = AutoThemeDataManager.getInstance().getModuleManager();
                 themeManager.setEmptyThemeSelected(true);
                 themeManager.setThemeData(clip);
                 if(themeManager.getListener() != null || themeManager.getThemeId() != -1){
@@ -741,7 +741,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                     filter.setEnabled(true);
                 }
             }
-            gpuImageView.setRenderContextWithListener(
+            gpuImageView.setFilterWithListener(
                     filterGroup, new PlayerCallbackHandler(this));
             gpuImageView.requestRender();
         }
@@ -765,7 +765,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             currentClipIndex = (int) player.getVideoHeight();
             AdjustManager.INSTANCE.notifyIfAnyAdjusted(new AdjustCallback(this));
             getPlayerFragment().getRatioHelper().refresh();
-            MagicManager magicManager = MagicManager.getInstance();
+            MagicGifManager magicManager = MagicGifManager.getInstance();
             index++;
             magicManager.updateFrames(index);
             if (getEditorPanel().getTopPanel() != null) {
@@ -819,13 +819,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                                 pausePlayer();
                                 EditReporter.reportPreviewPause();
                                 if (getEditorModule().getToolFragment().isVisible()) {
-                                    GlitchReporter.reportPause();
+                                    GlitchStats.reportPause();
                                 }
                             } else {
                                 resumePlayer();
                                 EditReporter.reportPreviewPlay();
                                 if (getEditorModule().getToolFragment().isVisible()) {
-                                    GlitchReporter.reportPlay();
+                                    GlitchStats.reportPlay();
                                 }
                             }
                         }
@@ -856,7 +856,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             TextViewManager.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
         } else {
             TextViewManager.getInstance(VideoApplication.getAppContext()).hide();
-            AutoThemeController.getInstance().setEnabled(false);
+            AutoThemeDataManager.getInstance().setEnabled(false);
             if(getEditActivity() != null){
                 getEditActivity().getParentLayout().setNeedInterceptTouch(false);
             }
@@ -964,11 +964,11 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(!event.getFinished()){
             stopPlayback();
         } else {
-            AutoThemeManager themeManager = AutoThemeController.getInstance().getModuleManager();
+            AutoThemeManager themeManager = AutoThemeDataManager.getInstance().getModuleManager();
             if (themeManager.getListener() != null) {
                 themeManager.getListener().cancel();
             }
-            AutoThemeController.getInstance().getModuleManager().setThemeName((String)null);
+            AutoThemeDataManager.getInstance().getModuleManager().setThemeName((String)null);
             themeManager.createThemeListener(-1);
             // Entrances "3" and "4" open HomeActivity before this activity finishes.
             if(((VideoEditActivity)getActivity()).getEntrance().equals("3") ||
@@ -1015,7 +1015,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             player.setClips(VideoEditDataManager.getInstance().getVideoItems());
             getProgressFragment().reset();
             getProgressFragment().setClipDuration(0, VideoEditDataManager.getInstance().getTotalDurationSec());
-            MagicManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+            MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
         }
     }
 

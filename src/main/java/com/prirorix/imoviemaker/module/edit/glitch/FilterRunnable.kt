@@ -1,12 +1,12 @@
 package com.prirorix.imoviemaker.module.edit.glitch
 
-import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUImageFilter
+import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter
 
 /**
- * This lets a filter's b() be queued on the GL thread.
+ * This lets a filter's destroy() be queued on the GL thread.
  */
-internal class FilterRunnable(private val filter: GPUImageFilter): Runnable {
+internal class FilterRunnable(private val filter: GPUFilter): Runnable {
     override fun run() {
-        filter.b()
+        filter.destroy()
     }
 }

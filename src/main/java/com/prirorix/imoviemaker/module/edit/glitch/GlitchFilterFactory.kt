@@ -20,7 +20,7 @@ import com.prirorix.imoviemaker.tools.gpuimage.effects.SpectrumOffsetFilter
 import com.prirorix.imoviemaker.tools.gpuimage.effects.TripleSplitFilter
 import com.prirorix.imoviemaker.tools.gpuimage.effects.WaveDistortionFilter
 import com.prirorix.imoviemaker.tools.gpuimage.effects.WaveDistortionFilter2
-import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUImageFilter
+import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter
 
 /**
  * 故障滤镜工厂
@@ -31,7 +31,7 @@ class GlitchFilterFactory{
      * between records or the preview; a type not listed here throws IllegalAccessException and not
      * IllegalArgumentException, so callers that catch only the latter will not catch it.
      */
-    fun createFilter(glitchType: GlitchType): GPUImageFilter {
+    fun createFilter(glitchType: GlitchType): GPUFilter {
         return when(glitchType){
           GlitchType.GlitchRg-> BlueRgSplitFilter()
           GlitchType.GlitchGb-> RgbSplitFilter()

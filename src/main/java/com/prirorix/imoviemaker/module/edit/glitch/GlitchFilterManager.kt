@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView
 import android.util.Pair
 import com.prirorix.imoviemaker.module.edit.glitch.data.GlitchRecord
 import com.prirorix.imoviemaker.module.edit.glitch.data.GlitchType
-import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUImageFilter
+import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext
 import java.lang.ref.SoftReference
 
@@ -12,14 +12,14 @@ object GlitchFilterManager {
 
     lateinit var filterGroup: RenderContext
     lateinit var gLSurfaceView : SoftReference<GLSurfaceView>
-    private lateinit var filterForPreview : GPUImageFilter
+    private lateinit var filterForPreview : GPUFilter
     lateinit var curRecord : GlitchRecord
     private val filterFactory = GlitchFilterFactory()
 
     /**
      * 暂存滤镜
      */
-    val filterList = arrayListOf<GPUImageFilter>()
+    val filterList = arrayListOf<GPUFilter>()
     var showing = false
     val records = ArrayList<GlitchRecord>()
     private val undoRecords = ArrayList<GlitchRecord>()
@@ -39,24 +39,24 @@ object GlitchFilterManager {
     }
 
     private fun applyFilterGroup(){
-        filterGroup.b(filterList)
+        filterGroup.addFilters(filterList)
     }
 
 
     /**
-     * The old preview filter is taken out of the group, and its b() is queued to the GL thread
+     * The old preview filter is taken out of the group, and its destroy() is queued to the GL thread
      * before the new filter is put in.
      */
-    private infix fun replaceFilter(filter: GPUImageFilter) {
+    private infix fun replaceFilter(filter: GPUFilter) {
         dispatchFilters()
         if (::filterForPreview.isInitialized) {
-            filterGroup.b(filterForPreview)
+            filterGroup.removeFilter(filterForPreview)
             if (::gLSurfaceView.isInitialized) {
-                gLSurfaceView.get()?.queueEvent { filterForPreview.b() }
+                gLSurfaceView.get()?.queueEvent { filterForPreview.destroy() }
             }
         }
         filterForPreview = filter
-        filterGroup.a(filterForPreview)
+        filterGroup.addFilter(filterForPreview)
     }
 
     /**
@@ -64,7 +64,7 @@ object GlitchFilterManager {
      */
     private fun dispatchFilters(){
         filterList.forEach {
-            filterGroup.b(it)
+            filterGroup.removeFilter(it)
             if (::gLSurfaceView.isInitialized) gLSurfaceView.get()?.queueEvent(FilterRunnable(it))
         }
         filterList.clear()
@@ -88,9 +88,9 @@ object GlitchFilterManager {
     infix fun setGlitchIntensity(intensity: Int){
         curRecord.curEndTime = intensity.toLong()
         // The preview filter is removed, since the rebuilt filterList now renders this record.
-        filterGroup.b(filterForPreview)
+        filterGroup.removeFilter(filterForPreview)
         if (::gLSurfaceView.isInitialized) {
-            gLSurfaceView.get()?.queueEvent { filterForPreview.b() }
+            gLSurfaceView.get()?.queueEvent { filterForPreview.destroy() }
         }
         undoRecords.add(curRecord)
         mergedRecords.clear()
@@ -294,7 +294,7 @@ object GlitchFilterManager {
             record.interval.forEach {
                 intervals.add(Pair(it[0], it[1]))
             }
-            toAdd.a(intervals)
+            toAdd.setTimeRanges(intervals)
             filterList.add(toAdd)
         }
     }
@@ -350,6 +350,10 @@ object GlitchFilterManager {
         return records.any { it.glitch.isPremium }
     }
 
+    fun hasNormalRecord(): Boolean {
+        return records.any { !it.glitch.isPremium }
+    }
+
     /**
      * The current undo history is saved so that syncRecords can restore it later.
      */
@@ -359,7 +363,7 @@ object GlitchFilterManager {
     }
 
     /**
-     * Filters in filterList are only dropped here; none is removed from the group, and b() is not
+     * Filters in filterList are only dropped here; none is removed from the group, and destroy() is not
      * queued for any of them.
      */
     fun clearAll(){

@@ -67,6 +67,7 @@ class GlitchStats {
         /**
          * c000_edit_glitch_save:保存的 glitch 特效 id，以 "_" 连接
          */
+        @JvmStatic
         fun reportSave(ids: List<Int>) {
             // Same dedup and join as the used event, so saving ids 11, 2, 11 sends "11_2".
             sendEvent("c000_edit_glitch_save", ids.distinct().joinToString("_"))

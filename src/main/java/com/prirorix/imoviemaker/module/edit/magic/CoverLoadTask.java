@@ -26,6 +26,6 @@ class CoverLoadTask implements Runnable {
         this.paintBean.setLoadCoverCount(this.paintBean.getLoadCoverCount() + 1);
         // The file name must match the path from initPaths, which also uses the name taken from
         // the URL.
-        MagicDownloadManager.getInstance().startDownload("" + this.paintBean.getPaintCoverUrl(), this.paintBean.getSaveFolder(), FileNameUtils.getFileNameFromUrl(this.paintBean.getPaintCoverUrl()) + ".gif", new CoverDownloadCallback(this));
+        MagicMaterialManager.getInstance().startDownload("" + this.paintBean.getPaintCoverUrl(), this.paintBean.getSaveFolder(), FileNameUtils.getFileNameFromUrl(this.paintBean.getPaintCoverUrl()) + ".gif", new CoverDownloadCallback(this));
     }
 }

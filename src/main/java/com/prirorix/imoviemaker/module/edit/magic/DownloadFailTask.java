@@ -22,6 +22,6 @@ class DownloadFailTask implements Runnable {
         EventBusHelper.post(new MaterialDownloadEvent(Long.valueOf(Long.parseLong(this.callback.paintBean.getPaintIdString())), MaterialDownloadState.DOWNLOAD_FAILED, 0.0f));
         ToastUtils.showToastResId(VideoApplication.getAppContext(), R.string.load_fail);
         // Keeps queued downloads moving after a failure.
-        MagicDownloadManager.getInstance().processDownloadQueue();
+        MagicMaterialManager.getInstance().processDownloadQueue();
     }
 }

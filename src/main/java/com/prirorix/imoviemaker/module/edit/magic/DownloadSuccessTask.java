@@ -19,10 +19,10 @@ class DownloadSuccessTask implements Runnable {
         EventBusHelper.post(new MaterialDownloadEvent(Long.valueOf(Long.parseLong(this.callback.paintBean.getPaintIdString())), MaterialDownloadState.DOWNLOAD_FINISH, 1.0f));
         // Applies the paint on its own only for a direct download with an empty queue, outside
         // select mode and with nothing applied yet.
-        if (!this.callback.paintBean.isHasQueueHistory() && MagicDownloadManager.getInstance().getDownloadQueue().isEmpty() && !this.callback.adapter.isSelectMode() && MagicGifManager.getInstance().getCurrentMaterial() == null) {
+        if (!this.callback.paintBean.isHasQueueHistory() && MagicMaterialManager.getInstance().getDownloadQueue().isEmpty() && !this.callback.adapter.isSelectMode() && MagicGifManager.getInstance().getCurrentMaterial() == null) {
             this.callback.adapter.selectMagicPaint(this.callback.adapter.selectedPosition);
         }
         // Moves on to the next queued download.
-        MagicDownloadManager.getInstance().processDownloadQueue();
+        MagicMaterialManager.getInstance().processDownloadQueue();
     }
 }

@@ -22,10 +22,10 @@ class MagicApplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Проверяем, есть ли добавленные стикеры в текущем сегменте
-        if (fragment.getProgressFragment().getPaintSeekView().hasVisibleItems()) {
+        if (fragment.getProgressFragment().getMagicPaintSeekView().hasVisibleItems()) {
 
             // Проверяем, не находится ли режим удаления стикера в активном состоянии
-            if (!fragment.getProgressFragment().getPaintSeekView().isHighlighted()) {
+            if (!fragment.getProgressFragment().getMagicPaintSeekView().isHighlighted()) {
 
                 // Переключаемся на раздел "Отмена"
                 fragment.panelTitle.setVisibility(View.GONE);
@@ -37,7 +37,7 @@ class MagicApplyClickListener implements View.OnClickListener {
                 fragment.undoContent.setVisibility(View.VISIBLE);
 
                 // Активируем удаление последнего поставленного стикера
-                fragment.getProgressFragment().getPaintSeekView().highlightLastPaint(fragment.isEditMode);
+                fragment.getProgressFragment().getMagicPaintSeekView().highlightLastPaint(fragment.isEditMode);
 
                 // Unlocks playback so the user can preview without the highlighted sticker.
                 fragment.getPlayerFragment().setPlaybackLocked(false);

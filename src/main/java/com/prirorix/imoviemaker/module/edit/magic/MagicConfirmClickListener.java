@@ -27,7 +27,7 @@ class MagicConfirmClickListener implements View.OnClickListener {
         fragment.showPanelTitle();
 
         // Сохраняем масштаб
-        fragment.getEditorPanel().getMagicView().replacePreview(0.2f + fragment.resizeSeekbar.getProgress() / 62.2f);
+        fragment.getEditorPanel().getGifFragment().replacePreview(0.2f + fragment.resizeSeekbar.getProgress() / 62.2f);
 
         // Запрещаем перехват касаний
         fragment.paintTopLayout.setNeedInterceptTouch(false);

@@ -253,8 +253,7 @@ public class MagicGifManager {
             return false;
         }
         int i;
-        // The loop runs to size - 1, so the last view's visibility is left unchanged.
-        for( i = 0; i < views.size()-1; ++i ){
+        for( i = 0; i < views.size(); ++i ){
             views.get( i ).setVisibility(View.VISIBLE);
         }
         topOnlyMode = false;

@@ -24,7 +24,7 @@ class MagicHideFragmentClickListener implements View.OnClickListener {
         // Разрешаем изменение прогресс-бара
         fragment.getProgressFragment().setProgressEnabled(true);
 
-        fragment.getProgressFragment().getPaintSeekView().hasAddedItems();
+        fragment.getProgressFragment().getMagicPaintSeekView().hasAddedItems();
 
         // Возобновляем воспроизведение, если требуется
         if (MagicGifManager.getInstance().isPlaying()) {

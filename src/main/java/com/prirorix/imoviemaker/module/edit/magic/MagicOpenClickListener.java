@@ -47,7 +47,7 @@ class MagicOpenClickListener implements View.OnClickListener {
             }
 
             // удаляем последний элемент
-            fragment.getProgressFragment().getPaintSeekView().removeLastPaint(new MagicPaintSelectListener(this));
+            fragment.getProgressFragment().getMagicPaintSeekView().removeLastPaint(new MagicPaintSelectListener(this));
 
         // Переключаемся на главный раздел
         fragment.showPanelTitle();

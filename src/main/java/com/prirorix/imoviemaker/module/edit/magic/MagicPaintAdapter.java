@@ -17,7 +17,7 @@ import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditLogger;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.resstore.event.MaterialDownloadEvent;
-import com.prirorix.imoviemaker.module.resstore.manager.MagicMaterialManager;
+import com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager;
 import com.prirorix.imoviemaker.net.DownloadListener;
 import com.prirorix.imoviemaker.net.MaterialDownloadState;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
@@ -129,7 +129,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             // Indexes by the stored position, which may be out of date if the list changed.
             MagicGifViewBean magicGifViewBean = magicBeans.get(selectedPosition);
             PaintDownloadCallback paintDownloadCallback = new PaintDownloadCallback(magicGifViewBean);
-            MagicDownloadManager.getInstance().download(magicGifViewBean.getPaintFrameUrl(), magicGifViewBean.getSaveFolder(), magicGifViewBean.getPaintIdString() + ".zip", paintDownloadCallback);
+            com.prirorix.imoviemaker.module.edit.magic.MagicMaterialManager.getInstance().download(magicGifViewBean.getPaintFrameUrl(), magicGifViewBean.getSaveFolder(), magicGifViewBean.getPaintIdString() + ".zip", paintDownloadCallback);
         }
     }
 
@@ -312,7 +312,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             }
             // While another download runs, the item shows as waiting at 0% and is marked queued,
             // so it is not applied automatically when it finishes.
-            if (MagicDownloadManager.getInstance().isDownloading()) {
+            if (com.prirorix.imoviemaker.module.edit.magic.MagicMaterialManager.getInstance().isDownloading()) {
                 magicGifViewBean.setDownloadState(MaterialDownloadState.WAITING_DOWNLOAD);
                 paintViewHolder.downloadIcon.setVisibility(8);
                 paintViewHolder.showProgress(0);
@@ -324,7 +324,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             }
             DownloadListener paintDownloadCallback = new PaintDownloadCallback(magicGifViewBean);
             // Starts or queues the frame zip in the save folder, named after the id.
-            MagicDownloadManager.getInstance().download(magicGifViewBean.getPaintFrameUrl(), magicGifViewBean.getSaveFolder(), magicGifViewBean.getPaintIdString() + ".zip", paintDownloadCallback);
+            com.prirorix.imoviemaker.module.edit.magic.MagicMaterialManager.getInstance().download(magicGifViewBean.getPaintFrameUrl(), magicGifViewBean.getSaveFolder(), magicGifViewBean.getPaintIdString() + ".zip", paintDownloadCallback);
         }
     }
 
@@ -386,7 +386,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             // Scans the new files before the success task reads the bean.
             paintBean.loadLocalFiles();
             // Cleared before the next queued item is processed.
-            MagicDownloadManager.getInstance().setDownloading(false);
+            com.prirorix.imoviemaker.module.edit.magic.MagicMaterialManager.getInstance().setDownloading(false);
             TaskRunner.postToMain(new DownloadSuccessTask(this));
         }
 
@@ -395,7 +395,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             // Reset so a retry starts reporting from zero.
             lastProgress = 0.0f;
             EditLogger.logMagicDownloadFail(i + "");
-            MagicDownloadManager.getInstance().setDownloading(false);
+            com.prirorix.imoviemaker.module.edit.magic.MagicMaterialManager.getInstance().setDownloading(false);
             TaskRunner.postToMain(new DownloadFailTask(this));
         }
 

@@ -41,11 +41,11 @@ class MagicShowSliderClickListener implements View.OnClickListener {
             if (MagicGifManager.getInstance().getCurrentScale() == null) {
 
                 // With no saved scale, the preview uses the slider's current progress.
-                fragment.getEditorPanel().getMagicView().showPreview(0.2f + fragment.resizeSeekbar.getProgress() / 62.2f);
+                fragment.getEditorPanel().getGifFragment().showPreview(0.2f + fragment.resizeSeekbar.getProgress() / 62.2f);
 
             } else {
                 float scale = MagicGifManager.getInstance().getCurrentScale();
-                fragment.getEditorPanel().getMagicView().showPreview(scale);
+                fragment.getEditorPanel().getGifFragment().showPreview(scale);
             }
             // Hides the existing stickers while the preview is shown.
             MagicGifManager.getInstance().applyVisibility(View.INVISIBLE, 0, true);

@@ -26,7 +26,7 @@ import com.prirorix.imoviemaker.module.edit.EditStatistics;
 import com.prirorix.imoviemaker.module.edit.FunctionUsingManager;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditBaseFragment;
-import com.prirorix.imoviemaker.module.edit.model.RefreshPreviewEvent;
+import com.prirorix.imoviemaker.module.edit.model.MagicGifEndEvent;
 import com.prirorix.imoviemaker.module.edit.view.GuideLayoutBottom;
 import com.prirorix.imoviemaker.module.edit.view.GuideLayoutTop;
 import com.prirorix.imoviemaker.module.resstore.event.MaterialDownloadEvent;
@@ -462,7 +462,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshPreviewEvent event) {
+    public void onMessageEvent(MagicGifEndEvent event) {
         refreshPreview();
     }
 

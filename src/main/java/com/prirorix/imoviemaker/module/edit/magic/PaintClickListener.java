@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.module.resstore.ResStoreDetailActivity;
-import com.prirorix.imoviemaker.module.resstore.manager.MagicMaterialManager;
+import com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager;
 import com.prirorix.imoviemaker.module.resstore.model.bean.MagicMaterialBean;
 import com.prirorix.imoviemaker.subscribe.data.SubscribeEntrance;
 import com.prirorix.imoviemaker.subscribe.manager.OppInfo;

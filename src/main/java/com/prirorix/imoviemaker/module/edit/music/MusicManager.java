@@ -1,7 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.music;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.prirorix.imoviemaker.application.AppHolder;
@@ -15,6 +14,7 @@ import com.prirorix.imoviemaker.module.edit.music.event.MusicCategoryHolder;
 import com.prirorix.imoviemaker.module.edit.music.event.MusicEmptyEvent;
 import com.prirorix.imoviemaker.net.DownloadManager;
 import com.prirorix.imoviemaker.net.ModuleLoader;
+import com.prirorix.imoviemaker.net.ServerAddress;
 import com.prirorix.imoviemaker.net.bean.VideoHttpModuleResBean;
 import com.prirorix.imoviemaker.net.bean.VideoHttpResourceBean;
 import com.prirorix.imoviemaker.tools.audio.AudioBean;
@@ -89,8 +89,8 @@ public class MusicManager {
      */
     private void initLocalCategory() {
         localCategory = new MusicCategoryBean();
-        localCategory.setId("000");
-        localCategory.setName(VideoApplication.getAppContext().getString(R.string.local_music_title));
+        localCategory.setCategoryId("000");
+        localCategory.setCategoryName(VideoApplication.getAppContext().getString(R.string.local_music_title));
         localCategory.setLocal(true);
     }
 
@@ -202,8 +202,8 @@ public class MusicManager {
             if (category.isSelected()) {
                 category.setSelected(false);
             }
-            if (category.getItems() != null) {
-                for (MusicItemBean item : category.getItems()) {
+            if (category.getMusicItems() != null) {
+                for (MusicItemBean item : category.getMusicItems()) {
                     if (item.isSelected()) {
                         item.setSelected(false);
                     }
@@ -217,7 +217,7 @@ public class MusicManager {
      */
     public boolean isAllCategoriesChecked() {
         for (MusicCategoryBean category : categories) {
-            if (!category.isChecked()) {
+            if (!category.isSelected()) {
                 return false;
             }
         }
@@ -233,8 +233,8 @@ public class MusicManager {
     public List<MusicItemBean> getCategoryItems(String categoryId) {
         for (MusicCategoryBean category : categories) {
             // categoryId is dereferenced, so a null ID throws instead of returning the empty list.
-            if (categoryId.equals(category.getId())) {
-                return category.getItems();
+            if (categoryId.equals(category.getCategoryId())) {
+                return category.getMusicItems();
             }
         }
         // An unknown ID gives a new empty list, so callers can loop over the result without a null
@@ -250,9 +250,9 @@ public class MusicManager {
      */
     final void downloadItem(MusicItemBean musicItem, int ratioSelected) {
         DownloadManager.getInstance().downloadZip(
-                musicItem.getZipUrl(),
-                PathUtils.getTempDirectory(),
-                musicItem.getZipName(),
+                musicItem.getLyricUrl(),
+                PathUtils.getZipDir(),
+                musicItem.getLyricPath(),
                 true,
                 new MusicDownloadListener(MusicManager.this, musicItem, ratioSelected)
         );
@@ -266,7 +266,7 @@ public class MusicManager {
      */
     public MusicCategoryBean getCategoryById(String categoryId) {
         for (MusicCategoryBean category : categories) {
-            if (category.getId().equals(categoryId)) {
+            if (category.getCategoryId().equals(categoryId)) {
                 return category;
             }
         }
@@ -286,8 +286,8 @@ public class MusicManager {
             }
             // Assumes each non-null category has a non-null item list, unlike clearSelection which
             // checks.
-            for (MusicItemBean item : category.getItems()) {
-                if (item.getId().equals(itemId)) {
+            for (MusicItemBean item : category.getMusicItems()) {
+                if (item.getMusicId().equals(itemId)) {
                     return category;
                 }
             }
@@ -417,7 +417,7 @@ public class MusicManager {
         String fileName = "music_category_list.txt";
         // 保存在音乐目录
         String targetFile = musicDir;
-        ModuleLoader.getInstance().load(VideoHttpModuleResBean.class, VideoHttpResourceBean.class, "", targetFile, fileName, listener);
+        ModuleLoader.getInstance().load(VideoHttpModuleResBean.class, VideoHttpResourceBean.class, ServerAddress.url("music/list?%s"), targetFile, fileName, listener);
     }
 
     /**
@@ -435,15 +435,17 @@ public class MusicManager {
      * @return
      */
     public List<MusicCategoryBean> createLocalCategories(int count) {
+        // 内置音乐复制到音乐目录后才能播放
+        saveRawMusicToSdCard();
         // The local category is always first, matching the order the categories list expects.
         List<MusicCategoryBean> cetegoryList = new ArrayList<>();
         cetegoryList.add(localCategory);
         for (int i = 0; i < count; i++) {
             MusicCategoryBean categoryBean = new MusicCategoryBean();
-            categoryBean.setId(String.valueOf(i));
+            categoryBean.setCategoryId(String.valueOf(i));
             // 分类封面和名称的资源ID连续排列
             categoryBean.setIcon(2131231356 + i);
-            categoryBean.setName(context.getString(2131558671 + i));
+            categoryBean.setCategoryName(context.getString(2131558671 + i));
             categoryBean.setLocal(true);
             List<MusicItemBean> items = new ArrayList<>();
             // 每个分类5首
@@ -452,25 +454,21 @@ public class MusicManager {
                 // matching icon, name and raw resource.
                 int index = (i * 5) + j;
                 MusicItemBean item = new MusicItemBean();
-                item.setCategoryId(categoryBean.getId());
-                item.setId("" + index);
-                item.setAvailable(true);
+                item.setCategoryTypeId(categoryBean.getCategoryId());
+                item.setMusicId("" + index);
                 // 条目封面和名称的资源ID连续排列
                 item.setIcon(2131231364 + index);
-                item.setName(context.getString(2131558680 + index));
-                // 设置文件名
-                item.setFileName(categoryBean.getName() + ".mp3");
-                item.setProgress(100);
-                item.setTotalProgress(100);
-                // 设置静态资源的播放地址
-                item.setLocalPath(Uri.parse("android:resource://包名/" + (index + 2131492864)).getPath());
+                item.setMusicName(context.getString(2131558680 + index));
+                item.setDownloadMusicProgress(100);
+                item.setHasDownload(true);
+                // 播放地址为saveRawMusicToSdCard复制出的文件
+                item.setLocalPath(musicDir + item.getLocalFileName());
                 items.add(item);
             }
-            categoryBean.setItems(items);
+            categoryBean.setMusicItems(items);
             cetegoryList.add(categoryBean);
         }
-        // Appends rather than replaces, so calling this twice without reset duplicates the
-        // categories.
+        categories.clear();
         categories.addAll(cetegoryList);
         return cetegoryList;
     }
@@ -493,14 +491,14 @@ public class MusicManager {
         // 获取文件名
         String fileName = buildLocalFileName(item);
         // 网络非离线
-        if (FileUtils.fileExists(fileName) && item.isDownloaded()) {
+        if (FileUtils.fileExists(musicDir + fileName) && item.isHasDownload()) {
             // 进度设为100
-            item.setProgress(100);
+            item.setDownloadMusicProgress(100);
             downloadItem(item, ratioSelected);
         } else {
             //  改变下载状态并开始下载
             MusicDownloadCallback downloadCallback = new MusicDownloadCallback(MusicManager.this, item, ratioSelected);
-            DownloadManager.getInstance().downloadMp3(item.getUrl(), musicDir, fileName, downloadCallback);
+            DownloadManager.getInstance().downloadMp3(item.getMusicUrl(), musicDir, fileName, downloadCallback);
         }
     }
 
@@ -509,7 +507,7 @@ public class MusicManager {
      * @return 获取被选中的条目
      */
     public MusicItemBean getSelectedItem(MusicCategoryBean category) {
-        for (MusicItemBean item : category.getItems()) {
+        for (MusicItemBean item : category.getMusicItems()) {
             if (item.isSelected()) {
                 return item;
             }
@@ -526,7 +524,7 @@ public class MusicManager {
      */
     public MusicItemBean findItem(String categoryId, String itemId) {
         for (MusicItemBean musicItemBean : getCategoryItems(categoryId)) {
-            if (musicItemBean.getId().equals(itemId)) {
+            if (musicItemBean.getMusicId().equals(itemId)) {
                 return musicItemBean;
             }
         }
@@ -551,8 +549,8 @@ public class MusicManager {
                 }
             }
             category.setSelected(true);
-            for (MusicItemBean item : category.getItems()) {
-                if (item.getId().equals(itemId)) {
+            for (MusicItemBean item : category.getMusicItems()) {
+                if (item.getMusicId().equals(itemId)) {
                     item.setSelected(true);
                 } else {
                     item.setSelected(false);
@@ -571,7 +569,7 @@ public class MusicManager {
             if (categoryBean.isSelected()) {
                 // 取消分类及其条目的选中
                 categoryBean.setSelected(false);
-                for (MusicItemBean item : categoryBean.getItems()) {
+                for (MusicItemBean item : categoryBean.getMusicItems()) {
                     item.setSelected(false);
                 }
                 // 发送取消的通知
@@ -590,17 +588,8 @@ public class MusicManager {
      * @return
      */
     public String buildLocalFileName(MusicItemBean item) {
-        String format;
-        // The extension is taken from the URL, dot included; a URL with no dot falls back to
-        // ".mp3".
-        int i = item.getUrl().lastIndexOf(".");
-        if (i >= 0) {
-            format = item.getUrl().substring(i);
-        } else {
-            format = ".mp3";
-        }
-        // For category "3", item "12" and an URL ending ".m4a" this gives "3_12.m4a".
-        return item.getCategoryId() + "_" + item.getId() + format;
+        // checkHasDownload looks for this name
+        return item.getLocalFileName();
     }
 
     /**

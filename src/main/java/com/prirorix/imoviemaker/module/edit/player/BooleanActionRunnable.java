@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.player;
 
 /**
- * Posts runPostedAction with a boolean fixed at construction.
+ * Runs preparePlayer with a boolean fixed at construction; postPrepare posts it.
  */
 class BooleanActionRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ class BooleanActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        player.runPostedAction(enabled);
+        player.preparePlayer(enabled);
     }
 
 }

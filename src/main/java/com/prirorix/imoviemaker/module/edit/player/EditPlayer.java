@@ -77,7 +77,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     public void setClips(List<EditState> clip) {
-        player.setClips(clip);
+        player.replaceClips(clip);
     }
 
     public void setTrim(int windowIndex, int positionMs, int positionEndMs) {
@@ -93,7 +93,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     public void setRegion(int trackIndex, long positionMs, long positionEndMs, boolean notify) {
-        player.trimWindow(trackIndex, positionMs, positionEndMs, notify);
+        player.updateTrim(trackIndex, positionMs, positionEndMs, notify);
     }
 
     public void setAudioEnabled(boolean needReplay) {
@@ -121,7 +121,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     public int getDuration() {
-        return player.getDuration2();
+        return player.getDuration();
     }
 
     public int getCurrentPosition() {
@@ -135,7 +135,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     public void refresh() {
-        player.refresh();
+        player.updateProgress();
     }
 
     public boolean isPlaying() {
@@ -162,8 +162,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         return player.isStopped();
     }
 
+    /**
+     * Returns whether the video is playing: its callers read it that way.
+     */
     public boolean isPaused() {
-        return player.isPaused();
+        return player.isPlaying();
     }
 
     /**
@@ -184,7 +187,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
 
     /** 关闭播放器后同时释放音乐 */
     public void shutdown() {
-        player.shutdown();
+        player.reset();
         // Order matters: the video player shuts down first, then pauseMusic releases the music
         // player.
         pauseMusic();
@@ -293,11 +296,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     public long getTotalDuration() {
-        return player.getTotalDuration();
+        return player.getDuration();
     }
 
     public MediaInfo getMediaInfo(int index) {
-        return player.getMediaInfo(index);
+        return player.getClip(index);
     }
 
     public long getTimeAt(int index) {
@@ -313,7 +316,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     public void setMuteEnabled(boolean mute) {
-        player.setMuteEnabled(mute);
+        player.setMute(mute);
     }
 
 }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
+import android.view.SurfaceView;
+import android.view.TextureView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -70,6 +72,8 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
     private boolean isMuteVolume = false;
     private List<EditState> clips;
     private boolean isPlayWhenTouchSeekbar = false;
+    // Set when the surface is to be handed to the player again once a source removal completes.
+    boolean surfacePending = false;
     // 播放状态：1 播放中，2 暂停，3 播放结束，4/5 跳转中
     private int playStatus = 2;
     int targetPlayStatus = 2;
@@ -265,7 +269,7 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
                 '}';
     }
 
-    private void preparePlayer(boolean playWhenReady) {
+    void preparePlayer(boolean playWhenReady) {
         if (clips == null || clips.size() == 0) {
             return;
         }
@@ -750,6 +754,39 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
         }
     }
 
+    void applySurface(Surface oldSurface, Surface surface) {
+        if (exoPlayer != null && surface != null && surface != oldSurface) {
+            exoPlayer.a(surface);
+        }
+    }
+
+    /**
+     * Plays the clips on the given surface and reports to listener: the same steps as setting the
+     * clips, the view and the listener one by one, then postPrepare.
+     */
+    public void playMediaInfo(List<EditState> clips, final Surface surface, IMediaPlayerListener listener) {
+        replaceClips(clips);
+        setPlayerView(new SurfaceProvider() {
+            @Override
+            public SurfaceView getSurfaceView() {
+                return null;
+            }
+
+            @Override
+            public TextureView getTextureView() {
+                return null;
+            }
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        });
+        setListener(listener);
+        setPlayWhenReady(true);
+        postPrepare(true);
+    }
+
     public void setPlayerView(SurfaceProvider surfaceProvider) {
         this.surfaceProvider = surfaceProvider;
     }
@@ -879,7 +916,7 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
      * Cumulative end of the window at the given index; a negative index gives 0, so index - 1 can
      * be passed for the first window.
      */
-    private int getWindowEnd(int currentWindowIndex) {
+    int getWindowEnd(int currentWindowIndex) {
         if (currentWindowIndex < 0) {
             return 0;
         }
@@ -917,12 +954,7 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
     }
 
     public void postPrepare(final boolean isRestore) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                preparePlayer(isRestore);
-            }
-        });
+        handler.post(new BooleanActionRunnable(this, isRestore));
     }
 
     public void setListener(IMediaPlayerListener listener) {
@@ -1166,7 +1198,7 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
             if (clips.get(currentWindow).getMedia() instanceof MediaItem) {
                 MediaInfo canvasVideoInfo = clips.get(currentWindow).getMedia();
                 listener.onProgress2(canvasVideoInfo.getWidth(), canvasVideoInfo.getHeight(),
-                        canvasVideoInfo.getRotation(), false, getPreviousWindowEnd(currentWindow), getWindowStartPosition(currentWindow));
+                        canvasVideoInfo.getOrientation(), false, getPreviousWindowEnd(currentWindow), getWindowStartPosition(currentWindow));
             } else {
                 listener.onProgress2(width, height, unappliedRotationDegrees, true, getPreviousWindowEnd(currentWindow), getWindowStartPosition(currentWindow));
             }

@@ -102,7 +102,7 @@ public class WatermarkOverlay {
             deleteLayer.setTranslateY(imageLayer.getTranslateY() - watermarkHeight - closeIconHeight);
             overlayGroup.addLayer(deleteLayer);
         }
-        renderContext.setFilter(overlayGroup);
+        renderContext.addFilter(overlayGroup);
 
     }
 

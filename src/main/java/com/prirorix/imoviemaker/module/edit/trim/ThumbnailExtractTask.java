@@ -21,11 +21,10 @@ class ThumbnailExtractTask implements Runnable {
 
 	@Override public void run() {
 		List<String> paths = new ArrayList<>();
-		paths.add(fragment.editClip.getVideoInfo().getPath());
+		paths.add(fragment.editClip.getMedia().getPath());
 		List<TrimInfo> trims = new ArrayList<>();
-		// Duration is multiplied by 1000 here, so the trim entry uses a unit 1000 times finer than
-		// duration.
-		trims.add(new TrimInfo(duration * 1000));
+		// TrimInfo takes the duration in ms and keeps the range in µs.
+		trims.add(new TrimInfo(duration));
 		int frameTime = (int) duration;
 		// The fragment itself receives the extracted bitmaps.
 		BitmapCallbacks.loadThumbnails(paths, trims, frameTime, fragment.thumbnailCount, fragment.seekbarHeight, fragment);

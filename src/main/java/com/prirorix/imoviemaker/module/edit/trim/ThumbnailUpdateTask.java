@@ -24,7 +24,7 @@ class ThumbnailUpdateTask implements Runnable {
 			// Only a complete set is cached, so partial results are never stored as the clip's
 			// thumbnails.
 			if (thumbnails.size() == fragment.thumbnailCount) {
-				VideoEditDataManager.getInstance().addThumbnails(new ThumbnailBundle(fragment.editClip.getVideoInfo().getPath(), thumbnails));
+				VideoEditDataManager.getInstance().addThumbnailBundle(new ThumbnailBundle(fragment.editClip.getMedia().getPath(), thumbnails));
 			}
 		}
 	}

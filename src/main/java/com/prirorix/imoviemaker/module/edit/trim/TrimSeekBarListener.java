@@ -28,14 +28,14 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			} else {
 				// Fraction of the clip the thumb has reached; for example progress 3000 of a 12000
 				// duration gives 0.25.
-				double r = (double) (progress) * 1.0 / (double) fragment.editClip.getVideoInfo().getDuration();
+				double r = (double) (progress) * 1.0 / (double) fragment.editClip.getMedia().getDuration();
 				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) fragment.selectTimeText.getLayoutParams();
 				// Centres the label over the thumb: the fraction times the usable track (track
 				// width minus thumb width), plus the side margin, minus half the label width, plus
 				// half the thumb width.
 				layoutParams.setMarginStart((int) (r * (fragment.trimTrackWidth - fragment.videoSeeker.getThumbWidth())) + fragment.leftRightMargin - fragment.selectTimeText.getWidth() / 2 + fragment.videoSeeker.getThumbWidth() / 2);
 				fragment.selectTimeText.setLayoutParams(layoutParams);
-				fragment.selectTimeText.setText(fragment.formatTime((int) ((double) fragment.editClip.getVideoInfo().getDuration() * r)));
+				fragment.selectTimeText.setText(fragment.formatTime((int) ((double) fragment.editClip.getMedia().getDuration() * r)));
 				fragment.getPlayerFragment().seekTo(progress);
 			}
 		}

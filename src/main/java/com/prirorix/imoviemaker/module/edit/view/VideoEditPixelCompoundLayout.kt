@@ -47,7 +47,7 @@ class VideoEditPixelCompoundLayout @JvmOverloads constructor(
      * Low resolution is free; medium and high need a subscription or else open the offer screen.
      */
     override fun onClick(v: View) {
-        val isPro = SubscriptionManager.isSubscribed()
+        val isPro = SubscriptionManager.isSubscribed
 
         when (v.id) {
             R.id.low_resolution -> {
@@ -63,7 +63,7 @@ class VideoEditPixelCompoundLayout @JvmOverloads constructor(
                     this.visibility = View.GONE
                 } else {
                     // The layout stays visible so a choice can still be made after subscribing.
-                    SubscribeAbtestBaseActivity.launch(context as Activity, SubscribeEntrance.VIDEO_SAVE )
+                    SubscribeAbtestBaseActivity.startActivityFor(context as Activity, SubscribeEntrance.VIDEO_SAVE )
                 }
             }
             R.id.high_resolution -> {
@@ -71,7 +71,7 @@ class VideoEditPixelCompoundLayout @JvmOverloads constructor(
                     EventBusHelper.post(ResolutionEvent(highRes!![0], highRes!![1], 1080))
                     this.visibility = View.GONE
                 } else {
-                    SubscribeAbtestBaseActivity.launch(context as Activity, SubscribeEntrance.VIDEO_SAVE )
+                    SubscribeAbtestBaseActivity.startActivityFor(context as Activity, SubscribeEntrance.VIDEO_SAVE )
                 }
             }
         }

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.home.ThumbnailBean;
 import com.prirorix.imoviemaker.utils.DensityUtils;
@@ -56,16 +57,16 @@ public class DragVideoAdapter extends RecyclerView.Adapter<DragVideoAdapter.Drag
 
     @Override
     public void onBindViewHolder(DragViewHolder holder, int position) {
-        final f_2 builder;
+        final DrawableRequestBuilder<String> builder;
         // The data is read at getAdapterPosition(), not at the bound position, so it follows moves
         // made by drag.
-        builder = com.bumptech.glide.m.b(context).a(
+        builder = Glide.with(context).load(
                 thumbnails.get(holder.getAdapterPosition()).getPath()
         );
 
-        builder.b_5(R.drawable.video_list_select_off);
-        builder.a_12(itemWidth, itemWidth);
-        builder.a(holder.thumbImage);
+        builder.placeholder(R.drawable.video_list_select_off);
+        builder.override(itemWidth, itemWidth);
+        builder.into(holder.thumbImage);
 
         if (!TextUtils.isEmpty(thumbnails.get(holder.getAdapterPosition()).getDurationText())) {
             holder.durationText.setText(thumbnails.get(holder.getAdapterPosition()).getDurationText());
@@ -140,8 +141,7 @@ public class DragVideoAdapter extends RecyclerView.Adapter<DragVideoAdapter.Drag
     @Override
     public void onItemSwiped(int position) {
         thumbnails.remove(position);
-        // The item is removed but notified as changed, not removed.
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public void setDragListener(DragListener dragListener) {

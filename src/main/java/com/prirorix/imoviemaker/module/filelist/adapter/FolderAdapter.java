@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.filelist.bean.VideoPhotoFolderBean;
 import com.prirorix.imoviemaker.module.filelist.glide.ThumbnailLoader;
@@ -67,11 +68,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     ThumbnailLoader.loadThumbnail(context, bean.getThumbnails().get(0).getPath(), holder.coverImage);
 
                 } else {
-                    final f_2 builder = com.bumptech.glide.m.b(context).a(
+                    final DrawableRequestBuilder<String> builder = Glide.with(context).load(
                             bean.getThumbnails().get(0).getPath()
                     );
-                    builder.c_5();
-                    builder.a(holder.coverImage);
+                    builder.centerCrop();
+                    builder.into(holder.coverImage);
                 }
                 holder.videoCountText.setText(String.valueOf(bean.getVideos().size()));
                 holder.photoCountText.setText(String.valueOf(bean.getPhotos().size()));

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
 import com.prirorix.imoviemaker.ad.AdViewBinder;
 import com.prirorix.imoviemaker.ad.data.AdDataSource;
@@ -227,16 +228,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            final f_2 builder;
+            final DrawableRequestBuilder<String> builder;
 
             if (thumbnails.get(position).getType() == 4) {
                 ThumbnailLoader.loadThumbnail(context, thumbnails.get(position).getPath(), itemHolder.thumbImage);
                 itemHolder.durationText.setVisibility(View.VISIBLE);
                 itemHolder.durationText.setText(thumbnails.get(position).getDurationText());
             } else {
-                builder = com.bumptech.glide.m.b(context).a(thumbnails.get(position).getPath());
-                builder.c_5();
-                builder.a(itemHolder.thumbImage);
+                builder = Glide.with(context).load(thumbnails.get(position).getPath());
+                builder.centerCrop();
+                builder.into(itemHolder.thumbImage);
                 itemHolder.durationText.setVisibility(View.GONE);
             }
             itemHolder.checkBox.setChecked(thumbnails.get(position).isMultiSelected());

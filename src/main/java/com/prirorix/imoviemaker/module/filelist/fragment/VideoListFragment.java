@@ -113,7 +113,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         if (recyclerView != null && adapter != null) {
             int[] location = new int[2];
             recyclerView.getLocationOnScreen(location);
-            adapter.updateBottomSheet(
+            adapter.setEditBarShown(
                     isShown,
                     location[1],
                     recyclerView.getHeight() + padding,
@@ -254,7 +254,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
             case 0:
                 if (bean != null) {
                     items = bean.getVideos();
-                    adapter.setData(bean.getVideos());
+                    adapter.setThumbnails(bean.getVideos());
                 } else {
                     items = Collections.emptyList();
                 }
@@ -262,7 +262,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
             case 1:
                 if (bean != null) {
                     items = bean.getPhotos();
-                    adapter.setData(bean.getPhotos());
+                    adapter.setThumbnails(bean.getPhotos());
                 } else {
                     items = Collections.emptyList();
                 }
@@ -310,14 +310,14 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         // When there are no items, the sheet is placed at top 0 and given double padding, because
         // the grid has no content to measure against.
         if (bottomSheetCallback != null && (items == null || items.isEmpty())) {
-            adapter.bindBottomSheet(
+            adapter.setAdShown(
                     isShown,
                     0,
                     recyclerView.getHeight() + padding * 2,
                     recyclerView.computeVerticalScrollRange(),
                     bottomSheetCallback);
         } else {
-            adapter.bindBottomSheet(
+            adapter.setAdShown(
                     isShown,
                     location[1],
                     recyclerView.getHeight() + padding,

@@ -19,7 +19,7 @@ class FolderLoadCallback(private val activity: PortfolioActivity) : PortfolioLis
         // keeps its current list.
         val folderBean = folderList.find { it.name == "SVideoEditor" }
         if (folderBean != null) {
-            activity.portfolioAdapter.list = folderBean.folderVideoList
+            activity.portfolioAdapter.list = folderBean.videos
             activity.portfolioAdapter.notifyDataSetChanged()
         }
         PortfolioActivity.updateEmptyView(activity)

@@ -29,7 +29,7 @@ class PortfolioActivity : BaseActivity() {
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = portfolioAdapter
         // The callback fills the adapter later and then checks whether the empty view is needed.
-        PortfolioListManager.instance.load(FolderLoadCallback(this@PortfolioActivity), false)
+        PortfolioListManager.getInstance().load(FolderLoadCallback(this@PortfolioActivity), false)
     }
 
     /**

@@ -107,7 +107,7 @@ class PortfolioAdapter(val context: Context) : RecyclerView.Adapter<PortfolioAda
         morePopupWindow.dismiss()
         val videoList: ArrayList<String> = arrayListOf()
         videoList.add(thumbnailBean.path)
-        VideoEditDataManager.instance.initVideoList(videoList)
+        VideoEditDataManager.getInstance().initVideoList(videoList)
         VideoEditActivity.start(context as Activity, thumbnailBean.path, "com.prirorix.imoviemaker.action.MOTION_EDIT_AND_PUBLISH", 104, 0, "2", Bundle())
     }
 

@@ -17,7 +17,9 @@ import com.prirorix.imoviemaker.utils.MediaFileUtils;
 import com.prirorix.imoviemaker.utils.PathUtils;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,22 +181,22 @@ public class PortfolioListManager {
     @SuppressLint("CheckResult")
     final void filterAndPublish() {
         // Filters on an io thread, then delivers to the listener on the main thread.
-        f_2.a(folders).b(io.reactivex.g.a_2.b())
-                .a(new FilterFolderFunction(this))
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new ListLoadConsumer(this));
+        Flowable.just(folders).subscribeOn(Schedulers.io())
+                .map(new FilterFolderFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListLoadConsumer(this));
 
     }
 
     @SuppressLint("CheckResult")
     private void refreshDurations() {
         // Same threading as filterAndPublish, finishing with onFinished instead of onLoaded.
-        f_2
-                .a(folders)
-                .b(io.reactivex.g.a_2.b())
-                .a(new StatisticsFunction(this))
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new LoadCompleteConsumer(this));
+        Flowable
+                .just(folders)
+                .subscribeOn(Schedulers.io())
+                .map(new StatisticsFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoadCompleteConsumer(this));
 
     }
 

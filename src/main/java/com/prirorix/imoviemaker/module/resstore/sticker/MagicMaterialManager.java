@@ -10,6 +10,7 @@ import com.prirorix.imoviemaker.module.resstore.model.bean.LoadMaterialBannerBea
 import com.prirorix.imoviemaker.module.resstore.model.bean.MagicMaterialBean;
 import com.prirorix.imoviemaker.net.DownloadManager;
 import com.prirorix.imoviemaker.net.ModuleLoader;
+import com.prirorix.imoviemaker.net.ServerAddress;
 import com.prirorix.imoviemaker.net.bean.VideoHttpModuleResBean;
 import com.prirorix.imoviemaker.net.bean.VideoHttpResourceBean;
 import com.prirorix.imoviemaker.utils.FileNameUtils;
@@ -282,7 +283,7 @@ public class MagicMaterialManager {
     }
 
     public void requestMaterialsFromNet(ModuleLoader.ModuleLoadListener<MagicMaterialBean> listener) {
-        ModuleLoader.getInstance().load(MagicMaterialBean.class, VideoHttpResourceBean.class, "", this.cacheDir, "MagicMaterialList.txt", listener);
+        ModuleLoader.getInstance().load(MagicMaterialBean.class, VideoHttpResourceBean.class, ServerAddress.url("magic/list?%s"), this.cacheDir, "MagicMaterialList.txt", listener);
     }
 
     public void loadMaterialsFromFile(File file, ModuleLoader.ModuleLoadListener<MagicMaterialBean> listener) {

@@ -10,6 +10,7 @@ import com.prirorix.imoviemaker.module.resstore.model.bean.LoadMaterialBannerBea
 import com.prirorix.imoviemaker.module.resstore.model.bean.StickerMaterialBean;
 import com.prirorix.imoviemaker.net.DownloadManager;
 import com.prirorix.imoviemaker.net.ModuleLoader;
+import com.prirorix.imoviemaker.net.ServerAddress;
 import com.prirorix.imoviemaker.net.bean.VideoHttpResourceBean;
 import com.prirorix.imoviemaker.utils.FileNameUtils;
 import com.prirorix.imoviemaker.utils.PathUtils;
@@ -290,7 +291,7 @@ public class StickerRepository {
     public void fetchRemoteStickers(
             ModuleLoader.ModuleLoadListener<StickerMaterialBean> listener) {
         ModuleLoader.getInstance().load(StickerMaterialBean.class,
-                VideoHttpResourceBean.class, "", stickerDir,
+                VideoHttpResourceBean.class, ServerAddress.url("sticker/list?%s"), stickerDir,
                 "StickerMaterialList.txt", listener);
     }
 

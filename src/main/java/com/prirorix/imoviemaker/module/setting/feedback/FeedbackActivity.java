@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
-        Uri uri = Uri.parse("mailto:" + "feedback@mail.example");
+        Uri uri = Uri.parse("mailto:" + getString(R.string.feedback_address));
         intent.setAction(Intent.ACTION_SENDTO);
         intent.setData(uri);
         try {

@@ -7,12 +7,12 @@ import com.prirorix.imoviemaker.subscribe.ui.SubscribeAbtestBaseActivity
 import com.prirorix.imoviemaker.subscribe.ui.home.fragment.CommonVideoFragment
 import com.prirorix.imoviemaker.subscribe.ui.home.fragment.SubFragmentListener
 import com.prirorix.imoviemaker.subscribe.ui.model.SubscribeViewModel
-import com.prirorix.imoviemaker.utils.FragmentUtils
+import com.prirorix.imoviemaker.utils.replaceFragmentInActivity
 import com.prirorix.imoviemaker.utils.Log2
 
 class SubscribeVideoActivity : SubscribeAbtestBaseActivity(), SubFragmentListener {
     override fun onVideoSelected(position: Int) {
-        onOptionSelected(position)
+        onPlanSelected(position)
     }
 
     /**
@@ -28,16 +28,15 @@ class SubscribeVideoActivity : SubscribeAbtestBaseActivity(), SubFragmentListene
 
         // The factory seeds the activity-scoped view model with config and entrance, so fragments
         // that fetch it from this activity get the same data.
-        val model = ViewModelProviders.of(this, SubscribeViewModel.Factory(config, entrance))
+        val model = ViewModelProviders.of(this, SubscribeViewModel.Factory(cfgBean, entrance))
             .get(SubscribeViewModel::class.java)
 
         // Reads the current value only, so this logs null if the config is not loaded yet.
-        Log2.d("baga", "SubscribeVideoActivity  ${model.cfgLiveData.value?.getGoodsDescriptions()}")
+        Log2.d("baga", "SubscribeVideoActivity  ${model.cfgLiveData.value?.goodsDescriptions}")
 
         // Always shows the default video; the bottom content depends on the plan read by the
         // fragment.
-        FragmentUtils.replaceFragmentInActivity(
-            this,
+        replaceFragmentInActivity(
             CommonVideoFragment.newInstance(R.raw.subscribe_default),
             R.id.subFragmentContainer
         )

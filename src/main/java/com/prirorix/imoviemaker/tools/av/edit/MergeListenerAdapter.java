@@ -13,7 +13,7 @@ class MergeListenerAdapter implements VideoRecorder.FrameSource {
 
     @Override
     public void onFrameTime(long playTime) {
-        owner.handleTimeUpdate(new VideoRecorder.TimeHolder(playTime));
+        owner.setPendingFrame(new VideoRecorder.TimeHolder(playTime));
     }
 
     @Override

@@ -12,7 +12,7 @@ class PlayerStopAdapter implements VideoRecorder.FrameReadyListener {
      */
     @Override
     public void onFrameReady() {
-        owner.recordThread.getEncoder().stop();
-        owner.recordThread.getEncoder().release();
+        owner.recordThread.videoEncoder.stop();
+        owner.recordThread.videoEncoder.release();
     }
 }

@@ -16,11 +16,11 @@ class TextureFrameAdapter implements OnRecordListener {
     }
 
     @Override
-    public void onFrameTime(long time) {
-        owner.recordThread.getEncoder().onFrameAvailable(time);
+    public void onFrameTimestamp(long time) {
+        owner.recordThread.videoEncoder.onFrameAvailable(time);
     }
 
     @Override
-    public void onSurfaceReady(SurfaceTexture surfaceTexture) {
+    public void onSurfaceTextureReady(SurfaceTexture surfaceTexture) {
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.module.theme.AutoThemeManager;
-import com.prirorix.imoviemaker.module.edit.adapter.PositionTag;
+import com.prirorix.imoviemaker.module.edit.adapter.ClipAdapter.PositionTag;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.FunctionSorter;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
@@ -84,7 +84,7 @@ public class VideoEditDataManager {
     private void updateImageFlag() {
         hasImage = false;
         for (EditState item : videoItems) {
-            if (item.getMediaInfo() instanceof MediaItem) {
+            if (item.getMedia() instanceof MediaItem) {
                 hasImage = true;
                 break;
             }
@@ -160,17 +160,17 @@ public class VideoEditDataManager {
         // 拼接最终视频参数，遍历全部视频
         for (int i = 0; i < videoItems.size(); i++) {
             EditState editState = videoItems.get(i);
-			Logger.d("VideoEditDataManager",editState.getMediaInfo().toString());
+			Logger.d("VideoEditDataManager",editState.getMedia().toString());
 
             boolean isFirst = (i == 0);
 
             if (isFirst) { // 用第一个视频作为基准视频
-                audioParams.videoDegree = editState.getMediaInfo().getOrientation();
+                audioParams.videoDegree = editState.getMedia().getOrientation();
                 // CUSTOM is a shared constant, so setRatio changes it for every holder of that
                 // reference.
                 if(audioParams.cropRatio==VideoCropRatio.CUSTOM)
                 {
-                    audioParams.cropRatio.setRatio(editState.getMediaInfo().getDisplayWidth(),editState.getMediaInfo().getDisplayHeight());
+                    audioParams.cropRatio.setRatio(editState.getMedia().getDisplayWidth(),editState.getMedia().getDisplayHeight());
                 }
             }
             // 更新最终视频大小
@@ -240,7 +240,7 @@ public class VideoEditDataManager {
     /** 根据当前的缩放参数，反推裁剪尺寸，用于更新最终合成视频的大小参数。 */
     private ImageSize computeCropSize(EditState editState) {
         return CropUtils.getOutputSize(audioParams.cropType, audioParams.cropRatio,
-                editState.getMediaInfo().getWidth(), editState.getMediaInfo().getHeight(),
+                editState.getMedia().getWidth(), editState.getMedia().getHeight(),
                 false, editState.isRotated());
     }
 
@@ -257,7 +257,7 @@ public class VideoEditDataManager {
         // 反推裁剪的尺寸
         ImageSize cropSize = computeCropSize(videoItem);
         Logger.d("VideoEditDataManager","CropSize---width:" + cropSize.getWidth() + ",height:" +
-                cropSize.getHeight()+",srcDegree:"+videoItem.getMediaInfo().getOrientation());
+                cropSize.getHeight()+",srcDegree:"+videoItem.getMedia().getOrientation());
 
         // 旋转的片段交换宽高
         if(videoItem.isRotated())
@@ -291,7 +291,7 @@ public class VideoEditDataManager {
     private void probeAudioTracks(EditState videoItem) {
         try {
             extractor = new MediaExtractor();
-            extractor.setDataSource(videoItem.getMediaInfo().getPath());
+            extractor.setDataSource(videoItem.getMedia().getPath());
             int trackCount = extractor.getTrackCount();
             for (int j = 0; j < trackCount; j++) {
                 MediaFormat mediaFormat = extractor.getTrackFormat(j);
@@ -360,8 +360,11 @@ public class VideoEditDataManager {
     }
 
 //==========================完整列表操作====================================================================================================================================
+    /**
+     * The selected clip's index, as stored by setRotation.
+     */
     public int getCurrentDegree() {
-        return currentDegree;
+        return rotation;
     }
     private int currentDegree=0;
     /** 缓存的缩略图数据 */
@@ -381,7 +384,7 @@ public class VideoEditDataManager {
     public List<String> getVideoPaths() {
         List<String> videoPaths = new ArrayList<>();
         for (EditState item : videoItems) {
-			videoPaths.add(item.getMediaInfo().getPath());
+			videoPaths.add(item.getMedia().getPath());
         }
         return videoPaths;
     }
@@ -395,7 +398,7 @@ public class VideoEditDataManager {
         {
             int count = 0;
             for (int i = 0; i < videoItems.size(); i++) {
-                if(videoItems.get(i).getMediaInfo() instanceof MediaItem)
+                if(videoItems.get(i).getMedia() instanceof MediaItem)
                 {
                     count++;
                 }
@@ -412,7 +415,7 @@ public class VideoEditDataManager {
         {
             int count = 0;
             for (int i = 0; i < videoItems.size(); i++) {
-                if(videoItems.get(i).getMediaInfo() instanceof EditableVideoInfo)
+                if(videoItems.get(i).getMedia() instanceof EditableVideoInfo)
                 {
                     count++;
                 }
@@ -476,7 +479,7 @@ public class VideoEditDataManager {
         }
 
         EditState editState = new EditState(appContext,path);
-		Logger.d("VideoEditDataManager","添加视频：" + editState.getMediaInfo().toString());
+		Logger.d("VideoEditDataManager","添加视频：" + editState.getMedia().toString());
         videoItems.add(editState);
         // The clip is already in the list, so a size of 1 means it is the first clip and becomes
         // the reference.
@@ -490,7 +493,7 @@ public class VideoEditDataManager {
 
         probeAudioTracks(editState);
         Logger.d("VideoEditDataManager","最终拼接参数为：" + audioParams.toString());
-        if(editState.getMediaInfo() instanceof MediaItem)
+        if(editState.getMedia() instanceof MediaItem)
         {
             hasImage = true;
         }
@@ -500,8 +503,11 @@ public class VideoEditDataManager {
     {
         return hasImage;
     }
+    /**
+     * The theme fade time in ms that applyPlayStart added to the first picture clip.
+     */
     public int getRotation() {
-        return rotation;
+        return currentDegree;
     }
     public synchronized void setRotation(int rotation) {
         this.rotation = rotation;
@@ -536,11 +542,11 @@ public class VideoEditDataManager {
             }
             EditState editState = new EditState(appContext,video.getPath());
             addItems.add(editState);
-            Logger.d("VideoEditDataManager","添加视频：" + editState.getMediaInfo().toString());
+            Logger.d("VideoEditDataManager","添加视频：" + editState.getMedia().toString());
             updateSizeFromClip(editState, false);
             probeAudioTracks(editState);
             Logger.d("VideoEditDataManager","最终拼接参数为：" + audioParams.toString());
-            if(editState.getMediaInfo() instanceof MediaItem)
+            if(editState.getMedia() instanceof MediaItem)
             {
                 hasImage = true;
             }
@@ -559,7 +565,7 @@ public class VideoEditDataManager {
         // After removal the crop type and ratio are kept but the audio values are dropped, so
         // every remaining clip is probed again.
         EditState editState = videoItems.remove(position); // 移除视频
-        String path = editState.getMediaInfo().getPath();
+        String path = editState.getMedia().getPath();
         GPUImageScaleType imageScaleType = audioParams.cropType;
         VideoCropRatio videoCropRatio = audioParams.cropRatio;
         resetAudioParams();
@@ -585,14 +591,14 @@ public class VideoEditDataManager {
         // 拼接最终视频参数，遍历全部视频
         for (int i = 0; i < videoItems.size(); i++) {
             EditState editState = videoItems.get(i);
-			Logger.d("VideoEditDataManager",editState.getMediaInfo().toString());
+			Logger.d("VideoEditDataManager",editState.getMedia().toString());
 
             boolean isFirst = (i == 0);
             if (isFirst) { // 用第一个视频作为基准视频
-                audioParams.videoDegree = editState.getMediaInfo().getOrientation();
+                audioParams.videoDegree = editState.getMedia().getOrientation();
                 if(audioParams.cropRatio==VideoCropRatio.CUSTOM)
                 {
-                    audioParams.cropRatio.setRatio(editState.getMediaInfo().getDisplayWidth(),editState.getMediaInfo().getDisplayHeight());
+                    audioParams.cropRatio.setRatio(editState.getMedia().getDisplayWidth(),editState.getMedia().getDisplayHeight());
                 }
             }
             // 更新最终视频大小
@@ -672,10 +678,10 @@ public class VideoEditDataManager {
      */
     public long computeTimeOffset(int position) {
         long ll = 0;
-        // Sums clip durations before position, each less 1, then multiplies by 1000; clips of 5000
-        // and 3000 give (4999+2999)*1000 = 7998000.
+        // Sums clip durations (ms) before position, each less 1, then multiplies by 1000; clips of
+        // 5000 and 3000 give (4999+2999)*1000 = 7998000.
         for (int i = position - 1; i >= 0; i--) {
-            ll += videoItems.get(i).getTrimInfo().getEndTime()-videoItems.get(i).getTrimInfo().getStartTime() -1;
+            ll += videoItems.get(i).getTrimInfo().getDuration() -1;
         }
         timeOffsetMs = ll * 1000;
         return timeOffsetMs;
@@ -711,7 +717,7 @@ public class VideoEditDataManager {
         // other: with end 3000 ms, fade 500 ms: 3000*1000 - 0 + 500*1000.
         if (isStart) {
             hasAudioTrack = true;
-            if(videoItems.get(0).getMediaInfo() instanceof MediaItem)
+            if(videoItems.get(0).getMedia() instanceof MediaItem)
             {
                 //获取赋值之前的结束时间
                 long endTime = videoItems.get(0).getTrimInfo().getEndTime();
@@ -722,7 +728,7 @@ public class VideoEditDataManager {
             currentDegree = fadeTimeMS;
         } else {
             hasAudioTrack =false;
-            if(videoItems.get(0).getMediaInfo() instanceof MediaItem)
+            if(videoItems.get(0).getMedia() instanceof MediaItem)
             {
                 //获取赋值之前的结束时间
                 long endTime = videoItems.get(0).getTrimInfo().getEndTime();

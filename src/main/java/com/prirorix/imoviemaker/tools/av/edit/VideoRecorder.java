@@ -92,7 +92,7 @@ public class VideoRecorder {
         if (surface != null) {
             surface.release();
         }
-        renderer.g();
+        renderer.deleteImage();
         notifyFinished();
     }
 
@@ -174,18 +174,18 @@ public class VideoRecorder {
         this.scaleType = scaleType;
         this.cropRatio = cropRatio;
         renderer = new GPUImageRenderer(gpuFilter);
-        renderer.a(new TextureFrameAdapter(this));
-        renderer.a(this.scaleType);
-        renderer.a(this.videoWidth, this.videoHeight);
+        renderer.setFrameListener(new TextureFrameAdapter(this));
+        renderer.setScaleType(this.scaleType);
+        renderer.setOutputSize(this.videoWidth, this.videoHeight);
         if (shouldRenderRotateTag) {
             // Rotation left to draw after removing the tag rotation and the global audio-params
             // rotation. For example, 90 - 270 - 0 = -180, which becomes 180. A result below -360
             // stays negative after one +360.
-            int rotationTagRelativeToDisplayRectangle = this.rotationDegrees - rotationTag - VideoEditDataManager.getInstance().getAudioParams().rotationDegrees;
+            int rotationTagRelativeToDisplayRectangle = this.rotationDegrees - rotationTag - VideoEditDataManager.getInstance().getAudioParams().videoDegree;
             if (rotationTagRelativeToDisplayRectangle < 0) {
                 rotationTagRelativeToDisplayRectangle += 360;
             }
-            renderer.a(Rotation.fromInt(rotationTagRelativeToDisplayRectangle));
+            renderer.setRotation(Rotation.fromInt(rotationTagRelativeToDisplayRectangle));
         }
     }
 
@@ -207,7 +207,7 @@ public class VideoRecorder {
     private void createSurface(int videoWidth, int videoHeight) {
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, videoWidth, videoHeight);
-        surface = new Surface(renderer.e());
+        surface = new Surface(renderer.getSurfaceTexture());
         decoder.setSurface(surface);
     }
 
@@ -216,7 +216,7 @@ public class VideoRecorder {
      * the previous frame has been cleared. An interrupt is logged and the wait resumes, so
      * interruption never breaks the loop.
      */
-    private void setPendingFrame(TimeHolder frame) {
+    void setPendingFrame(TimeHolder frame) {
         synchronized (frameLock) {
             // Wait until the render thread has consumed the previous frame
             while (pendingFrame != null) {
@@ -335,7 +335,7 @@ public class VideoRecorder {
         private Object lock = new Object();
         private boolean ready = false;
         private boolean recording;
-        private AudioTrackCopier videoEncoder;
+        AudioTrackCopier videoEncoder;
         private SurfaceBinder surfaceBinder;
 
         public RenderThread(VideoRecorder owner, File inputFile, File outputFile, GPUImageScaleType scaleType,
@@ -529,7 +529,7 @@ public class VideoRecorder {
                 }
                 // Passes whole seconds by integer division. The out-of-range value -2000000
                 // therefore becomes -2.
-                owner.renderer.a(st / 1000000);
+                owner.renderer.setFixedFrameTime(st / 1000000);
                 videoEncoder.drain(false, holder.getTimeMs(), true);
                 owner.drawFrame();
                 surfaceBinder.setPresentationTime(holder.getTimeMs() * 1000);

@@ -5,7 +5,7 @@ open class ParameterizedFilter<T>(private val value: T)
     /**
      * The same constructor value is passed to every frame; only normalizedTime changes.
      */
-    override fun applyTransformation(normalizedTime: Float, entity: GLEntity) {
+    override fun applyTransformation(normalizedTime: Float, entity: GLEntity?) {
         drawFrame(normalizedTime, this.value)
     }
 

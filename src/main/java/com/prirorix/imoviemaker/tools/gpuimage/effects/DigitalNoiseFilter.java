@@ -79,16 +79,16 @@ public class DigitalNoiseFilter extends TimedFilter {
     }
 
     /**
-     * The new touch point is set after super.onDraw. It therefore takes effect on the next frame,
+     * The new touch point is set after super.drawWithoutTime. It therefore takes effect on the next frame,
      * not the one being drawn now.
      */
     @Override
-    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+    public void drawWithoutTime(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         // The guard keeps the argument at least 1, because nextInt throws on 0 before the size is
         // known.
-        super.onDraw(textureId, cubeBuffer, textureBuffer);
+        super.drawWithoutTime(textureId, cubeBuffer, textureBuffer);
         // Move the touch point to a random spot on every frame
-        setFloat(touchXLocation, (float)random.nextInt(width <= 0 ? 1 : width));
-        setFloat(touchYLocation, (float)random.nextInt(height <= 0 ? 1 : height));
+        setFloat(touchXLocation, (float)random.nextInt(outputWidth <= 0 ? 1 : outputWidth));
+        setFloat(touchYLocation, (float)random.nextInt(outputHeight <= 0 ? 1 : outputHeight));
     }
 }

@@ -72,8 +72,8 @@ public class RandomJitterFilter extends TimedFilter {
         if(normalizedTimestamp > 0.1f && normalizedTimestamp < 0.2f || normalizedTimestamp > 0.6f && normalizedTimestamp < 0.7f) {
             // Unlike DigitalNoiseFilter there is no guard here. nextInt throws if width or height
             // is still 0 or below.
-            touchX = random.nextInt(width);
-            touchY = random.nextInt(height);
+            touchX = random.nextInt(outputWidth);
+            touchY = random.nextInt(outputHeight);
             setFloat(touchXLocation, touchX);
             setFloat(touchYLocation, touchY);
         }

@@ -64,9 +64,9 @@ public class TimeOffsetFilter extends GPUFilter {
     }
 
     @Override
-    public synchronized void drawFrame(int textureID, final FloatBuffer vertexBuffer,
+    public synchronized void onDraw(int textureID, final FloatBuffer vertexBuffer,
                                        final FloatBuffer textureBuffer, long currentTime) {
-        super.drawFrame(textureID, vertexBuffer, textureBuffer, currentTime);
+        super.onDraw(textureID, vertexBuffer, textureBuffer, currentTime);
         // startTime starts at 0, so the first cycle is measured from time 0. After a reset it
         // holds that frame's time, unless a later frame reports an earlier time.
         startTime = Math.min(startTime, currentTime);

@@ -85,8 +85,8 @@ public abstract class TimedFilter extends GPUFilter {
     }
 
     @Override
-    public void drawFrame(int textureID, FloatBuffer vertexBuffer, FloatBuffer textureBuffer, long currentTime) {
-        super.drawFrame(textureID, vertexBuffer, textureBuffer, currentTime);
+    public void onDraw(int textureID, FloatBuffer vertexBuffer, FloatBuffer textureBuffer, long currentTime) {
+        super.onDraw(textureID, vertexBuffer, textureBuffer, currentTime);
         // startTime starts at 0, so the first cycle counts from time 0.
         startTime = Math.min(startTime, currentTime);
 

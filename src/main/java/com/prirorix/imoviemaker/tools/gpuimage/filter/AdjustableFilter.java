@@ -24,7 +24,7 @@ public abstract class AdjustableFilter extends GPUFilter implements Comparable {
      */
     @Override
     protected boolean isActiveAt(long currentTime) {
-        if(!active) return false;
+        if(!enabled) return false;
         for(TimedValue range: ranges){
             if(currentTime <= range.end &&
                     currentTime >= range.start){

@@ -3,7 +3,7 @@ package com.prirorix.imoviemaker.tools.gpuimage.filter;
 import android.opengl.GLES20;
 
 import com.prirorix.imoviemaker.tools.gpuimage.animation.AnimatedObject;
-import com.prirorix.imoviemaker.tools.gpuimage.filter.animation.ItemAnimation;
+import com.prirorix.imoviemaker.tools.gpuimage.animation.Animation2;
 
 /**
  * Draws each item as a solid colour quad scaled by its alpha and transformed by its per-frame
@@ -37,7 +37,7 @@ public class AlphaFilter extends ItemDrawFilter {
     @Override
     protected void onItemDraw(AnimatedObject item, long currentTime) {
         super.onItemDraw(item, currentTime);
-        ItemAnimation ani = item.getAnimation();
+        Animation2 ani = item.getAnimation();
         // The matrix is reset before each update, so the animation sets an absolute transform
         // rather than stacking on the previous frame.
         item.reset();

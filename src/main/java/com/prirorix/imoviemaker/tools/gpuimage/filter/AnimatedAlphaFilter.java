@@ -13,6 +13,8 @@ import java.util.List;
  * written.
  */
 public class AnimatedAlphaFilter extends RectClipFilter {
+    // Layers repeat with their period (getTime()) inside their time range.
+    protected boolean loopEnabled = true;
     protected int alphaLocation;
     protected int matrixLocation;
 
@@ -88,7 +90,7 @@ public class AnimatedAlphaFilter extends RectClipFilter {
 
     public void addItems(List<ImageLayer> images){
         for (ImageLayer image : images) {
-            addItem(image);
+            addLayer(image);
         }
     }
 

@@ -12,7 +12,7 @@ class CloneFilter(private val vertical: Boolean, private val horizontal: Boolean
     private var cloneCountLocation: Int = 0
 
     /**
-     * Uniform locations are looked up once after the program links; onPreDraw relies on them being
+     * Uniform locations are looked up once after the program links; onPrepareDraw relies on them being
      * set here first.
      */
     override fun onInit() {
@@ -26,8 +26,8 @@ class CloneFilter(private val vertical: Boolean, private val horizontal: Boolean
      * All three uniforms are re-sent before every draw because the GL program may be shared or
      * rebound between frames.
      */
-    override fun onPreDraw() {
-        super.onPreDraw()
+    override fun onPrepareDraw() {
+        super.onPrepareDraw()
         // The shader compares against exactly 1.0, so the flags must be sent as 1.0 or 0.0, never
         // other truthy values.
         setFloat(verticalLocation, if (vertical) 1.0f else 0.0f)

@@ -30,7 +30,7 @@ public class ExternalOesFilter extends GPUFilter {
             0, 0, 0, 1};
 
     protected FloatBuffer vertexBuffer;
-    protected FloatBuffer texCoordBuffer;
+    protected FloatBuffer textureBuffer;
 
     protected int shortSide; //短边像素
     protected float aspectX;
@@ -62,8 +62,8 @@ public class ExternalOesFilter extends GPUFilter {
         super.onInit();
         matrixLocation = GLES20.glGetUniformLocation(getProgram(), "u_Matrix");
         vertexBuffer = ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        texCoordBuffer = ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) texCoordBuffer.put(TextureCoordUtil.DEFAULT_COORDS)).position(0);
+        textureBuffer = ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) textureBuffer.put(TextureCoordUtil.DEFAULT_COORDS)).position(0);
     }
 
     public List<ImageLayer> getLayers() {
@@ -114,7 +114,7 @@ public class ExternalOesFilter extends GPUFilter {
         for (int i = 0; i < layers.size(); i++) {
             ImageLayer layer = layers.get(i);
             layoutLayer(layer);
-            prepareLayer(layer);
+            prepareItem(layer);
         }
     }
 
@@ -128,9 +128,9 @@ public class ExternalOesFilter extends GPUFilter {
         layer.updateLayout(outputWidth, outputHeight, aspectX, aspectY);
     }
 
-    protected void prepareLayer(ImageLayer layer) {
+    protected void prepareItem(ImageLayer layer) {
         loadTexture(layer);
-        updateVertices(layer, layer.getX(), layer.getY(), layer.getWidth(), layer.getHeight());
+        setItemRect(layer, layer.getX(), layer.getY(), layer.getWidth(), layer.getHeight());
     }
 
     protected void loadTexture(ImageLayer layer) {
@@ -145,7 +145,7 @@ public class ExternalOesFilter extends GPUFilter {
         layer.setLayerIndex(texture);
     }
 
-    protected void updateVertices(ImageLayer layer, float x, float y, float width, float height) {
+    protected void setItemRect(ImageLayer layer, float x, float y, float width, float height) {
         float left = toGlX(x);
         float top = toGlY(y);
         float w = width / (outputWidth / 2f) * aspectX;
@@ -193,7 +193,7 @@ public class ExternalOesFilter extends GPUFilter {
 
         for (int i = 0; i < layers.size(); i++) {
             ImageLayer layer = layers.get(i);
-            if (!isLayerVisible(layer, ts)) {
+            if (!shouldDrawAt(layer, ts)) {
                 onSKipLayer(layer);
                 continue;
             }
@@ -206,16 +206,16 @@ public class ExternalOesFilter extends GPUFilter {
     }
 
     protected void drawLayer(int textureId, long ts, ImageLayer layer) {
-        uploadTexCoords(layer, ts);
+        uploadTransform(layer, ts);
         ((Buffer) vertexBuffer).clear();
         ((Buffer) vertexBuffer.put(layer.getVertices())).position(0);
         ((Buffer) vertexBuffer).position(0);
         GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionAttribute);
-        ((Buffer) texCoordBuffer).position(0);
-        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        ((Buffer) textureBuffer).position(0);
+        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(texCoordAttribute);
-        onPreDrawLayer(layer, ts);
+        setAlphaUniform(layer, ts);
         // The passed-in textureId is sampled for every layer, and -1 skips binding it.
         if (textureId != -1) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
@@ -225,25 +225,25 @@ public class ExternalOesFilter extends GPUFilter {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Unbinds the external target, since onDraw only clears the GL_TEXTURE_2D binding.
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
-        onAfterDrawLayer(layer, ts);
+        onItemFrame(layer, ts);
     }
 
-    protected void onAfterDrawLayer(ImageLayer layer, long ts) {
+    protected void onItemFrame(ImageLayer layer, long ts) {
     }
 
-    protected void onPreDrawLayer(ImageLayer layer, long ts) {
+    protected void setAlphaUniform(ImageLayer layer, long ts) {
     }
 
-    protected void uploadTexCoords(ImageLayer layer, long ts) {
-        ((Buffer) texCoordBuffer).clear();
-        texCoordBuffer.put(layer.getTexCoords());
+    protected void uploadTransform(ImageLayer layer, long ts) {
+        ((Buffer) textureBuffer).clear();
+        textureBuffer.put(layer.getTexCoords());
     }
 
     /**
      * With no timestamp list, start and end both 0 means the layer is always visible; otherwise ts
      * must lie in the inclusive range [start, end].
      */
-    protected boolean isLayerVisible(ImageLayer layer, long timeStamps) {
+    protected boolean shouldDrawAt(ImageLayer layer, long timeStamps) {
         if (!enabled) {
             return false;
         }

@@ -50,9 +50,9 @@ public class FilterSequence<T extends GPUFilter> extends GPUFilter {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
-        innerFilter.onRelease();
+    public void release() {
+        super.release();
+        innerFilter.release();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class FilterSequence<T extends GPUFilter> extends GPUFilter {
     }
 
     @Override
-    public void drawFrame(int textureId, int cameraTextureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long currentTime) {
-        if (!isInTimeRange(currentTime)) {
+    public void onDraw(int textureId, int cameraTextureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long currentTime) {
+        if (!isActiveAt(currentTime)) {
             return;
         }
         // The source must update before the inner filter draws, so the frame shows the parameters
         // for currentTime.
-        source.drawFrame(currentTime, null);
-        innerFilter.drawFrame(textureId, cameraTextureId, cubeBuffer, textureBuffer, currentTime);
+        source.update(currentTime, null);
+        innerFilter.onDraw(textureId, cameraTextureId, cubeBuffer, textureBuffer, currentTime);
 
     }
 

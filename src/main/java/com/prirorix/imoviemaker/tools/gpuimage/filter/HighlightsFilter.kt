@@ -9,7 +9,7 @@ class HighlightsFilter(private var strength: Float = 0f)
     private var shadowsLocation: Int = 0
     private var highlightsLocation: Int = 0
 
-    override fun getAdjustType(): AdjustType {
+    override fun defaultAdjustType(): AdjustType {
         return filterAdjustType()
     }
 
@@ -30,7 +30,7 @@ class HighlightsFilter(private var strength: Float = 0f)
     }
 
     /**
-     * Strength is stored so onDrawStart can re-send the same value on every draw.
+     * Strength is stored so onPrepareDraw can re-send the same value on every draw.
      */
     private fun applyHighlights(value: Float) {
         strength = value
@@ -55,8 +55,8 @@ class HighlightsFilter(private var strength: Float = 0f)
      * Shadows is forced to 1 each draw. At d = 1 the lower curve reduces to src, so only
      * highlights affect the image.
      */
-    override fun onDrawStart() {
-        super.onDrawStart()
+    override fun onPrepareDraw() {
+        super.onPrepareDraw()
         applyHighlights(strength)
         applyShadows(1f)
     }

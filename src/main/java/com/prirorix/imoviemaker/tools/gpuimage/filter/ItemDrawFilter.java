@@ -84,8 +84,8 @@ public class ItemDrawFilter extends GPUFilter {
                 // onInit.
                 this.vertexBuffer.put(item.getVertices()).position(0);
                 this.vertexBuffer.position(0);
-                GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
-                GLES20.glEnableVertexAttribArray(this.positionLocation);
+                GLES20.glVertexAttribPointer(this.positionAttribute, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+                GLES20.glEnableVertexAttribArray(this.positionAttribute);
                 this.onItemPreDraw(item, currentTime);
                 GLES20.glUniform4f(this.colorLocation, item.getRed(), item.getGreen(), item.getBlue(), item.getAlpha());
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -106,7 +106,7 @@ public class ItemDrawFilter extends GPUFilter {
         item.setGlHeight(item.getHeight() / (minSize / 2.0F));
         item.reset();
         Matrix.scaleM(item.getMatrix(), 0, item.getGlWidth(), item.getGlHeight(), 1.0F);
-        item.updateLayout(viewWidth, viewHeight, this.scaleX, this.scaleY);
+        item.updateLayout(outputWidth, outputHeight, this.scaleX, this.scaleY);
     }
 
     public void addItem(AnimatedObject item) {
@@ -143,32 +143,32 @@ public class ItemDrawFilter extends GPUFilter {
     }
 
     @Override
-    public void onDrawFrame(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long currentTime) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long currentTime) {
         GLES20.glUseProgram(this.programId);
-        this.prepareDraw();
-        if (!this.ready) {
+        this.runPendingTasks();
+        if (!this.isInitialized) {
             return;
         }
         this.drawItems(currentTime);
 
-        GLES20.glDisableVertexAttribArray(this.positionLocation);
+        GLES20.glDisableVertexAttribArray(this.positionAttribute);
     }
 
     private float toNormalizedY(float screenY) {
-        // Maps screen Y (top 0) to GL Y (up positive) and scales by aspect. With viewHeight 1000,
+        // Maps screen Y (top 0) to GL Y (up positive) and scales by aspect. With outputHeight 1000,
         // y=0 gives 1·scaleY and y=500 gives 0.
-        return (float) (viewHeight - screenY * 2) * 1.0F / (float) this.viewHeight * scaleY;
+        return (float) (outputHeight - screenY * 2) * 1.0F / (float) this.outputHeight * scaleY;
     }
 
     private float toNormalizedX(float screenX) {
         // Maps screen X so the centre is 0 and the edges are ±scaleX. Width and height are ints
-        // here, so viewWidth/2 truncates for odd widths.
-        return (screenX - viewWidth / 2) * 1.0F / (viewWidth / 2) * this.scaleX;
+        // here, so outputWidth/2 truncates for odd widths.
+        return (screenX - outputWidth / 2) * 1.0F / (outputWidth / 2) * this.scaleX;
     }
 
     @Override
-    public void onSizeChanged(int w, int h) {
-        super.onSizeChanged(w, h);
+    public void onOutputSizeChanged(int w, int h) {
+        super.onOutputSizeChanged(w, h);
         GLES20.glViewport(0, 0, w, h);
         // The shorter side becomes the unit axis. For 1920×1080, scaleX is about 1.78, scaleY is
         // 1, and the ortho box is ±1.78 by ±1.
@@ -198,8 +198,8 @@ public class ItemDrawFilter extends GPUFilter {
     protected void setItemRect(AnimatedObject item, float x, float y, float width, float height) {
         float left = this.toNormalizedX(x);
         float top = this.toNormalizedY(y);
-        float widthRe = width / ((float) viewWidth / 2.0F) * this.scaleX;
-        float heightRe = height / ((float) viewHeight / 2.0F) * this.scaleY;
+        float widthRe = width / ((float) outputWidth / 2.0F) * this.scaleX;
+        float heightRe = height / ((float) outputHeight / 2.0F) * this.scaleY;
         float right = left + widthRe;
         float bottom = top - heightRe;
         // Vertex order is bottom-left, bottom-right, top-left, top-right, which is the order

@@ -9,7 +9,7 @@ import com.prirorix.imoviemaker.module.edit.VideoEditBitmapManager;
 import com.prirorix.imoviemaker.tools.av.encode.VideoEncoder;
 import com.prirorix.imoviemaker.tools.gpuimage.common.FilterPlaceholder;
 import com.prirorix.imoviemaker.tools.gpuimage.animation.ImageLayer;
-import com.prirorix.imoviemaker.tools.gpuimage.filter.animation.ItemAnimation;
+import com.prirorix.imoviemaker.tools.gpuimage.animation.Animation2;
 import com.prirorix.imoviemaker.tools.gpuimage.util.TextureFactory;
 import com.prirorix.imoviemaker.utils.MediaUtil;
 
@@ -57,7 +57,7 @@ public class PicTypeVideoFilter extends AnimatedAlphaFilter {
 
     @Override
     protected void uploadTransform(ImageLayer item, long currentTime) {
-        ItemAnimation ani = item.getAnimation();
+        Animation2 ani = item.getAnimation();
         item.reset();
         // With animation disabled the layer keeps its reset matrix, so it is drawn static.
         if (ani != null && enabled) {
@@ -65,8 +65,8 @@ public class PicTypeVideoFilter extends AnimatedAlphaFilter {
         }
 
         GLES20.glUniformMatrix4fv(this.matrixLocation, 1, false, item.getMatrix(), 0);
-        this.texCoordBuffer.clear();
-        this.texCoordBuffer.put(item.getTexCoords());
+        this.textureBuffer.clear();
+        this.textureBuffer.put(item.getTexCoords());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PicTypeVideoFilter extends AnimatedAlphaFilter {
     protected boolean shouldDrawAt(ImageLayer item, long currentTime) {
         // A layer with start and end both 0 is drawn at every time. Otherwise both bounds are
         // inclusive.
-        if (!active) {
+        if (!super.enabled) {
             return false;
         } else if ((item.getStartTime() == 0 && item.getEndTime() == 0) || (currentTime >= item.getStartTime() && currentTime <= item.getEndTime()))
             return true;

@@ -31,7 +31,7 @@ public class RectClipFilter extends GPUFilter {
             0, 0, 0, 1};
 
     protected FloatBuffer vertexBuffer;
-    protected FloatBuffer texCoordBuffer;
+    protected FloatBuffer textureBuffer;
 
     protected int shortSide; //短边像素
     protected float aspectX;
@@ -63,11 +63,11 @@ public class RectClipFilter extends GPUFilter {
         super.onInit();
         matrixLocation = GLES20.glGetUniformLocation(getProgram(), "u_Matrix");
         vertexBuffer = ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        texCoordBuffer = ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) texCoordBuffer.put(TextureCoordUtil.DEFAULT_COORDS)).position(0);
+        textureBuffer = ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) textureBuffer.put(TextureCoordUtil.DEFAULT_COORDS)).position(0);
     }
 
-    public void addWatermark(WatermarkBean bean) {
+    public void addItem(WatermarkBean bean) {
         ImageLayer imageLayer = new ImageLayer();
         imageLayer.setX(bean.getX());
         imageLayer.setY(bean.getY());
@@ -81,9 +81,9 @@ public class RectClipFilter extends GPUFilter {
         addLayer(imageLayer);
     }
 
-    protected void prepareLayer(ImageLayer layer) {
+    protected void prepareItem(ImageLayer layer) {
         loadTexture(layer);
-        updateVertices(layer, layer.getX(), layer.getY(), layer.getWidth(), layer.getHeight());
+        setItemRect(layer, layer.getX(), layer.getY(), layer.getWidth(), layer.getHeight());
     }
 
     protected void loadTexture(ImageLayer layer) {
@@ -158,7 +158,7 @@ public class RectClipFilter extends GPUFilter {
         for (int i = 0; i < layers.size(); i++) {
             ImageLayer layer = layers.get(i);
             layoutLayer(layer);
-            prepareLayer(layer);
+            prepareItem(layer);
         }
     }
 
@@ -172,7 +172,7 @@ public class RectClipFilter extends GPUFilter {
         layer.updateLayout(outputWidth, outputHeight, aspectX, aspectY);
     }
 
-    protected void updateVertices(ImageLayer layer, float x, float y, float width, float height) {
+    protected void setItemRect(ImageLayer layer, float x, float y, float width, float height) {
         float left = toGlX(x);
         float top = toGlY(y);
         // Width scales by outputWidth/2 times aspectX, which equals dividing by shortSide/2.
@@ -223,31 +223,31 @@ public class RectClipFilter extends GPUFilter {
 
         for (int i = 0; i < layers.size(); i++) {
             ImageLayer layer = layers.get(i);
-            if (!isLayerVisible(layer, ts)) {
-                onLayerHidden(layer, i, ts);
+            if (!shouldDrawAt(layer, ts)) {
+                onItemRecycle(layer, i, ts);
                 continue;
             }
-            drawLayer(ts, layer);
+            applyTimeRange(ts, layer);
         }
         GLES20.glDisable(GLES20.GL_BLEND);
     }
 
-    protected void onLayerHidden(ImageLayer layer, int index, long ts) {
+    protected void onItemRecycle(ImageLayer layer, int index, long ts) {
     }
 
-    protected void drawLayer(long ts, ImageLayer layer) {
-        // Texture coordinates must be put into texCoordBuffer before its position is rewound and
+    protected void applyTimeRange(long ts, ImageLayer layer) {
+        // Texture coordinates must be put into textureBuffer before its position is rewound and
         // handed to glVertexAttribPointer below.
-        uploadTexCoords(layer, ts);
+        uploadTransform(layer, ts);
         ((Buffer) vertexBuffer).clear();
         ((Buffer) vertexBuffer.put(layer.getVertices())).position(0);
         ((Buffer) vertexBuffer).position(0);
         GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionAttribute);
-        ((Buffer) texCoordBuffer).position(0);
-        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        ((Buffer) textureBuffer).position(0);
+        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(texCoordAttribute);
-        onPreDrawLayer(layer, ts);
+        setAlphaUniform(layer, ts);
         if (layer.getLayerIndex() != -1) {
             // Unit 3 is used for layer textures; textureUniform is pointed at the same unit.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
@@ -255,25 +255,25 @@ public class RectClipFilter extends GPUFilter {
             GLES20.glUniform1i(textureUniform, 3);
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        onAfterDrawLayer(layer, ts);
+        onItemFrame(layer, ts);
     }
 
-    protected void onAfterDrawLayer(ImageLayer layer, long ts) {
+    protected void onItemFrame(ImageLayer layer, long ts) {
     }
 
-    protected void onPreDrawLayer(ImageLayer layer, long ts) {
+    protected void setAlphaUniform(ImageLayer layer, long ts) {
     }
 
-    protected void uploadTexCoords(ImageLayer layer, long ts) {
-        ((Buffer) texCoordBuffer).clear();
-        texCoordBuffer.put(layer.getTexCoords());
+    protected void uploadTransform(ImageLayer layer, long ts) {
+        ((Buffer) textureBuffer).clear();
+        textureBuffer.put(layer.getTexCoords());
     }
 
     /**
      * With no timestamp list, a layer with start and end both 0 is always shown; otherwise it is
      * shown when ts falls inside the inclusive range [start, end].
      */
-    protected boolean isLayerVisible(ImageLayer layer, long timeStamps) {
+    protected boolean shouldDrawAt(ImageLayer layer, long timeStamps) {
         if (!enabled) {
             return false;
         }

@@ -9,7 +9,7 @@ class ShadowsFilter(private var strength: Float = 0f)
     private var shadowsLocation: Int = 0
     private var highlightsLocation: Int = 0
 
-    override fun getAdjustType(): AdjustType {
+    override fun defaultAdjustType(): AdjustType {
         return filterAdjustType()
     }
 
@@ -55,8 +55,8 @@ class ShadowsFilter(private var strength: Float = 0f)
      * Highlights is forced to 1 each draw. At l = 1 the upper curve reduces to src, leaving only
      * the shadows adjustment.
      */
-    override fun onDrawStart() {
-        super.onDrawStart()
+    override fun onPrepareDraw() {
+        super.onPrepareDraw()
         applyHighlights(1f)
         applyShadows(strength)
     }

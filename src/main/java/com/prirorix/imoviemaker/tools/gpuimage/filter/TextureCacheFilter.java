@@ -8,7 +8,7 @@ import com.prirorix.imoviemaker.module.edit.BitmapCache;
 import com.prirorix.imoviemaker.module.animation.effect.FilterSequenceBase;
 import com.prirorix.imoviemaker.tools.av.encode.VideoEncoder;
 import com.prirorix.imoviemaker.tools.gpuimage.animation.ImageLayer;
-import com.prirorix.imoviemaker.tools.gpuimage.filter.animation.ItemAnimation;
+import com.prirorix.imoviemaker.tools.gpuimage.animation.Animation2;
 import com.prirorix.imoviemaker.tools.gpuimage.util.TextureFactory;
 
 import java.lang.ref.WeakReference;
@@ -85,15 +85,15 @@ public class TextureCacheFilter extends AnimatedAlphaFilter {
 
     @Override
     protected void uploadTransform(ImageLayer item, long currentTime) {
-        ItemAnimation ani = item.getAnimation();
+        Animation2 ani = item.getAnimation();
         item.reset();
         if (ani != null && enabled) {
             ani.update(currentTime, item);
         }
 
         GLES20.glUniformMatrix4fv(this.matrixLocation, 1, false, item.getMatrix(), 0);
-        this.texCoordBuffer.clear();
-        this.texCoordBuffer.put(item.getTexCoords());
+        this.textureBuffer.clear();
+        this.textureBuffer.put(item.getTexCoords());
     }
 
     @Override

@@ -83,10 +83,13 @@ public class AutoThemeDataBean {
     }
 
     /**
-     * Concatenated with no separator, so the zip dir is expected to end with one.
+     * The folder the theme zip is unpacked into ("pack.zip" unpacks into "pack" beside it), where
+     * the builders read the theme pictures. Concatenated with no separator, so the zip dir is
+     * expected to end with one.
      */
     public String getZipPath() {
-        return PathUtils.getZipDir() + this.mZipName;
+        String path = PathUtils.getZipDir() + this.mZipName;
+        return path.endsWith(".zip") ? path.substring(0, path.length() - 4) : path;
     }
 
     public String getZipName() {

@@ -10,7 +10,7 @@ public class AutoThemeEvent {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getIndex() {
         return value;
     }
 }

@@ -9,13 +9,14 @@ import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.common.TaskRunner;
 import com.prirorix.imoviemaker.module.VideoFunction;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
-import com.prirorix.imoviemaker.module.edit.autotheme.event.ThemePositionChangedEvent;
+import com.prirorix.imoviemaker.module.edit.autotheme.event.ThemeItemUpdateEvent;
 import com.prirorix.imoviemaker.module.edit.music.MusicManager;
 import com.prirorix.imoviemaker.module.edit.music.bean.MusicItemBean;
 import com.prirorix.imoviemaker.module.edit.music.event.MusicDownloadProgressEvent;
 import com.prirorix.imoviemaker.module.theme.AutoThemeManager;
 import com.prirorix.imoviemaker.net.DownloadState;
 import com.prirorix.imoviemaker.net.ModuleLoader;
+import com.prirorix.imoviemaker.net.ServerAddress;
 import com.prirorix.imoviemaker.net.bean.VideoHttpModuleResBean;
 import com.prirorix.imoviemaker.net.bean.VideoHttpResourceBean;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
@@ -125,48 +126,48 @@ public class AutoThemeDataManager {
 
         AutoThemeDataBean autoThemeDataBean2 = new AutoThemeDataBean();
         autoThemeDataBean2.setThemeId(18703);
-        autoThemeDataBean2.setCoverPath(VideoFunction.ThemeChristmas);
+        autoThemeDataBean2.setMusicInfo(VideoFunction.ThemeChristmas);
         autoThemeDataBean2.setPro(true);
         this.themes.add(autoThemeDataBean2);
 
         AutoThemeDataBean autoThemeDataBean3 = new AutoThemeDataBean();
         autoThemeDataBean3.setThemeId(18544);
-        autoThemeDataBean3.setCoverPath(VideoFunction.ThemeFresh);
+        autoThemeDataBean3.setMusicInfo(VideoFunction.ThemeFresh);
         autoThemeDataBean3.setPro(true);
         this.themes.add(autoThemeDataBean3);
 
         AutoThemeDataBean autoThemeDataBean4 = new AutoThemeDataBean();
         autoThemeDataBean4.setThemeId(18551);
-        autoThemeDataBean4.setCoverPath(VideoFunction.ThemeMemory);
+        autoThemeDataBean4.setMusicInfo(VideoFunction.ThemeMemory);
         autoThemeDataBean4.setPro(true);
         this.themes.add(autoThemeDataBean4);
 
         AutoThemeDataBean autoThemeDataBean5 = new AutoThemeDataBean();
         autoThemeDataBean5.setThemeId(18550);
-        autoThemeDataBean5.setCoverPath(VideoFunction.ThemeJolly);
+        autoThemeDataBean5.setMusicInfo(VideoFunction.ThemeJolly);
         this.themes.add(autoThemeDataBean5);
 
         AutoThemeDataBean autoThemeDataBean6 = new AutoThemeDataBean();
         autoThemeDataBean6.setThemeId(18549);
-        autoThemeDataBean6.setCoverPath(VideoFunction.ThemeTender);
+        autoThemeDataBean6.setMusicInfo(VideoFunction.ThemeTender);
         autoThemeDataBean6.setPro(true);
         this.themes.add(autoThemeDataBean6);
 
         AutoThemeDataBean autoThemeDataBean7 = new AutoThemeDataBean();
         autoThemeDataBean7.setThemeId(18548);
-        autoThemeDataBean7.setCoverPath(VideoFunction.ThemeActive);
+        autoThemeDataBean7.setMusicInfo(VideoFunction.ThemeActive);
         this.themes.add(autoThemeDataBean7);
 
         AutoThemeDataBean autoThemeDataBean8 = new AutoThemeDataBean();
         autoThemeDataBean8.setThemeId(18547);
         autoThemeDataBean8.setPro(true);
-        autoThemeDataBean8.setCoverPath(VideoFunction.ThemePast);
+        autoThemeDataBean8.setMusicInfo(VideoFunction.ThemePast);
         this.themes.add(autoThemeDataBean8);
 
         AutoThemeDataBean autoThemeDataBean9 = new AutoThemeDataBean();
         autoThemeDataBean9.setThemeId(18545);
         autoThemeDataBean9.setPro(true);
-        autoThemeDataBean9.setCoverPath(VideoFunction.ThemeRising);
+        autoThemeDataBean9.setMusicInfo(VideoFunction.ThemeRising);
         this.themes.add(autoThemeDataBean9);
     }
 
@@ -184,7 +185,7 @@ public class AutoThemeDataManager {
     }
 
     public void reset() {
-        this.moduleManager.setMediaInfo(null);
+        this.moduleManager.setThemeData(null);
         this.moduleManager.setEmptyThemeSelected(false);
         for (AutoThemeDataBean autoThemeDataBean : this.themes) {
             autoThemeDataBean.setShowProgress(false);
@@ -239,7 +240,7 @@ public class AutoThemeDataManager {
                     autoThemeDataBean.setProgress(musicDownloadProgressEvent.getProgress());
                 }
                 // Listeners get the list position, not the theme id.
-                EventBusHelper.post(new ThemePositionChangedEvent(i));
+                EventBusHelper.post(new ThemeItemUpdateEvent(i));
                 return;
             }
             i++;
@@ -326,7 +327,7 @@ public class AutoThemeDataManager {
     }
 
     public void loadThemeListFromNetwork(ModuleLoader.ModuleLoadListener<VideoHttpModuleResBean> moduleLoadListener) {
-        ModuleLoader.getInstance().load(VideoHttpModuleResBean.class, VideoHttpResourceBean.class, "", this.cacheDir, "AutoThemeList.txt", moduleLoadListener);
+        ModuleLoader.getInstance().load(VideoHttpModuleResBean.class, VideoHttpResourceBean.class, ServerAddress.url("autotheme/list?%s"), this.cacheDir, "AutoThemeList.txt", moduleLoadListener);
     }
 
     /**
@@ -439,8 +440,8 @@ public class AutoThemeDataManager {
         musicItemBean.setMusicId(autoThemeDataBean.getMusicId());
         musicItemBean.setMusicName(autoThemeDataBean.getMusicName());
         musicItemBean.setMusicUrl(autoThemeDataBean.getMusicUrl());
-        musicItemBean.setZipUrl(autoThemeDataBean.getZipUrl());
-        musicItemBean.setZipName(autoThemeDataBean.getZipName());
+        musicItemBean.setLyricUrl(autoThemeDataBean.getZipUrl());
+        musicItemBean.setLyricPath(autoThemeDataBean.getZipName());
         // Downloads of the music and zip go through the music manager; progress comes back as
         // MusicDownloadProgressEvent, handled in onEvent.
         this.musicManager.prepareMusic(musicItemBean, 0);

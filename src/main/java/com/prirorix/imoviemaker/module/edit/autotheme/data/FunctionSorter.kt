@@ -4,7 +4,7 @@ import com.prirorix.imoviemaker.module.edit.autotheme.wrap.KeyThemeFunctionType
 import com.prirorix.imoviemaker.module.edit.data.AdjustDataManager
 import com.prirorix.imoviemaker.module.edit.data.EditState
 import com.prirorix.imoviemaker.module.edit.data.EditableVideoInfo
-import com.prirorix.imoviemaker.module.edit.data.PicInfo
+import com.prirorix.imoviemaker.module.edit.data.MediaItem
 import com.prirorix.imoviemaker.module.edit.data.TrimInfo
 import java.util.LinkedList
 
@@ -70,7 +70,7 @@ class FunctionSorter {
         val autoTheme = AutoThemeDataManager.getInstance()
         // A non-zero value here overrides the end time of a single picture only when it is the
         // last item.
-        val lastDuration = autoTheme.getModuleManager().getThemeId(themeId)
+        val lastDuration = autoTheme.getModuleManager().getThemeOffset(themeId)
         val result = ArrayList<EditState>()
         var picCount = 0
         var doubleIndex = 0
@@ -80,7 +80,7 @@ class FunctionSorter {
 
         do {
             list[i].effects.resetStates()
-            if (list[i].videoInfo is EditableVideoInfo) {
+            if (list[i].media is EditableVideoInfo) {
                 list[i].theme = if (videoFunctions.isEmpty()) {
                     KeyThemeFunctionType.DefaultVideo
                 } else {
@@ -98,17 +98,17 @@ class FunctionSorter {
                 picCount++
                 // Try to merge two consecutive images into a double pic function
                 if (picCount == 2 && i + 1 <= list.size - 1 &&
-                    list[i + 1].videoInfo is PicInfo && !doublePicFunctions.isEmpty()
+                    list[i + 1].media is MediaItem && !doublePicFunctions.isEmpty()
                 ) {
-                    (list[i].videoInfo as PicInfo).setChildren(arrayOf(list[i + 1].videoInfo as PicInfo))
+                    (list[i].media as MediaItem).setChildren(arrayOf(list[i + 1].media as MediaItem))
                     // The second picture becomes a child of the first and only the first goes into
                     // the result, so two inputs yield one output.
                     list[i].theme = doublePicFunctions[doubleIndex]
                     if (themeId == 18551) {
                         // Aspect ratios are compared to detect one landscape and one portrait
                         // picture; a zero display height gives an infinite or NaN ratio.
-                        val ratio1 = list[i].videoInfo.displayWidth.toFloat() / list[i].videoInfo.displayHeight
-                        val ratio2 = list[i + 1].videoInfo.displayWidth.toFloat() / list[i + 1].videoInfo.displayHeight
+                        val ratio1 = list[i].media.displayWidth.toFloat() / list[i].media.displayHeight
+                        val ratio2 = list[i + 1].media.displayWidth.toFloat() / list[i + 1].media.displayHeight
                         val mixed = (ratio1 > 1 && ratio2 < 1) || (ratio1 < 1 && ratio2 > 1)
                         // On theme 18551, a mixed-orientation pair never gets
                         // DoublePicFunctionTwo.
@@ -190,8 +190,8 @@ class FunctionSorter {
         val list = ArrayList<EditState>()
         for (item in videoEditInfoList) {
             list.add(item)
-            if (item.videoInfo is PicInfo) {
-                val children = (item.videoInfo as PicInfo).children
+            if (item.media is MediaItem) {
+                val children = (item.media as MediaItem).children
                 if (children != null && children.isNotEmpty()) {
                     // The paired end time is halved for the parent; each child gets a TrimInfo
                     // from the halved duration.
@@ -207,7 +207,7 @@ class FunctionSorter {
                         )
                     }
                 }
-                (item.videoInfo as PicInfo).setChildren(emptyArray())
+                (item.media as MediaItem).setChildren(emptyArray())
                 item.theme = KeyThemeFunctionType.DefaultPic
             } else {
                 item.theme = KeyThemeFunctionType.DefaultVideo
@@ -232,7 +232,7 @@ class FunctionSorter {
             // Offset by the existing count: with 5 existing items and 3 pic functions, the first
             // new picture gets index 5 % 3 = 2.
             val globalIndex = (existing?.size ?: 0) + i
-            state.theme = when (state.videoInfo) {
+            state.theme = when (state.media) {
                 is EditableVideoInfo -> {
                     if (videoFunctions.isEmpty()) {
                         KeyThemeFunctionType.DefaultVideo

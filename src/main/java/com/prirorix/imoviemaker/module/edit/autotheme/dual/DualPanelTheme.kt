@@ -19,8 +19,8 @@ class DualPanelTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val filter = PicTypeVideoFilter()
         val item1 = createVideoItem(list, index)
         val item2 = createChildItem(list, index, 0)
-        val width = getScreenWidth()
-        val height = getScreenHeight()
+        val width = screenWidth
+        val height = screenHeight
         // 竖屏：上下分屏
         if (width < height) {
             // Fit each item to half the screen height, keeping its aspect ratio. The item heights

@@ -23,8 +23,8 @@ class FilmTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val directory = getThemeDirectory(themeId)
         val filePath = directory + File.separator + "film.png"
 
-        filmImageItem.startTime = TimelineShifter.getStartTime(list, index)
-        val bitmap = BitmapLoader.loadBitmap(filePath)
+        filmImageItem.startTime = TimelineShifter.sumDurationBefore(list, index)
+        val bitmap = BitmapLoader.decodeBitmap(filePath)
         filmImageItem.setBitmap(bitmap)
 
         // The scales come from a 816 and a 583 reference against 1080, adjusted for the screen
@@ -33,7 +33,7 @@ class FilmTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         filmImageItem.height = screenHeight * scale
         // Film width follows the bitmap aspect ratio at the scaled height.
         filmImageItem.width = filmImageItem.bitmap.getWidth() * filmImageItem.height / filmImageItem.bitmap.getHeight()
-        filmImageItem.endTime = TimelineShifter.getEndTime(list, index)
+        filmImageItem.endTime = TimelineShifter.sumDurationThrough(list, index)
         filmImageItem.gravity = 1f
         filmImageItem.path = filePath
 

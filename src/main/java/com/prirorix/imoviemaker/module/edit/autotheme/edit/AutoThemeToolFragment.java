@@ -70,7 +70,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
         // Views are matched by reference against those bound in bindViews, so clicks arrive only
         // after onCreateView.
         if (v.equals(titleConfirmView)) {
-            handleBackPressed();
+            onBackPressed();
         } else if (v.equals(startView)) {
             Bundle args = new Bundle();
             // The head editor gets the current theme name and whether the intro can be applied.
@@ -103,7 +103,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
         } else if (v.equals(musicView)) {
             // The panel closes first, then the event is posted, so the listener acts with the menu
             // already shown.
-            handleBackPressed();
+            onBackPressed();
 
             EventBusHelper.post(new ToolActionEvent(ToolActionEvent.MUSIC_ACTION));
 
@@ -115,7 +115,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
                 StatisticsReporter.report(c101);
             }
         } else if (v.equals(photoView)) {
-            handleBackPressed();
+            onBackPressed();
 
             // This button is reachable only when the project has an image, since bindViews hides
             // it otherwise.

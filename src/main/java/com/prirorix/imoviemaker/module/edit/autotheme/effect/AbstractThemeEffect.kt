@@ -49,9 +49,9 @@ abstract class AbstractThemeEffect(
     val screenHeight: Int
 ) :
     FilterProvider {
-    override fun applyEffect(
+    open fun applyEffect(
         leftFilters: List<GPUFilter>?,
-        rightFilters: List<GPUFilter>,
+        rightFilters: MutableList<GPUFilter>,
         editStates: List<EditState>,
         index: Int
     ) {
@@ -67,10 +67,7 @@ abstract class AbstractThemeEffect(
         // Transition length for the right item is a third of its trimmed duration, held between
         // 1000 and 3000 ms. For example, a 6000 ms clip gives 2000 ms, a 1500 ms clip gives 1000
         // ms and a 12000 ms clip gives 3000 ms.
-        val rightDuration: Long = TimelineShifter.clampScaled(
-            1000L, 3000L,
-            editStates[index].trimInfo.duration, 3
-        )
+        val rightDuration: Long = (editStates[index].trimInfo.duration / 3).coerceIn(1000L, 3000L)
 
         // A null left list means there is no previous item. Only a single-item timeline gets the
         // closing fade here; otherwise the method returns without any transition.
@@ -82,12 +79,9 @@ abstract class AbstractThemeEffect(
         }
 
         // index - 1 is read only past the null check, so a non-null left list needs index >= 1.
-        val leftDuration: Long = TimelineShifter.clampScaled(
-            1000L, 3000L,
-            editStates[index - 1].trimInfo.duration, 3
-        )
-        val leftEditable: Boolean = editStates[index - 1].videoInfo is EditableVideoInfo
-        val rightEditable: Boolean = editStates[index].videoInfo is EditableVideoInfo
+        val leftDuration: Long = (editStates[index - 1].trimInfo.duration / 3).coerceIn(1000L, 3000L)
+        val leftEditable: Boolean = editStates[index - 1].media is EditableVideoInfo
+        val rightEditable: Boolean = editStates[index].media is EditableVideoInfo
 
         // Where the transition sits depends on which side is editable. The span is placed over the
         // non-editable item, which after the right item starts, before it, or across both.
@@ -227,13 +221,13 @@ abstract class AbstractThemeEffect(
      * The themeId argument is used rather than the field. Callers in this class pass this.themeId.
      */
     fun getThemeDirectory(themeId: Int): String {
-        return AutoThemeDataManager.getInstance().getPicPathById(themeId)
+        return AutoThemeDataManager.getInstance().getCoverUrl(themeId)
     }
 
     // --- Video item creation ---
 
     fun createVideoItem(editStates: List<EditState>, index: Int): ImageLayer {
-        val mediaInfo: MediaInfo = editStates[index].videoInfo
+        val mediaInfo: MediaInfo = editStates[index].media
         return createMediaItem(
             mediaInfo, TimelineShifter.sumDurationBefore(editStates, index),
             TimelineShifter.sumDurationThrough(editStates, index), GPUImageScaleType.FIT
@@ -245,7 +239,7 @@ abstract class AbstractThemeEffect(
         index: Int,
         scaleType: GPUImageScaleType
     ): ImageLayer {
-        val mediaInfo: MediaInfo = editStates[index].videoInfo
+        val mediaInfo: MediaInfo = editStates[index].media
         return createMediaItem(
             mediaInfo, TimelineShifter.sumDurationBefore(editStates, index),
             TimelineShifter.sumDurationThrough(editStates, index), scaleType
@@ -259,7 +253,7 @@ abstract class AbstractThemeEffect(
     ): ImageLayer {
         val startTime: Long = TimelineShifter.sumDurationBefore(editStates, parentIndex)
         val endTime: Long = TimelineShifter.sumDurationThrough(editStates, parentIndex)
-        val child = (editStates[parentIndex].videoInfo as MediaItem).childEditInfo[childIndex]
+        val child = (editStates[parentIndex].media as MediaItem).children[childIndex]
         return createMediaItem(child, startTime, endTime, GPUImageScaleType.FIT)
     }
 
@@ -277,9 +271,9 @@ abstract class AbstractThemeEffect(
         val smallPath = dir + File.separator + "plus_s.png"
         val mediumPath = dir + File.separator + "plus_m.png"
         val largePath = dir + File.separator + "plus_l.png"
-        val s: Bitmap? = BitmapLoader.loadBitmap(smallPath)
-        val m: Bitmap? = BitmapLoader.loadBitmap(mediumPath)
-        val l: Bitmap? = BitmapLoader.loadBitmap(largePath)
+        val s: Bitmap? = BitmapLoader.decodeBitmap(smallPath)
+        val m: Bitmap? = BitmapLoader.decodeBitmap(mediumPath)
+        val l: Bitmap? = BitmapLoader.decodeBitmap(largePath)
         // Sizes are scaled by screenWidth/1080. On a 720-wide screen, a 90 px bitmap is drawn 60
         // px wide.
         val scaleW: Float = this.screenWidth / 1080f
@@ -347,7 +341,7 @@ abstract class AbstractThemeEffect(
         var cursor: Long = TimelineShifter.sumDurationBefore(editStates, index) + offset
         val end: Long = TimelineShifter.sumDurationThrough(editStates, index)
         val xPath = getThemeDirectory(this.themeId) + File.separator + "x.png"
-        val xBmp: Bitmap? = BitmapLoader.loadBitmap(xPath)
+        val xBmp: Bitmap? = BitmapLoader.decodeBitmap(xPath)
         // The cross sticker uses the same scaling and placement rules as createStickers, but in
         // 200 ms slots with a single bitmap.
         val scaleW: Float = this.screenWidth / 1080f
@@ -493,8 +487,8 @@ abstract class AbstractThemeEffect(
         for (frame in frames) {
             filter.addLayer(
                 ImageLayers.createSizedLayer(
-                    frame, (frame.bitmap.width * scale).toInt(),
-                    (frame.bitmap.height * scale).toInt()
+                    frame, (frame.bitmap2.width * scale).toInt(),
+                    (frame.bitmap2.height * scale).toInt()
                 )
             )
         }
@@ -540,7 +534,7 @@ abstract class AbstractThemeEffect(
         animOffset: Long,
         enabled: Boolean
     ): TextureCacheFilter {
-        return FilterBuilder.build(
+        return FilterBuilder.buildSequenceFilter(
             this.themeId, this.screenWidth, this.screenHeight, path, start, count, offset,
             scaleType, animOffset, enabled
         )
@@ -553,7 +547,7 @@ abstract class AbstractThemeEffect(
         offsetMs: Int
     ): List<AnimBgImage> {
         val frames = ArrayList<AnimBgImage>()
-        val dirPath: String = AutoThemeDataManager.getInstance().getPicPathById(this.themeId)
+        val dirPath: String = AutoThemeDataManager.getInstance().getCoverUrl(this.themeId)
         // An empty theme path, or one that is not an existing directory, gives an empty list.
         if (TextUtils.isEmpty(dirPath)) {
             return frames
@@ -578,7 +572,7 @@ abstract class AbstractThemeEffect(
     }
 
     protected fun loadFrameBitmap(path: String, durationMs: Int): AnimBgImage? {
-        val loaded: Bitmap? = BitmapLoader.loadBitmap(path)
+        val loaded: Bitmap? = BitmapLoader.decodeBitmap(path)
         var result: AnimBgImage? = null
         if (loaded != null) {
             val bitmap: Bitmap? = WeakReference(loaded).get()
@@ -586,8 +580,8 @@ abstract class AbstractThemeEffect(
                 val frame = AnimBgImage()
                 val resources: Resources = VideoApplication.getAppContext().resources
                 frame.setDrawable(BitmapDrawable(resources, bitmap))
-                // The millisecond value is stored through setIndex.
-                frame.setIndex(durationMs)
+                // The millisecond value is stored as the frame duration.
+                frame.setDuration(durationMs)
                 frame.setPath(path)
                 result = frame
             }
@@ -603,7 +597,7 @@ abstract class AbstractThemeEffect(
         val layer: ImageLayer = ImageLayer()
         // This scale is 1080/screenWidth, not screenWidth/1080.
         val scale: Float = 1080f / screenWidth.toFloat()
-        layer.bitmap = BitmapLoader.loadBitmap(path)
+        layer.bitmap = BitmapLoader.decodeBitmap(path)
         layer.width = layer.bitmap.width * scale
         // Height is taken from the bitmap width, so the layer is square.
         layer.height = layer.bitmap.width * scale
@@ -620,7 +614,7 @@ abstract class AbstractThemeEffect(
         endTime: Long,
         scaleType: GPUImageScaleType
     ): ImageLayer {
-        val bitmap: Bitmap? = BitmapLoader.loadBitmap(path)
+        val bitmap: Bitmap? = BitmapLoader.decodeBitmap(path)
         if (bitmap != null) {
             val layer: ImageLayer = ImageLayer()
             val screenRatio: Float = screenHeight.toFloat() / screenWidth.toFloat()
@@ -672,11 +666,11 @@ abstract class AbstractThemeEffect(
                 val oW: Int = mediaItem.originalWidth
                 val oH: Int = mediaItem.originalHeight
                 val byteCount: Long = (mediaInfo.displayWidth * mediaInfo.displayHeight * 4).toLong()
-                if (!VideoEditBitmapManager.Instance.isOverIfPut(byteCount) && BitmapCache.getInstance()
+                if (!VideoEditBitmapManager.Instance.isOverIfPut(byteCount) && BitmapCache.instance
                         .getBitmap(mediaInfo.path) == null
                 ) {
                     val bitmap: Bitmap? = MediaUtil.decodeScaledBitmap(
-                        mediaInfo.path, oW, oH,
+                        mediaInfo.path, oW.toFloat(), oH.toFloat(),
                         mediaItem.degrees
                     )
                     VideoEditBitmapManager.Instance.put(mediaInfo.path, bitmap)

@@ -17,7 +17,7 @@ class BackgroundStartTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     override fun createFilters(list: List<EditState>, index: Int): List<GPUFilter> {
         // The clip's span is split evenly over 60 frames with integer division, so the remainder
         // is dropped; a 3000 ms clip gives 50 ms per frame.
-        val groupFilter = buildFrames("bg_start_", 60, ((TimelineShifter.getEndTime(list, index) - TimelineShifter.getStartTime(list, index)) / 60).toInt(), TimelineShifter.getStartTime(list, index), false)
+        val groupFilter = buildFrames("bg_start_", 60, ((TimelineShifter.sumDurationThrough(list, index) - TimelineShifter.sumDurationBefore(list, index)) / 60).toInt(), TimelineShifter.sumDurationBefore(list, index), false)
 
         for (item in groupFilter.glImageViews) {
             // Centres each frame on screen; the offset is negative when a frame is taller than the
@@ -54,14 +54,14 @@ class BackgroundStartTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
                     imagePath = themePath + File.separator + prefix + i + ".png"
                 }
 
-                val bmOptions = BitmapLoader.decodeBounds(imagePath)
+                val bmOptions = BitmapLoader.readBoundsScaled(imagePath)
                 // Four bytes per pixel; a 1080 by 1920 frame needs 8294400 bytes.
                 val requiredMemory = (4 * bmOptions.outWidth * bmOptions.outHeight).toLong()
                 // The bitmap is cached only when trimToSize returns false; otherwise the layer
                 // keeps just its path.
-                if (!BitmapCache.getInstance().trimToSize(requiredMemory)) {
-                    if (BitmapCache.getInstance().getBitmap(imagePath) == null) {
-                        BitmapCache.getInstance().putBitmap(imagePath, BitmapLoader.loadBitmap(imagePath)!!)
+                if (!BitmapCache.instance.trimToSize(requiredMemory)) {
+                    if (BitmapCache.instance.getBitmap(imagePath) == null) {
+                        BitmapCache.instance.putBitmap(imagePath, BitmapLoader.decodeBitmap(imagePath)!!)
                     }
                 }
                 val startTime = LongArray(1)

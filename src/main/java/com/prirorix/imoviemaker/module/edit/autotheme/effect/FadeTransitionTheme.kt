@@ -21,8 +21,8 @@ class FadeTransitionTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     override fun createFilters(list: List<EditState>, index: Int): List<GPUFilter> = ArrayList()
 
     override fun applyEffect(filterList: List<GPUFilter>?, curFilterList: MutableList<GPUFilter>, list: List<EditState>, index: Int) {
-        val videoStart = TimelineShifter.getStartTime(list, index)
-        val videoEnd = TimelineShifter.getEndTime(list, index)
+        val videoStart = TimelineShifter.sumDurationBefore(list, index)
+        val videoEnd = TimelineShifter.sumDurationThrough(list, index)
         val fadeDuration = 500L
 
         // Both ranges are 500 ms, one at the clip's end and one at its start; a clip shorter than

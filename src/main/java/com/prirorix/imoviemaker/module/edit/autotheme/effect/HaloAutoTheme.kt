@@ -3,7 +3,7 @@ package com.prirorix.imoviemaker.module.edit.autotheme.effect
 import com.prirorix.imoviemaker.module.edit.autotheme.sequence.TimelineShifter
 import com.prirorix.imoviemaker.module.edit.data.EditState
 import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter
-import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUImageMovieFilter
+import com.prirorix.imoviemaker.tools.gpuimage.filter.TextureCacheFilter
 import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType
 
 class HaloAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
@@ -11,7 +11,7 @@ class HaloAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
 
     override fun createFilters(list: List<EditState>, i: Int): List<GPUFilter> {
         val duration = list[i].trimInfo.duration
-        val timeRange = TimelineShifter.startTime(list, i) to TimelineShifter.endTime(list, i)
+        val timeRange = TimelineShifter.sumDurationBefore(list, i) to TimelineShifter.sumDurationThrough(list, i)
 
         val animatedTimeMs: Long = 60
         val frameCount: Long
@@ -27,13 +27,13 @@ class HaloAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             frameCount = duration / animatedTimeMs
             isLongClip = false
         }
-        val haloFilter: GPUImageMovieFilter = createGpuFilter(
+        val haloFilter: TextureCacheFilter = createGpuFilter(
             "halo_",
             0,
             animatedTimeMs.toInt(),
             frameCount.toInt(),
             GPUImageScaleType.FULL,
-            TimelineShifter.startTime(list, i),
+            TimelineShifter.sumDurationBefore(list, i),
             isLongClip
         )
         // For long clips every halo layer is limited to this clip's start and end on the timeline.

@@ -1,6 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.autotheme.effect
 
-import com.prirorix.imoviemaker.module.animation.effect.BaseAITheme
+import com.prirorix.imoviemaker.module.animation.effect.FilterSequenceBase
 import com.prirorix.imoviemaker.module.edit.BitmapCache
 import com.prirorix.imoviemaker.module.edit.autotheme.sequence.BitmapLoader
 import com.prirorix.imoviemaker.module.edit.autotheme.sequence.TimelineShifter
@@ -34,11 +34,11 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val requiredCacheSize = (bounds.outWidth * bounds.outHeight * 4).toLong()
         // The bitmap is decoded and cached only when trimToSize returns false and no cached bitmap
         // exists for the path.
-        if (!BitmapCache.getInstance().trimToSize(requiredCacheSize) &&
-            BitmapCache.getInstance().getBitmap(layer.path) == null
+        if (!BitmapCache.instance.trimToSize(requiredCacheSize) &&
+            BitmapCache.instance.getBitmap(layer.path) == null
         ) {
-            BitmapCache.getInstance()
-                .putBitmap(layer.path, BaseAITheme.getThemeBitmapAtOriginal(layer.path))
+            BitmapCache.instance
+                .putBitmap(layer.path, FilterSequenceBase.loadUnscaledBitmap(layer.path))
         }
 
         layer.width = screenWidth.toFloat()
@@ -59,11 +59,11 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
 
         val bounds = BitmapLoader.readBounds(layer.path)
         val requiredCacheSize = (bounds.outWidth * bounds.outHeight * 4).toLong()
-        if (!BitmapCache.getInstance().trimToSize(requiredCacheSize) &&
-            BitmapCache.getInstance().getBitmap(layer.path) == null
+        if (!BitmapCache.instance.trimToSize(requiredCacheSize) &&
+            BitmapCache.instance.getBitmap(layer.path) == null
         ) {
-            BitmapCache.getInstance()
-                .putBitmap(layer.path, BaseAITheme.getThemeBitmapAtOriginal(layer.path))
+            BitmapCache.instance
+                .putBitmap(layer.path, FilterSequenceBase.loadUnscaledBitmap(layer.path))
         }
 
         layer.width = screenWidth.toFloat()
@@ -74,8 +74,8 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     }
 
     override fun createFilters(list: List<EditState>, i: Int): List<GPUFilter> {
-        val rangeStart = TimelineShifter.startTime(list, i)
-        val rangeEnd = TimelineShifter.endTime(list, i)
+        val rangeStart = TimelineShifter.sumDurationBefore(list, i)
+        val rangeEnd = TimelineShifter.sumDurationThrough(list, i)
         // Fade-in covers the first 500 ms and fade-out the last 500 ms; a clip shorter than 1000
         // ms makes the ranges overlap.
         val fadeInRange = rangeStart to (rangeStart + FADE_DURATION_MS)

@@ -11,8 +11,8 @@ class TimedLayerTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     AbstractThemeEffect(themeId, screenWidth, screenHeight) {
 
     override fun createFilters(list: List<EditState>, index: Int): List<GPUFilter> {
-        val startTime = TimelineShifter.getStartTime(list, index)
-        val endTime = TimelineShifter.getEndTime(list, index)
+        val startTime = TimelineShifter.sumDurationBefore(list, index)
+        val endTime = TimelineShifter.sumDurationThrough(list, index)
 
         // The video layer and the radial blur share the clip's time range, so both are active
         // together.

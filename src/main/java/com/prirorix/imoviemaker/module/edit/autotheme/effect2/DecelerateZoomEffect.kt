@@ -30,7 +30,7 @@ class DecelerateZoomEffect(
         val mainImageLayer = createScaledVideoItem(allItems, currentIndex, GPUImageScaleType.FULL)
 
         val scale2 = ScaleAnimation2()
-        scale2.startTime = TimelineShifter.getStartTime(allItems, currentIndex)
+        scale2.startTime = TimelineShifter.sumDurationBefore(allItems, currentIndex)
         scale2.duration = allItems[currentIndex].trimInfo.duration
         scale2.setFromX(1.0f)
         scale2.setFromY(1.0f)

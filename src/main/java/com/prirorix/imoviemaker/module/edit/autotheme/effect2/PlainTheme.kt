@@ -28,8 +28,8 @@ class PlainTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
      * Left empty, so no blending with the previous clip's filters takes place.
      */
     override fun applyEffect(
-        oldList: MutableList<GPUFilter>?,
-        curFilterList: List<GPUFilter>,
+        oldList: List<GPUFilter>?,
+        curFilterList: MutableList<GPUFilter>,
         list: List<EditState>,
         index: Int
     ) {

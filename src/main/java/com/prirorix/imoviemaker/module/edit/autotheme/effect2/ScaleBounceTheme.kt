@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.autotheme.effect2
 
 import com.prirorix.imoviemaker.module.edit.autotheme.effect.AbstractThemeEffect
-import com.prirorix.imoviemaker.module.edit.autotheme.effect.AutoThemeDataManager
+import com.prirorix.imoviemaker.module.edit.autotheme.effect.HaloAutoTheme
 import com.prirorix.imoviemaker.module.edit.autotheme.effect.FadeTransitionTheme
 import com.prirorix.imoviemaker.module.edit.autotheme.sequence.TimelineShifter
 import com.prirorix.imoviemaker.module.edit.data.EditState
@@ -18,7 +18,7 @@ import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType
 class ScaleBounceTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     AbstractThemeEffect(themeId, screenWidth, screenHeight) {
 
-    private val innerTheme = AutoThemeDataManager(themeId, screenWidth, screenHeight)
+    private val innerTheme = HaloAutoTheme(themeId, screenWidth, screenHeight)
 
     private val blendTheme = FadeTransitionTheme(themeId, screenWidth, screenHeight)
 
@@ -83,8 +83,8 @@ class ScaleBounceTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     }
 
     override fun applyEffect(
-        oldList: MutableList<GPUFilter>?,
-        curFilterList: List<GPUFilter>,
+        oldList: List<GPUFilter>?,
+        curFilterList: MutableList<GPUFilter>,
         list: List<EditState>,
         index: Int
     ) {

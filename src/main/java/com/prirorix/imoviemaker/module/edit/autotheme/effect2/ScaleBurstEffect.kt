@@ -41,7 +41,7 @@ class ScaleBurstEffect(
         scale2.setFromY(1.0f)
 
         val scale3 = ScaleAnimation2()
-        scale3.startTime = TimelineShifter.getStartTime(allItems, currentIndex)
+        scale3.startTime = TimelineShifter.sumDurationBefore(allItems, currentIndex)
         // Truncating to Long can drop up to 1 ms per segment, so the segments together may end
         // slightly before the clip does.
         scale3.duration = (allItems[currentIndex].trimInfo.duration * 0.053475935f).toLong()
@@ -117,6 +117,6 @@ class ScaleBurstEffect(
         return filterList
     }
 
-    override fun applyEffect(filters: List<GPUFilter>?, curFilterList: List<GPUFilter>, allItems: List<EditState>, currentIndex: Int) {
+    override fun applyEffect(filters: List<GPUFilter>?, curFilterList: MutableList<GPUFilter>, allItems: List<EditState>, currentIndex: Int) {
     }
 }

@@ -28,7 +28,7 @@ class ScaleInTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // 构造动画
         // construct animation
         val videoTimeMove = ScaleAnimation2().apply {
-            startTime = TimelineShifter.getStartTime(edits, index)
+            startTime = TimelineShifter.sumDurationBefore(edits, index)
             duration = edits[index].trimInfo.duration
             fromX = 1f
             fromY = 1f

@@ -57,8 +57,8 @@ class SlideHorizontalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val filter = PicTypeVideoFilter()
         // Clip bounds are normalized and centered on the layer's unscaled size. Example: a
         // 1080-wide layer on a 1080-wide screen gives sx 0.5, so it clips 0..1.
-        val sx = imageLayer.width / getScreenWidth() / 2f
-        val sy = imageLayer.height / getScreenHeight() / 2f
+        val sx = imageLayer.width / screenWidth / 2f
+        val sy = imageLayer.height / screenHeight / 2f
         filter.setClipBounds(0.5f - sx, 0.5f + sx, 0.5f - sy, 0.5f + sy)
         filter.addLayer(imageLayer)
         // The slide layer is only drawn during the overlay-to-transition span.
@@ -98,8 +98,8 @@ class SlideHorizontalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     }
 
     override fun applyEffect(
-        oldList: MutableList<GPUFilter>?,
-        curFilterList: List<GPUFilter>,
+        oldList: List<GPUFilter>?,
+        curFilterList: MutableList<GPUFilter>,
         list: List<EditState>,
         index: Int
     ) {

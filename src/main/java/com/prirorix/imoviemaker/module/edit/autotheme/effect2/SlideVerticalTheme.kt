@@ -57,8 +57,8 @@ class SlideVerticalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val filter = PicTypeVideoFilter()
         // Normalized clip rectangle centered on screen, sized by the layer's unscaled size
         // relative to the screen.
-        val sx = imageLayer.width / getScreenWidth() / 2f
-        val sy = imageLayer.height / getScreenHeight() / 2f
+        val sx = imageLayer.width / screenWidth / 2f
+        val sy = imageLayer.height / screenHeight / 2f
         filter.setClipBounds(0.5f - sx, 0.5f + sx, 0.5f - sy, 0.5f + sy)
         filter.addLayer(imageLayer)
         filter.setTimeRange(startTime, endTime)
@@ -97,8 +97,8 @@ class SlideVerticalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
     }
 
     override fun applyEffect(
-        oldList: MutableList<GPUFilter>?,
-        curFilterList: List<GPUFilter>,
+        oldList: List<GPUFilter>?,
+        curFilterList: MutableList<GPUFilter>,
         list: List<EditState>,
         index: Int
     ) {

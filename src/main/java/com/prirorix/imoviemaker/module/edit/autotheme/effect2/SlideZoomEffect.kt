@@ -27,7 +27,7 @@ class SlideZoomEffect(
         val imageLayers = ArrayList<ImageLayer>()
 
         val scale2 = ScaleAnimation2()
-        scale2.startTime = TimelineShifter.getStartTime(allItems, currentIndex)
+        scale2.startTime = TimelineShifter.sumDurationBefore(allItems, currentIndex)
         scale2.duration = allItems[currentIndex].trimInfo.duration
         scale2.fromX = 1.0f
         scale2.fromY = 1.0f

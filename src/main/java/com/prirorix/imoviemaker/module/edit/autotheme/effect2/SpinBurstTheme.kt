@@ -42,11 +42,11 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         }
 
         val shrinkScale = ScaleAnimation2().apply {
-            startTime = TimelineShifter.getStartTime(edits, index)
+            startTime = TimelineShifter.sumDurationBefore(edits, index)
             // Duration is set to the clip's end time, not end minus start, so the shrink only
             // reaches 0.715x at start plus end; for a clip that starts late, this runs past the
             // clip's own end.
-            duration = TimelineShifter.getEndTime(edits, index)
+            duration = TimelineShifter.sumDurationThrough(edits, index)
             fromX = 1.0f
             fromY = 1.0f
             // 0.715 is roughly 1/1.4, so with both scales applied the video settles near its
@@ -86,8 +86,8 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             icon.translateY = -screenHeight.toFloat()
         }
 
-        val startTime = TimelineShifter.getStartTime(edits, index)
-        val endTime = TimelineShifter.getEndTime(edits, index)
+        val startTime = TimelineShifter.sumDurationBefore(edits, index)
+        val endTime = TimelineShifter.sumDurationThrough(edits, index)
 
         // Rounds are spaced 1000 ms apart. A 2500 ms clip starting at 0 gets rounds at 0, 1000 and
         // 2000, and the last round may run up to 800 ms past endTime.

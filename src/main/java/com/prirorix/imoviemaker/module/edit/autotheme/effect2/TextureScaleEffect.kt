@@ -43,7 +43,7 @@ class TextureScaleEffect(
         scale2.setFromY(1.0f)
 
         val scale3 = ScaleAnimation2()
-        scale3.startTime = TimelineShifter.getStartTime(allItems, currentIndex)
+        scale3.startTime = TimelineShifter.sumDurationBefore(allItems, currentIndex)
         scale3.duration = (allItems[currentIndex].trimInfo.duration * 0.37433156f).toLong()
 
         scale3.setFromX(1.0f)
@@ -94,9 +94,9 @@ class TextureScaleEffect(
         // The texture layer spans exactly the clip's timeline range, independent of the scale
         // segments.
         val imageLayer2 = createImageItem(
-            getThemeDirectory(getThemeId()) + File.separator + "pic_single_02_texture.png",
-            TimelineShifter.getStartTime(allItems, currentIndex),
-            TimelineShifter.getEndTime(allItems, currentIndex),
+            getThemeDirectory(themeId) + File.separator + "pic_single_02_texture.png",
+            TimelineShifter.sumDurationBefore(allItems, currentIndex),
+            TimelineShifter.sumDurationThrough(allItems, currentIndex),
             GPUImageScaleType.FULL
         )
         imageFilter2.addItem(imageLayer2)
@@ -132,7 +132,7 @@ class TextureScaleEffect(
         return filterList
     }
 
-    override fun applyEffect(filters: List<GPUFilter>?, curFilterList: List<GPUFilter>, allItems: List<EditState>, currentIndex: Int) {
+    override fun applyEffect(filters: List<GPUFilter>?, curFilterList: MutableList<GPUFilter>, allItems: List<EditState>, currentIndex: Int) {
     }
 
     override fun getExtraFilters(allItems: List<EditState>, currentIndex: Int): List<GPUFilter> {
@@ -142,7 +142,7 @@ class TextureScaleEffect(
         val bitmaps = loadAnimationFrames("pic_single_02_line_000", 24, 18, 33)
         filterList.add(createAnimFilter(
             bitmaps,
-            TimelineShifter.getStartTime(allItems, currentIndex) + 600,
+            TimelineShifter.sumDurationBefore(allItems, currentIndex) + 600,
             false
         ))
         return filterList

@@ -82,17 +82,17 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         nextBrinkS.translateX = nextAnimatorS.translateX
 
         val curMoveAnimation1 =
-            createMoveAnimationCut(curAnimator, screenWidth * -0.38f, 0f).apply {
+            createPositionAnimation(curAnimator, screenWidth * -0.38f, 0f).apply {
                 // The move takes 3.5/4 = 87.5% of the clip. For a 4000 ms clip that is 3500 ms,
                 // followed by a 500 ms scale-up and fade.
                 duration = (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             }
         val preMoveAnimation1 =
-            createMoveAnimationCut(preAnimatorS, screenWidth * -0.38f, 0f).apply {
+            createPositionAnimation(preAnimatorS, screenWidth * -0.38f, 0f).apply {
                 duration = (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             }
         val nextMoveAnimation1 =
-            createMoveAnimationCut(nextAnimatorS, screenWidth * -0.38f, 0f).apply {
+            createPositionAnimation(nextAnimatorS, screenWidth * -0.38f, 0f).apply {
                 duration = (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             }
 
@@ -115,7 +115,7 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val alphaAnimation = AlphaAnimation().apply {
             startValue = 1f
             endValue = 0f
-            startTime = TimelineShifter.getStartTime(edits, index) +
+            startTime = TimelineShifter.sumDurationBefore(edits, index) +
                 (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             duration = (edits[index].trimInfo.duration / 8f).toLong()
             fillAfter = true
@@ -126,7 +126,7 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1f
             toX = 1.4f
             toY = 1.4f
-            startTime = TimelineShifter.getStartTime(edits, index)
+            startTime = TimelineShifter.sumDurationBefore(edits, index)
             duration = edits[index].trimInfo.duration
             scaleTexCoords = true
             fillAfter = true
@@ -166,15 +166,15 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // 白色底框的动画
         // Animations of the white frames
         val curMoveAnimation1B =
-            createMoveAnimationCut(curBrink1, screenWidth * -0.38f, 0f).apply {
+            createPositionAnimation(curBrink1, screenWidth * -0.38f, 0f).apply {
                 duration = (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             }
         val preMoveAnimation1B =
-            createMoveAnimationCut(preBrinkS, screenWidth * -0.38f, 0f).apply {
+            createPositionAnimation(preBrinkS, screenWidth * -0.38f, 0f).apply {
                 duration = (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             }
         val nextMoveAnimation1B =
-            createMoveAnimationCut(nextBrinkS, screenWidth * -0.38f, 0f).apply {
+            createPositionAnimation(nextBrinkS, screenWidth * -0.38f, 0f).apply {
                 duration = (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             }
 

@@ -48,7 +48,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // 第二段：缓慢缩小
         // Segment 2: Slow zoom out
         val entryScale2 = ScaleAnimation2().apply {
-            startTime = TimelineShifter.getStartTime(edits, index)
+            startTime = TimelineShifter.sumDurationBefore(edits, index)
             // The three segment fractions, 0.37433156 + 0.01604278 + 0.6096257, add up to 1, so
             // together the segments fill the trimmed clip. For example, a 3740 ms clip splits into
             // 1400, 60 and 2279 ms.
@@ -107,7 +107,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         return result
     }
 
-    override fun createOverlayFilters(edits: List<EditState>, index: Int): List<GPUFilter> {
+    override fun getExtraFilters(edits: List<EditState>, index: Int): List<GPUFilter> {
         val result = ArrayList<GPUFilter>()
 
         // 创建装饰边框滤镜
@@ -119,13 +119,13 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val borderLayer = ImageLayer()
         val themeDirectory = getThemeDirectory(themeId)
         borderLayer.apply {
-            bitmap = BitmapLoader.loadBitmap(
+            bitmap = BitmapLoader.decodeBitmap(
                 themeDirectory + File.separator + "pic_single_01_border.png"
             )
             this.width = this@ZoomFadeTheme.screenWidth.toFloat()
             this.height = this@ZoomFadeTheme.screenHeight.toFloat()
-            this.startTime = TimelineShifter.getStartTime(edits, index)
-            this.endTime = TimelineShifter.getEndTime(edits, index)
+            this.startTime = TimelineShifter.sumDurationBefore(edits, index)
+            this.endTime = TimelineShifter.sumDurationThrough(edits, index)
             this.alpha = 1f
         }
         borderFilter.addItem(borderLayer)
@@ -136,13 +136,13 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val scale = this.screenWidth / 1080f
         val strip1 = ImageLayer().apply {
             val p = themeDirectory + File.separator + "pic_single_01_line.png"
-            this.bitmap = BitmapLoader.loadBitmap(
+            this.bitmap = BitmapLoader.decodeBitmap(
                 p
             )
             this.width = bitmap.width * scale
             this.height = bitmap.height * scale
-            this.startTime = TimelineShifter.getStartTime(edits, index) + 100
-            this.endTime = TimelineShifter.getEndTime(edits, index)
+            this.startTime = TimelineShifter.sumDurationBefore(edits, index) + 100
+            this.endTime = TimelineShifter.sumDurationThrough(edits, index)
             // The strips are capped at 800 ms after the clip start, matching the point where the
             // fly animation ends, so they are dropped once they have flown off.
             if (this.endTime >= borderLayer.startTime + 800)
@@ -199,7 +199,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
      */
     override fun applyEffect(
         preFilterList: List<GPUFilter>?,
-        curFilterList: List<GPUFilter>,
+        curFilterList: MutableList<GPUFilter>,
         edits: List<EditState>,
         index: Int
     ) {

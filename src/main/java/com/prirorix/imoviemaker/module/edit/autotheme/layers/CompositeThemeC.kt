@@ -16,10 +16,10 @@ class CompositeThemeC(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeI
     private val themeLayer = BackgroundStartTheme(themeId, w, h)
     private val overlayLayer = FadeTransitionTheme(themeId, w, h)
     override fun createFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         curIndex: Int,
-    ): List<GPUFilter?>? {
-        val allFilters = ArrayList<GPUFilter?>()
+    ): List<GPUFilter> {
+        val allFilters = ArrayList<GPUFilter>()
         // Order sets draw order: background, fitted video, then start layer on top. A null list
         // from any sub-layer throws.
         allFilters.addAll(bgLayer.createFilters(list, curIndex)!!)
@@ -30,9 +30,9 @@ class CompositeThemeC(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeI
     }
 
     override fun applyEffect(
-        filters: List<GPUFilter?>?,
-        curFilterList: List<GPUFilter?>,
-        list: List<EditState?>,
+        filters: List<GPUFilter>?,
+        curFilterList: MutableList<GPUFilter>,
+        list: List<EditState>,
         position: Int,
     ) {
         // Only the overlay layer adjusts filters per position.

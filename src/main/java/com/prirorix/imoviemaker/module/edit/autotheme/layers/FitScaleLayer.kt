@@ -12,10 +12,10 @@ import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType
  */
 class FitScaleLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, w, h) {
     override fun createFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         point: Int,
-    ): List<GPUFilter?>? {
-        val result = ArrayList<GPUFilter?>()
+    ): List<GPUFilter> {
+        val result = ArrayList<GPUFilter>()
         val videoFilter = ExternalOesAlphaFilter()
         val item = createScaledVideoItem(list, point, GPUImageScaleType.FIT)
         // The filter is active only for the clip's own time span, taken from the scaled item.
@@ -26,17 +26,17 @@ class FitScaleLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId,
     }
 
     override fun getExtraFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         index: Int,
-    ): List<GPUFilter?>? {
+    ): List<GPUFilter> {
         // An empty list rather than null, so callers that add the result never get a null.
-        return ArrayList<GPUFilter?>()
+        return ArrayList<GPUFilter>()
     }
 
     override fun applyEffect(
-        filters: List<GPUFilter?>?,
-        curFilterList: List<GPUFilter?>,
-        list: List<EditState?>,
+        filters: List<GPUFilter>?,
+        curFilterList: MutableList<GPUFilter>,
+        list: List<EditState>,
         position: Int,
     ) {
         // 此图层当前不需要特殊处理

@@ -13,10 +13,10 @@ import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType
  */
 class NumberCountdownLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, w, h) {
     override fun createFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         index: Int,
-    ): List<GPUFilter?>? {
-        val layers = ArrayList<GPUFilter?>()
+    ): List<GPUFilter> {
+        val layers = ArrayList<GPUFilter>()
 
         val videoLayer = ExternalOesAlphaFilter()
         val videoItem = createScaledVideoItem(list, index, GPUImageScaleType.FULL)
@@ -28,23 +28,23 @@ class NumberCountdownLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(t
     }
 
     override fun getExtraFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         index: Int,
-    ): List<GPUFilter?>? {
-        val layers = ArrayList<GPUFilter?>()
+    ): List<GPUFilter> {
+        val layers = ArrayList<GPUFilter>()
 
         // First small-number sequence starts 500 ms after the clip starts.
         val number1 = createGpuFilter(
             "number_small_000", 15, 36, 33,
             GPUImageScaleType.FIT,
-            TimelineShifter.startOf(list, index) + 500,
+            TimelineShifter.sumDurationBefore(list, index) + 500,
             false
         )
 
         // Second small sequence starts 500 + 1 + 1188 ms in, e.g. clip start 2000 gives 3689.
         val number2Ase =
-            TimelineShifter.startOf(list, index) + 500 + 1 + 1188
-        val number2End = TimelineShifter.endOf(list, index)
+            TimelineShifter.sumDurationBefore(list, index) + 500 + 1 + 1188
+        val number2End = TimelineShifter.sumDurationThrough(list, index)
         val bigNumberFilter2 = createGpuFilter("number_small_000", 20, 31, 33, GPUImageScaleType.FIT, number2Ase, true)
         // Every frame of the second sequence is clamped to run until the clip's end instead of its
         // own length.
@@ -55,13 +55,13 @@ class NumberCountdownLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(t
         val number3 = createGpuFilter(
             "number_large_000", 15, 39, 33,
             GPUImageScaleType.FULL,
-            TimelineShifter.startOf(list, index) + 500, false
+            TimelineShifter.sumDurationBefore(list, index) + 500, false
         )
 
         // Second large sequence starts 500 + 1 + 1287 ms after clip start, e.g. 2000 gives 3788.
         val number4Ase =
-            TimelineShifter.startOf(list, index) + 500 + 1 + 1287
-        val number4End = TimelineShifter.endOf(list, index)
+            TimelineShifter.sumDurationBefore(list, index) + 500 + 1 + 1287
+        val number4End = TimelineShifter.sumDurationThrough(list, index)
         val smallNumberFilter2 = createGpuFilter("number_large_000", 35, 18, 33, GPUImageScaleType.FULL, number4Ase, true)
         // Frames of this sequence stay visible until the clip's end.
         for (layer in smallNumberFilter2.glImageViews) {

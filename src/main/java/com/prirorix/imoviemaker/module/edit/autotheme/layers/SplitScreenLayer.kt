@@ -14,9 +14,9 @@ import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType
  */
 class SplitScreenLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, w, h) {
     override fun createFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         current_index: Int,
-    ): List<GPUFilter?>? {
+    ): List<GPUFilter> {
         val imageLayer1 = ExternalOesAlphaFilter()
         val videoItem1 = createScaledVideoItem(list, current_index, GPUImageScaleType.FULL)
         imageLayer1.setTimeRange(videoItem1.getStartTime(), videoItem1.getEndTime())
@@ -26,8 +26,8 @@ class SplitScreenLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(theme
         imageLayer2.setTimeRange(videoItem1.getStartTime(), videoItem1.getEndTime())
 
         val scaleAnimation = ScaleAnimation2()
-        scaleAnimation.setStartTime(TimelineShifter.startOf(list, current_index))
-        scaleAnimation.setEndTime(TimelineShifter.endOf(list, current_index))
+        scaleAnimation.setStartTime(TimelineShifter.sumDurationBefore(list, current_index))
+        scaleAnimation.setEndTime(TimelineShifter.sumDurationThrough(list, current_index))
         scaleAnimation.setFromX(1.0f)
         scaleAnimation.setFromY(1.0f)
         scaleAnimation.setToX(1.5f)
@@ -47,7 +47,7 @@ class SplitScreenLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(theme
         imageLayer2.addItem(videoItem2)
 
 
-        val layers: MutableList<GPUFilter?> = ArrayList<GPUFilter?>()
+        val layers: MutableList<GPUFilter> = ArrayList<GPUFilter>()
         layers.add(imageLayer1)
         // The time filter sits between the full-frame layer and the fitted layer, so it draws over
         // the first and under the second.

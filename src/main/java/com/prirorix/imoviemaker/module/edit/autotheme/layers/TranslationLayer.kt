@@ -13,10 +13,10 @@ import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType
  */
 class TranslationLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, w, h) {
     override fun createFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         current_index: Int,
-    ): List<GPUFilter?>? {
-        val result = ArrayList<GPUFilter?>()
+    ): List<GPUFilter> {
+        val result = ArrayList<GPUFilter>()
 
         val videoLayer = ExternalOesAlphaFilter()
         val videoItem = createScaledVideoItem(list, current_index, GPUImageScaleType.FULL)
@@ -30,22 +30,22 @@ class TranslationLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(theme
     }
 
     override fun getExtraFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         curIndex: Int,
-    ): List<GPUFilter?>? {
+    ): List<GPUFilter> {
         // The first clip has no previous clip, so it gets no transition sequence.
         if (curIndex != 0) {
             // Starts 480 ms before the clip begins, so it covers the cut from the previous clip.
             val layer3 = createGpuFilter(
                 "translation_000", 0, 23, 40,
                 GPUImageScaleType.FULL,
-                TimelineShifter.startOf(list, curIndex) - 480, false
+                TimelineShifter.sumDurationBefore(list, curIndex) - 480, false
             )
             // This local list hides the parameter of the same name.
-            val list: MutableList<GPUFilter?> = ArrayList()
+            val list: MutableList<GPUFilter> = ArrayList()
             list.add(layer3)
             return list
         }
-        return ArrayList<GPUFilter?>()
+        return ArrayList<GPUFilter>()
     }
 }

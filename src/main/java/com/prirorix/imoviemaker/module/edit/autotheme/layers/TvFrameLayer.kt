@@ -18,19 +18,19 @@ import java.io.File
  */
 class TvFrameLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, w, h) {
     override fun getExtraFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         curIndex: Int,
-    ): List<GPUFilter?>? {
-        return ArrayList<GPUFilter?>()
+    ): List<GPUFilter> {
+        return ArrayList<GPUFilter>()
     }
 
     override fun createFilters(
-        list: List<EditState?>,
+        list: List<EditState>,
         pos: Int,
-    ): List<GPUFilter?>? {
+    ): List<GPUFilter> {
         val scaleAnimation = ScaleAnimation2()
-        scaleAnimation.setStartTime(TimelineShifter.startOf(list, pos))
-        scaleAnimation.setEndTime(TimelineShifter.endOf(list, pos))
+        scaleAnimation.setStartTime(TimelineShifter.sumDurationBefore(list, pos))
+        scaleAnimation.setEndTime(TimelineShifter.sumDurationThrough(list, pos))
         scaleAnimation.setFromX(1.0f)
         scaleAnimation.setFromY(1.0f)
         // Zoom goes from 1.0x to 1.5x over the clip; DecelerateInterpolator makes most of it
@@ -54,15 +54,15 @@ class TvFrameLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, 
         val tvItem = ImageLayer()
 
         val tvPath = getThemeDirectory(themeId) + File.separator + "tv_11.png"
-        tvItem.setBitmap(BitmapLoader.loadBitmap(tvPath))
+        tvItem.setBitmap(BitmapLoader.decodeBitmap(tvPath))
         // The frame is stretched to the full output size, whatever the bitmap's size.
         tvItem.setWidth(screenWidth.toFloat())
         tvItem.setHeight(screenHeight.toFloat())
-        tvItem.setStartTime(TimelineShifter.startOf(list, pos))
-        tvItem.setEndTime(TimelineShifter.endOf(list, pos))
+        tvItem.setStartTime(TimelineShifter.sumDurationBefore(list, pos))
+        tvItem.setEndTime(TimelineShifter.sumDurationThrough(list, pos))
         tvLayer.addItem(tvItem)
 
-        val layers = ArrayList<GPUFilter?>()
+        val layers = ArrayList<GPUFilter>()
         // The frame is added after the video so it draws on top.
         layers.add(videoLayer)
         layers.add(tvLayer)

@@ -77,11 +77,11 @@ class FilterBuilder {
                 val bitmapSize = (options.outWidth * options.outHeight * 4).toLong()
                 // A frame is decoded only when trimToSize returns false and the path is not cached
                 // yet; the non-null assertion throws if decoding returns null.
-                if (!BitmapCache.getInstance().trimToSize(bitmapSize)
-                    && BitmapCache.getInstance().getBitmap(imagePath) == null
+                if (!BitmapCache.instance.trimToSize(bitmapSize)
+                    && BitmapCache.instance.getBitmap(imagePath) == null
                 ) {
                     val bitmap = BitmapLoader.decodeBitmap(imagePath)!!
-                    BitmapCache.getInstance().putBitmap(imagePath, bitmap)
+                    BitmapCache.instance.putBitmap(imagePath, bitmap)
                 }
 
                 // 时间轴设置

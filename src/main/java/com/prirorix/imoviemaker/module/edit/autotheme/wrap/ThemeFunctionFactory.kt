@@ -74,7 +74,7 @@ class ThemeFunctionFactory private constructor() {
             // filters of the previous item; null for the first one
             val filter0 = filters[i - 1]
             // The !! fails if an index was never put, i.e. keys are not contiguous.
-            val filter1 = filters[i]!!
+            val filter1 = filters[i]!! as MutableList<GPUFilter>
             applyTransition(themeId, filter0, filter1, videoItems, i)
         }
     }
@@ -89,7 +89,7 @@ class ThemeFunctionFactory private constructor() {
     }
 
     private fun buildItem(themeId: Int, videoItems: List<EditState>, itemIndex: Int): List<GPUFilter> {
-        val theme = videoItems[itemIndex].keyThemeFunctionType
+        val theme = videoItems[itemIndex].theme
 
         val function = createFunction(themeId, theme)
         // A fresh effect instance is created for each item and each call; effects are not reused.
@@ -101,7 +101,7 @@ class ThemeFunctionFactory private constructor() {
         videoItems: List<EditState>,
         itemIndex: Int
     ): List<GPUFilter> {
-        val theme = videoItems[itemIndex].keyThemeFunctionType
+        val theme = videoItems[itemIndex].theme
 
         val function = createFunction(themeId, theme)
         return function.createFilters(videoItems, itemIndex)
@@ -110,14 +110,14 @@ class ThemeFunctionFactory private constructor() {
     private fun applyTransition(
         themeId: Int,
         current: List<GPUFilter>?,
-        next: List<GPUFilter>,
+        next: MutableList<GPUFilter>,
         videoItems: List<EditState>,
         cIndex: Int
     ) {
         // The effect is chosen by the current item's type and gets both the previous and the
         // current filter lists.
         val item = videoItems[cIndex]
-        val theme = item.keyThemeFunctionType
+        val theme = item.theme
 
         val function = createFunction(themeId, theme)
         function.applyEffect(current, next, videoItems, cIndex)

@@ -11,7 +11,7 @@ import com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext
 import com.prirorix.imoviemaker.tools.gpuimage.animation.AlphaAnimation
 import com.prirorix.imoviemaker.tools.gpuimage.animation.Animation2
-import com.prirorix.imoviemaker.tools.gpuimage.filter.base.GLAnimationSet
+import com.prirorix.imoviemaker.tools.gpuimage.animation.AnimationSet
 import com.prirorix.imoviemaker.tools.gpuimage.animation.GLEntity
 import com.prirorix.imoviemaker.tools.gpuimage.animation.ImageLayer
 
@@ -35,7 +35,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         // 0.
         val item0 = list[0]
         val adm = AutoThemeDataManager.getInstance()
-        val offset = adm.themeFactory.getThemeDuration(mCurrentThemeId)
+        val offset = adm.moduleManager.getThemeDuration(mCurrentThemeId)
         val cSize = offset
 
 
@@ -71,7 +71,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         val item0 = layoutList[0]
         var offset = 0
         val adm = AutoThemeDataManager.getInstance()
-        offset = adm.themeFactory.getThemeDuration(mCurrentThemeId)
+        offset = adm.moduleManager.getThemeDuration(mCurrentThemeId)
         val cSize = offset
 
         applyTimeOffset(item0!!, cSize)
@@ -91,7 +91,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
      * base animation is added.
      */
     private fun applyTimeOffset(filters: List<GPUFilter>, offset: Int) {
-        val mm = AutoThemeDataManager.getInstance().themeFactory
+        val mm = AutoThemeDataManager.getInstance().moduleManager
         if (!mm.isApplyEnabled() || !ThemeFunctionFactory.isEnabled()) {
             initAnimations(filters)
         } else {
@@ -141,7 +141,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         val animation: Animation2? = f.glAnimation
         if (animation == null) {
             return
-        } else if (animation is GLAnimationSet) {
+        } else if (animation is AnimationSet) {
             for (animation1 in animation.animations) {
                 when (isRatio) {
                     true -> {

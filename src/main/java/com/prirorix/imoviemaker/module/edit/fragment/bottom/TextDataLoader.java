@@ -6,7 +6,7 @@ import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.common.TaskRunner;
 import com.prirorix.imoviemaker.module.edit.sticker.TextBeanFactory;
 import com.prirorix.imoviemaker.module.edit.text.bean.TextBean;
-import com.prirorix.imoviemaker.module.edit.text.view.TextBitmapRenderer;
+import com.prirorix.imoviemaker.module.edit.text.view.TextPreviewView;
 
 /**
  * Runs off the main thread; it loads sticker emoji beans first, then renders one preview bitmap
@@ -39,7 +39,7 @@ class TextDataLoader implements Runnable {
 
         // Each font bean gets its own renderer, and bitmap i matches fontBeans index i.
         for (int i = 0; i < fontBeans.size(); i++) {
-            TextBitmapRenderer renderer = new TextBitmapRenderer(appContext);
+            TextPreviewView renderer = new TextPreviewView(appContext);
             renderer.setTextBean(fontBeans.get(i));
             bitmaps.add(i, renderer.getBitmap());
         }

@@ -17,7 +17,7 @@ import com.prirorix.imoviemaker.module.edit.EditStatistics;
 import com.prirorix.imoviemaker.module.edit.FunctionUsingManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.AutoThemeFragment;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
-import com.prirorix.imoviemaker.module.edit.autotheme.edit.AutoThemeEvent;
+import com.prirorix.imoviemaker.module.edit.autotheme.edit.ToolActionEvent;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditBaseFragment;
 import com.prirorix.imoviemaker.module.edit.music.fragment.VideoEditMusicFragment;
 import com.prirorix.imoviemaker.module.edit.flag.Toggle;
@@ -105,10 +105,10 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onEvent(AutoThemeEvent event) {
+    public void onEvent(ToolActionEvent event) {
         // Event type 1 opens the music tab and type 3 the clip tab; any other type is ignored.
         if (event != null) {
-            switch(event.getType()) {
+            switch(event.getActionType()) {
                 case 1:
                     this.musicZoomLayout.performClick();
                     break;

@@ -24,7 +24,7 @@ import com.prirorix.imoviemaker.module.edit.adapter.ClipAdapter;
 import com.prirorix.imoviemaker.module.edit.adapter.ClipAdapter.PositionTag;
 import com.prirorix.imoviemaker.module.edit.adapter.ClipEditListener;
 import com.prirorix.imoviemaker.module.edit.adapter.SelectFlag;
-import com.prirorix.imoviemaker.module.edit.adjust.AdjustLauncher;
+import com.prirorix.imoviemaker.module.edit.adjust.AdjustStats;
 import com.prirorix.imoviemaker.module.edit.adjust.VideoEditAdjustFragment;
 import com.prirorix.imoviemaker.module.edit.duration.VideoEditDurationFragment;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditBaseFragment;
@@ -253,7 +253,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
                 Bundle args = new Bundle();
                 args.putInt("from", 2);
                 this.openFragment(VideoEditAdjustFragment.class, args);
-                AdjustLauncher.reportEnter(2);
+                AdjustStats.trackClick(2);
             }
         }
 

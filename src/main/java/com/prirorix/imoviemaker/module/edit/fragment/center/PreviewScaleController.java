@@ -125,15 +125,15 @@ public class PreviewScaleController {
         getSurfaceView().setLayoutParams(lp);
 
         int idx = fragment.getClipIndex();
-        int w = VideoEditDataManager.getInstance().getClips().get(idx).getMedia().getWidth();
-        int h = VideoEditDataManager.getInstance().getClips().get(idx).getMedia().getHeight();
+        int w = VideoEditDataManager.getInstance().getVideoItems().get(idx).getMedia().getWidth();
+        int h = VideoEditDataManager.getInstance().getVideoItems().get(idx).getMedia().getHeight();
 
         // In FIT mode a MediaItem passes image size 0x0; every other case passes the media's own
         // width and height.
-        if (isFit && VideoEditDataManager.getInstance().getClips().get(idx).getMedia() instanceof MediaItem) {
-            getGpuView().setImageSize(0, 0);
+        if (isFit && VideoEditDataManager.getInstance().getVideoItems().get(idx).getMedia() instanceof MediaItem) {
+            getGpuView().setSourceSize(0, 0);
         } else {
-            getGpuView().setImageSize(w, h);
+            getGpuView().setSourceSize(w, h);
         }
 
         if (isNone) {

@@ -5,15 +5,15 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * timeList is a mutable list shared by reference, so the copy() a data class provides does not
+ * interval is a mutable list shared by reference, so the copy() a data class provides does not
  * duplicate the intervals.
  */
 data class GlitchRecord(var glitch: GlitchType = GlitchType.GlitchRgb, var time: Long = System.currentTimeMillis(),
-                        val timeList: MutableList<LongArray> = mutableListOf(), var curStartTime: Long = 0L, var curEndTime: Long = 0) {
+                        val interval: MutableList<LongArray> = mutableListOf(), var curStartTime: Long = 0L, var curEndTime: Long = 0) {
 
 
     override fun toString(): String {
-        val result = "GlitchRecord(glitch=$glitch, time=${formatTime(time)}, interval=$timeList\n" +
+        val result = "GlitchRecord(glitch=$glitch, time=${formatTime(time)}, interval=$interval\n" +
                 "， curStartTime=$curStartTime\n, curEndTime=$curEndTime\n"
         return result
     }

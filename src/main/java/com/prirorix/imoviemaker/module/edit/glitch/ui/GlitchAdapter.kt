@@ -15,7 +15,7 @@ import com.prirorix.imoviemaker.effect.R
 import com.prirorix.imoviemaker.module.edit.glitch.data.GlitchType
 import kotlin.jvm.internal.Ref
 
-class GlitchAdapter constructor(private val fragment: VideoEditGlitchFragment?, private val activity: Activity) : RecyclerView.Adapter<GlitchAdapter.GlitchViewHolder>() {
+class GlitchAdapter constructor(val fragment: VideoEditGlitchFragment?, private val activity: Activity) : RecyclerView.Adapter<GlitchAdapter.GlitchViewHolder>() {
 
     /**
      * Must be assigned before dispatchPosition runs with hasFocus false, or the lateinit access
@@ -46,8 +46,8 @@ class GlitchAdapter constructor(private val fragment: VideoEditGlitchFragment?, 
             //名字
             findViewById<TextView>(ViewIds.name).text = context.getString(type.nameRes)
             //icon
-            Glide.b(context).a(type.logoRes).apply {
-                b_5(R.drawable.ic_launcher)
+            Glide.with(context).load(type.logoRes).apply {
+                placeholder(R.drawable.ic_launcher)
                 diskCacheStrategy(DiskCacheStrategy.NONE) //不缓存
             }.into(findViewById<ImageView>(ViewIds.logo))
 
@@ -56,7 +56,7 @@ class GlitchAdapter constructor(private val fragment: VideoEditGlitchFragment?, 
     }
 
     private fun isPremiumLocked(type: GlitchType): Boolean {
-        return type.isPremium && !SubscriptionManager.isSubscribed()
+        return type.isPremium && !SubscriptionManager.isSubscribed
     }
 
     private fun bindClickListeners(view: View, type: GlitchType) {

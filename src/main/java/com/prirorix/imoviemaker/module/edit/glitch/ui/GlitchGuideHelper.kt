@@ -45,7 +45,7 @@ class GlitchGuideHelper(private val activity: FragmentActivity, val mContentLayo
         // Gravity.CENTER places the view before translation is applied.
         lp.gravity = Gravity.CENTER
         mGuide.setText(resources.getString(R.string.glitch_guide_tap))
-        val application: Application = VideoApplication.getAppContext()
+        val application: Application = VideoApplication.getInstance()
         val typeface = Typeface.createFromAsset(application.assets,
                 resources.getString(R.string.font_current_style_light))
         mGuide.setTypeface(typeface)

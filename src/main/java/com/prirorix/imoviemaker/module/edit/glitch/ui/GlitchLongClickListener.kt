@@ -19,7 +19,7 @@ class GlitchLongClickListener(
     // finger lifts.
     holder.fragment?.applyGlitch(glitch)
     val glitchName = itemView.context.getString(glitch.nameRes)
-    GlitchStats.events.reportPress(glitchName, glitch.id)
+    GlitchStats.reportPress(glitchName, glitch.id)
     // Returning false leaves the long click unconsumed, so other handling of the event still runs.
     return false
   }

@@ -11,7 +11,7 @@ class GlitchSeekListener(
     // Undo is disabled once no pending glitches remain on the seek view.
     with(outer.fragment.progressFragment!!.glitchSeekView!!) {
       if(!this.hasPendingGlitches()) {
-        outer.fragment.isUndoEnabled = false
+        outer.fragment.setUndoEnabled(false)
       }
     }
 

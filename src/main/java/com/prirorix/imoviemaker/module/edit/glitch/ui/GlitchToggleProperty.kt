@@ -15,7 +15,7 @@ class GlitchToggleProperty(
    */
   override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
     if (SubscribeOppManager.isSubscribeEnabled().not()) {
-      fragment.isPopupVisible = newValue && !fragment.isSubscribed
+      fragment.setPopupVisible(newValue && !fragment.isSubscribed())
     }
   }
 

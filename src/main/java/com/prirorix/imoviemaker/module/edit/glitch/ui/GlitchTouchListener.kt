@@ -28,15 +28,15 @@ class GlitchTouchListener(
           // changing focus.
           selected.element -> {
             selected.element = false
-            GlitchFilterManager.isDirty = true
+            GlitchFilterManager.dirty = true
             holder.fragment?.restoreGlitchState()
             // Marks the change as premium only when the user is not subscribed.
-            if (glitch.premium && !SubscribeOppManager.isSubscribeEnabled()) {
+            if (glitch.isPremium && !SubscribeOppManager.isSubscribeEnabled()) {
               holder.fragment?.isPremiumChange = true
             }
           }
           // A plain tap changes focus only on ACTION_UP; ACTION_CANCEL does nothing here.
-          event.action.and(MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP -> holder.handleFocusChange(itemView, selected.element)
+          event.action.and(MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP -> holder.dispatchPosition(itemView, selected.element)
         }
       }
     }

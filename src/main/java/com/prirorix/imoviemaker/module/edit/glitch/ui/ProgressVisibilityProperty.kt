@@ -20,7 +20,7 @@ class ProgressVisibilityProperty(
       // this can run after state is saved.
       val editTopFragment = fragment.activity?.supportFragmentManager?.findFragmentById(R.id.activity_edit_top_fragment)
       fragment.activity?.supportFragmentManager?.beginTransaction()
-              ?.show(editTopFragment)
+              ?.show(editTopFragment!!)
               ?.commitAllowingStateLoss()
       // Throws if the progress fragment is null, unlike the safe call above.
       fragment.progressFragment!!.setSimpleMode(true)

@@ -16,11 +16,11 @@ class PurchaseStateSubscriber(
     when {
       // A pending premium change is confirmed once a subscription exists, then the flag is cleared
       // so it confirms only once.
-      fragment.isSubscribed && fragment.isPremiumChanged -> {
+      fragment.isSubscribed() && fragment.isPremiumChange -> {
         fragment.onConfirm()
-        fragment.isPremiumChanged = false
+        fragment.isPremiumChange = false
       }
-      fragment.isSubscribed && fragment.isPremiumChanged.not() -> fragment.isPremiumChange = false
+      fragment.isSubscribed() && fragment.isPremiumChange.not() -> fragment.isPremiumChange = false
     }
   }
 

@@ -8,9 +8,9 @@ class ResetClickListener(
 ) : View.OnClickListener{
 
   override fun onClick(v: View?) {
-    GlitchStats.events.reportClose(1)
+    GlitchStats.reportClose(1)
     // Reports the close before handing over to back-press handling.
-    fragment.handleBackPress()
+    fragment.onBackPressed()
   }
 
 }

@@ -8,8 +8,8 @@ class ResetGlitchRunnable(
    * Hides the guide and clears its showing flag so the two stay in step.
    */
   override fun run() {
-    fragment.guideHelper.dismiss()
-    fragment.guideHelper.setShowing(false)
+    fragment.guildHelper.hideGuide()
+    fragment.guildHelper.guideShown = false
   }
 
 }

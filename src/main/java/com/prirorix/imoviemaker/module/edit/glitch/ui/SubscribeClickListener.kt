@@ -11,7 +11,7 @@ class SubscribeClickListener(
   override fun onClick(v: View?) {
     // Without an attached activity the click is ignored and nothing is reported.
     if(fragment.activity != null) {
-      GlitchStats.events.reportSub(1)
+      GlitchStats.reportSub(1)
       SubscribeAbtestBaseActivity.Companion.launch(fragment.activity!!, SubscribeEntrance.VIDEO_EDIT_GLITCH)
     }
   }

@@ -28,17 +28,25 @@ import com.prirorix.imoviemaker.subscribe.manager.OppEntrance
 import com.prirorix.imoviemaker.subscribe.manager.OppInfo
 import com.prirorix.imoviemaker.subscribe.manager.SubscribeOppManager
 import com.prirorix.imoviemaker.utils.DensityUtils
-import kotlinx.android.synthetic.main.video_edit_glitch_fragment.*
+import android.support.v7.widget.RecyclerView
+import com.prirorix.imoviemaker.common.ui.scale.ScaleFrameLayout
 import java.lang.ref.SoftReference
 import java.util.regex.Pattern
 import kotlin.math.roundToInt
 import kotlin.properties.Delegates
 
 class VideoEditGlitchFragment : VideoEditBaseFragment() {
+    // the views of video_edit_glitch_fragment, looked up in rootView
+    private val view_background: View get() = rootView.findViewById(R.id.view_background)
+    private val cancel: View get() = rootView.findViewById(R.id.cancel)
+    private val confirm: View get() = rootView.findViewById(R.id.confirm)
+    private val undo: ScaleFrameLayout get() = rootView.findViewById(R.id.undo)
+    private val undo_img: View get() = rootView.findViewById(R.id.undo_img)
+    private val recycler: RecyclerView get() = rootView.findViewById(R.id.recycler)
     private lateinit var rootView: View
     private lateinit var viewGroup: ViewGroup
     private var isGuideReady = false
-    private lateinit var guildHelper: GlitchGuideHelper
+    lateinit var guildHelper: GlitchGuideHelper
     private lateinit var window: PopupWindow
     private lateinit var endTipsToast: Toast
     private var subscribeFromGlitch = false
@@ -50,7 +58,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
     var isPremiumChange: Boolean by Delegates.observable(false) { _, _, newValue ->
         if (!hidden) setPopupVisible(newValue)
     }
-    private val eventListener = GlitchPurchaseListener(this)
+    private val eventListener = PurchaseStateSubscriber(this)
 
     private var hidden: Boolean by Delegates.observable(false) { _, _, newValue ->
         setPopupVisible(!newValue && isPremiumChange)
@@ -73,7 +81,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         // SoftReference(this).get() is read at once, so the adapter receives a plain reference to
         // this fragment.
         recycler.adapter = GlitchAdapter(SoftReference(this).get(), activity!!).also {
-            it.setGuideListener { offset -> updateGuideProgress(offset) }
+            it.checkNeedShow = { offset -> updateGuideProgress(offset) }
         }
         DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL).apply {
             setDrawable(ShapeDrawable().apply {
@@ -88,15 +96,15 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
     private fun updateGuideProgress(offset: Float) {
         if (!isGuideReady) return
         // The guide is shown at most once, as long as the helper reports it as already shown.
-        if (guildHelper.isGuideShown()) return
-        guildHelper.setGuideShown(true)
+        if (guildHelper.guideShown) return
+        guildHelper.guideShown = true
 
         guildHelper.showGuideAt(offset.roundToInt(), 0)
         // The guide is dismissed automatically after 2000 ms.
-        rootView.postDelayed(GuideDismissRunnable(this), 2000)
+        rootView.postDelayed(ResetGlitchRunnable(this), 2000)
     }
 
-    private fun setPopupVisible(visible: Boolean) {
+    fun setPopupVisible(visible: Boolean) {
         when {
             visible -> {
                 // The show and dismiss checks keep repeated calls from showing the window twice or
@@ -112,7 +120,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         }
     }
 
-    private fun setUndoEnabled(enabled: Boolean) {
+    fun setUndoEnabled(enabled: Boolean) {
         if (enabled) {
             // Undo looks enabled only while it is clickable; setNeedZoom and the alpha follow the
             // same flag, and a disabled button is drawn at half alpha.
@@ -126,22 +134,22 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         }
     }
 
-    private fun isSubscribed() = SubscriptionManager.isSubscribed()
+    fun isSubscribed() = SubscriptionManager.isSubscribed
 
     private fun showCancelDialog(callback: () -> Unit) {
-        val dialog = GiveUpDialog(this, activity, true)
+        val dialog = GlitchBaseDialog(this, activity!!, true)
 
         with(dialog) {
-            setMessage(getString(R.string.glitch_give_up))
-            setConfirmText(R.string.yes)
-            setOnConfirmListener(ConfirmCallback(this@VideoEditGlitchFragment, callback))
+            setTitleText(getString(R.string.glitch_give_up))
+            setConfirmRes(R.string.yes)
+            setDismissListener(ConfirmCallback(this@VideoEditGlitchFragment, callback))
             show()
         }
     }
 
     override fun onBackPressed(): Boolean {
         return if (isVisible) {
-            GlitchStats.reportCancel(2)
+            GlitchStats.reportClose(2)
             onCancel()
         } else super.onBackPressed()
     }
@@ -152,15 +160,15 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
             // A subscriber with any record is asked before discarding. For an unsubscribed user, a
             // premium record is dropped without asking, and normal-only records are still
             // confirmed.
-            isSubscribed() && GlitchFilterManager.hasRecord() -> showCancelDialog { onDiscard() }
-            GlitchFilterManager.getHasPremiumRecord() -> onDiscard()
+            isSubscribed() && GlitchFilterManager.records.isNotEmpty() -> showCancelDialog { onDiscard() }
+            GlitchFilterManager.hasPremiumRecord() -> onDiscard()
             GlitchFilterManager.hasNormalRecord() -> showCancelDialog { onDiscard() }
             else -> onDiscard()
         }
     }
 
     private fun onDiscard() {
-        GlitchFilterManager.revertGlitch()
+        GlitchFilterManager.syncRecords()
         progressFragment?.clearGlitchSeek()
         playerFragment?.gpuImageView?.setFilter(GlitchFilterManager.filterGroup)
         val recordSize = GlitchFilterManager.redoRecords.size
@@ -171,11 +179,11 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         exitGlitchMode()
     }
 
-    private fun onConfirm() {
-        GlitchStats.reportSave(GlitchFilterManager.records.map { it.type.id })
+    fun onConfirm() {
+        GlitchStats.reportSave(GlitchFilterManager.records.map { it.glitch.id })
         // Saves directly when subscribed or when no premium effect was used; otherwise the
         // subscription offer decides.
-        if (isSubscribed() || !GlitchFilterManager.getHasPremiumRecord()) {
+        if (isSubscribed() || !GlitchFilterManager.hasPremiumRecord()) {
             exitGlitchMode()
             GlitchFilterManager.resetRedoRecords()
             progressFragment?.clearGlitchIcons()
@@ -184,13 +192,13 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
             // Only the first offer shown from here is counted as a subscribe entry from glitch.
             if (!SubscribeOppManager.cfgBean.shown) {
                 subscribeFromGlitch = true
-                GlitchStats.reportSubscribe(2)
+                GlitchStats.reportSub(2)
             }
             SubscribeOppManager.launchWithFunc(context, OppInfo(SubscribeEntrance.VIDEO_EDIT_GLITCH, true)) { oppEntrance ->
                 if (oppEntrance != OppEntrance.SUBSCRIBE) {
                     val functions = GlitchFilterManager.records.asSequence()
-                        .filter { it.type.isPremium }
-                        .map { it.type.function }
+                        .filter { it.glitch.isPremium }
+                        .map { it.glitch.function }
                         .toList()
                     FunctionRegistry.addAll(functions, true)
                     exitGlitchMode()
@@ -203,13 +211,13 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
 
     fun applyGlitch(glitch: GlitchType) {
         // Nothing is applied at the end of the clip; the end tip toast is shown instead.
-        if (GlitchFilterManager.isAtEnd()) {
+        if (playerFragment?.isPlayCompleted == true) {
             endTipsToast.show()
             return
         }
         // Preview is switched on before the glitch starts so that restoreGlitchState can later
         // settle the intensity at the pause time.
-        GlitchFilterManager.setPreviewEnabled(true)
+        GlitchFilterManager.previewEnabled = true
         GlitchFilterManager.startGlitch(glitch, playerFragment?.playbackTime ?: 0)
         progressFragment?.restoreGlitchSeek()
         playerFragment?.gpuImageView?.setFilter(GlitchFilterManager.filterGroup)
@@ -217,7 +225,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
     }
 
     private fun exitGlitchMode() {
-        GlitchFilterManager.setGlitchMode(false)
+        GlitchFilterManager.showing = false
         isPremiumChange = false
         progressFragment?.setAdjustVisible(true)
         fragmentManager?.let {
@@ -244,7 +252,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
 
     override fun onPlayerPause() {
         super.onPlayerPause()
-        GlitchFilterManager.setShowing(false)
+        GlitchFilterManager.showing = false
     }
 
     override fun onDestroy() {
@@ -306,7 +314,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         this.hidden = hidden
         // Undo follows whether the seek bar still holds pending glitches each time visibility
         // changes. This requires both progressFragment and glitchSeek to be present.
-        val glitchSeek = progressFragment!!.glitchSeek!!
+        val glitchSeek = progressFragment!!.glitchSeekView!!
         if (glitchSeek.hasPendingGlitches())
             setUndoEnabled(true)
         else
@@ -315,19 +323,19 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
 
     override fun onPlayerStart() {
         super.onPlayerStart()
-        GlitchFilterManager.setShowing(true)
+        GlitchFilterManager.showing = true
     }
 
     override fun onPlayerStop() {
         super.onPlayerStop()
-        GlitchFilterManager.setShowing(false)
+        GlitchFilterManager.showing = false
     }
 
     fun restoreGlitchState() {
         // Acts only after a glitch preview started by applyGlitch. It pauses playback and fixes
         // the intensity at the current playback time, or 0 when there is no player.
-        if (GlitchFilterManager.getPreviewEnabled()) {
-            GlitchFilterManager.setPreviewEnabled(false)
+        if (GlitchFilterManager.previewEnabled) {
+            GlitchFilterManager.previewEnabled = false
             playerFragment?.pausePlayer()
             setUndoEnabled(true)
             GlitchFilterManager.setGlitchIntensity(playerFragment?.playbackTime ?: 0)

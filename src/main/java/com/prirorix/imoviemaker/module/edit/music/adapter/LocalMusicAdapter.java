@@ -143,21 +143,21 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Mu
         ImageView closeView = (ImageView) adContainer.findViewById(R.id.iv_inner_ad_close);
 
         closeView.setOnClickListener(new AdCloseListener(this, innerAdItemView));
-        if (innerAd.isFacebookAd()) {
+        if (innerAd.hasAdChoices()) {
             innerAdParent.removeAllViews();
             innerAdParent.addView(adContainer);
             FrameLayout adChoicesContainer = (FrameLayout) adContainer.findViewById(R.id.fl_inner_ad_choice);
             final ViewGroup.LayoutParams layoutparams = adChoicesContainer.getLayoutParams();
-            AdChoicesView adChoicesView = new AdChoicesView(activity, innerAd.getFacebookNativeAd(), true);
+            AdChoicesView adChoicesView = new AdChoicesView(activity, innerAd.getAdChoicesInfo(), true);
             layoutparams.width = adChoicesView.getLayoutParams().width;
             layoutparams.height = adChoicesView.getLayoutParams().height;
             adChoicesContainer.setLayoutParams(layoutparams);
             adChoicesContainer.setVisibility(View.VISIBLE);
             adContainer.findViewById(R.id.iv_inner_ad_tag).setVisibility(View.VISIBLE);
             adChoicesContainer.addView(adChoicesView);
-        } else if (!innerAd.isDefaultLayoutAd()) {
+        } else if (!innerAd.isAltLayout()) {
             // 其他类型广告不显示
-            if (!innerAd.isCloseButtonAtStart()) {
+            if (!innerAd.isLeftClose()) {
                 return;
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeView.getLayoutParams();
@@ -167,7 +167,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Mu
 
         // An ad already shown is not bound again; it is marked ignored right after the show
         // report.
-        if (!innerAd.isIgnored()) {
+        if (!innerAd.isAdBound()) {
             AdViewBinder.bindTitle(innerAd, titleView);
             AdViewBinder.bindBody(innerAd, desView);
             AdViewBinder.bindCallToAction(innerAd, ctaView);
@@ -175,12 +175,12 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Mu
 
             AdViewBinder.loadAd(innerAd);
             AdViewBinder.registerClickViews(activity.getApplicationContext(), innerAd,
-                    innerAd.getAdObject(), adContainer, iconView, titleView, desView, ctaView);
+                    innerAd.getAdId(), adContainer, iconView, titleView, desView, ctaView);
 
             Statistics101Bean bean = new Statistics101Bean("f000_inad_lcmusic_show");
             // Entrance is 1 for Facebook, 2 for the close-at-start or default layouts, and empty
             // otherwise.
-            bean.entrance = innerAd.isFacebookAd() ? "1" : (innerAd.isCloseButtonAtStart() || innerAd.isDefaultLayoutAd() ? "2" : "");
+            bean.entrance = innerAd.hasAdChoices() ? "1" : (innerAd.isLeftClose() || innerAd.isAltLayout() ? "2" : "");
             StatisticsReporter.report(bean);
 
             AdViewBinder.ignoreAd(activity.getApplicationContext(), innerAd); //此广告只显示一次

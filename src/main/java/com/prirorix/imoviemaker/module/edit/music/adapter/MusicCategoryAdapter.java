@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditStatistics;
@@ -76,8 +76,8 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
     public void scrollToCategory(String id, boolean isAuto) {
         for (int i = 0; i < categories.size(); i++) {
             MusicCategoryBean bean = categories.get(i);
-            if (bean.getId().equals(id)) {
-                if (!isAuto && (bean.getId() + "#").equals(selectionKey.toString())) {
+            if (bean.getCategoryId().equals(id)) {
+                if (!isAuto && (bean.getCategoryId() + "#").equals(selectionKey.toString())) {
                     // horizontal position of the centre of the item at index i
                     int itemSize = DensityUtils.getDimensionPixelSize(context, R.dimen.video_music_item_view_size);
                     int spacing = DensityUtils.dp2px(context, 4.0F);
@@ -98,7 +98,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
      */
     public void setSelectedCategory(String id) {
         for (MusicCategoryBean bean : categories) {
-            if (id.equals(bean.getId())) {
+            if (id.equals(bean.getCategoryId())) {
                 bean.setSelected(true);
             } else {
                 bean.setSelected(false);
@@ -109,7 +109,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
     @Override
     public void onBindViewHolder(@NonNull MusicCategoryAdapter.CategoryViewHolder holder, int position) {
         final MusicCategoryBean bean = categories.get(position);
-        holder.name.setText(bean.getName());
+        holder.name.setText(bean.getCategoryName());
         holder.selectState.setVisibility(View.VISIBLE);
         holder.selectState.setSelected(bean.isSelected());
         if (bean.isSelected()) {
@@ -117,9 +117,9 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
             // The concatenation turns a null string into "null" rather than passing null to
             // String.format.
             String format = "" + context.getString(R.string.music_category_more);
-            holder.more.setText(String.format(format, bean.getName()));
+            holder.more.setText(String.format(format, bean.getCategoryName()));
 
-            if (bean.shouldAnimate()) {
+            if (bean.isFirstClick()) {
                 animateHolder(holder);
             }
         } else {
@@ -127,29 +127,29 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
         }
         // The checks below run after the selection branch and override it. An empty id means the
         // placeholder category, whose select state and "more" label are always hidden.
-        if (TextUtils.isEmpty(bean.getId())) {
+        if (TextUtils.isEmpty(bean.getCategoryId())) {
             holder.selectState.setVisibility(View.GONE);
-            m.b(context).a(R.drawable.music_category_default).a(holder.cover);
+            Glide.with(context).load(R.drawable.music_category_default).into(holder.cover);
             holder.more.setVisibility(View.GONE);
-        } else if ("000".equals(bean.getId())) {
+        } else if ("000".equals(bean.getCategoryId())) {
             // "000" is the local music category
             if (bean.isSelected()) {
                 holder.selectState.setVisibility(View.VISIBLE);
             } else {
                 holder.selectState.setVisibility(View.GONE);
             }
-            m.b(context).a(R.drawable.edit_music_local).a(holder.cover);
+            Glide.with(context).load(R.drawable.edit_music_local).into(holder.cover);
             holder.more.setVisibility(View.GONE);
         }  else if (bean.getCoverResId() != 0) {
-            m.b(context).a(bean.getCoverResId()).a(holder.cover);
+            Glide.with(context).load(bean.getCoverResId()).into(holder.cover);
         } else {
-            f_2 builder = m.b(context).a(bean.getCoverUrl());
-            builder.b_5(R.drawable.music_category_default);
-            builder.a_8(R.drawable.music_category_default);
-            builder.a(holder.cover);
+            DrawableRequestBuilder builder = Glide.with(context).load(bean.getCoverUrl());
+            builder.placeholder(R.drawable.music_category_default);
+            builder.error(R.drawable.music_category_default);
+            builder.into(holder.cover);
         }
         // The indeterminate spinner stays visible until the category reports it is preloaded.
-        holder.preloadProgress.setVisibility(bean.isPreloaded() ? View.GONE : View.VISIBLE);
+        holder.preloadProgress.setVisibility(bean.isPreLoadFinish() ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(new MusicCategoryClickListener(this, bean, holder));
     }
 
@@ -158,9 +158,9 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
      * category "000" never toggles selection; it only posts an event with an empty music id.
      */
     final void toggleCategory(MusicCategoryBean bean, int left, int top) {
-        if ("000".equals(bean.getId())) {
-            EventBusHelper.post(new MusicDownloadInfo(bean.getId(), "", null));
-            EditStatistics.reportBgmClick(bean.getName(), "0");
+        if ("000".equals(bean.getCategoryId())) {
+            EventBusHelper.post(new MusicDownloadInfo(bean.getCategoryId(), "", null));
+            EditStatistics.reportBgmClick(bean.getCategoryName(), "0");
             return;
         }
         if (!bean.isSelected()) {
@@ -169,7 +169,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
             for (MusicCategoryBean b : categories) {
                 b.setSelected(false);
             }
-            bean.setAnimate(true);
+            bean.setFirstClick(true);
             bean.setSelected(true);
 
             notifyDataSetChanged();
@@ -177,28 +177,28 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
             String musicId = "";
             // Falls back to the first track, and marks it selected, when the category has no
             // selected track. An empty list sends an empty music id.
-            if (!bean.getMusicList().isEmpty()) {
+            if (!bean.getMusicItems().isEmpty()) {
                 MusicItemBean selectedBean = null;
-                for (MusicItemBean item : bean.getMusicList()) {
+                for (MusicItemBean item : bean.getMusicItems()) {
                     if (item.isSelected()) {
                         selectedBean = item;
                         break;
                     }
                 }
                 if (selectedBean == null) {
-                    selectedBean = bean.getMusicList().get(0);
+                    selectedBean = bean.getMusicItems().get(0);
                     selectedBean.setSelected(true);
                 }
-                musicId = selectedBean.getId();
+                musicId = selectedBean.getMusicId();
             }
-            EventBusHelper.post(new MusicDownloadInfo(bean.getId(), musicId, null, left, top));
+            EventBusHelper.post(new MusicDownloadInfo(bean.getCategoryId(), musicId, null, left, top));
 
-            EditStatistics.reportBgmClick(bean.getName(), bean.getId());
+            EditStatistics.reportBgmClick(bean.getCategoryName(), bean.getCategoryId());
         } else {
-            bean.setAnimate(false);
+            bean.setFirstClick(false);
             // A null music id, unlike the empty string used above, marks this event as a collapse.
-            EventBusHelper.post(new MusicDownloadInfo(bean.getId(), null, null, left, top));
-            EditStatistics.reportCategoryCollapse(bean.getName(), bean.getId());
+            EventBusHelper.post(new MusicDownloadInfo(bean.getCategoryId(), null, null, left, top));
+            EditStatistics.reportCategoryCollapse(bean.getCategoryName(), bean.getCategoryId());
         }
     }
 

@@ -32,18 +32,18 @@ class MusicCategoryClickListener implements View.OnClickListener
 
     // A category with no id is treated as not yet fetched. Without a network, a toast explains
     // why.
-    if (TextUtils.isEmpty(category.getId())) {
+    if (TextUtils.isEmpty(category.getCategoryId())) {
       if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
         ToastUtils.showToastResId(adapter.context, R.string.network_unavailable);
       }
       return;
     }
 
-    if (!category.isLoaded()) {
+    if (!category.isPreLoadFinish()) {
       // A category that is not loaded is queued once in the #-separated key. The contains check
       // can also match an id inside a longer id.
-      if (!adapter.selectionKey.toString().contains(category.getId())) {
-        adapter.selectionKey.append(category.getId()).append("#");
+      if (!adapter.selectionKey.toString().contains(category.getCategoryId())) {
+        adapter.selectionKey.append(category.getCategoryId()).append("#");
       }
       return;
     }

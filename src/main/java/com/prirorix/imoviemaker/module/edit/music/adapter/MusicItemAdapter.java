@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.common.TaskRunner;
 import com.prirorix.imoviemaker.effect.R;
@@ -64,7 +64,7 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.Musi
     public void updateDownloadState(String itemId, DownloadState state, int progress) {
         int i = 0;
         for (MusicItemBean item : items) {
-            if (item.getId().equals(itemId)) {
+            if (item.getMusicId().equals(itemId)) {
                 item.setDownloadProgress(progress);
 
                 if (state == DownloadState.STATE_SUCCESS && item.isSelectAfterDownload()) {
@@ -100,22 +100,22 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.Musi
         final MusicItemBean item = items.get(position);
 
         holder.name.setVisibility(View.VISIBLE);
-        holder.name.setText(item.getName());
+        holder.name.setText(item.getMusicName());
 
         if (item.getCoverResId() == 0) {
-            f_2 builder = m.b(context).a(item.getCoverUrl());
-            builder.b_5(R.drawable.ic_launcher);
-            builder.a_8(R.drawable.ic_launcher);
-            builder.a(holder.cover);
+            DrawableRequestBuilder builder = Glide.with(context).load(item.getCoverUrl());
+            builder.placeholder(R.drawable.ic_launcher);
+            builder.error(R.drawable.ic_launcher);
+            builder.into(holder.cover);
         } else {
-            m.b(context).a(item.getCoverResId()).a(holder.cover);
+            Glide.with(context).load(item.getCoverResId()).into(holder.cover);
         }
 
         // An item that is not yet downloaded never shows as selected, even if its selected flag is
         // set.
-        holder.selectMark.setSelected(item.isDownloaded() && item.isSelected());
+        holder.selectMark.setSelected(item.isHasDownload() && item.isSelected());
 
-        if (item.isLocalFile()) {
+        if (item.isHasDownload()) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.downloadProgressLayout.setVisibility(View.GONE);
         } else {
@@ -144,10 +144,10 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.Musi
         for (int i=0; i < items.size(); ++i) {
             notifyItemChanged(i, 200);
         }
-        EventBusHelper.post(new MusicDownloadInfo(item.getCategoryId(), item.getId(), null));
+        EventBusHelper.post(new MusicDownloadInfo(item.getCategoryTypeId(), item.getMusicId(), null));
 
         Map<String, Object> event = new HashMap<>();
-        event.put("name", item.getName());
+        event.put("name", item.getMusicName());
         StatisticsHelper.logEventWithMap("bgm_use", event);
     }
 

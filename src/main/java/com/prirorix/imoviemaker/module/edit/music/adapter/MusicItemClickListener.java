@@ -35,25 +35,26 @@ class MusicItemClickListener implements View.OnClickListener {
         if (item.getDownloadProgress() >= 0 && item.getDownloadProgress() < 100) {
             return;
         }
-        if (!item.isDownloaded() ) {
+        if (!item.isHasDownload() ) {
             if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
                 ToastUtils.showToastResId(adapter.context, R.string.network_unavailable);
                 return;
             }
             // Rebinds the row straight away so it shows 0 instead of a stale value from an earlier
             // attempt.
-            if (MusicManager.getInstance().shouldResetProgress()) {
+            if (!MusicManager.getInstance().isOfflineMode()) {
                 item.setDownloadProgress(0);
                 adapter.notifyItemChanged(position);
             }
             // The select mark is hidden while downloading; selection waits until the download
             // succeeds.
             holder.selectMark.setVisibility(View.GONE);
-            MusicManager.getInstance().download(item, 0);
+            item.setSelectAfterDownload(true);
+            MusicManager.getInstance().prepareMusic(item, 0);
             // A missing category only skips the statistics report, not the download.
-            MusicCategoryBean category = MusicManager.getInstance().getCategory(item.getCategoryId());
+            MusicCategoryBean category = MusicManager.getInstance().getCategoryById(item.getCategoryTypeId());
             if (category != null) {
-                EditStatistics.reportMusicDownload(item.getName(), category.getName(), category.getId());
+                EditStatistics.reportMusicDownload(item.getMusicName(), category.getCategoryName(), category.getCategoryId());
             }
         } else {
             adapter.selectItem(item);

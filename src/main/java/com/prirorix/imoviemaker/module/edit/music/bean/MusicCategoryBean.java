@@ -24,6 +24,9 @@ public class MusicCategoryBean implements Parcelable {
     private boolean selected;
 
     private boolean firstClick;
+    // Built-in categories: cover drawable id and the flag that they ship with the app.
+    private int coverResId;
+    private boolean local;
 
     public MusicCategoryBean() {
     }
@@ -168,5 +171,21 @@ public class MusicCategoryBean implements Parcelable {
 
     public void setFirstClick(boolean firstClick) {
         this.firstClick = firstClick;
+    }
+
+    public int getCoverResId() {
+        return coverResId;
+    }
+
+    public void setIcon(int coverResId) {
+        this.coverResId = coverResId;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
     }
 }

@@ -32,6 +32,11 @@ public class MusicItemBean implements Parcelable {
     private boolean selected;
 
     private int position;
+    // Built-in tracks: cover drawable id.
+    private int coverResId;
+    private boolean downloading;
+    // tapped while not downloaded: selected once the download succeeds
+    private boolean selectAfterDownload;
 
     public MusicItemBean() {
     }
@@ -268,5 +273,33 @@ public class MusicItemBean implements Parcelable {
 
     public void setHasDownload(boolean hasDownload) {
         this.hasDownload = hasDownload;
+    }
+
+    public int getCoverResId() {
+        return coverResId;
+    }
+
+    public void setIcon(int coverResId) {
+        this.coverResId = coverResId;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public boolean isSelectAfterDownload() {
+        return selectAfterDownload;
+    }
+
+    public void setSelectAfterDownload(boolean selectAfterDownload) {
+        this.selectAfterDownload = selectAfterDownload;
     }
 }

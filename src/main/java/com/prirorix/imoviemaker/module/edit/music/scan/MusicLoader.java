@@ -22,7 +22,7 @@ public class MusicLoader {
      */
     public static ArrayList<AudioBean> queryAudio(String dontScanTarget) {
         ArrayList<AudioBean> arrayList = new ArrayList<>();
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("(");
         for (int i = 0; i != MusicManager.SUPPORTED_MIME_TYPES.length; i++) {
             sb.append("mime_type=? or ");
         }
@@ -31,9 +31,8 @@ public class MusicLoader {
         // string is too short and delete would throw.
         sb.delete(sbLen - 3, sbLen);
         int minDuration = 3000;  //过滤小于3秒的录音
-        // SQL binds AND tighter than OR, so these two clauses only constrain the last mime_type
-        // alternative.
-        sb.append(" and _data not like ? ");
+        // the MIME alternatives are grouped, so both clauses below apply to every type
+        sb.append(") and _data not like ? ");
         sb.append(" and duration >= ? ");
         // Argument order must match the placeholders: every MIME type first, then the exclude
         // pattern, then the minimum duration.

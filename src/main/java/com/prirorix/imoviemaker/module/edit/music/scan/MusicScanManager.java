@@ -14,7 +14,8 @@ import com.prirorix.imoviemaker.module.edit.music.scan2.MusicScanTask;
 import com.prirorix.imoviemaker.tools.audio.AudioBean;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -63,10 +64,10 @@ public class MusicScanManager implements
     }
 
     private void notifyAudioList(List<AudioBean> audioList) {
-        f_2
-                .a(audioList)
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new ScanResultConsumer(this));
+        Observable
+                .just(audioList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScanResultConsumer(this));
     }
 
     private boolean hasFolders() {
@@ -77,7 +78,6 @@ public class MusicScanManager implements
         if(scanTask != null){
             scanTask.cancel();
         }
-        executor.getQueue().clear();
     }
 
 
@@ -97,10 +97,10 @@ public class MusicScanManager implements
     }
 
     private void notifyProgress(int percent) {
-        f_2
-                .a(percent)
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new ProgressConsumer(this));
+        Observable
+                .just(percent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressConsumer(this));
     }
 
     private long scanStartTime;
@@ -171,17 +171,17 @@ public class MusicScanManager implements
     }
 
     private void notifyScanResult(List<AudioBean> audioList) {
-        f_2
-                .a(audioList)
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new ScanFinishedConsumer(this));
+        Observable
+                .just(audioList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScanFinishedConsumer(this));
     }
 
     private void notifyError(String error) {
-        f_2
-                .a(error)
-                .a(io.reactivex.a.b.b_2.a())
-                .b(new ErrorConsumer(this));
+        Observable
+                .just(error)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorConsumer(this));
     }
 
 

@@ -37,7 +37,7 @@ class ProgressAnimationListener extends AnimatorListenerAdapter {
         // The animation repeats infinitely, so a finished scan stops and hides it at the next loop
         // boundary.
         if (dialog.finished) {
-            dialog.progressView.a();
+            dialog.progressView.cancelAnimation();
             dialog.progressView.setVisibility(View.GONE);
         }
     }

@@ -77,17 +77,17 @@ public class ScanDialog extends Dialog {
         cancelButton.setTextColor(getContext().getResources().getColor(R.color.white));
         progressView.setVisibility(View.VISIBLE);
         progressView.setRepeatMode(LottieDrawable.RESTART);
-        progressView.c();
+        progressView.playAnimation();
 
     }
 
 
     private void bindAnimation() {
-        progressView.a(new ProgressAnimationListener(this));
+        progressView.addAnimatorListener(new ProgressAnimationListener(this));
     }
 
     private void stopAnimation() {
-        progressView.a();
+        progressView.cancelAnimation();
     }
 
     private void initViews() {

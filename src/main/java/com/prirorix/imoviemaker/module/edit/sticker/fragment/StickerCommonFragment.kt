@@ -139,7 +139,7 @@ class StickerCommonFragment : VideoEditBaseFragment() {
 
     private fun needsSubscription(): Boolean {
         // user not subscribe and category is in subscribed group
-        return isCategorySubscribed() && !SubscriptionManager.isSubscribed()
+        return isCategorySubscribed() && !SubscriptionManager.isSubscribed
     }
 
     /**

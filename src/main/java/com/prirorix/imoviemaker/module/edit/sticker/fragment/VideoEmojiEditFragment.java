@@ -92,7 +92,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
         ArrayList<String> subscibeProductId = SubscribeGoodsIds.tertiaryGoodsIds;
         for (int i = 0; i < stickerWidgets.size(); i++) {
             TextStickerWidget widget = stickerWidgets.get(i);
-            if (subscibeProductId.contains(widget.getTextBean().getId() + "")) {
+            if (subscibeProductId.contains(widget.getTextBean().getCategoryId())) {
                 FunctionRegistry.add(VideoFunction.create(widget.getTextBean().getId() + "", widget.getTextBean().getPath(),  VideoFunction.Sticker));
             }
         }

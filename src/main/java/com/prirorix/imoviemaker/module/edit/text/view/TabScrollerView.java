@@ -163,32 +163,32 @@ public class TabScrollerView extends FrameLayout {
 
     public void addTab(TextStickerCategoryBean namedAssetContainer, final int position) {
         View tabSticker = inflater.inflate(R.layout.sticker_tab_image_layout, null, false);
-        tabSticker.setTag(namedAssetContainer.f());
+        tabSticker.setTag(namedAssetContainer.getName());
         ImageView bmpImageView = tabSticker.findViewById(R.id.sticker_tab_img);
         TextView textView = tabSticker.findViewById(R.id.sticker_tab_img_new_icon);
         ImageView ivVipIcon = tabSticker.findViewById(R.id.vip_image);
         View line = tabSticker.findViewById(R.id.sticker_tab_line);
-        textView.setTag(Long.valueOf(namedAssetContainer.e()));
+        textView.setTag(Long.valueOf(namedAssetContainer.getId()));
         if (position == 0) {
             line.setVisibility(View.VISIBLE);
         }
         // Vip和New标识位
         ArrayList<String> goodsIds = SubscribeGoodsIds.tertiaryGoodsIds;
-        if (!SubscriptionManager.Companion.isSubscribed() && goodsIds.contains(String.valueOf(namedAssetContainer.e()))) {
+        if (!SubscriptionManager.Companion.isSubscribed() && goodsIds.contains(String.valueOf(namedAssetContainer.getId()))) {
             ivVipIcon.setVisibility(View.VISIBLE);
         } else {
             ivVipIcon.setVisibility(View.GONE);
         }
         boolean isNew = false;
-        if (namedAssetContainer.k()) {
-            isNew = !StickerRepository.getInstance().wasClicked(namedAssetContainer.e());
+        if (namedAssetContainer.isNew()) {
+            isNew = !StickerRepository.getInstance().wasClicked(namedAssetContainer.getId());
         }
 
         // A nonzero value here is loaded as a resource id and the badge is shown at once.
         // Otherwise a string source is loaded and the listener decides the badge after loading.
-        if (namedAssetContainer.g() != 0) {
+        if (namedAssetContainer.getIconRes() != 0) {
             f_2 load = com.bumptech.glide.m.b(context.getApplicationContext())
-                    .a((Integer) namedAssetContainer.g());
+                    .a((Integer) namedAssetContainer.getIconRes());
             load.b_5(R.drawable.ic_sticker_holder);
             load.d_5();
             load.a(bmpImageView);
@@ -197,7 +197,7 @@ public class TabScrollerView extends FrameLayout {
             }
         } else {
             g_2<String> load = com.bumptech.glide.m.b(context.getApplicationContext())
-                    .a(namedAssetContainer.d());
+                    .a(namedAssetContainer.getIconUrl());
             load.b_5(R.drawable.ic_sticker_holder);
             load.d_5();
             load.a(new ImageLoadListener(this, bmpImageView, isNew, textView));

@@ -32,7 +32,7 @@ class ItemDownloadFinishRunnable implements Runnable {
         // Auto-select the finished theme only when not paused, the queue is empty and the item was
         // not queued behind another download. Otherwise the queue flag is cleared so a later
         // finish can select it.
-        if (!this.callback.holder.adapter.isPaused() && ThemeDownloader.getInstance().isQueueEmpty() && !this.callback.holder.bean.getHasQueueHistory()) {
+        if (!this.callback.holder.adapter.isPaused() && ThemeDownloader.getInstance().isQueueEmpty() && !this.callback.holder.bean.hasQueueHistory()) {
             this.callback.holder.bean.setSelected(true);
             // Index 0 is the "none" entry; it is marked selected whenever any theme is selected.
             this.callback.holder.adapter.themes.get(0).setSelected(true);
@@ -51,7 +51,7 @@ class ItemDownloadFinishRunnable implements Runnable {
             EventLog.logMode(this.callback.holder.bean.getId(), this.callback.holder.bean.getName());
 
         } else {
-            if (this.callback.holder.bean.getHasQueueHistory()) {
+            if (this.callback.holder.bean.hasQueueHistory()) {
                 this.callback.holder.bean.setHasQueueHistory(false);
             }
         }

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.camera.EventLog;
 import com.prirorix.imoviemaker.module.edit.download.ThemeManager;
@@ -89,7 +89,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public void release() {
         // Removes only callbacks posted with the context as token. Runnables posted by
         // onBindViewHolder use no token, so this call does not remove them.
-        this.handler.removeCallbacksAndMessages(this.context);
+        this.handler.removeCallbacksAndMessages(null);
         if (!this.reportEnabled) {
             EventLog.logEvent("2");
         }
@@ -107,11 +107,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         VideoThemeItemBean bean = this.themes.get(position);
         holder.nameText.setText(bean.getName());
         if (bean.getIcon() != null) {
-            f_2 request = m.b(this.context).a(bean.getIcon());
-            request.b_5(R.drawable.ic_launcher);
-            request.a(holder.iconView);
+            DrawableTypeRequest<String> request = Glide.with(this.context).load(bean.getIcon());
+            request.placeholder(R.drawable.ic_launcher);
+            request.into(holder.iconView);
         } else if (position == 0) {
-            if (bean.getIsSelected()) {
+            if (bean.isSelected()) {
                 holder.iconView.setImageResource(R.drawable.ic_launcher);
             } else {
                 holder.iconView.setImageResource(R.drawable.ic_launcher);
@@ -121,12 +121,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         }
         // 0 and 8 are View.VISIBLE and View.GONE. The dot needs a new, undownloaded theme whose id
         // is still in the unclicked set.
-        int i = (bean.getIsNewTheme() && !bean.getHasDownload() && ThemeManager.getInstance().getUnclickedNewThemeIds().contains(Long.valueOf(bean.getId()))) ? 0 : 8;
+        int i = (bean.isNewTheme() && !bean.hasDownload() && ThemeManager.getInstance().getUnclickedNewThemeIds().contains(Long.valueOf(bean.getId()))) ? 0 : 8;
         holder.newRedDot.setVisibility(i);
-        holder.musicIcon.setVisibility(bean.getHasMusic() ? 0 : 8);
+        holder.musicIcon.setVisibility(bean.hasMusic() ? 0 : 8);
         // Row 0 is raised when its bean is not selected and flattened when it is; every other row
         // is raised only when selected.
-        if (bean.getIsSelected()) {
+        if (bean.isSelected()) {
             if (position != 0) {
                 holder.iconView.animate().scaleX(1.03f).scaleY(1.03f).translationY(-this.iconSpacing).setDuration(200).setInterpolator(new OvershootInterpolator(3.0f)).start();
                 holder.musicIcon.animate().translationY(-this.iconSpacing).setDuration(200).setInterpolator(new OvershootInterpolator(3.0f)).start();

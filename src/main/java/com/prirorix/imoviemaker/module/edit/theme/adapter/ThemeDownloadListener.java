@@ -17,9 +17,9 @@ class ThemeDownloadListener implements ThemeDownloader.DownloadListener {
     // 开始下载：记录开始时间和日志
     @Override
     public void onStart() {
-        this.holder.adapter.paused = false;
+        this.holder.adapter.setPaused(false);
         this.holder.adapter.lastUpdateTime = System.currentTimeMillis();
-        EventLog.logDownloadStart(holder.bean.getId(), holder.bean.getName());
+        EventLog.logEvent(holder.bean.getId(), holder.bean.getName());
 
         // State codes: 1 not started, 2 downloading, 3 queued, 4 done.
         this.holder.bean.setDownloadState(2);
@@ -27,8 +27,8 @@ class ThemeDownloadListener implements ThemeDownloader.DownloadListener {
 
     // 网络不可用
     @Override
-    public void onNetworkUnavailable() {
-        this.holder.adapter.paused = true;
+    public void onFinish() {
+        this.holder.adapter.setPaused(true);
         this.holder.adapter.handler.post(new ItemDownloadDoneRunnable(this));
     }
 
@@ -50,12 +50,12 @@ class ThemeDownloadListener implements ThemeDownloader.DownloadListener {
         this.holder.adapter.handler.post(new ItemDownloadFinishRunnable(this));
 
         // 更新日志
-        EventLog.logDownloadDuration(System.currentTimeMillis() - this.holder.adapter.lastUpdateTime);
+        EventLog.logEvent(System.currentTimeMillis() - this.holder.adapter.lastUpdateTime);
     }
 
     // 下载失败，重置状态
     @Override
-    public void onError() {
+    public void onFailed() {
         this.holder.bean.setDownloadState(1);
         this.holder.bean.setDownloadProgress(0);
         this.holder.adapter.handler.post(new ItemResetRunnable(this));

@@ -60,7 +60,7 @@ class ThemeItemClickListener implements View.OnClickListener {
         }
 
         // 处理未下载的主题
-        if (!this.bean.getHasDownload()) {
+        if (!this.bean.hasDownload()) {
             // 检查网络是否可用
             if (!ThemeDownloader.getInstance().isNetworkAvailable()) {
                 EventLog.logEvent("1");
@@ -95,7 +95,7 @@ class ThemeItemClickListener implements View.OnClickListener {
         }
 
         // 处理已下载的主题
-        if (this.bean.getIsSelectedRecently()) {
+        if (this.bean.isDownloadRecently()) {
             this.bean.setDownloadRecently(false);
         }
 

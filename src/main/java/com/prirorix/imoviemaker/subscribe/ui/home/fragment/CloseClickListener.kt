@@ -8,6 +8,6 @@ internal class CloseClickListener(private val fragment: CommonVideoFragment) : V
      * Forwards a close tap; does nothing when no listener is set.
      */
     override fun onClick(view: View) {
-        fragment.listener?.onActionTriggered() ?: Unit
+        fragment.listener?.onNextRequested() ?: Unit
     }
 }

@@ -13,7 +13,7 @@ import com.prirorix.imoviemaker.effect.R
 import com.prirorix.imoviemaker.remote.abtest.bean.SubscribeCfgBean
 import com.prirorix.imoviemaker.subscribe.data.SubscribeEntrance
 import com.prirorix.imoviemaker.subscribe.ui.model.SubscribeViewModel
-import com.prirorix.imoviemaker.utils.FragmentUtils
+import com.prirorix.imoviemaker.utils.replaceFragment
 
 /**
  * Hosts the video and one of three content layouts chosen by the plan; the host context must
@@ -23,7 +23,7 @@ class CommonVideoFragment : Fragment(), SubFragmentListener {
 
     private var videoRaw : Int = R.raw.subscribe_default
     private var abTestBean: SubscribeCfgBean? = null
-    private var listener : SubFragmentListener? = null
+    internal var listener : SubFragmentListener? = null
     private var entrance: SubscribeEntrance = SubscribeEntrance.DEBUG_TOOLS
     companion object {
         fun newInstance(raw : Int) : CommonVideoFragment{
@@ -83,22 +83,22 @@ class CommonVideoFragment : Fragment(), SubFragmentListener {
         // A snapshot taken once; later config updates do not change the layout chosen here.
         abTestBean = viewModel.cfgLiveData.value
         viewModel.entranceLiveData.value?.let { entrance=it  }
-       FragmentUtils.replaceFragment(this,
+       replaceFragment(
            VideoFragment.newInstance(videoRaw,entrance),
            R.id.videoFragmentContainer)
 
         // Plan 0, 1 or 2 picks the content fragment; a null config or any other value leaves the
         // bottom area empty.
-        when (abTestBean?.getPlan()){
-            0-> FragmentUtils.replaceFragment(this,
+        when (abTestBean?.plan){
+            0-> replaceFragment(
                 SubscribeContentFragment.newInstance(),
                 R.id.bottomFrameLayout)
 
-            1-> FragmentUtils.replaceFragment(this,
+            1-> replaceFragment(
                 SubscribeContentFragment2.newInstance(),
                 R.id.bottomFrameLayout)
 
-            2-> FragmentUtils.replaceFragment(this,
+            2-> replaceFragment(
                 SubscribeContentFragment3.newInstance(),
                 R.id.bottomFrameLayout)
         }

@@ -2,10 +2,11 @@ package com.prirorix.imoviemaker.subscribe.ui.home.fragment
 
 import android.graphics.SurfaceTexture
 
+import com.prirorix.imoviemaker.module.edit.data.EditState
 import com.prirorix.imoviemaker.module.edit.player.TextureSurfaceHolder
 import com.prirorix.imoviemaker.tools.gpuimage.OnRecordListener
 
-class GpuInitCallback(private val controller: SubscribeVideoController, private val surfaceList: ArrayList<Any?>) : OnRecordListener {
+class GpuInitCallback(private val controller: SubscribeVideoController, private val surfaceList: ArrayList<EditState>) : OnRecordListener {
 
     /**
      * The player is set up only once the GPU surface texture exists; it plays muted and starts on
@@ -13,7 +14,7 @@ class GpuInitCallback(private val controller: SubscribeVideoController, private 
      */
     override fun onSurfaceTextureReady(surfaceTexture: SurfaceTexture) {
         controller.exoPlayer.setPlayerView(TextureSurfaceHolder(surfaceTexture))
-        controller.exoPlayer.setClips(surfaceList)
+        controller.exoPlayer.replaceClips(surfaceList)
         controller.exoPlayer.setMute(true)
         controller.exoPlayer.setListener(controller)
         controller.exoPlayer.setPlayWhenReady(controller.autoPlay)

@@ -8,7 +8,7 @@ internal class NextClickListener(private val fragment: SubscribeContentFragment)
      * Reports whichever layout mode was last picked; no-op without a listener.
      */
     override fun onClick(view: View) {
-        fragment.listener?.onOptionSelected(fragment.layoutMode)
+        fragment.listener?.onVideoSelected(fragment.layoutMode)
     }
 
 

@@ -5,9 +5,9 @@ package com.prirorix.imoviemaker.subscribe.ui.home.fragment
  */
 interface SubFragmentListener {
 
-    fun onOptionSelected(layoutMode: Int)
+    fun onVideoSelected(layoutMode: Int)
 
-    fun onActionTriggered()
+    fun onNextRequested()
 
 
 }

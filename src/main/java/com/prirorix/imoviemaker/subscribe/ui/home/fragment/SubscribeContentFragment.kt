@@ -26,11 +26,11 @@ import com.prirorix.imoviemaker.subscribe.ui.model.SubscribeViewModel
  * bindViewModel.
  */
 open class SubscribeContentFragment : Fragment() {
-    private  var listener: SubFragmentListener? = null
+    internal  var listener: SubFragmentListener? = null
     internal  lateinit var rootView: View
     private var abTestBean: SubscribeCfgBean? = null
     private var entrance: SubscribeEntrance = SubscribeEntrance.DEBUG_TOOLS
-    private var layoutMode: Int = 1
+    internal var layoutMode: Int = 1
     companion object {
         fun newInstance(): SubscribeContentFragment {
             val fragment = SubscribeContentFragment()
@@ -102,27 +102,27 @@ open class SubscribeContentFragment : Fragment() {
             val oneOptionTitleView = rootView.findViewById<TextView>(R.id.one_option_title)
             // The config texts carry fixed USD prices that are swapped for store prices; text that
             // does not match exactly stays unchanged.
-            oneOptionTitleView.text = it.getGoods1Desc12().replace("USD 12.99",activity.getMonthPrice())
+            oneOptionTitleView.text = it.goods1Desc1.replace("USD 12.99",activity.monthPrice)
 
             val twoOptionTitleView = rootView.findViewById<TextView>(R.id.two_option_title)
-            twoOptionTitleView.text = it.getGoods2Desc12()
+            twoOptionTitleView.text = it.goods2Desc1
 
             // An empty second description hides its view and shows nothing in its place.
-            if (TextUtils.isEmpty(it.getGoods2Desc22())){
+            if (TextUtils.isEmpty(it.goods2Desc2)){
                 val powerUserView = rootView.findViewById<TextView>(R.id.two_option_describe)
                 powerUserView.visibility = View.GONE
             }else{
                 val powerUserView = rootView.findViewById<TextView>(R.id.two_option_describe)
-                powerUserView.text = it.getGoods2Desc22().replace("USD 79.99",activity.getYearPrice())
+                powerUserView.text = it.goods2Desc2.replace("USD 79.99",activity.yearPrice)
             }
 
             val nextTitleView = rootView.findViewById<TextView>(R.id.next_text)
-            nextTitleView.text = it.getGoods3Desc12()
+            nextTitleView.text = it.goods3Desc1
 
-            if (!TextUtils.isEmpty(it.getChargingDesc())){
+            if (!TextUtils.isEmpty(it.chargingDesc)){
                 val chargingDescView = rootView.findViewById<TextView>(R.id.subscribe_describe1)
                 // The safe call lets layouts without this view skip the text.
-                chargingDescView?.text = Html.fromHtml(it.getChargingDesc().replace("USD 0.22",activity.getDailyPrice()))
+                chargingDescView?.text = Html.fromHtml(it.chargingDesc.replace("USD 0.22",activity.dailyPrice))
             }
         }
     }
@@ -134,8 +134,8 @@ open class SubscribeContentFragment : Fragment() {
         val plan2String = resources.getString(R.string.subscribe_plan_text2)
         val plan4String = resources.getString(R.string.subscribe_plan_text4)
 
-        val planString = plan1String.replace("USD 79.99",activity.getYearPrice())
-            .replace("USD 0.22", activity.getDailyPrice())
+        val planString = plan1String.replace("USD 79.99",activity.yearPrice)
+            .replace("USD 0.22", activity.dailyPrice)
         // indexOf gives -1 when the link text is missing, for example after translation, and
         // setSpan with a negative start throws.
         val firstLinkPosition = planString.indexOf(plan2String)

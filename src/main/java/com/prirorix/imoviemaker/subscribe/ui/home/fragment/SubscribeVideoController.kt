@@ -32,14 +32,14 @@ class SubscribeVideoController : IMediaPlayerListener {
     private lateinit var rootView: View
     private lateinit var aspectFrameLayout: AdjustsPreviewFrameLayout
     private lateinit var glSurfaceView: GLSurfaceView
-    private var autoPlay = true
+    internal var autoPlay = true
     private var shouldPlay = true
     private lateinit var activity: Activity
     private var videoId = R.raw.subscribe_default
 
     private lateinit var fragment: VideoFragment
-    private lateinit var exoPlayer: GoExoPlayer
-    private lateinit var gpuImage: GpuImageController
+    internal lateinit var exoPlayer: GoExoPlayer
+    internal lateinit var gpuImage: GpuImageController
     private lateinit var gpuImageFilterGroup: RenderContext
 
     fun createView(
@@ -126,7 +126,7 @@ class SubscribeVideoController : IMediaPlayerListener {
         // 设置渲染的GLSurfaceView
         gpuImage.setGLSurfaceView(glSurfaceView)
         // 设置视频原始尺寸
-        gpuImage.setVideoSize(
+        gpuImage.setSourceSize(
             editState.getMedia().width,
             editState.getMedia().height
         )
@@ -136,7 +136,7 @@ class SubscribeVideoController : IMediaPlayerListener {
         )
         // Rotation comes from the media metadata so the rendered frame matches the stored
         // orientation.
-        gpuImage.setRotation(Rotation.fromInt(editState.getMedia().rotation))
+        gpuImage.setRotation(Rotation.fromInt(editState.getMedia().orientation))
 
         // A decoded still is shown as background until the first frames arrive;
         // onSecondaryProgress clears it to transparent.
@@ -184,6 +184,15 @@ class SubscribeVideoController : IMediaPlayerListener {
         }
     }
 
+    /**
+     * Starts the page's video again from its beginning (the pager calls it on the page it selects).
+     */
+    fun replay() {
+        if (::exoPlayer.isInitialized) {
+            exoPlayer.playFromStart()
+        }
+    }
+
     fun onDestroyView() {
         if (::exoPlayer.isInitialized) {
             exoPlayer.playFromStart()
@@ -218,7 +227,7 @@ class SubscribeVideoController : IMediaPlayerListener {
     override fun onProgress2(
         window: Int, progress: Int, total: Int, isDraging: Boolean, duration: Long, position: Long
     ) {
-        gpuImage.updateFrameTime(duration, position)
+        gpuImage.setTime(position, false)
     }
 
     override fun onError(e: MediaPlayerException?) {
@@ -245,6 +254,6 @@ class SubscribeVideoController : IMediaPlayerListener {
      * Used after seeks, preparation and completion, when no progress tick is guaranteed.
      */
     private fun updateGpuImageTime() {
-        gpuImage.updateFrameTime(exoPlayer.currentPosition.toLong(), exoPlayer.isPlaying)
+        gpuImage.setTime(exoPlayer.currentPosition.toLong(), !exoPlayer.isPlaying)
     }
 }

@@ -104,6 +104,13 @@ open class VideoFragment : Fragment() {
 
 
     /**
+     * Called by a page's controller when its video shows its first frame; nothing more to do here.
+     */
+    fun onVideoRenderStart() {
+        Log2.d("baga", "onVideoRenderStart  $currentPosition")
+    }
+
+    /**
      * Advances one page and wraps, e.g. with five controllers position 4 goes to 0.
      */
     fun nextPage() {
