@@ -44,6 +44,9 @@ public class VideoApplication extends Application {
         RemoteConfigManager.INSTANCE.getClass();
         AppsFlyerManager.INSTANCE.init();
         AppHolder holder = AppHolder.getInstance();
+        if (!holder.getPreferences().contains("key_first_start_app_time")) {
+            holder.getPreferences().putLong("key_first_start_app_time", System.currentTimeMillis());
+        }
         holder.getLanguageManager().initLanguage();
         holder.setInitialized(true);
         EventBusHelper.post(new AppReadyEvent());

@@ -4,11 +4,16 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.base.activity.BaseActivity;
+import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.home.banner.HomeBannerView;
 import com.prirorix.imoviemaker.module.home.listener.HomeClickListener;
 import com.prirorix.imoviemaker.module.home.permission.PermissionHelper;
+import com.prirorix.imoviemaker.module.home.policy.UserPolicy;
+import com.prirorix.imoviemaker.module.home.policy.state.UserPolicyState;
+import com.prirorix.imoviemaker.module.setting.SettingActivity;
 
 /**
  * The launcher screen: the banner carousel and the create, camera, portfolio and VIP tiles. A tile
@@ -32,6 +37,11 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
         bannerView = new HomeBannerView(root, this, getResources().getDisplayMetrics().heightPixels);
         bannerView.bindTexts(false);
         bannerView.setupPager(this);
+        findViewById(R.id.home_title_setting).setOnClickListener(
+                view -> startActivity(SettingActivity.createIntent(this)));
+        if (UserPolicy.isPolicyAgreed()) {
+            findViewById(R.id.launcher_user_policy_link).setVisibility(View.GONE);
+        }
         permissionHelper = new PermissionHelper(this);
         permissionHelper.reportGrantedPermissions();
         if (permissionHelper.requestPermission(PERMISSION_FOLDERS, null)) {
@@ -57,8 +67,21 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
         super.onDestroy();
     }
 
+    /**
+     * Going on past the launcher's policy notice agrees to the user policy; the statistics held
+     * back until then are sent.
+     */
+    private void agreeToPolicy() {
+        if (!UserPolicy.isPolicyAgreed()) {
+            AppHolder.getInstance().getPreferenceStore().putBoolean("key_has_agree_user_policy", true);
+            findViewById(R.id.launcher_user_policy_link).setVisibility(View.GONE);
+            EventBusHelper.post(new UserPolicyState());
+        }
+    }
+
     @Override
     public void onCreateClick(View v) {
+        agreeToPolicy();
         if (permissionHelper.requestPermission(PERMISSION_STORAGE, v)) {
             openLocalVideos();
         }
@@ -66,16 +89,19 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
 
     @Override
     public void onCameraClick(View v) {
+        agreeToPolicy();
         permissionHelper.requestPermission(PERMISSION_CAMERA, v);
     }
 
     @Override
     public void onPortfolioClick(View v) {
+        agreeToPolicy();
         permissionHelper.requestPermission(PERMISSION_STORAGE, v);
     }
 
     @Override
     public void onVipClick(View v) {
+        agreeToPolicy();
     }
 
     public void openLocalPhotos() {
