@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.module.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -8,10 +9,12 @@ import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.base.activity.BaseActivity;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.filelist.FileListLoader;
 import com.prirorix.imoviemaker.module.home.banner.HomeBannerView;
 import com.prirorix.imoviemaker.module.home.listener.HomeClickListener;
 import com.prirorix.imoviemaker.module.home.permission.PermissionHelper;
 import com.prirorix.imoviemaker.module.home.policy.UserPolicy;
+import com.prirorix.imoviemaker.module.home.portfolio.PortfolioActivity;
 import com.prirorix.imoviemaker.module.home.policy.state.UserPolicyState;
 import com.prirorix.imoviemaker.module.setting.SettingActivity;
 
@@ -96,7 +99,9 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
     @Override
     public void onPortfolioClick(View v) {
         agreeToPolicy();
-        permissionHelper.requestPermission(PERMISSION_STORAGE, v);
+        if (permissionHelper.requestPermission(PERMISSION_STORAGE, v)) {
+            startActivity(new Intent(this, PortfolioActivity.class));
+        }
     }
 
     @Override
@@ -110,6 +115,8 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
     public void openLocalVideos() {
     }
 
+    // Scans the media folders ahead, so the picker opens on them at once.
     public void loadVideoFolders() {
+        FileListLoader.getInstance().load(null, false);
     }
 }

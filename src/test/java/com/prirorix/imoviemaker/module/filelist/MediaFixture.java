@@ -12,9 +12,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.prirorix.imoviemaker.utils.PathUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +42,10 @@ public class MediaFixture {
     /** Grants the storage permissions the home tiles ask for, and puts up the MediaStore. */
     public static void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's folders are fixed when PathUtils is first loaded, maybe in an earlier test of
+        // this JVM: the storage this test sees is put where they are.
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtils.APP_ROOT_PATH).toPath());
+        clear(root());
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -46,6 +53,16 @@ public class MediaFixture {
         // The loaders are singletons that keep their roots and results: each test starts afresh.
         resetSingleton(FileListLoader.class, "INSTANCE");
         resetSingleton(Class.forName("com.prirorix.imoviemaker.module.home.portfolio.PortfolioListManager"), "instance");
+    }
+
+    private static void clear(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                clear(child);
+                child.delete();
+            }
+        }
     }
 
     static void resetSingleton(Class<?> type, String name) throws Exception {
