@@ -8,10 +8,12 @@ import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.module.home.policy.state.UserPolicyState;
 import com.prirorix.imoviemaker.preference.PreferenceStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,14 @@ import java.util.List;
 public class StatisticsQueueTest {
 
     @Test
-    public void statisticWaitsForTheUserPolicyThenGoesToTheUploadQueue() {
+    public void statisticWaitsForTheUserPolicyThenGoesToTheUploadQueue() throws Exception {
+        // The queue listens for the agreement once per process; an earlier test in this JVM may
+        // have used that up, so the listener the queue registers at start is put back.
+        if (!EventBus.getDefault().hasSubscriberForEvent(UserPolicyState.class)) {
+            Field instance = StatisticsQueue.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            EventBusHelper.register(new HomeEventFlushSubscriber((StatisticsQueue) instance.get(null)));
+        }
         PreferenceStore store = AppHolder.getInstance().getPreferenceStore();
         store.putBoolean("key_has_agree_user_policy", false);
 

@@ -11,7 +11,7 @@ class BitmapCache private constructor() {
         /**
          * 单例
          */
-        val instance: BitmapCache = BitmapCache()
+        @JvmStatic val instance: BitmapCache = BitmapCache()
     }
 
     private val cache: MagicBitmapCache

@@ -17,6 +17,8 @@ import com.prirorix.imoviemaker.module.home.policy.UserPolicy;
 import com.prirorix.imoviemaker.module.home.portfolio.PortfolioActivity;
 import com.prirorix.imoviemaker.module.home.policy.state.UserPolicyState;
 import com.prirorix.imoviemaker.module.setting.SettingActivity;
+import com.prirorix.imoviemaker.subscribe.data.SubscribeEntrance;
+import com.prirorix.imoviemaker.subscribe.ui.SubscribeAbtestBaseActivity;
 
 /**
  * The launcher screen: the banner carousel and the create, camera, portfolio and VIP tiles. A tile
@@ -107,6 +109,7 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
     @Override
     public void onVipClick(View v) {
         agreeToPolicy();
+        SubscribeAbtestBaseActivity.startActivityFor(this, SubscribeEntrance.HOME_FUNCTION);
     }
 
     public void openLocalPhotos() {

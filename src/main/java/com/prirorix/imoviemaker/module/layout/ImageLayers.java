@@ -16,7 +16,7 @@ public class ImageLayers {
      */
     public static WatermarkBean createFitLayer(AnimBgImage pic, int bgWidth, int bgHeight, boolean isBlurImage) {
         WatermarkBean ban = new WatermarkBean();
-        ban.setBitmap(pic.getBitmap());
+        ban.setBitmap(pic.getBitmap2());
         float imgWidth = ban.getBitmap().getWidth();
         float imgHeigth = ban.getBitmap().getHeight();
         float imgAspect = imgWidth / imgHeigth;
@@ -48,8 +48,8 @@ public class ImageLayers {
 
         // The display times are set and then overwritten, so the layer is always visible from 0 to
         // Long.MAX_VALUE.
-        long start = pic.getDisplayStart();
-        long end   = pic.getDisplayEnd();
+        long start = pic.getStartTime();
+        long end   = pic.getEndTime();
         ban.setStartTime(start);
         ban.setEndTime(end);
         ban.setStartTime(0);
@@ -61,13 +61,13 @@ public class ImageLayers {
     public static ImageLayer createSizedLayer(AnimBgImage pic, int bgWidth, int bgHeight) {
 
         ImageLayer ban = new ImageLayer();
-        ban.setBitmap(pic.getBitmap());
+        ban.setBitmap(pic.getBitmap2());
         ban.setWidth(bgWidth);
         ban.setHeight((float) bgHeight);
         ban.setX(0);
         ban.setY(0);
-        long start = pic.getDisplayStart();
-        long end   = pic.getDisplayEnd();
+        long start = pic.getStartTime();
+        long end   = pic.getEndTime();
         ban.setStartTime(start);
         ban.setEndTime(end);
         ban.setStartTime(0);
@@ -83,15 +83,15 @@ public class ImageLayers {
     public static ImageLayer createCroppedLayer(AnimBgImage pic, int bgWidth, int bgHeight, boolean isBlurImage, GPUImageScaleType scaleType, VideoCropRatio ratio) {
 
         ImageLayer ban = new ImageLayer();
-        ban.setBitmap(pic.getBitmap());
+        ban.setBitmap(pic.getBitmap2());
         float imgWidth = ban.getBitmap().getWidth();
         float imgHeigth = ban.getBitmap().getHeight();
         ban.setWidth(bgWidth);
         ban.setHeight((float) bgHeight);
         ban.setX(0);
         ban.setY(0);
-        long start = pic.getDisplayStart();
-        long end   = pic.getDisplayEnd();
+        long start = pic.getStartTime();
+        long end   = pic.getEndTime();
         ban.setStartTime(start);
         ban.setEndTime(end);
         ban.setStartTime(0);
@@ -120,8 +120,8 @@ public class ImageLayers {
                 toTime[0] = pic.getEndTime()-1;
             }
 
-            pic.setStartTimes(fromTime);
-            pic.setEndTimes(toTime);
+            pic.setTimeStarts(fromTime);
+            pic.setTimeEnds(toTime);
             interval += (long)pic.getDuration();
         }
     }
@@ -146,8 +146,8 @@ public class ImageLayers {
                 toTime[j] = timeStamp[j]+intervals[i]+pics.get(i).getDuration();
             }
 
-            pics.get(i).setStartTimes(fromTime);
-            pics.get(i).setEndTimes(toTime);
+            pics.get(i).setTimeStarts(fromTime);
+            pics.get(i).setTimeEnds(toTime);
         }
     }
 

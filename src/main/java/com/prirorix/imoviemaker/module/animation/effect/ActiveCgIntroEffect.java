@@ -81,7 +81,7 @@ public class ActiveCgIntroEffect extends FilterSequenceBase {
 		// Background layers start only once the black cover item ends at allEndTime.
 		ImageLayers.shiftStartTimes(imageLayers, allEndTime);
 
-		GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().scaleType;
+		GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().cropType;
 		VideoCropRatio cropRatio = VideoEditDataManager.getInstance().getAudioParams().cropRatio;
 
 		RectClipFilter clip = new AnimatedAlphaFilter();
@@ -92,8 +92,8 @@ public class ActiveCgIntroEffect extends FilterSequenceBase {
 		float windowRatio = (float) viewWidth / viewHeight;
 		// Ratio is height over width here, while windowRatio is width over height, so the two are
 		// not the same measure; the first loaded image sets the crop size for every layer.
-		float imageRatio = (float) animBgImages.get(0).getImage().getHeight()
-				/ animBgImages.get(0).getImage().getWidth();
+		float imageRatio = (float) animBgImages.get(0).getBitmap2().getHeight()
+				/ animBgImages.get(0).getBitmap2().getWidth();
 
 		// Both branches scale by imageRatio and windowRatio together. Example: a 1080x1920 view
 		// gives windowRatio 0.5625; a 1000x500 image gives imageRatio 0.5; windowRatio is larger,
@@ -373,7 +373,7 @@ public class ActiveCgIntroEffect extends FilterSequenceBase {
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(VideoApplication.getInstance().getResources(), bitmap);
 			AnimBgImage animBgImage = new AnimBgImage();
 			animBgImage.setDrawable(bitmapDrawable);
-			animBgImage.setDelay(50);
+			animBgImage.setDuration(50);
 			animBgImage.setPath(filePath);
 			animBgImages.add(animBgImage);
 		}

@@ -92,14 +92,14 @@ public class AnimatedSlideshow extends FilterSequenceBase {
             // Lays the picture frames end to end from interval, each shown for its own duration.
             ImageLayers.shiftStartTimes(picFrames, interval);
 
-            GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().scaleType;
+            GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().cropType;
             VideoCropRatio ratio = VideoEditDataManager.getInstance().getAudioParams().cropRatio;
 
             AnimatedAlphaFilter filter = new AnimatedAlphaFilter();
             //背景视图与图片的宽高比
             float viewAspect = (float) viewHeight / viewWidth;
-            float imgAspect = (float) interludeFrames.get(0).getBitmap().getHeight()
-                    / (float) interludeFrames.get(0).getBitmap().getWidth();
+            float imgAspect = (float) interludeFrames.get(0).getBitmap2().getHeight()
+                    / (float) interludeFrames.get(0).getBitmap2().getWidth();
             final int bgWidth, bgHeight;
             // Grows one side so the background keeps the image's aspect and covers the view.
             // Example: a 1080x1920 view (aspect 1.78) with a square image (1.0) gives
@@ -383,14 +383,14 @@ public class AnimatedSlideshow extends FilterSequenceBase {
         if (interludeFrames != null && !interludeFrames.isEmpty()) {
             ImageLayers.assignTimings(interludeFrames, timeStamp);
 
-            GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().scaleType;
+            GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().cropType;
             VideoCropRatio ratio = VideoEditDataManager.getInstance().getAudioParams().cropRatio;
 
             AnimatedAlphaFilter filter = new AnimatedAlphaFilter();
             //背景视图与图片的宽高比
             float viewAspect = (float) viewHeight / viewWidth;
-            float imgAspect = (float) interludeFrames.get(0).getBitmap().getHeight()
-                    / (float) interludeFrames.get(0).getBitmap().getWidth();
+            float imgAspect = (float) interludeFrames.get(0).getBitmap2().getHeight()
+                    / (float) interludeFrames.get(0).getBitmap2().getWidth();
             final int bgWidth, bgHeight;
             if (viewAspect > imgAspect) {
                 bgWidth = (int) (viewWidth / imgAspect * viewAspect);

@@ -14,7 +14,6 @@ import com.prirorix.imoviemaker.module.edit.data.MediaInfo;
 import com.prirorix.imoviemaker.module.edit.data.MediaItem;
 import com.prirorix.imoviemaker.module.edit.data.TrimInfo;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
-import com.prirorix.imoviemaker.tools.gpuimage.filter.RectClipFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext;
 import com.prirorix.imoviemaker.tools.gpuimage.animation.AlphaAnimation;
@@ -87,35 +86,35 @@ public class AnimationEffectFilter extends FilterSequenceBase {
                     }
 
                     ImageLayer layer = new ImageLayer();
-                    layer.setImageWidth(((MediaItem) mi).getDisplayWidth());
-                    layer.setImageHeight(((MediaItem) mi).getDisplayHeight());
+                    layer.setTextureId(((MediaItem) mi).getDisplayWidth());
+                    layer.setTextureUnit(((MediaItem) mi).getDisplayHeight());
 
                     // Set ImageLayer scale
                     float factor = (float) viewHeight / viewWidth;
                     float picFactor = (float) mi.getHeight() / mi.getWidth();
-                    GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().scaleType;
+                    GPUImageScaleType scaleType = VideoEditDataManager.getInstance().getAudioParams().cropType;
                     switch (scaleType) {
                         // The default case fills the view and crops the overflow. With the example
                         // above, factor > picFactor, so width = 1080 / 0.75 * 1.78 ≈ 2560 and
                         // height = 1920, which overflows horizontally.
                         default:
                             if (factor > picFactor) {
-                                layer.setDisplayWidth(viewWidth / picFactor * factor);
-                                layer.setDisplayHeight(viewHeight);
+                                layer.setWidth(viewWidth / picFactor * factor);
+                                layer.setHeight(viewHeight);
                             } else {
-                                layer.setDisplayWidth(viewWidth);
-                                layer.setDisplayHeight(viewHeight * picFactor / factor);
+                                layer.setWidth(viewWidth);
+                                layer.setHeight(viewHeight * picFactor / factor);
                             }
                             break;
                         // FIT keeps the whole picture inside the view. With the same example,
                         // width = 1080 and height = 1920 * 0.75 / 1.78 ≈ 810.
                         case FIT:
                             if (factor > picFactor) {
-                                layer.setDisplayWidth(viewWidth);
-                                layer.setDisplayHeight(viewHeight * picFactor / factor);
+                                layer.setWidth(viewWidth);
+                                layer.setHeight(viewHeight * picFactor / factor);
                             } else {
-                                layer.setDisplayWidth(viewWidth / picFactor * factor);
-                                layer.setDisplayHeight(viewHeight);
+                                layer.setWidth(viewWidth / picFactor * factor);
+                                layer.setHeight(viewHeight);
                             }
                             break;
                     }
@@ -134,7 +133,7 @@ public class AnimationEffectFilter extends FilterSequenceBase {
                     MediaItem mediaItem = (MediaItem) mi;
 
                     layer.setPath(mi.getPath());
-                    layer.setRotation(mediaItem.getDegrees());
+                    layer.setDegree(mediaItem.getDegrees());
                     layer.setAlpha(1f);
 
                     // Animations are attached only in preview and only when a theme is set. Any
@@ -186,7 +185,7 @@ public class AnimationEffectFilter extends FilterSequenceBase {
         } else {
 
             ThemeTimelineBuilder builder = new ThemeTimelineBuilder(themeId);
-            RectClipFilter videoFilter = builder.buildTrack();
+            RenderContext videoFilter = builder.buildTrack();
             filters.add(videoFilter);
             super.applyBaseFilters(renderContext, isForPreview, initFlag);
 

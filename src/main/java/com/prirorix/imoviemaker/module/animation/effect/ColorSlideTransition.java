@@ -82,7 +82,7 @@ public class ColorSlideTransition extends FilterSequenceBase {
         alphaAnimation.setDuration(960);
         animationSet.addAnimation(alphaAnimation);
         imageLayer.setAnimation(animationSet);
-        animatedGroup.addItem(imageLayer);
+        animatedGroup.addLayer(imageLayer);
 
         AnimatedObject animatedObject1 = new AnimatedObject();
         animatedObject1.setAlpha(1);

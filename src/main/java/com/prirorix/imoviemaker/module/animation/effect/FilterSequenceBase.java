@@ -256,7 +256,7 @@ public class FilterSequenceBase {
             frame = new AnimBgImage();
             frame.setDrawable(new BitmapDrawable(VideoApplication.getInstance().getResources(), bitmap));
             frame.setDuration(frameNumber);
-            frame.setName(FileNamePrefix);
+            frame.setPath(FileNamePrefix);
         }
         return frame;
     }
@@ -376,7 +376,7 @@ public class FilterSequenceBase {
                     frame.setDrawable(drawable);
                     // Each frame lasts 56 ms, so a full set of 36 frames runs 2016 ms.
                     frame.setDuration(56);
-                    frame.setName(name);
+                    frame.setPath(name);
                     if (outroFrames != null)
                         outroFrames.add(frame);
                     else
@@ -395,20 +395,20 @@ public class FilterSequenceBase {
             AnimBgImage frame = outroFrames.get(j);
             // Frame size relative to the reference frame, scaled to the screen width.
             float width =
-                    iw * screenScale / (1.0f * ((outroFrames.size() == 36 ? outroFrames.get(32) : outroFrames.get(outroFrames.size() - 1)).getBitmap().getWidth()) /
-                            frame.getBitmap().getWidth());
+                    iw * screenScale / (1.0f * ((outroFrames.size() == 36 ? outroFrames.get(32) : outroFrames.get(outroFrames.size() - 1)).getBitmap2().getWidth()) /
+                            frame.getBitmap2().getWidth());
             // ih equals iw, so the height is scaled against the screen width as well, which keeps
             // the layer square relative to the reference frame.
-            float height = ih * screenScale / (1.0f * ((outroFrames.size() == 36 ? outroFrames.get(32) : outroFrames.get(outroFrames.size() - 1)).getBitmap().getHeight()) /
-                    frame.getBitmap().getHeight());
-            AnimatedObject img = new ImageLayer();
+            float height = ih * screenScale / (1.0f * ((outroFrames.size() == 36 ? outroFrames.get(32) : outroFrames.get(outroFrames.size() - 1)).getBitmap2().getHeight()) /
+                    frame.getBitmap2().getHeight());
+            ImageLayer img = new ImageLayer();
             img.setWidth(width);
             img.setHeight(height);
             img.setStartTime(frame.getStartTime());
             img.setEndTime(frame.getEndTime());
             img.setGravity(1);
             ImageLayer imageLayer = (ImageLayer) img;
-            imageLayer.setBitmap(frame.getBitmap());
+            imageLayer.setBitmap(frame.getBitmap2());
             // The last frame holds indefinitely, so the sequence never ends on an empty overlay.
             if (j == outroFrames.size() - 1) img.setEndTime(Integer.MAX_VALUE);
             imageOverlay.addLayer(imageLayer);

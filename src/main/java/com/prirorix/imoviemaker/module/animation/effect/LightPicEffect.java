@@ -24,6 +24,7 @@ import com.prirorix.imoviemaker.tools.gpuimage.filter.AnimatedAlphaFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.ItemDrawFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RectClipFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext;
+import com.prirorix.imoviemaker.tools.gpuimage.filter.watermark.WatermarkBean;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -64,7 +65,7 @@ public class LightPicEffect extends FilterSequenceBase
 			RectClipFilter filter = new RectClipFilter();
 			for (AnimBgImage item : lightLayers)
 			{
-				ImageLayer layer = ImageLayers.createFitLayer(item,
+				WatermarkBean layer = ImageLayers.createFitLayer(item,
 						viewWidth, viewHeight, false);
 				filter.addItem(layer);
 			}
@@ -139,8 +140,8 @@ public class LightPicEffect extends FilterSequenceBase
 		animationSet.setFillAfter(true);
 		layer.setAnimation(animationSet);
 
-		filter.addItem(layer2);
-		filter.addItem(layer);
+		filter.addLayer(layer2);
+		filter.addLayer(layer);
 
 		ImageLayer layer3 = new ImageLayer();
 		// Drawn at 1.2 times the size with no animation, so it continues from the final frame of
@@ -152,7 +153,7 @@ public class LightPicEffect extends FilterSequenceBase
 		layer3.setBitmap(bitmap);
 		layer3.setGravity(1f);
 
-		filter.addItem(layer3);
+		filter.addLayer(layer3);
 		firstFilters.add(filter);
 	}
 

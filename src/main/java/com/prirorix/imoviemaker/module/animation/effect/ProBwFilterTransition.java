@@ -166,7 +166,7 @@ public class ProBwFilterTransition extends FilterSequenceBase {
         animationSet.addAnimation(scaleAnimation2);
         animationSet.addAnimation(alphaAnimation);
         imageLayer.setAnimation(animationSet);
-        animatedGroup.addItem(imageLayer);
+        animatedGroup.addLayer(imageLayer);
         firstFilters.add(animatedGroup);
 
 

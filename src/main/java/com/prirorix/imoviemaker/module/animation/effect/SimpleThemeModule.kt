@@ -12,12 +12,12 @@ class SimpleThemeModule : FilterSequenceBase {
 
     constructor(context: Context) : super(context) {
         this.context = context
-        mThemeId = 18552
+        position = 18552
     }
 
     override fun prepareDraw() {
         // 主题包装生成的滤镜组
-        val outroContainer = ThemeTimelineBuilder(mThemeId).buildTransitionTrack()
+        val outroContainer = ThemeTimelineBuilder(position).buildTransitionTrack()
         // Added even when the track has no filters, unlike StartAnimThemeModule, which skips an
         // empty track.
         lateFilters.add(outroContainer)

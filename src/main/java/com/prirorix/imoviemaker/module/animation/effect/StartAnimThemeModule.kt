@@ -42,9 +42,9 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         val dataManager = VideoEditDataManager.getInstance()
         // Initial value only; prepareRelease reads it again so the tail filter uses the current
         // total.
-        startTime = dataManager.totalDurationSec
-        mThemeId = 18551
-        themePicDir = AutoThemeDataManager.getInstance().getPicPathById(mThemeId)
+        startTime = dataManager.totalDurationSec.toLong()
+        position = 18551
+        themePicDir = AutoThemeDataManager.getInstance().getCoverUrl(position)
     }
 
     /**
@@ -63,7 +63,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         alphaObject.startTime = 0
         alphaObject.endTime = 1 * 1000L
         alphaObject.alpha = 1f
-        alphaObject.color = Color.BLACK
+        alphaObject.setColor(Color.BLACK)
 
         // 动画
         val blackAlphaAnim = AlphaAnimation()
@@ -165,7 +165,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         imageObject.animation = aniManager
         val alphaEffect =
             AnimatedAlphaFilter()
-        alphaEffect.addItem(
+        alphaEffect.addLayer(
             imageObject
         )
 
@@ -201,7 +201,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         ornaFront.translateY = viewHeight / 2 - ornaFront.getHeight() / 2
         ornaFront.startTime = 0
         ornaFront.endTime = 4000
-        ornaFront.bitmap = start_beg_orna_front.getBitmap()
+        ornaFront.bitmap = BitmapCache.instance.getBitmap(start_beg_orna_front.path)
         val ornaBg =
             ImageLayer()
         ornaBg.setWidth(start_beg_orna_bg.getWidth() * ratio * 2)
@@ -214,7 +214,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         ornaBg.translateY = -(viewHeight / 2 - ornaBg.getHeight() / 2)
         ornaBg.startTime = 0
         ornaBg.endTime = 4000
-        ornaBg.bitmap = start_beg_orna_bg.getBitmap()
+        ornaBg.bitmap = BitmapCache.instance.getBitmap(start_beg_orna_bg.path)
         val bitmap1 =
             AlphaAnimation()
         bitmap1.startValue = 0.0f
@@ -235,8 +235,8 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         ornaFront.animation = aniManager
         // Both layers share one AnimationSet, so they fade in and out together.
         ornaBg.animation = aniManager
-        effectTrack.addItem(ornaFront)
-        effectTrack.addItem(ornaBg)
+        effectTrack.addLayer(ornaFront)
+        effectTrack.addLayer(ornaBg)
     }
 
     private fun addOrnamentSequence() {
@@ -311,11 +311,11 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
     override fun releaseFirstFilters(renderer: RenderContext?) {
         super.releaseFirstFilters(renderer)
         // Clears the shared track's items so the next prepareRelease does not add them twice.
-        effectTrack.items.clear()
+        effectTrack.layers.clear()
     }
 
     override fun prepareDraw() {
-        val enterContainer = ThemeTimelineBuilder(mThemeId).buildTransitionTrack()
+        val enterContainer = ThemeTimelineBuilder(position).buildTransitionTrack()
         // An empty transition track is not added.
         if (enterContainer.filters.size != 0) {
             lateFilters.add(enterContainer)
@@ -325,7 +325,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
     override fun prepareRelease() {
         val dataManager = VideoEditDataManager.getInstance()
         // Reads the duration again here because clips may have changed since construction.
-        startTime = dataManager.totalDurationSec
+        startTime = dataManager.totalDurationSec.toLong()
         //基础滤镜
         addBlackFade()
         addTailEffect()
@@ -348,23 +348,23 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
     override fun loadFrame(decodePath: String, index: Int): AnimBgImage {
         val image =
             AnimBgImage()
-        val imageOptions = justDecodeBoundsAtOriginal(decodePath)
+        val imageOptions = decodeBounds(decodePath)
         // Estimates the decoded size as ARGB_8888 at 4 bytes per pixel, e.g. 400x300 gives 480000
         // bytes.
         val memorySpace = (imageOptions.outWidth * imageOptions.outHeight * 4).toLong()
         // The bitmap is cached only when trimToSize returns false; the returned image keeps only
         // its size and path either way.
-        if (!BitmapCache.getInstance().trimToSize(memorySpace)) { // 可用缓存内存足够
-            val cached = BitmapCache.getInstance().getBitmap(decodePath)
+        if (!BitmapCache.instance.trimToSize(memorySpace)) { // 可用缓存内存足够
+            val cached = BitmapCache.instance.getBitmap(decodePath)
             if (cached == null) {
                 val decode =
-                    getThemeBitmapAtOriginal(decodePath)
-                BitmapCache.getInstance().putBitmap(decodePath, decode)
+                    loadUnscaledBitmap(decodePath)
+                BitmapCache.instance.putBitmap(decodePath, decode)
             }
         }
         image.width = imageOptions.outWidth
         image.height = imageOptions.outHeight
-        image.position = index
+        image.duration = index
         image.path = decodePath
         return image
     }
@@ -391,7 +391,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         val list =
             ArrayList<ImageLayer>()
         val rootDir =
-            AutoThemeDataManager.getInstance().getPicPathById(mThemeId)
+            AutoThemeDataManager.getInstance().getCoverUrl(position)
         if (TextUtils.isEmpty(rootDir)) {
             // With no theme folder the list comes back empty, and callers that index into it must
             // allow for that.
@@ -409,22 +409,22 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
             val path =
                 if (index < 10) rootDir + File.separator + names + "0" + index + ".png" else rootDir + File.separator + names + index + ".png"
 
-            val info = justDecodeBoundsAtOriginal(path)
+            val info = decodeBounds(path)
             // ARGB 8888 默认格式
             val curIndex = info.outWidth * info.outHeight * 4
             // 内存足够时
-            if (!BitmapCache.getInstance().trimToSize(curIndex.toLong())) {
-                val cached = BitmapCache.getInstance().getBitmap(path)
+            if (!BitmapCache.instance.trimToSize(curIndex.toLong())) {
+                val cached = BitmapCache.instance.getBitmap(path)
                 if (cached == null) {
                     // 无缓存，加载图像
-                    val decode = getThemeBitmapAtOriginal(path)
+                    val decode = loadUnscaledBitmap(path)
                     // 图像的加载验证
                     if (decode == null) {
                         // A frame that fails to decode is skipped, but timelineOffset does not
                         // advance, so the next frame takes its time slot.
                         continue
                     } else {
-                        BitmapCache.getInstance().putBitmap(path, decode)
+                        BitmapCache.instance.putBitmap(path, decode)
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
+import android.view.animation.PathInterpolator
 import com.prirorix.imoviemaker.module.layout.TextRenderer
 import com.prirorix.imoviemaker.module.edit.BitmapCache
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager
@@ -70,7 +71,7 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         // `filterGroup` is a single instance reused across rebuilds. Its layers are cleared here
         // so that `addFrontLayerOne`/`addFrontLayerTwo` don't stack duplicate foreground layers on
         // each reload.
-        filterGroup.glImageViews.clear()
+        filterGroup.layers.clear()
     }
 
     /** 准备主题部分  */
@@ -141,7 +142,7 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         )
 
         //第一层
-        val lay1 = titlebar.glImageViews.first()
+        val lay1 = titlebar.layers.first()
         // The first title-bar frame is kept on screen until 3000 ms, far beyond its 44 ms slot, so
         // it can fade out from 2500 to 3000 ms.
         lay1.endTime = timeRange2.second
@@ -267,10 +268,10 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         //add to filter chain secquence
         val txtSequence = firstFilters
         val animFilter = AnimatedAlphaFilter()
-        animFilter.addItem(layer)
+        animFilter.addLayer(layer)
         // The alpha curve for the text filter is a cubic Bézier with control points (0, 1) and
-        // (0.35, 0.65), applied over 333 to 3000 ms.
-        animFilter.setBezier(0f, 1f, 0.35f, 0.65f)
+        // (0.35, 0.65): it eases the fade, the only alpha change between 333 and 3000 ms.
+        animAlpha2.setInterpolator(PathInterpolator(0f, 1f, 0.35f, 0.65f))
         animFilter.setTimeRange(timeRange1.first, timeRange2.second)
         txtSequence.add(animFilter)
     }
@@ -297,7 +298,7 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         val filterGroup = TextureCacheFilter() // create fiter group
 
         //主题目录
-        val front01Dir = AutoThemeDataManager.getInstance().getPicPathById(mThemeId)
+        val front01Dir = AutoThemeDataManager.getInstance().getCoverUrl(position)
         if (TextUtils.isEmpty(front01Dir)) {
             return filterGroup
         }
@@ -316,16 +317,16 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
                 front01Dir + File.separator + prefix +
                         (if (i < 10) "0$i.png" else "$i.png")
 
-            val options = justDecodeBoundsAtOriginal(imageFile)
+            val options = decodeBounds(imageFile)
 
             // Estimates the decoded size at 4 bytes per pixel, for example 100×100 gives 40000
             // bytes. The image is decoded and cached only when this check passes and the path is
             // not cached yet.
             val imageSize = (options.outWidth * options.outHeight * 4).toLong()
-            if (!BitmapCache.getInstance()
-                    .trimToSize(imageSize) && BitmapCache.getInstance().getBitmap(imageFile) == null
+            if (!BitmapCache.instance
+                    .trimToSize(imageSize) && BitmapCache.instance.getBitmap(imageFile) == null
             ) {
-                val cache = BitmapCache.getInstance()
+                val cache = BitmapCache.instance
                 val bitmap = loadUnscaledBitmap(imageFile)
                 if (bitmap == null) {
                     // An unreadable frame is skipped without advancing `startTime`, so every later
@@ -400,7 +401,7 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         // With `holdup`, every frame is moved to the summed duration of all loaded frames, which
         // is the point where the sequence ends. Skipped frames add nothing to this sum.
         if (holdup) {
-            for (layer: ImageLayer in filterGroup.glImageViews) {
+            for (layer: ImageLayer in filterGroup.layers) {
                 layer.setTime(duration)
             }
         }
@@ -492,8 +493,8 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         layer.setEndTime(timeRange1.second)
         layer.setPath(themeDir + File.separator + "fornt_01.png")
         val content =
-            getFrame(layer.getPath(), (timeRange1.second - timeRange1.first).toInt())
-        layer.setBitmap(content.getBitmap())
+            loadFrame(layer.getPath(), (timeRange1.second - timeRange1.first).toInt())
+        layer.setBitmap(content.getBitmap2())
         // The aspect ratio is height over width, so the layer spans the full view width and keeps
         // the image's proportions. For example, a 1000×500 image in a 1080-wide view gives a
         // height of 540.
@@ -601,8 +602,8 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         layer.setEndTime(timeRange1.second)
         layer.setPath(themeDir + File.separator + "fornt_02.png")
         val content =
-            getFrame(layer.getPath(), (timeRange1.second - timeRange1.first).toInt())
-        layer.setBitmap(content.getBitmap())
+            loadFrame(layer.getPath(), (timeRange1.second - timeRange1.first).toInt())
+        layer.setBitmap(content.getBitmap2())
         val scale = layer.getBitmap().getHeight() / layer.getBitmap()
             .getWidth().toFloat()
         layer.setWidth(viewWidth.toFloat())
@@ -697,10 +698,10 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
     }
 
     init {
-        mThemeId = 18703
-        themeDir = AutoThemeDataManager.getInstance().getPicPathById(mThemeId)
+        position = 18703
+        themeDir = AutoThemeDataManager.getInstance().getCoverUrl(position)
         // Sets the theme id before `themeDir` is read, because the directory lookup is keyed on
-        // `mThemeId`; swapping these two lines would resolve the directory for whatever id was
+        // `position`; swapping these two lines would resolve the directory for whatever id was
         // there before.
         if (outroFrames == null) {
             // `outroFrames` is only created when still null, so a list the base constructor

@@ -153,7 +153,7 @@ public class ZoomBounceEffect extends FilterSequenceBase {
 		aniset.setFillAfter(true);
 		layer.setAnimation(aniset);
 
-		filter.addItem(layer);
+		filter.addLayer(layer);
 		firstFilters.add(filter);
 	}
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.data.EditableVideoInfo;
 import com.prirorix.imoviemaker.module.edit.data.MediaItem;
@@ -229,9 +229,9 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
         }
         final ClipItem item = clips.get(toClipPosition(i));
         if (clipViewHolder.coverView instanceof ImageView) {
-            f_2 responseRequest = m.b(context.getApplicationContext()).a(item.getPaths()[0]);
-            responseRequest.c_5();
-            responseRequest.a((ImageView) clipViewHolder.coverView);
+            DrawableTypeRequest<String> responseRequest = Glide.with(context.getApplicationContext()).load(item.getPaths()[0]);
+            responseRequest.centerCrop();
+            responseRequest.into((ImageView) clipViewHolder.coverView);
         } else {
             ((DoublePicView) clipViewHolder.coverView).setPaths(item.getPaths()[0], item.getPaths()[1]);
         }

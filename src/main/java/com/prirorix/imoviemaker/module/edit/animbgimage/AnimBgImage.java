@@ -31,6 +31,25 @@ public class AnimBgImage {
      */
     private long[] timeStarts;
     private long[] timeEnds;
+    // Pixel size of the frame's image, for frames whose bitmap is kept in a cache by path.
+    private int width;
+    private int height;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
 
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;

@@ -11,6 +11,19 @@ import android.text.TextUtils;
  * position inside that range.
  */
 public class MusicPlayer {
+
+    /** Told when the music plays, pauses, or reaches the end of its range (completed). */
+    public interface PlayerCallback {
+        void onStateChanged(String path, boolean completed);
+
+        void onPosition(String path, int position);
+
+        void onResume(String path, int position);
+
+        void onPause(String path);
+    }
+
+    private PlayerCallback callback;
     private MediaPlayer player;
     private String path;
     private int rangeStart;
@@ -33,6 +46,7 @@ public class MusicPlayer {
             if (rangeEnd > rangeStart && player.getCurrentPosition() >= rangeEnd) {
                 if (stopAtRangeEnd) {
                     pause();
+                    if (callback != null) callback.onStateChanged(path, true);
                     return;
                 }
                 player.seekTo(rangeStart);
@@ -103,6 +117,7 @@ public class MusicPlayer {
         paused = false;
         handler.removeCallbacks(rangeCheck);
         handler.post(rangeCheck);
+        if (callback != null) callback.onResume(path, player.getCurrentPosition());
     }
 
     public void resume() {
@@ -117,6 +132,7 @@ public class MusicPlayer {
             player.pause();
         }
         paused = true;
+        if (callback != null) callback.onPause(path);
     }
 
     /** Plays again from the range start. */
@@ -159,6 +175,10 @@ public class MusicPlayer {
 
     public void setStopAtRangeEnd(boolean stopAtRangeEnd) {
         this.stopAtRangeEnd = stopAtRangeEnd;
+    }
+
+    public void setCallback(PlayerCallback callback) {
+        this.callback = callback;
     }
 
     public void setLooping(boolean looping) {

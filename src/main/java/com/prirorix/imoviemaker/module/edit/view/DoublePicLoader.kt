@@ -13,18 +13,18 @@ internal class DoublePicLoader(val view: DoublePicView, val leftPath: String,
         Glide.with(view.context.applicationContext)
                 .load(leftPath).asBitmap().also {
                     Logger.i("PicLoader", "leftPath = $leftPath")
-                    it.c_5()
+                    it.centerCrop()
                     // Requests the bitmap at the view's current size, which is why loading is
                     // posted after layout.
-                    it.a_11(view.width, view.height)
+                    it.override(view.width, view.height)
                     it.into(LeftBitmapTarget(this@DoublePicLoader))
                 }
 
         Glide.with(view.context.applicationContext)
                 .load(rightPath).asBitmap().also {
                     Logger.i("PicLoader", "rightPath = $rightPath")
-                    it.c_5()
-                    it.a_11(view.width, view.height)
+                    it.centerCrop()
+                    it.override(view.width, view.height)
                     it.into(RightBitmapTarget(this@DoublePicLoader))
                 }
     }

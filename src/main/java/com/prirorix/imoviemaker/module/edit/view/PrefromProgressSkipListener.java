@@ -19,6 +19,6 @@ class PrefromProgressSkipListener implements View.OnClickListener {
         ((ViewGroup) progressView.getParent()).removeView(progressView);
         // The listener must be set beforehand, or this throws after the view has already been
         // removed.
-        progressView.cancelListener.onCancel("1");
+        progressView.cancelListener.onResult("1");
     }
 }

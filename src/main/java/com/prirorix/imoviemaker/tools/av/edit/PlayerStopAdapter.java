@@ -8,11 +8,13 @@ class PlayerStopAdapter implements VideoRecorder.FrameReadyListener {
     }
 
     /**
-     * Stops and then releases the encoder once a frame is ready; stop must come before release.
+     * Stops and then releases the encoder once the decoder has ended; stop must come before release.
      */
     @Override
     public void onFrameReady() {
         owner.recordThread.videoEncoder.stop();
         owner.recordThread.videoEncoder.release();
+        // The render thread then quits, which reports the finished file.
+        owner.shutdown();
     }
 }

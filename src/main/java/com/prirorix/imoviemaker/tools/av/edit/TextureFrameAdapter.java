@@ -17,7 +17,7 @@ class TextureFrameAdapter implements OnRecordListener {
 
     @Override
     public void onFrameTimestamp(long time) {
-        owner.recordThread.videoEncoder.onFrameAvailable(time);
+        owner.recordThread.getHandler().requestTimestamp(time);
     }
 
     @Override

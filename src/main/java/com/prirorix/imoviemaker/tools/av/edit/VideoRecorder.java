@@ -414,9 +414,9 @@ public class VideoRecorder {
                 }
                 // The duration must be set before setTimeRange, which reads it back through the
                 // owner.
-                owner.setDuration(audioTrackMixer.getDuration());
-                audioTrackMixer.setTimeRange(owner.getStartTime(), owner.getEndTime(), owner.getDuration(), owner.isAudioEnabled());
-                surfaceBinder = new SurfaceBinder(glHelper, audioTrackMixer.getInputSurface());
+                owner.setDuration(audioTrackMixer.getVideoDurationUs() / 1000);
+                audioTrackMixer.setTrimRange(owner.getStartTime(), owner.getEndTime(), owner.getDuration(), owner.isAudioEnabled());
+                surfaceBinder = new SurfaceBinder(glHelper, audioTrackMixer.getSurface());
                 videoEncoder = audioTrackMixer;
                 surfaceBinder.makeCurrent();
             } catch (IOException ioe) {
@@ -463,7 +463,7 @@ public class VideoRecorder {
             releaseOwnerSurface();
             Log.d(TAG, "looper quit");
             releaseGl();
-            glHelper.b();
+            glHelper.release();
             synchronized (lock) {
                 ready = false;
             }
@@ -493,7 +493,7 @@ public class VideoRecorder {
         private void releaseGl() {
             GlTrace.trace("releaseGl start");
             GlTrace.trace("releaseGl done");
-            glHelper.a();
+            glHelper.makeNothingCurrent();
         }
 
         /**
@@ -532,7 +532,7 @@ public class VideoRecorder {
                 owner.renderer.setFixedFrameTime(st / 1000000);
                 videoEncoder.drain(false, holder.getTimeMs(), true);
                 owner.drawFrame();
-                surfaceBinder.setPresentationTime(holder.getTimeMs() * 1000);
+                surfaceBinder.setPresentationTime(holder.getTimeMs() * 1000000);
                 // Progress is the frame time over the total duration. With a duration of 0 this
                 // yields infinity or NaN rather than throwing.
                 listener.onProgress((float) (holder.getTimeMs() / (double) owner.getDuration()), owner.getDuration());

@@ -134,7 +134,7 @@ public class FrameEncoder extends VideoEncoder {
         @Override
         public void run() {
             try {
-                VideoEncoder.isEncoding = true;
+                VideoEncoder.enabled = true;
                 // If preparing fails, resources are released and progress is reported as complete
                 // before the error is sent.
                 if (!this.encoder.prepareEncoder(false, 0)) {

@@ -23,4 +23,12 @@ public class AlphaAnimation extends Animation2 {
 	public void setEndValue(float endValue) {
 		this.endValue = endValue;
 	}
+
+	public float getStartValue() {
+		return startValue;
+	}
+
+	public float getEndValue() {
+		return endValue;
+	}
 }

@@ -79,6 +79,14 @@ public class Animation2 {
 		this.fillAfter = fillAfter;
 	}
 
+	public boolean isFillAfter() {
+		return fillAfter;
+	}
+
+	public Interpolator getInterpolator() {
+		return interpolator;
+	}
+
 	public void setInterpolator(Interpolator interpolator) {
 		this.interpolator = interpolator;
 	}

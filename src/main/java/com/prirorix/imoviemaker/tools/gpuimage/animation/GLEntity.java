@@ -76,6 +76,13 @@ public class GLEntity {
 		this.degree = degree;
 	}
 
+	// Colour factor the theme builders set on their layers; 1.0 leaves the layer unchanged.
+	protected float brightness = 1.0f;
+
+	public void setBrightness(float brightness) {
+		this.brightness = brightness;
+	}
+
 	public void setAnimation(Animation2 animation) {
 		this.animation = animation;
 	}
@@ -261,6 +268,10 @@ public class GLEntity {
 
 	public void setGravity(float gravity) {
 		this.gravity = gravity;
+	}
+
+	public float getGravity() {
+		return gravity;
 	}
 
 	/**

@@ -55,4 +55,24 @@ public class ScaleAnimation2 extends Animation2 {
 	public void setToY(float toY) {
 		this.toY = toY;
 	}
+
+	public boolean isScaleTexCoords() {
+		return scaleTexCoords;
+	}
+
+	public float getFromX() {
+		return fromX;
+	}
+
+	public float getFromY() {
+		return fromY;
+	}
+
+	public float getToX() {
+		return toX;
+	}
+
+	public float getToY() {
+		return toY;
+	}
 }

@@ -81,4 +81,16 @@ public class TranslateAnimation2 extends Animation2 {
 	public float getFromY() {
 		return fromY;
 	}
+
+	public float getToY() {
+		return toY;
+	}
+
+	public float getDeltaX() {
+		return deltaX;
+	}
+
+	public float getDeltaY() {
+		return deltaY;
+	}
 }

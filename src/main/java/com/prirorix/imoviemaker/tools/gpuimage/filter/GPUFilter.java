@@ -138,6 +138,10 @@ public class GPUFilter {
         this.timeRanges = timeRanges;
     }
 
+    public List<Pair<Long, Long>> getTimeRanges() {
+        return timeRanges;
+    }
+
     public long getStartTime() {
         return startTime;
     }

@@ -88,7 +88,7 @@ public class PicTypeVideoFilter extends AnimatedAlphaFilter {
                 if (VideoEditBitmapManager.Instance.get(item.getPath()) == null) {
                     Bitmap bitmap = MediaUtil.decodeScaledBitmap(item.getPath(),
                             item.getTextureId(), item.getTextureUnit(),
-                            item.getMaxSize());
+                            item.getDegree());
                     item.setBitmap(new WeakReference<>(bitmap).get());
                 } else  {
                     Bitmap bitmap = VideoEditBitmapManager.Instance.get(item.getPath());
@@ -214,7 +214,7 @@ public class PicTypeVideoFilter extends AnimatedAlphaFilter {
                 ImageLayer item = itemRef.get();
                 bitmap = MediaUtil.decodeScaledBitmap(item.getPath(),
                         item.getTextureId(), item.getTextureUnit(),
-                        item.getMaxSize());
+                        item.getDegree());
             }
             if (itemRef.get() != null && bitmap != null) {
                 ImageLayer item = itemRef.get();

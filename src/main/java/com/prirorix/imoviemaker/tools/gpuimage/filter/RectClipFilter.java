@@ -36,6 +36,8 @@ public class RectClipFilter extends GPUFilter {
     protected int shortSide; //短边像素
     protected float aspectX;
     protected float aspectY;
+    // drawRect uniform of the shaders: normalized x from left to right, y from bottom to top.
+    protected float[] drawRect = {0f, 1f, 0f, 1f};
 
     public RectClipFilter() {
         this(vs, fs);
@@ -101,6 +103,10 @@ public class RectClipFilter extends GPUFilter {
 
     public List<ImageLayer> getLayers() {
         return layers;
+    }
+
+    public void setRect(float left, float right, float bottom, float top) {
+        drawRect = new float[] { left, right, bottom, top };
     }
 
     // Maps a pixel x coordinate to the aspect-scaled GL x coordinate.
@@ -215,6 +221,9 @@ public class RectClipFilter extends GPUFilter {
 
     protected void drawLayers(long ts) {
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, projectionMatrix, 0);
+        GLES20.glUniform4fv(GLES20.glGetUniformLocation(programId, "drawRect"), 1, drawRect, 0);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "outputWidth"), outputWidth);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "outputHeight"), outputHeight);
 
         // Source colour is added unscaled, so layer bitmaps are expected to be premultiplied by
         // alpha.

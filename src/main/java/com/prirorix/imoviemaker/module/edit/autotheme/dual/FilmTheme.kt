@@ -28,8 +28,8 @@ class FilmTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         filmImageItem.setBitmap(bitmap)
 
         // The scales come from a 816 and a 583 reference against 1080, adjusted for the screen
-        // ratio by computeScale.
-        val scale = TimelineShifter.computeScale(screenRatio, 816f, 1080f)
+        // ratio by scaleRatio.
+        val scale = TimelineShifter.scaleRatio(screenRatio, 816f, 1080f)
         filmImageItem.height = screenHeight * scale
         // Film width follows the bitmap aspect ratio at the scaled height.
         filmImageItem.width = filmImageItem.bitmap.getWidth() * filmImageItem.height / filmImageItem.bitmap.getHeight()
@@ -37,7 +37,7 @@ class FilmTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         filmImageItem.gravity = 1f
         filmImageItem.path = filePath
 
-        val innerScale = TimelineShifter.computeScale(screenRatio, 583f, 1080f)
+        val innerScale = TimelineShifter.scaleRatio(screenRatio, 583f, 1080f)
 
         val videoLayer1 = createVideoItem(list, index)
         val videoLayer2 = createVideoItem(list, index)
@@ -99,18 +99,18 @@ class FilmTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         videoLayer3.addAnimation(createPositionAnimation(videoLayer3, -animationOffsetX, 0f))
         videoLayer4.addAnimation(createPositionAnimation(videoLayer4, -animationOffsetX, 0f))
 
-        filmClipper.addItem(filmImageItem)
-        filmClipper.addItem(videoLayer1)
-        filmClipper.addItem(videoLayer2)
-        filmClipper.addItem(videoLayer3)
-        filmClipper.addItem(videoLayer4)
+        filmClipper.addLayer(filmImageItem)
+        filmClipper.addLayer(videoLayer1)
+        filmClipper.addLayer(videoLayer2)
+        filmClipper.addLayer(videoLayer3)
+        filmClipper.addLayer(videoLayer4)
 
         // The full-screen video is drawn first, then the time filter, then the film strip on top.
         val result = ArrayList<GPUFilter>()
         val videoClipper = PicTypeVideoFilter()
         val videoLayer = createScaledVideoItem(list, index, GPUImageScaleType.FULL)
         videoClipper.setTimeRange(videoLayer.startTime, videoLayer.endTime)
-        videoClipper.addItem(videoLayer)
+        videoClipper.addLayer(videoLayer)
         result.add(videoClipper)
         result.add(createTimeFilter(filmImageItem.startTime, filmImageItem.endTime))
         result.add(filmClipper)

@@ -47,8 +47,8 @@ class SplitScreenTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
 
         // Clip rects are fractions of the frame: left keeps x from 0 to 0.5, right from 0.5 to 1,
         // each at full height.
-        leftClipper.setClipRect(0f, 0.5f, 0f, 1f)
-        leftClipper.addItem(leftVideoLayer)
+        leftClipper.setRect(0f, 0.5f, 0f, 1f)
+        leftClipper.addLayer(leftVideoLayer)
 
         if (rightVideoLayer.height <= screenHeight) {
             val scale = screenHeight / rightVideoLayer.height
@@ -62,8 +62,8 @@ class SplitScreenTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             rightVideoLayer.height *= scale
         }
 
-        rightClipper.setClipRect(0.5f, 1f, 0f, 1f)
-        rightClipper.addItem(rightVideoLayer)
+        rightClipper.setRect(0.5f, 1f, 0f, 1f)
+        rightClipper.addLayer(rightVideoLayer)
 
         // Shifting each layer by a quarter width puts its centre in the middle of its half.
         leftVideoLayer.translateX = -screenWidth / 4f

@@ -191,7 +191,7 @@ abstract class AbstractThemeEffect(
 
             for (filter in filters) {
                 if (filter is PicTypeVideoFilter) {
-                    for (item in filter.glImageViews) {
+                    for (item in filter.layers) {
                         item.addAnimation(fadeOut)
                     }
                 } else if (filter is AlphaFilter) {
@@ -199,7 +199,7 @@ abstract class AbstractThemeEffect(
                         item.addAnimation(fadeOut)
                     }
                 } else if (filter is ExternalOesAlphaFilter) {
-                    for (item in filter.glImageViews) {
+                    for (item in filter.layers) {
                         // The reset is inserted at position 0 so it comes before any animations
                         // the item already has.
                         item.addAnimation(0, reset)
@@ -493,7 +493,7 @@ abstract class AbstractThemeEffect(
             )
         }
         if (isRight) {
-            for (item in filter.glImageViews) {
+            for (item in filter.layers) {
                 // Only right-side filters are made visible straight away.
                 item.setVisible(true)
             }

@@ -19,7 +19,7 @@ class BackgroundStartTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // is dropped; a 3000 ms clip gives 50 ms per frame.
         val groupFilter = buildFrames("bg_start_", 60, ((TimelineShifter.sumDurationThrough(list, index) - TimelineShifter.sumDurationBefore(list, index)) / 60).toInt(), TimelineShifter.sumDurationBefore(list, index), false)
 
-        for (item in groupFilter.glImageViews) {
+        for (item in groupFilter.layers) {
             // Centres each frame on screen; the offset is negative when a frame is taller than the
             // screen.
             item.translateX = (screenWidth - item.width) / 2
@@ -90,14 +90,14 @@ class BackgroundStartTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
                 imageItem.y = 0f
                 imageItem.gravity = 1f
                 imageItem.path = imagePath
-                groupFilter.addItem(imageItem)
+                groupFilter.addLayer(imageItem)
                 imageItem.isVisible = init
 
                 animationTime += imageItem.endTime - imageItem.startTime
             }
             // Only when init is set does each layer get the summed duration of all frames.
             if (init) {
-                for (layer in groupFilter.glImageViews) {
+                for (layer in groupFilter.layers) {
                     layer.time = animationTime
                 }
             }

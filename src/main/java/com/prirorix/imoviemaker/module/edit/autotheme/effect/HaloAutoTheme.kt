@@ -38,7 +38,7 @@ class HaloAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         )
         // For long clips every halo layer is limited to this clip's start and end on the timeline.
         if (isLongClip) {
-            for (imageLayer in haloFilter.glImageViews) {
+            for (imageLayer in haloFilter.layers) {
                 imageLayer.timeRange = android.util.Pair<Long, Long>(timeRange.first, timeRange.second)
             }
         }

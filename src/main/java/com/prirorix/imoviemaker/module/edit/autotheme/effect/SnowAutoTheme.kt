@@ -104,7 +104,7 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             flowOneTrack.toY = offsetY + DRIFT_DISTANCE
             snowAnimation.addAnimation(flowOneTrack)
             flowOne.animation = snowAnimation
-            gpuImageMovieFilter.addItem(flowOne)
+            gpuImageMovieFilter.addLayer(flowOne)
 
             val flowTwo = createSnowFlowTwo(rangeStart, rangeEnd)
             val snowFlowTwoAnimation = AnimationSet()
@@ -118,7 +118,7 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             flowTwoTrack.toY = offsetY + (DRIFT_DISTANCE * 3)
             snowFlowTwoAnimation.addAnimation(flowTwoTrack)
             flowTwo.animation = snowFlowTwoAnimation
-            gpuImageMovieFilter.addItem(flowTwo)
+            gpuImageMovieFilter.addLayer(flowTwo)
         }
         return listOf(gpuImageMovieFilter)
     }
@@ -128,7 +128,7 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         alphaAnimation.startValue = 0.0f
         alphaAnimation.endValue = 1.0f
         // fillAfter keeps the final alpha after the animation window ends.
-        alphaAnimation.fillAfter = true
+        alphaAnimation.isFillAfter = true
         alphaAnimation.duration = timeRange.second - timeRange.first
         alphaAnimation.startTime = timeRange.first
         alphaAnimation.endTime = timeRange.second
@@ -139,7 +139,7 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val alphaAnimation = AlphaAnimation()
         alphaAnimation.startValue = 1.0f
         alphaAnimation.endValue = 0.0f
-        alphaAnimation.fillAfter = true
+        alphaAnimation.isFillAfter = true
         alphaAnimation.duration = timeRange.second - timeRange.first
         alphaAnimation.startTime = timeRange.first
         alphaAnimation.endTime = timeRange.second
@@ -151,7 +151,7 @@ class SnowAutoTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
      */
     private fun createPositionTrack(timeRange: Pair<Long, Long>): TranslateAnimation2 {
         val translateAnimation2 = TranslateAnimation2()
-        translateAnimation2.fillAfter = true
+        translateAnimation2.isFillAfter = true
         translateAnimation2.startTime = timeRange.first
         translateAnimation2.endTime = timeRange.second
         translateAnimation2.duration = timeRange.second - timeRange.first

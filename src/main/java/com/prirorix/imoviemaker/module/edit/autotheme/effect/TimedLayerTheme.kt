@@ -19,7 +19,7 @@ class TimedLayerTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val alphaFilter = ExternalOesAlphaFilter()
         val videoLayer = createScaledVideoItem(list, index, GPUImageScaleType.FULL)
         alphaFilter.setTimeRange(startTime, endTime)
-        alphaFilter.addItem(videoLayer)
+        alphaFilter.addLayer(videoLayer)
 
         val blurFilter = RadialBlurGroupFilter()
         blurFilter.setTimeRange(startTime, endTime)

@@ -46,7 +46,7 @@ class DecelerateZoomEffect(
         imageLayers.add(mainImageLayer)
 
         val imageFilter = PicTypeVideoFilter()
-        imageFilter.addItem(mainImageLayer)
+        imageFilter.addLayer(mainImageLayer)
 
         val filterList = ArrayList<GPUFilter>()
         filterList.add(imageFilter)

@@ -28,8 +28,8 @@ class ScaleBounceTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
      */
     override fun createFilters(list: List<EditState>, index: Int): List<GPUFilter> {
         // Every filter here shares the span from the overlay start to the transition end.
-        val startTime = TimelineShifter.getOverlayStartTime(list, index)
-        val endTime = TimelineShifter.getTransitionEndTime(list, index)
+        val startTime = TimelineShifter.sumDurationBefore(list, index)
+        val endTime = TimelineShifter.sumDurationThrough(list, index)
         val filter =
             PicTypeVideoFilter()
         val item = createVideoItem(list, index)
@@ -78,7 +78,7 @@ class ScaleBounceTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val imageLayer = createScaledVideoItem(array, index, GPUImageScaleType.FULL)
         videoClipFilter.addLayer(imageLayer)
         val blurFilter = RadialBlurGroupFilter()
-        blurFilter.setActiveTime(startTime, endTime)
+        blurFilter.setTimeRange(startTime, endTime)
         return listOf(videoClipFilter, blurFilter)
     }
 

@@ -103,7 +103,7 @@ class ScaleBurstEffect(
         imageLayers.add(mainImageLayer)
 
         val imageFilter = PicTypeVideoFilter()
-        imageFilter.addItem(mainImageLayer)
+        imageFilter.addLayer(mainImageLayer)
 
         val imageFilter2 = FilterManager.createFilter(VideoApplication.getInstance(), 14)
         // The time range covers the three short segments from the layer start and excludes the

@@ -34,14 +34,14 @@ class ScaleInTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1f
             toX = 1.3f
             toY = 1.3f
-            scaleTexCoords = true
+            isScaleTexCoords = true
             this.interpolator = DecelerateInterpolator()
-            fillAfter = true
+            isFillAfter = true
         }
         // With scaleTexCoords set, the 1.3x zoom acts on the texture, so the item's bounds stay
         // fixed and the content zooms inside them.
         item1.setAnimation(videoTimeMove)
-        clipFilter.addItem(item1)
+        clipFilter.addLayer(item1)
 
         // 时间范围 / time range
         clipFilter.setTimeRange(item1.startTime, item1.endTime)
@@ -54,7 +54,7 @@ class ScaleInTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // reuse the same animation
         item2.setAnimation(videoTimeMove)
         val clipFilter1 = PicTypeVideoFilter()
-        clipFilter1.addItem(item2)
+        clipFilter1.addLayer(item2)
 
         // 时间范围 / time range
         clipFilter1.setTimeRange(item2.startTime, item2.endTime)

@@ -59,7 +59,7 @@ class SlideHorizontalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // 1080-wide layer on a 1080-wide screen gives sx 0.5, so it clips 0..1.
         val sx = imageLayer.width / screenWidth / 2f
         val sy = imageLayer.height / screenHeight / 2f
-        filter.setClipBounds(0.5f - sx, 0.5f + sx, 0.5f - sy, 0.5f + sy)
+        filter.setRect(0.5f - sx, 0.5f + sx, 0.5f - sy, 0.5f + sy)
         filter.addLayer(imageLayer)
         // The slide layer is only drawn during the overlay-to-transition span.
         filter.setTimeRange(startTime, endTime)
@@ -79,7 +79,7 @@ class SlideHorizontalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val imageLayer = createScaledVideoItem(array, index, GPUImageScaleType.FULL)
         videoClipFilter.addLayer(imageLayer)
         val blurFilter = RadialBlurGroupFilter()
-        blurFilter.setActiveTime(startTime, endTime)
+        blurFilter.setTimeRange(startTime, endTime)
         return listOf(videoClipFilter, blurFilter)
     }
 
@@ -88,8 +88,8 @@ class SlideHorizontalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
      * top.
      */
     override fun createFilters(list: List<EditState>, index: Int): List<GPUFilter> {
-        val startTime = TimelineShifter.getOverlayStartTime(list, index)
-        val endTime = TimelineShifter.getTransitionEndTime(list, index)
+        val startTime = TimelineShifter.sumDurationBefore(list, index)
+        val endTime = TimelineShifter.sumDurationThrough(list, index)
         val filterList: MutableList<GPUFilter> = ArrayList()
         filterList.addAll(buildFullFilters(list, index, startTime, endTime))
         filterList.addAll(buildSlideFilter(list, index, startTime, endTime))

@@ -59,7 +59,7 @@ class SlideVerticalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         // relative to the screen.
         val sx = imageLayer.width / screenWidth / 2f
         val sy = imageLayer.height / screenHeight / 2f
-        filter.setClipBounds(0.5f - sx, 0.5f + sx, 0.5f - sy, 0.5f + sy)
+        filter.setRect(0.5f - sx, 0.5f + sx, 0.5f - sy, 0.5f + sy)
         filter.addLayer(imageLayer)
         filter.setTimeRange(startTime, endTime)
         return listOf(filter)
@@ -78,7 +78,7 @@ class SlideVerticalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         val imageLayer = createScaledVideoItem(array, index, GPUImageScaleType.FULL)
         videoClipFilter.addLayer(imageLayer)
         val blurFilter = RadialBlurGroupFilter()
-        blurFilter.setActiveTime(startTime, endTime)
+        blurFilter.setTimeRange(startTime, endTime)
         return listOf(videoClipFilter, blurFilter)
     }
 
@@ -87,8 +87,8 @@ class SlideVerticalTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
      * filters.
      */
     override fun createFilters(list: List<EditState>, index: Int): List<GPUFilter> {
-        val startTime = TimelineShifter.getOverlayStartTime(list, index)
-        val endTime = TimelineShifter.getTransitionEndTime(list, index)
+        val startTime = TimelineShifter.sumDurationBefore(list, index)
+        val endTime = TimelineShifter.sumDurationThrough(list, index)
         val filterList: MutableList<GPUFilter> = ArrayList()
         filterList.addAll(buildFullFilters(list, index, startTime, endTime))
         filterList.addAll(buildSlideFilter(list, index, startTime, endTime))

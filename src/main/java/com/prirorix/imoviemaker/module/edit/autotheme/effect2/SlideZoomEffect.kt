@@ -34,8 +34,8 @@ class SlideZoomEffect(
         scale2.toX = 1.3f
         scale2.toY = 1.3f
         // The zoom scales texture coordinates, which keeps the drawn area of each layer fixed.
-        scale2.scaleTexCoords = true
-        scale2.fillAfter = true
+        scale2.isScaleTexCoords = true
+        scale2.isFillAfter = true
         scale2.interpolator = DecelerateInterpolator()
 
         val dipToPx = DensityUtils.dipToPx(VideoApplication.getInstance(), 10.0f)
@@ -43,7 +43,7 @@ class SlideZoomEffect(
 
         // 与主图同尺寸、同动画的纯色底层
         val animatedObject = AnimatedObject()
-        animatedObject.color = -1
+        animatedObject.setColor(-1)
         animatedObject.gravity = 1.0f
         animatedObject.x = 0.0f
         animatedObject.y = 0.0f
@@ -66,7 +66,7 @@ class SlideZoomEffect(
         imageLayers.add(mainImageLayer)
 
         val imageFilter = PicTypeVideoFilter()
-        imageFilter.addItem(mainImageLayer)
+        imageFilter.addLayer(mainImageLayer)
 
         val filterList = ArrayList<GPUFilter>()
         // The alpha filter is listed first, so the backing is added before the image.

@@ -37,7 +37,7 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1.0f
             toX = 1.4f
             toY = 1.4f
-            fillAfter = true
+            isFillAfter = true
             this.interpolator = LinearInterpolator()
         }
 
@@ -53,7 +53,7 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             // original size.
             toX = 0.715f
             toY = 0.715f
-            fillAfter = true
+            isFillAfter = true
             this.interpolator = LinearInterpolator()
         }
 
@@ -62,7 +62,7 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         layers.add(mainVideoLayer)
 
         val clipFilter = PicTypeVideoFilter()
-        clipFilter.addItem(mainVideoLayer)
+        clipFilter.addLayer(mainVideoLayer)
 
         // 创建装饰线条滤镜
         // Create decorative line filter
@@ -110,7 +110,7 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             tmpTime += 1000L
         }
 
-        decorationFilter.addItems(icons)
+        decorationFilter.addLayers(icons)
 
         val result = ArrayList<GPUFilter>()
         result.add(clipFilter)

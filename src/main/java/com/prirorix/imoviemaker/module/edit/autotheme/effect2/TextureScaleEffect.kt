@@ -88,7 +88,7 @@ class TextureScaleEffect(
         mainImageLayer.addAnimation(scale3)
         mainImageLayer.addAnimation(scale4)
         mainImageLayer.addAnimation(scale5)
-        imageFilter.addItem(mainImageLayer)
+        imageFilter.addLayer(mainImageLayer)
 
         val imageFilter2 = RectClipFilter()
         // The texture layer spans exactly the clip's timeline range, independent of the scale
@@ -99,23 +99,21 @@ class TextureScaleEffect(
             TimelineShifter.sumDurationThrough(allItems, currentIndex),
             GPUImageScaleType.FULL
         )
-        imageFilter2.addItem(imageLayer2)
+        imageFilter2.addLayer(imageLayer2)
 
         val imageFilter3 = FilterManager.createFilter(VideoApplication.getInstance(), 14)
         imageFilter3.setTimeRange(mainImageLayer.startTime, mainImageLayer.endTime)
 
         // For landscape layers, the clone and both overlays work on the top or bottom half of the
-        // rect. Otherwise they work on the left or right half. The texture and the filter always
-        // get the same rect.
+        // rect. Otherwise they work on the left or right half. The texture gets the rect; the
+        // colour filter from FilterManager has no draw rect and covers the whole frame.
         val rectFilter = if (mainImageLayer.width > mainImageLayer.height) {
             CloneFilter(false, true, 2).also {
                 imageFilter2.setRect(0.0f, 1.0f, 0.0f, 0.5f)
-                imageFilter3.setRect(0.0f, 1.0f, 0.0f, 0.5f)
             }
         } else {
             CloneFilter(true, false, 2).also {
                 imageFilter2.setRect(0.0f, 0.5f, 0.0f, 1.0f)
-                imageFilter3.setRect(0.0f, 0.5f, 0.0f, 1.0f)
             }
         }
         // The clone filter is limited to the main layer's time range so it does not affect

@@ -109,8 +109,8 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             duration = (edits[index].trimInfo.duration / 8f).toLong()
             // The scale-up grows the quad, while scaleUp2 with scaleTexCoords set zooms the
             // texture inside it across the whole clip.
-            scaleTexCoords = false
-            fillAfter = true
+            isScaleTexCoords = false
+            isFillAfter = true
         }
         val alphaAnimation = AlphaAnimation().apply {
             startValue = 1f
@@ -118,7 +118,7 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             startTime = TimelineShifter.sumDurationBefore(edits, index) +
                 (edits[index].trimInfo.duration / 4f * 3.5f).toLong()
             duration = (edits[index].trimInfo.duration / 8f).toLong()
-            fillAfter = true
+            isFillAfter = true
         }
 
         val scaleUp2 = ScaleAnimation2().apply {
@@ -128,8 +128,8 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             toY = 1.4f
             startTime = TimelineShifter.sumDurationBefore(edits, index)
             duration = edits[index].trimInfo.duration
-            scaleTexCoords = true
-            fillAfter = true
+            isScaleTexCoords = true
+            isFillAfter = true
         }
 
         // One scaleUp, alphaAnimation and scaleUp2 instance is shared by all six sets, so changing
@@ -161,7 +161,7 @@ class TripleStackTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         videoItems.add(nextAnimatorS)
 
         val additionalFilter = PicTypeVideoFilter()
-        additionalFilter.addItemList(videoItems)
+        additionalFilter.addItems(videoItems)
 
         // 白色底框的动画
         // Animations of the white frames

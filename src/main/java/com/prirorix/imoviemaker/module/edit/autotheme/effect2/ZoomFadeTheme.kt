@@ -41,7 +41,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1.0f
             toX = 1.4f
             toY = 1.4f
-            fillAfter = true
+            isFillAfter = true
             this.interpolator = LinearInterpolator()
         }
 
@@ -57,7 +57,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1.0f
             toX = 0.93f
             toY = 0.93f
-            fillAfter = true
+            isFillAfter = true
             this.interpolator = LinearInterpolator()
         }
 
@@ -75,7 +75,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1.0f
             toX = 0.85f
             toY = 0.85f
-            fillAfter = true
+            isFillAfter = true
             this.interpolator = LinearInterpolator()
         }
 
@@ -88,7 +88,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             fromY = 1.0f
             toX = 0.91f
             toY = 0.91f
-            fillAfter = true
+            isFillAfter = true
             this.interpolator = DecelerateInterpolator()
         }
 
@@ -100,7 +100,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
         layers.add(mainVideoLayer)
 
         val clipFilter = PicTypeVideoFilter()
-        clipFilter.addItem(mainVideoLayer)
+        clipFilter.addLayer(mainVideoLayer)
 
         val result = ArrayList<GPUFilter>()
         result.add(clipFilter)
@@ -128,7 +128,7 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             this.endTime = TimelineShifter.sumDurationThrough(edits, index)
             this.alpha = 1f
         }
-        borderFilter.addItem(borderLayer)
+        borderFilter.addLayer(borderLayer)
 
         val candyFilter = AnimatedAlphaFilter()
         // 动画贴纸条带图层
@@ -175,15 +175,15 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             // for the layers.
             this.startTime = 100
             this.endTime = 800
-            this.fillAfter = true
+            this.isFillAfter = true
             this.interpolator = DecelerateInterpolator()
         }
         // The same animation instance drives both strips, so any change to it affects both strips
         // together.
         strip1.addAnimation(fly)
         strip2.addAnimation(fly)
-        candyFilter.addItem(strip1)
-        candyFilter.addItem(strip2)
+        candyFilter.addLayer(strip1)
+        candyFilter.addLayer(strip2)
 
         result.add(borderFilter)
         result.add(candyFilter)

@@ -20,7 +20,7 @@ class FitScaleLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId,
         val item = createScaledVideoItem(list, point, GPUImageScaleType.FIT)
         // The filter is active only for the clip's own time span, taken from the scaled item.
         videoFilter.setTimeRange(item.startTime, item.endTime)
-        videoFilter.addItem(item)
+        videoFilter.addLayer(item)
         result.add(videoFilter)
         return result
     }

@@ -21,7 +21,7 @@ class NumberCountdownLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(t
         val videoLayer = ExternalOesAlphaFilter()
         val videoItem = createScaledVideoItem(list, index, GPUImageScaleType.FULL)
         videoLayer.setTimeRange(videoItem.getStartTime(), videoItem.getEndTime())
-        videoLayer.addItem(videoItem)
+        videoLayer.addLayer(videoItem)
         layers.add(videoLayer)
 
         return layers
@@ -48,7 +48,7 @@ class NumberCountdownLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(t
         val bigNumberFilter2 = createGpuFilter("number_small_000", 20, 31, 33, GPUImageScaleType.FIT, number2Ase, true)
         // Every frame of the second sequence is clamped to run until the clip's end instead of its
         // own length.
-        for (layer in bigNumberFilter2.glImageViews) {
+        for (layer in bigNumberFilter2.layers) {
             layer.setTimeRange(Pair<Long, Long>(number2Ase, number2End))
         }
 
@@ -64,7 +64,7 @@ class NumberCountdownLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(t
         val number4End = TimelineShifter.sumDurationThrough(list, index)
         val smallNumberFilter2 = createGpuFilter("number_large_000", 35, 18, 33, GPUImageScaleType.FULL, number4Ase, true)
         // Frames of this sequence stay visible until the clip's end.
-        for (layer in smallNumberFilter2.glImageViews) {
+        for (layer in smallNumberFilter2.layers) {
             layer.setTimeRange(Pair<Long, Long>(number4Ase, number4End))
         }
 

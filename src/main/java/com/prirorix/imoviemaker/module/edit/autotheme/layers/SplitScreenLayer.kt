@@ -43,8 +43,8 @@ class SplitScreenLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(theme
         videoItem1.addAnimation(0, createResetAnimation())
         videoItem2.addAnimation(0, createResetAnimation())
 
-        imageLayer1.addItem(videoItem1)
-        imageLayer2.addItem(videoItem2)
+        imageLayer1.addLayer(videoItem1)
+        imageLayer2.addLayer(videoItem2)
 
 
         val layers: MutableList<GPUFilter> = ArrayList<GPUFilter>()

@@ -21,7 +21,7 @@ class TranslationLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(theme
         val videoLayer = ExternalOesAlphaFilter()
         val videoItem = createScaledVideoItem(list, current_index, GPUImageScaleType.FULL)
         videoLayer.setTimeRange(videoItem.getStartTime(), videoItem.getEndTime())
-        videoLayer.addItem(videoItem)
+        videoLayer.addLayer(videoItem)
         result.add(videoLayer)
 
 

@@ -46,7 +46,7 @@ class TvFrameLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, 
         val videoItem = createScaledVideoItem(list, pos, GPUImageScaleType.FULL)
         videoLayer.setTimeRange(videoItem.getStartTime(), videoItem.getEndTime())
         videoItem.addAnimation(scaleAnimation)
-        videoLayer.addItem(videoItem)
+        videoLayer.addLayer(videoItem)
         // The reset animation is put at index 0 so it runs before the zoom added above.
         videoItem.addAnimation(0, createResetAnimation())
 
@@ -60,7 +60,7 @@ class TvFrameLayer(themeId: Int, w: Int, h: Int) : AbstractThemeEffect(themeId, 
         tvItem.setHeight(screenHeight.toFloat())
         tvItem.setStartTime(TimelineShifter.sumDurationBefore(list, pos))
         tvItem.setEndTime(TimelineShifter.sumDurationThrough(list, pos))
-        tvLayer.addItem(tvItem)
+        tvLayer.addLayer(tvItem)
 
         val layers = ArrayList<GPUFilter>()
         // The frame is added after the video so it draws on top.

@@ -132,9 +132,9 @@ class FilterBuilder {
                 item.y = 0f
                 item.gravity = 1f
                 item.path = imagePath
-                filter.addItem(item)
+                filter.addLayer(item)
                 // Visibility is set after addItem, on the same object the filter now holds.
-                item.visible = hasItem
+                item.isVisible = hasItem
 
                 totalVideoTime += item.endTime - item.startTime
             }
@@ -142,7 +142,7 @@ class FilterBuilder {
             // 应用总时长
             if (hasItem) {
                 // Every frame gets the same total, itemCount * frameDuration.
-                for (item in filter.glImageViews) {
+                for (item in filter.layers) {
                     item.time = totalVideoTime
                 }
             }

@@ -30,7 +30,7 @@ class TimelineShifter {
             for (filter in list) {
                 if (filter is PicTypeVideoFilter) {
                     val picTypeVideoFilter = filter
-                    for (item in picTypeVideoFilter.items) {
+                    for (item in picTypeVideoFilter.layers) {
                         item.endTime += deltaTime
                         // timeMarks mirrors endTime, so its first entry moves by the same delta; a
                         // null array is skipped.
@@ -42,8 +42,8 @@ class TimelineShifter {
                     }
                     // Only the second value of each range is moved, and the list is replaced by a
                     // new one instead of being edited in place.
-                    if (!picTypeVideoFilter.timeRanges.isEmpty()) {
-                        val mutableList = ArrayList<Pair<*, *>>()
+                    if (!picTypeVideoFilter.timeRanges.isNullOrEmpty()) {
+                        val mutableList = ArrayList<Pair<Long, Long>>()
                         for (i in picTypeVideoFilter.timeRanges.indices) {
                             mutableList.add(
                                 Pair(
@@ -63,8 +63,8 @@ class TimelineShifter {
                         }
                         item.addAnimation(glAnimation)
                     }
-                    if (!alphaFilter.timeRanges.isEmpty()) {
-                        val mutableList = ArrayList<Pair<*, *>>()
+                    if (!alphaFilter.timeRanges.isNullOrEmpty()) {
+                        val mutableList = ArrayList<Pair<Long, Long>>()
                         for (i in alphaFilter.timeRanges.indices) {
                             mutableList.add(
                                 Pair(
@@ -77,7 +77,9 @@ class TimelineShifter {
                     }
                 } else if (filter is RadialBlurGroupFilter) {
                     val radialBlurGroupFilter = filter
-                    val mutableList = ArrayList<Pair<*, *>>()
+                    // Filters whose ranges were never set (null) are left unranged.
+                    if (radialBlurGroupFilter.timeRanges == null) continue
+                    val mutableList = ArrayList<Pair<Long, Long>>()
                     // Unlike the branches above, this loop has no emptiness check; an empty list
                     // just becomes a new empty list.
                     for (i in radialBlurGroupFilter.timeRanges.indices) {
@@ -91,14 +93,15 @@ class TimelineShifter {
                     radialBlurGroupFilter.timeRanges = mutableList
                 } else if (filter is ExternalOesFilter) {
                     val externalOesFilter = filter
-                    for (item in externalOesFilter.items) {
+                    for (item in externalOesFilter.layers) {
                         item.endTime += deltaTime
                         if (item.timeMarks != null) {
                             item.timeMarks!![0] += deltaTime
                         }
                         item.addAnimation(glAnimation)
                     }
-                    val mutableList = ArrayList<Pair<*, *>>()
+                    if (externalOesFilter.timeRanges == null) continue
+                    val mutableList = ArrayList<Pair<Long, Long>>()
                     for (i in externalOesFilter.timeRanges.indices) {
                         mutableList.add(
                             Pair(
@@ -125,7 +128,7 @@ class TimelineShifter {
             for (filter in list) {
                 if (filter is PicTypeVideoFilter) {
                     val picTypeVideoFilter = filter
-                    for (item in picTypeVideoFilter.items) {
+                    for (item in picTypeVideoFilter.layers) {
                         // A large deltaTime can make startTime negative; no check prevents it.
                         item.startTime -= deltaTime
                         if (item.timeStamps != null) {
@@ -133,8 +136,8 @@ class TimelineShifter {
                         }
                         item.addAnimation(glAnimation)
                     }
-                    if (!picTypeVideoFilter.timeRanges.isEmpty()) {
-                        val mutableList = ArrayList<Pair<*, *>>()
+                    if (!picTypeVideoFilter.timeRanges.isNullOrEmpty()) {
+                        val mutableList = ArrayList<Pair<Long, Long>>()
                         for (i in picTypeVideoFilter.timeRanges.indices) {
                             mutableList.add(
                                 Pair(
@@ -154,9 +157,9 @@ class TimelineShifter {
                         }
                         item.addAnimation(glAnimation)
                     }
-                } else if (filter !is RadialBlurGroupFilter && filter !is FilterSequence) {
-                    if (filter is FilterSequence) {
-                        val mutableList = ArrayList<Pair<*, *>>()
+                } else if (filter !is RadialBlurGroupFilter && filter !is FilterSequence<*>) {
+                    if (filter is FilterSequence<*>) {
+                        val mutableList = ArrayList<Pair<Long, Long>>()
                         for (i in filter.timeRanges.indices) {
                             mutableList.add(
                                 Pair(
@@ -168,15 +171,15 @@ class TimelineShifter {
                         filter.timeRanges = mutableList
                     } else if (filter is ExternalOesFilter) {
                         val externalOesFilter = filter
-                        for (item in externalOesFilter.items) {
+                        for (item in externalOesFilter.layers) {
                             item.startTime -= deltaTime
                             if (item.timeStamps != null) {
                                 item.timeStamps!![0] -= deltaTime
                             }
                             item.addAnimation(glAnimation)
                         }
-                        if (!externalOesFilter.timeRanges.isEmpty()) {
-                            val mutableList = ArrayList<Pair<*, *>>()
+                        if (!externalOesFilter.timeRanges.isNullOrEmpty()) {
+                            val mutableList = ArrayList<Pair<Long, Long>>()
                             for (i in externalOesFilter.timeRanges.indices) {
                                 mutableList.add(
                                     Pair(
@@ -189,7 +192,8 @@ class TimelineShifter {
                         }
                     }
                 } else {
-                    val mutableList = ArrayList<Pair<*, *>>()
+                    if (filter.timeRanges == null) continue
+                    val mutableList = ArrayList<Pair<Long, Long>>()
                     for (i in filter.timeRanges.indices) {
                         mutableList.add(
                             Pair(

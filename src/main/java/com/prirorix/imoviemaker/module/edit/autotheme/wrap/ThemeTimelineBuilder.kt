@@ -90,6 +90,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
      * When the theme factory or the function factory is disabled, no shifting happens and only the
      * base animation is added.
      */
+    // The GPU core has no ratio-timed filters, so entities are always shifted by absolute time.
     private fun applyTimeOffset(filters: List<GPUFilter>, offset: Int) {
         val mm = AutoThemeDataManager.getInstance().moduleManager
         if (!mm.isApplyEnabled() || !ThemeFunctionFactory.isEnabled()) {
@@ -97,26 +98,26 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         } else {
             for (f in filters) {
                 if (f is PicTypeVideoFilter) {
-                    val entities: List<GLEntity> = f.items
+                    val entities: List<GLEntity> = f.layers
                     for (e in entities) {
                         // Only entities that begin at 0, by start time or by their first
                         // timestamp, are shifted; later ones keep their timing.
                         if (e.startTime == 0L || e.timeStamps != null && e.timeStamps[0] == 0L) {
-                            shiftGlAnimations(e, offset, f.isRatioTime)
+                            shiftGlAnimations(e, offset, false)
                         }
                     }
                 } else if (f is ItemDrawFilter) {
                     val items = f.items
                     for (item in items) {
                         if (item.startTime == 0L || item.timeStamps != null && item.timeStamps[0] == 0L) {
-                            shiftGlAnimations(item, offset, f.isRatioTime)
+                            shiftGlAnimations(item, offset, false)
                         }
                     }
                 } else if (f is ExternalOesAlphaFilter) {
-                    val entities = f.items
+                    val entities = f.layers
                     for (e in entities) {
                         if (e.startTime == 0L || e.timeStamps != null && e.timeStamps[0] == 0L) {
-                            shiftGlAnimations(e, offset, f.isRatioTime)
+                            shiftGlAnimations(e, offset, false)
                         }
                     }
                 }
@@ -138,7 +139,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         if (remaining < 0) {
             return
         }
-        val animation: Animation2? = f.glAnimation
+        val animation: Animation2? = f.animation
         if (animation == null) {
             return
         } else if (animation is AnimationSet) {
@@ -210,7 +211,7 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         animation.setDuration(0)
         // Int.MIN_VALUE start offset with zero duration puts the animation in effect from any time
         // onward.
-        animation.setStartOffset(Int.MIN_VALUE)
+        animation.setStartTime(Int.MIN_VALUE.toLong())
         animation.setStartValue(1.0f)
         animation.setEndValue(1.0f)
         animation.setInterpolator(LinearInterpolator())
@@ -219,18 +220,18 @@ class ThemeTimelineBuilder(private val mCurrentThemeId: Int) {
         // differ.
         for (f in filters) {
             if (f is PicTypeVideoFilter) {
-                val entities = f.items
+                val entities = f.layers
                 for (e in entities) {
                     // One animation instance is shared by all entities.
                     e.addAnimation(0, animation)
                 }
             } else if (f is AlphaFilter) {
-                val items: List<ImageLayer> = f.items
+                val items = f.items
                 for (i in items) {
                     i.addAnimation(0, animation)
                 }
             } else if (f is ExternalOesAlphaFilter) {
-                val entities = f.items
+                val entities = f.layers
                 for (e in entities) {
                     e.addAnimation(0, animation)
                 }
