@@ -2,13 +2,14 @@ package com.prirorix.imoviemaker.module.resstore;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.utils.DensityUtils;
 
-class DetailCoverTarget extends h<com.bumptech.glide.load.c.c.b_2> {
+class DetailCoverTarget extends SimpleTarget<GifDrawable> {
     final ResStoreDetailActivity activity;
     final ImageView imageView;
 
@@ -18,17 +19,17 @@ class DetailCoverTarget extends h<com.bumptech.glide.load.c.c.b_2> {
     }
 
     // Reloads the resource sized to the screen width minus margins, keeping the first frame's aspect ratio
-    public void a(com.bumptech.glide.load.c.c.b_2 resource,
-            com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.c.c.b_2> animation) {
+    public void onResourceReady(GifDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super GifDrawable> animation) {
         // Same 24dp margin as the bitmap target, so covers and images line up.
         int width = DensityUtils.getScreenWidth(this.activity) - DensityUtils.dpToPx(this.activity, 24.0f);
         // Height comes from the first frame's aspect ratio; integer division truncates, and a
         // zero-width frame would throw.
-        int height = (width * resource.d().getHeight()) / resource.d().getWidth();
+        int height = (width * resource.getFirstFrame().getHeight()) / resource.getFirstFrame().getWidth();
         // Loads the resource again at the computed size into the view, rather than showing the
         // delivered resource directly.
-        f_2 request = m.b(VideoApplication.getContext()).a(resource.b());
-        request.a_12(width, height);
-        request.a(this.imageView);
+        DrawableTypeRequest<byte[]> request = Glide.with(VideoApplication.getContext()).load(resource.getData());
+        request.override(width, height);
+        request.into(this.imageView);
     }
 }

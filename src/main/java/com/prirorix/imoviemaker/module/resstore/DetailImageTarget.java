@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.prirorix.imoviemaker.utils.AnimatorUtils;
 import com.prirorix.imoviemaker.utils.DensityUtils;
 
-class DetailImageTarget extends h<Bitmap> {
+class DetailImageTarget extends SimpleTarget<Bitmap> {
     final ResStoreDetailActivity activity;
     final ImageView imageView;
 
@@ -18,7 +18,7 @@ class DetailImageTarget extends h<Bitmap> {
     }
 
     // Fits the view to the screen width minus margins, keeping the bitmap's aspect ratio
-    public void a(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> animation) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
         // Width is the screen width minus 24dp of margins.
         layoutParams.width = DensityUtils.getScreenWidth(this.activity) - DensityUtils.dpToPx(this.activity, 24.0f);

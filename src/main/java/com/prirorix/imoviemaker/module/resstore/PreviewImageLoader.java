@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.resstore;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirorix.imoviemaker.application.VideoApplication;
 
@@ -19,10 +19,10 @@ class PreviewImageLoader implements Runnable {
      * started, not when it finishes.
      */
     public void run() {
-        f_2 request = m.b(VideoApplication.getContext()).a(this.url);
-        request.a_10(DiskCacheStrategy.ALL);
-        request.h();
-        request.a(this.activity.holderImage);
+        DrawableTypeRequest<String> request = Glide.with(VideoApplication.getContext()).load(this.url);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.dontAnimate();
+        request.into(this.activity.holderImage);
         this.activity.downloadProgress.setVisibility(8);
     }
 }

@@ -25,7 +25,7 @@ class VideoInfoLoader implements Runnable {
             this.activity.downloadProgress.setVisibility(8);
             // The path is the magic material dir + id + separator + name + ".mp4", so it assumes
             // the material was unpacked there.
-            MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(PathUtils.getMagicMaterialDir() + this.activity.material.getIdText() + File.separator + this.activity.material.getName() + ".mp4");
+            MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(PathUtils.getMagicMaterialDir() + this.activity.material.getIdString() + File.separator + this.activity.material.getName() + ".mp4");
             this.activity.previewLayout.setAutoFit(true);
             AdjustsPreviewFrameLayout layout = this.activity.previewLayout;
             // Width/height is done as double; an integer division would cut a ratio like 16/9 down
@@ -35,7 +35,7 @@ class VideoInfoLoader implements Runnable {
             // If the player is null, the layout is still shown but nothing plays.
             if (this.activity.player != null) {
                 this.activity.player.setDataSource(videoInfo.getPath());
-                this.activity.player.start();
+                this.activity.player.play();
             }
         } catch (MPlayerException e) {
             e.printStackTrace();

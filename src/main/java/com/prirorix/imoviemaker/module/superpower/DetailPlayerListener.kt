@@ -11,7 +11,7 @@ internal class DetailPlayerListener internal constructor(private val fragment: S
 	 * registers.
 	 */
 	override fun addCallback(player: PlaybackController) {
-		fragment.setPlaybackPosition(System.currentTimeMillis())
+		fragment.setVideoPlaybackPosition(System.currentTimeMillis())
 	}
 
 	/**
@@ -24,7 +24,7 @@ internal class DetailPlayerListener internal constructor(private val fragment: S
 		) {
 			return
 		}
-		fragment.applyPlayerVisibility(false)
+		fragment.updatePlayerVisibility(false)
 		if (fragment.getPlayer() != null) {
 			fragment.getPlayer()?.seekTo(0)
 		}
@@ -33,6 +33,6 @@ internal class DetailPlayerListener internal constructor(private val fragment: S
 
 	override fun setCallback(player: PlaybackController) {
 		// Drops any pending handler messages with code 10000.
-		fragment.getHandler()?.removeMessages(10000)
+		fragment.mHandler?.removeMessages(10000)
 	}
 }

@@ -11,7 +11,7 @@ internal class PermissionDialogCallback internal constructor(
 	override fun onConfirm() {
 		// Uses 8888 as the request code for the settings screen. It passes the activity even when
 		// it may be null after clearActivity.
-		PermissionUtils.openPermissionSettings(permissionHelper.activity, 8888)
+		PermissionUtils.openAppSettings(permissionHelper.activity, 8888)
 		dialog.dismiss()
 	}
 

@@ -14,7 +14,7 @@ internal class PreviewLayoutListener internal constructor(private val fragment: 
 			return
 		}
 		fragment.getPlayer()!!.refreshLayout(true)
-		val aspectFrameLayout = fragment.requireView().findViewById<AdjustsPreviewFrameLayout>(
+		val aspectFrameLayout = fragment.view!!.findViewById<AdjustsPreviewFrameLayout>(
 			ViewIds.mAspectFrameLayout
 		)
 		// Unregisters after the first layout with a player so refreshLayout(true) runs only once.

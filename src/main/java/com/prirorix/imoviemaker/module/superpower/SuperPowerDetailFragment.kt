@@ -59,7 +59,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
     private var currentSuperPower: SuperPowerBean? = null
     private var position = 0
     private var mPlayer: VideoPlayer? = null
-    private var mHandler: WeakHandler? = null
+    internal var mHandler: WeakHandler? = null
     private val mEventReceiver = SuperPowerEventSubscriber(this)
 
     /**
@@ -127,7 +127,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
             val duration = MediaUtil.readDuration(videoPath)
             // A zero duration, or a download that is paused for this URL, means the file may be
             // partial, so nothing is loaded and nothing is downloaded again.
-            if (duration != 0L && !DownloadManager.getInstance().isPaused(currentSuperPower!!.videoUrl)) {
+            if (duration != 0 && !DownloadManager.getInstance().isPaused(currentSuperPower!!.videoUrl)) {
                 try {
                     if (mPlayer == null) return
                     mPlayer!!.setDataSource(videoPath)
@@ -371,7 +371,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
                 "a000_super_dlvideo_suc",
                 currentSuperPower!!.name,
                 currentSuperPower!!.id,
-                offset)
+                offset.toFloat())
 
         val superPower = currentSuperPower
         if (superPower != null && !TextUtils.isEmpty(superPower.videoUrl) && TextUtils.equals(superPower.videoUrl, videoUrl)) {

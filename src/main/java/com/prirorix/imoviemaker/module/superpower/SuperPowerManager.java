@@ -186,7 +186,7 @@ public class SuperPowerManager {
      */
     public void downloadMaterial(SuperPowerBean materialBean, long materialId, int usage) {
         MaterialZipDownloadListener downloadListener = new MaterialZipDownloadListener(this, materialBean, materialId, usage);
-        MaterialZipDownloader.getInstance().download(materialBean.getZipUrl(), rootDir + materialBean.getIdString(), materialBean.getId() + ".zip", true, downloadListener);
+        DownloadManager.getInstance().download(materialBean.getZipUrl(), rootDir + materialBean.getIdString(), materialBean.getId() + ".zip", true, downloadListener);
     }
 
     /**

@@ -60,9 +60,9 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
     }
 
     fun reportPermissionStatus() {
-        if (hasCameraPermission()) PermissionStats.recordGranted(2)
-        if (hasAudioPermission()) PermissionStats.recordGranted(3)
-        if (hasStoragePermission()) PermissionStats.recordGranted(1)
+        if (hasCameraPermission()) PermissionStats.reportFirstRequest(2)
+        if (hasAudioPermission()) PermissionStats.reportFirstRequest(3)
+        if (hasStoragePermission()) PermissionStats.reportFirstRequest(1)
     }
 
     /**
@@ -79,7 +79,7 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                 // A null or empty result, as after a cancelled request, counts as denied.
                 if (grantResults == null || grantResults.isEmpty() || grantResults[0] != 0) {
                     showPermissionDialog(false)
-                    PermissionStats.logResult("1", "2", "3")
+                    PermissionStats.reportPermissionAsk("1", "2", "3")
                     return
                 }
                 if (hasAllPermissions()) {
@@ -87,8 +87,8 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                 } else {
                     showPermissionDialog(false)
                 }
-                PermissionStats.logResult("1", "1", "3")
-                PermissionStats.recordGranted(1)
+                PermissionStats.reportPermissionAsk("1", "1", "3")
+                PermissionStats.reportFirstRequest(1)
             }
             1003 -> {
                 if (grantResults == null || grantResults.isEmpty() || grantResults[0] != 0) {
@@ -97,7 +97,7 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                     if (requestAudioPermission() && requestStoragePermission(false, false)) {
                         showPermissionDialog(false)
                     }
-                    PermissionStats.logResult("2", "2", "3")
+                    PermissionStats.reportPermissionAsk("2", "2", "3")
                     return
                 }
                 if (hasAllPermissions()) {
@@ -105,15 +105,15 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                 } else if (requestAudioPermission() && requestStoragePermission(false, false)) {
                     showPermissionDialog(false)
                 }
-                PermissionStats.logResult("2", "1", "3")
-                PermissionStats.recordGranted(2)
+                PermissionStats.reportPermissionAsk("2", "1", "3")
+                PermissionStats.reportFirstRequest(2)
             }
             1004 -> {
                 if (grantResults == null || grantResults.isEmpty() || grantResults[0] != 0) {
                     if (requestStoragePermission(false, false)) {
                         showPermissionDialog(false)
                     }
-                    PermissionStats.logResult("3", "2", "3")
+                    PermissionStats.reportPermissionAsk("3", "2", "3")
                     return
                 }
                 if (hasAllPermissions()) {
@@ -123,8 +123,8 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                 } else if (requestStoragePermission(false, false)) {
                     showPermissionDialog(false)
                 }
-                PermissionStats.logResult("3", "1", "3")
-                PermissionStats.recordGranted(3)
+                PermissionStats.reportPermissionAsk("3", "1", "3")
+                PermissionStats.reportFirstRequest(3)
             }
         }
     }

@@ -304,7 +304,7 @@ public class GifFragment extends VideoEditBaseFragment implements VideoEditActiv
 
 
     @Override
-    public boolean onTouch(MotionEvent touchEvent) {
+    public boolean intercept(MotionEvent touchEvent) {
         // Если прогресс-бар заблокирован, игнорируем касание
         if (getProgressFragment().isTouchBlocked()) return false;
 
@@ -334,7 +334,7 @@ public class GifFragment extends VideoEditBaseFragment implements VideoEditActiv
                     // Передаем событие стикеру
                     touchGif.onTouchEvent(touchEvent);
                     getPlayerFragment().pausePlayer();
-                    getEditorModule().getMagicPanel().refreshPanel();
+                    getEditorModule().getMagicFragment().refreshPreview();
                     MagicGifManager.getInstance().setBusy(false);
                     return true;
                 }
@@ -351,7 +351,7 @@ public class GifFragment extends VideoEditBaseFragment implements VideoEditActiv
                     }
                     if (placeTouchGif(touchEvent.getRawX(), touchEvent.getRawY())) {
                         // Сообщаем о касании
-                        getEditorModule().getMagicPanel().prepareTouch();
+                        getEditorModule().getMagicFragment().closeSubPanel();
                         MagicGifManager.getInstance().setBusy(true);
                         // Передаем событие стикеру
                         touchGif.onTouchEvent(touchEvent);
@@ -400,7 +400,7 @@ public class GifFragment extends VideoEditBaseFragment implements VideoEditActiv
                         getPlayerFragment().pausePlayer();
                         MagicGifManager.getInstance().setBusy(false);
 
-                        getEditorModule().getMagicPanel().refreshPanel();
+                        getEditorModule().getMagicFragment().refreshPreview();
                         // Передаем событие стикеру
                         touchGif.onTouchEvent(touchEvent);
                         // Clears the once-end flag so the next gesture can animate again.

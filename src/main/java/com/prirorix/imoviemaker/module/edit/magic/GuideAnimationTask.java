@@ -26,7 +26,7 @@ class GuideAnimationTask implements Runnable {
         this.fragment.recyclerView.getLocationOnScreen(location);
         // The overlay is added before the null check below, so it stays on screen even when the
         // list has no children.
-        this.fragment.activity.getRootLayout().addView(this.fragment.guideView, layoutParams);
+        this.fragment.activity.getParentLayout().addView(this.fragment.guideView, layoutParams);
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) divideTop.getLayoutParams();
         // The top band reaches 10 px below the list's on-screen top.
         topParams.height = location[1] + 10;

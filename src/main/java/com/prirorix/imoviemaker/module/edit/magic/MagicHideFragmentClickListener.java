@@ -29,7 +29,7 @@ class MagicHideFragmentClickListener implements View.OnClickListener {
         // Возобновляем воспроизведение, если требуется
         if (MagicGifManager.getInstance().isPlaying()) {
             // Playback resumes only if it was playing before the editor opened.
-            fragment.getPlayerFragment().resumePlayback();
+            fragment.getPlayerFragment().resumePlayer();
         }
     }
 

@@ -3,7 +3,6 @@ package com.prirorix.imoviemaker.module.edit.magic;
 import android.text.TextUtils;
 
 import com.prirorix.imoviemaker.application.AppHolder;
-import com.prirorix.imoviemaker.module.resstore.controller.ResStoreController;
 import com.prirorix.imoviemaker.net.DownloadListener;
 import com.prirorix.imoviemaker.net.DownloadManager;
 import com.prirorix.imoviemaker.net.DownloadState;
@@ -162,8 +161,7 @@ public class MagicMaterialManager {
             }
             return;
         }
-        ResStoreController controller = ResStoreController.getInstance();
-        controller.loadMagicMaterials(false, new MagicMaterialLoadCallback(this, callback));
+        com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager.getInstance().fetchMaterials(false, new MagicMaterialLoadCallback(this, callback));
     }
 
     public interface MagicMaterialsCallback {

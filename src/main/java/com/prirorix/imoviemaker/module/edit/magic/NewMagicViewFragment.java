@@ -30,7 +30,6 @@ import com.prirorix.imoviemaker.module.edit.model.MagicGifEndEvent;
 import com.prirorix.imoviemaker.module.edit.view.GuideLayoutBottom;
 import com.prirorix.imoviemaker.module.edit.view.GuideLayoutTop;
 import com.prirorix.imoviemaker.module.resstore.event.MaterialDownloadEvent;
-import com.prirorix.imoviemaker.module.resstore.manager.MaterialStoreManager;
 import com.prirorix.imoviemaker.preference.PreferenceStore;
 import com.prirorix.imoviemaker.tools.av.play.RuptChildConstrainLayout;
 
@@ -67,7 +66,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
     private boolean initialized;
     private boolean showGuide;
     GuideLayoutTop paintView;
-    GuideLayoutBottom guideView;
+    RelativeLayout guideView;
     private boolean magicAutoSelected;
     private PreferenceStore prefs;
 
@@ -131,7 +130,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         // gives 0.2, and progress 62 gives about 0.2 + 0.997 = 1.197. The manager and the magic
         // layer receive the same value, so they stay in step.
         MagicGifManager.getInstance().setScale(0.2f + progress / 62.2f);
-        getEditorPanel().getMagicLayer().setScale(0.2f + progress / 62.2f);
+        getEditorPanel().getGifFragment().setPreviewScale(0.2f + progress / 62.2f);
 
         // Statistics are recorded only for user drags in edit mode. The reported value leaves out
         // the 0.2 offset.
@@ -182,7 +181,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
             getProgressFragment().setMinimized(true);
             // Playback resumes on close only if the magic manager reports that it is playing.
             if (MagicGifManager.getInstance().isPlaying()) {
-                getPlayerFragment().play();
+                getPlayerFragment().resumePlayer();
             }
             return true;
         }
@@ -227,7 +226,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
      * post, and again from onHiddenChanged.
      */
     final void onShowPanel() {
-        getPlayerFragment().pause();
+        getPlayerFragment().pausePlayer();
         getPlayerFragment().setControlEnabled(false);
         adapter.setSelectMode(false);
         // The first-entry flag is cleared immediately, so the guide is attempted at most once per
@@ -455,7 +454,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
     public void refreshPreview() {
 
         if (getPlayerFragment() != null) {
-            getPlayerFragment().pause();
+            getPlayerFragment().pausePlayer();
             deleteButton.setNeedZoom(true);
             ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
         }
@@ -473,14 +472,14 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         // returns null after the stub has been replaced.
         if (event.isForce()) {
 
-            getPlayerFragment().pause();
+            getPlayerFragment().pausePlayer();
             if (!isEditMode) {
                 EditStatistics.onMagicSelect(event.getName(), event.getId(), activity.getEntrance().equals("5"));
             }
             if (isEditMode) {
                 EditStatistics.onMagicEditSelect(event.getName(), event.getId());
             }
-            getEditorPanel().getMagicLayer().setScale(MagicGifManager.getInstance().getCurrentScale());
+            getEditorPanel().getGifFragment().setPreviewScale(MagicGifManager.getInstance().getCurrentScale());
             ViewStub undoStub = (ViewStub) findView(R.id.view_stub_magic_undo_layout);
             if (undoStub != null) {
                 undoStub.inflate();
@@ -509,9 +508,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         }
     }
 
-    @Override
     public void refresh() {
-        super.refresh();
     }
 
     private void initResizePanel() {
@@ -550,13 +547,13 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) divideBottom.getLayoutParams();
         int statusBarHeight = activity.getWindow().getDecorView().getHeight();
 
-        int playerFragmentTop = getPlayerFragment().getPlayerHeight();
-        int playerFragmentWidth = getPlayerFragment().getPlayerWidth();
+        int playerFragmentTop = getPlayerFragment().getPreviewHeight();
+        int playerFragmentWidth = getPlayerFragment().getPreviewWidth();
         int playerSurfaceViewWidth = getPlayerFragment().getSurfaceView().getWidth();
         int playerSurfaceViewHeight = getPlayerFragment().getSurfaceView().getHeight();
         // The bounds are centred offsets. For example, a player width of 1080 and a surface width
         // of 720 give left = 180 and right = 900.
-        guideView.setTouchBounds((int) ((playerFragmentWidth - playerSurfaceViewWidth) / 2.0f), (int) (((playerFragmentWidth - playerSurfaceViewWidth) / 2.0f) + playerSurfaceViewWidth),
+        ((GuideLayoutBottom) guideView).setTouchBounds((int) ((playerFragmentWidth - playerSurfaceViewWidth) / 2.0f), (int) (((playerFragmentWidth - playerSurfaceViewWidth) / 2.0f) + playerSurfaceViewWidth),
                 (int) ((playerFragmentTop - playerSurfaceViewHeight) / 2.0f), (int) (((playerFragmentTop - playerSurfaceViewHeight) / 2.0f) + playerSurfaceViewHeight));
         // The bottom divider covers the space from the player's height down to the decor view's
         // height.
@@ -591,7 +588,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         materials = materialList;
         if (!materials.isEmpty()) {
             if (listener != null) {
-                listener.onPreviewToggled(MaterialStoreManager.getInstance().hasNewMaterial());
+                listener.onPreviewToggled(com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager.getInstance().hasNewMaterial());
             }
             if (adapter != null) {
                 activity.runOnUiThread(new ApplyMaterialsRunnable(this));

@@ -3,14 +3,14 @@ package com.prirorix.imoviemaker.module.resstore.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.prirorix.imoviemaker.module.resstore.entity.MaterialItem;
 
 /**
  * Glide target for a row cover. Views are reused between rows, so each callback checks that the
  * cover's tag still equals this item's thumbnail before touching it.
  */
-class ItemImageTarget extends h<Bitmap> {
+class ItemImageTarget extends SimpleTarget<Bitmap> {
     final MaterialStoreAdapter.MaterialViewHolder holder;
     final MaterialItem item;
     final MaterialStoreAdapter owner;
@@ -23,9 +23,9 @@ class ItemImageTarget extends h<Bitmap> {
         this.item = materialItem;
     }
 
-    public void a(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> animation) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
         // The position is marked loaded even when the view has been reused for another item.
-        this.owner.markImageLoaded(this.position);
+        this.owner.markReady(this.position);
         if (this.holder.coverView.getTag() != null && this.holder.coverView.getTag().equals(this.item.getThumbnail())) {
             this.holder.progressWheel.stopSpinning();
             this.holder.progressWheel.setVisibility(8);
@@ -36,8 +36,8 @@ class ItemImageTarget extends h<Bitmap> {
     /**
      * At load start the spinner is shown (0 is View.VISIBLE).
      */
-    public void a(Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
         if (this.holder.coverView.getTag() != null && this.holder.coverView.getTag().equals(this.item.getThumbnail())) {
             this.holder.progressWheel.setVisibility(0);
             this.holder.progressWheel.startSpinning();
@@ -47,8 +47,8 @@ class ItemImageTarget extends h<Bitmap> {
     /**
      * On failure it stops spinning and hides the wheel, with no image set.
      */
-    public void a(Exception exc, Drawable drawable) {
-        super.a(exc, drawable);
+    public void onLoadFailed(Exception exc, Drawable drawable) {
+        super.onLoadFailed(exc, drawable);
         if (this.holder.coverView.getTag() != null && this.holder.coverView.getTag().equals(this.item.getThumbnail())) {
             this.holder.progressWheel.stopSpinning();
             this.holder.progressWheel.setVisibility(8);

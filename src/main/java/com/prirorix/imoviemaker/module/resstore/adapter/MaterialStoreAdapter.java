@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.ad.manager.AdManager;
 import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.effect.R;
@@ -87,11 +87,13 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
                 MagicMaterialBean magicMaterialBean = magicMaterials.get(i);
                 MaterialItem item = new MaterialItem();
                 item.setName(magicMaterialBean.getName());
-                item.setPath(magicMaterialBean.getPath());
-                item.setThumbnail(magicMaterialBean.getThumbnail());
-                item.setUrl(magicMaterialBean.getUrl());
+                item.setPath(magicMaterialBean.getIntro());
+                item.setThumbnail(magicMaterialBean.getCoverUrl());
+                item.setUrl(magicMaterialBean.getMaterialUrl());
                 item.setZipName(magicMaterialBean.getId() + "");
                 item.setId(magicMaterialBean.getId());
+                // A priced material is a VIP one.
+                item.setVip(!TextUtils.isEmpty(magicMaterialBean.getPrice()));
                 // The red badge shows only for new materials the user has not yet opened.
                 item.setSelected(magicMaterialBean.isNew() && !(MagicMaterialManager.getInstance().isNewClicked(magicMaterialBean.getId())));
                 // Built-in materials count as downloaded even without a ready file.
@@ -130,8 +132,8 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
                 StickerMaterialBean stickerMaterialBean = stickerMaterials.get(i);
                 MaterialItem item = new MaterialItem();
                 item.setName(stickerMaterialBean.getName());
-                item.setThumbnail(stickerMaterialBean.getThumbnail());
-                item.setUrl(stickerMaterialBean.getUrl());
+                item.setThumbnail(stickerMaterialBean.getCoverUrl());
+                item.setUrl(stickerMaterialBean.getMaterialUrl());
                 item.setZipName(stickerMaterialBean.getId() + "");
                 item.setId(stickerMaterialBean.getId());
                 item.setSelected(stickerMaterialBean.isNew() && !(StickerRepository.getInstance().wasClicked(stickerMaterialBean.getId())));
@@ -139,7 +141,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
 
                 // A sticker counts as downloaded when its folder, named by id under the local
                 // directory, exists.
-                if (StickerRepository.getInstance().isLocalFileExists(stickerMaterialBean.getLocalDir() + File.separator + stickerMaterialBean.getId()) || stickerMaterialBean.isInnerSticker()) {
+                if (StickerRepository.getInstance().isLocalFileExists(stickerMaterialBean.getIdString() + File.separator + stickerMaterialBean.getId()) || stickerMaterialBean.isInnerSticker()) {
                     item.setDownloadState(MaterialDownloadState.DOWNLOAD_FINISH);
                 } else {
                     if (stickerMaterialBean.getDownloadState() != MaterialDownloadState.DOWNLOADING) {
@@ -260,16 +262,16 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
         // thumbnail URL.
         if (size > 0 && position < size) {
             LoadMaterialBannerBean banner = localMaterials.get(position);
-            url = banner.hasLocalFile() ? banner.getLocalDir() + File.separator + banner.getFileName() : item.getThumbnail();
+            url = banner.isDownloadFinish() ? banner.getBannerSavePath() + File.separator + banner.getBannerName() : item.getThumbnail();
         } else {
             url = item.getThumbnail();
         }
-        com.bumptech.glide.c_2<String> wrap = m.a(activityRef.get())
-                .a(url)
-                .i();
-        wrap.a_8(R.drawable.ic_launcher);
-        wrap.a_10(DiskCacheStrategy.ALL);
-        wrap.a(new ItemImageTarget(this, position, holder, item));
+        com.bumptech.glide.BitmapTypeRequest<String> wrap = Glide.with(activityRef.get())
+                .load(url)
+                .asBitmap();
+        wrap.error(R.drawable.ic_launcher);
+        wrap.diskCacheStrategy(DiskCacheStrategy.ALL);
+        wrap.into(new ItemImageTarget(this, position, holder, item));
         holder.coverView.setOnClickListener(new ItemClickListener(this, item, holder, position));
         holder.downloadButton.setOnClickListener(new ItemActionListener(this, item, position, holder));
     }

@@ -89,11 +89,12 @@ public class MaterialItem {
         this.isNew = z;
     }
 
-    /**
-     * There is no setter, so vip keeps its default of false unless set elsewhere.
-     */
     public boolean isVip() {
         return this.vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
     }
 
     public MaterialDownloadState getDownloadState() {

@@ -5,7 +5,7 @@ import com.prirorix.imoviemaker.statistics.event.Statistics101Bean;
 
 /**
  * Static helpers that send shop analytics events. They give the event name and fill the generic
- * event fields c through f.
+ * event fields statisticsObject, entrance, tab and location.
  */
 public class ShopStatistics {
 
@@ -27,13 +27,13 @@ public class ShopStatistics {
 
 
     /**
-     * Shared layout for list-page events: field c holds the material name and field d holds the
-     * position as text.
+     * Shared layout for list-page events: statisticsObject holds the material name and entrance
+     * holds the position as text.
      */
     public static void reportStickerP1Show(String matName, long position) {
         Statistics101Bean bean = new Statistics101Bean("f000_shop_sticker_p1_show");
-        bean.c = matName;
-        bean.d = String.valueOf(position);
+        bean.statisticsObject = matName;
+        bean.entrance = String.valueOf(position);
         StatisticsReporter.report(bean);
     }
 
@@ -42,8 +42,8 @@ public class ShopStatistics {
      */
     public static void reportStickerP1Download(String matName, long position) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_sticker_p1_down");
-        bean.c = matName;
-        bean.d = String.valueOf(position);
+        bean.statisticsObject = matName;
+        bean.entrance = String.valueOf(position);
         StatisticsReporter.report(bean);
     }
 
@@ -52,8 +52,8 @@ public class ShopStatistics {
      */
     public static void reportStickerP1Use(String matName, long position) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_sticker_p1_use");
-        bean.c = matName;
-        bean.d = String.valueOf(position);
+        bean.statisticsObject = matName;
+        bean.entrance = String.valueOf(position);
         StatisticsReporter.report(bean);
     }
 
@@ -63,73 +63,74 @@ public class ShopStatistics {
      */
     public static void reportMagicP1Show(String matName, long position) {
         Statistics101Bean bean = new Statistics101Bean("f000_shop_magic_p1_show");
-        bean.c = matName;
-        bean.d = String.valueOf(position);
+        bean.statisticsObject = matName;
+        bean.entrance = String.valueOf(position);
         StatisticsReporter.report(bean);
     }
 
     public static void reportMagicP1Download(String matName, long position) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_magic_p1_down");
-        bean.c = matName;
-        bean.d = String.valueOf(position);
+        bean.statisticsObject = matName;
+        bean.entrance = String.valueOf(position);
         StatisticsReporter.report(bean);
     }
 
     public static void reportMagicP1Use(String matName, long position) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_magic_p1_use");
-        bean.c = matName;
-        bean.d = String.valueOf(position);
+        bean.statisticsObject = matName;
+        bean.entrance = String.valueOf(position);
         StatisticsReporter.report(bean);
     }
 
 
     /**
-     * Field c holds the entry place, d the model name and e the create time, all passed through
-     * unchanged.
+     * statisticsObject holds the entry place, entrance the model name and tab the create time,
+     * all passed through unchanged.
      */
     public static void reportMagicP2Load(String enterPlace, String modelName, String createTime) {
         Statistics101Bean bean = new Statistics101Bean("a000_shop_magic_p2_load");
-        bean.c = enterPlace;
-        bean.d = modelName;
-        bean.e = createTime;
+        bean.statisticsObject = enterPlace;
+        bean.entrance = modelName;
+        bean.tab = createTime;
         StatisticsReporter.report(bean);
     }
 
     /**
-     * Detail-page show event: c holds the local material id, d the material id, e the position and
-     * f the model name, with numbers sent as text.
+     * Detail-page show event: statisticsObject holds the local material id, entrance the material
+     * id, tab the position and location the model name, with numbers sent as text.
      */
     public static void reportMagicP2Show(String localMatId, long materialId, int position,
             String modelName) {
         Statistics101Bean bean = new Statistics101Bean("f000_shop_magic_p2");
-        bean.c = localMatId;
-        bean.d = materialId + "";
-        bean.e = position + "";
-        bean.f = modelName;
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
+        bean.tab = position + "";
+        bean.location = modelName;
         StatisticsReporter.report(bean);
     }
 
     /**
-     * Detail-page action events fill only c with the local id and d with the material id.
+     * Detail-page action events fill only statisticsObject with the local id and entrance with the
+     * material id.
      */
     public static void reportMagicP2Download(String localMatId, long materialId) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_magic_p2_down");
-        bean.c = localMatId;
-        bean.d = materialId + "";
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
         StatisticsReporter.report(bean);
     }
 
     public static void reportMagicP2Use(String localMatId, long materialId) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_magic_p2_use");
-        bean.c = localMatId;
-        bean.d = materialId + "";
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
         StatisticsReporter.report(bean);
     }
 
     public static void reportMagicP2Back(String localMatId, long materialId) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_magic_p2_back");
-        bean.c = localMatId;
-        bean.d = materialId + "";
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
         StatisticsReporter.report(bean);
     }
 
@@ -140,10 +141,10 @@ public class ShopStatistics {
     public static void reportStickerP2Show(String localMatId, long materialId, int position,
             String modelName) {
         Statistics101Bean bean = new Statistics101Bean("f000_shop_sticker_p2");
-        bean.c = localMatId;
-        bean.d = materialId + "";
-        bean.e = position + "";
-        bean.f = modelName;
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
+        bean.tab = position + "";
+        bean.location = modelName;
         StatisticsReporter.report(bean);
     }
 
@@ -152,22 +153,22 @@ public class ShopStatistics {
      */
     public static void reportStickerP2Download(String localMatId, long materialId) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_sticker_p2_down");
-        bean.c = localMatId;
-        bean.d = materialId + "";
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
         StatisticsReporter.report(bean);
     }
 
     public static void reportStickerP2Use(String localMatId, long materialId) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_sticker_p2_use");
-        bean.c = localMatId;
-        bean.d = materialId + "";
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
         StatisticsReporter.report(bean);
     }
 
     public static void reportStickerP2Back(String localMatId, long materialId) {
         Statistics101Bean bean = new Statistics101Bean("c000_shop_sticker_p2_back");
-        bean.c = localMatId;
-        bean.d = materialId + "";
+        bean.statisticsObject = localMatId;
+        bean.entrance = materialId + "";
         StatisticsReporter.report(bean);
     }
 

@@ -40,8 +40,8 @@ public class SuperPowerBean extends VideoHttpModuleResBean<VideoHttpResourceBean
     }
 
     public SuperPowerBean(long id, String name, String icon) {
-        this.id = id;
-        this.name = name;
+        this.mId = id;
+        this.mName = name;
         this.coverUrl = icon;
         this.effectType = 0;
     }
@@ -114,7 +114,7 @@ public class SuperPowerBean extends VideoHttpModuleResBean<VideoHttpResourceBean
     }
 
     public void parseStatus() {
-        if (!TextUtils.isEmpty(description) && "{}".equals(description)) {
+        if (!TextUtils.isEmpty(mDescription) && "{}".equals(mDescription)) {
 
         }
     }
@@ -125,9 +125,9 @@ public class SuperPowerBean extends VideoHttpModuleResBean<VideoHttpResourceBean
      * exactly as "effecTtype".
      */
     public void parseExtraInfo() {
-        if (!TextUtils.isEmpty(extra) && !"{}".equals(extra)) {
+        if (!TextUtils.isEmpty(mExtra) && !"{}".equals(mExtra)) {
             try {
-                JSONObject json = new JSONObject(extra);
+                JSONObject json = new JSONObject(mExtra);
                 this.intro = json.optString("intro");
                 this.effectType = json.optInt("effecTtype");
             } catch (JSONException e) {
@@ -141,9 +141,9 @@ public class SuperPowerBean extends VideoHttpModuleResBean<VideoHttpResourceBean
      * the cover and video. When several match, the later entry wins.
      */
     public void parseResourceUrls() {
-        List<VideoHttpResourceBean> resourceBeans = contents;
+        List<VideoHttpResourceBean> resourceBeans = mContents;
         if (resourceBeans != null && resourceBeans.size() != 0) {
-            for (VideoHttpResourceBean temp : contents) {
+            for (VideoHttpResourceBean temp : mContents) {
                 if (temp != null && !TextUtils.isEmpty(temp.getName())) {
                     if (temp.getName().startsWith("material")) {
                         this.zipUrl = temp.getUrl();

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.c.a.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
-import com.bumptech.glide.request.b.k;
+import com.bumptech.glide.request.target.Target;
 import com.prirorix.imoviemaker.module.superpower.bean.SuperPowerBean;
 
 import java.util.List;
@@ -27,9 +26,9 @@ public class SuperPowerImageLoader {
         for (int i = 0; i < count; i++) {
             SuperPowerBean item = items.get(i);
             if (item != null && !TextUtils.isEmpty(item.getCoverUrl())) {
-                g_2<String> request = m.b(context).a(item.getCoverUrl());
-                request.a_10(DiskCacheStrategy.ALL);
-                request.e();
+                DrawableTypeRequest<String> request = Glide.with(context).load(item.getCoverUrl());
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.preload();
             }
         }
     }
@@ -37,7 +36,7 @@ public class SuperPowerImageLoader {
      * Returns null when there is no context or target view, so callers must not rely on a target
      * coming back.
      */
-    public static k<b_2> loadImage(
+    public static Target<GlideDrawable> loadImage(
             Context context,
             String imageUrl,
             int placeholder,
@@ -47,11 +46,11 @@ public class SuperPowerImageLoader {
         }
         // A null or empty url is passed on to Glide as it is, so the placeholder is what shows for
         // placeholder beans.
-        f_2 request = m.b(context).a(imageUrl);
-        request.a_10(DiskCacheStrategy.ALL);
-        request.b_5(placeholder);
-        request.c_5();
-        request.f();
-        return request.a(imageView);
+        DrawableTypeRequest<String> request = Glide.with(context).load(imageUrl);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.placeholder(placeholder);
+        request.centerCrop();
+        request.dontAnimate();
+        return request.into(imageView);
     }
 }

@@ -29,7 +29,8 @@ import com.prirorix.imoviemaker.ui.CommonTitle;
 import com.prirorix.imoviemaker.utils.DensityUtils;
 import com.prirorix.imoviemaker.utils.params.NetworkUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,12 +154,10 @@ public class SuperPowerListFragment extends BaseFragment
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        SpacingItemDecoration.SpacingDecorationBuilder decorationBuilder =
-                new SpacingItemDecoration.SpacingDecorationBuilder();
-        decorationBuilder.setIncludeEdge(true);
-        decorationBuilder.setAddTopSpacing(false);
-        decorationBuilder.setAddBottomSpacing(false);
-        decorationBuilder.setAddSideSpacing(false);
+        SpacingItemDecoration.Builder decorationBuilder = new SpacingItemDecoration.Builder();
+        decorationBuilder.includeTopEdge(false);
+        decorationBuilder.includeBottomEdge(false);
+        decorationBuilder.includeLeftEdge(false).includeRightEdge(false);
         decorationBuilder.setSpacing(DensityUtils.dpToPx(getContext(), 5.0F));
         decorationBuilder.setSpanCount(spanCount);
         SpacingItemDecoration itemDecoration = decorationBuilder.build();
@@ -250,10 +249,10 @@ public class SuperPowerListFragment extends BaseFragment
             adapter.notifyItemChanged(downloadInfo.getMaxProgress(), 2);
         } else if (downloadInfo.getState() == MaterialDownloadState.DOWNLOAD_FINISH) {
             // Refresh the finished item a little later on the main thread.
-            f_2.a(Integer.valueOf(downloadInfo.getMaxProgress()))
-                    .a(300L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.b_2.a())
-                    .b(new ItemRefreshConsumer(this));
+            Observable.just(Integer.valueOf(downloadInfo.getMaxProgress()))
+                    .delay(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ItemRefreshConsumer(this));
         } else if (downloadInfo.getState() == MaterialDownloadState.DOWNLOAD_FAILED) {
             adapter.notifyItemChanged(downloadInfo.getMaxProgress(), 4);
         } else if (downloadInfo.getState() == MaterialDownloadState.WAITING_DOWNLOAD) {

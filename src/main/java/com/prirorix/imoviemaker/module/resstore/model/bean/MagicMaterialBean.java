@@ -107,6 +107,10 @@ public class MagicMaterialBean extends VideoHttpModuleResBean<VideoHttpResourceB
         return downloadState;
     }
 
+    public String getPrice() {
+        return price;
+    }
+
     public String getIntro() {
         return intro;
     }
@@ -138,7 +142,7 @@ public class MagicMaterialBean extends VideoHttpModuleResBean<VideoHttpResourceB
         parseResourceList();
         // For id 6008 the cover and show images are replaced with the manager's bundled paths,
         // whatever the server sent.
-        if (String.valueOf(id).equals("6008")) {
+        if (String.valueOf(mId).equals("6008")) {
             coverUrl=MagicMaterialManager.BANNER_PATH;
             // Arrays.asList gives a fixed-size list, so callers must not add to or remove from
             // showImgUrls.
@@ -160,12 +164,12 @@ public class MagicMaterialBean extends VideoHttpModuleResBean<VideoHttpResourceB
     public void parseIntroJson() {
         // Empty or "{}" descriptions are skipped, leaving intro and detailDesc unchanged;
         // malformed JSON is only logged.
-        if (TextUtils.isEmpty(description) || "{}".equals(description)) {
+        if (TextUtils.isEmpty(mDescription) || "{}".equals(mDescription)) {
             return;
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(description);
+            JSONObject jsonObject = new JSONObject(mDescription);
             // optString returns an empty string, not null, when the key is absent.
             intro = jsonObject.optString("intro");
             detailDesc = jsonObject.optString("desc");
@@ -180,11 +184,11 @@ public class MagicMaterialBean extends VideoHttpModuleResBean<VideoHttpResourceB
     public void parseExtraJson() {
         // Missing keys default to 0, false or an empty string; malformed JSON is logged and leaves
         // every field as it was.
-        if (TextUtils.isEmpty(extra) || "{}".equals(extra)) {
+        if (TextUtils.isEmpty(mExtra) || "{}".equals(mExtra)) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(extra);
+            JSONObject jsonObject = new JSONObject(mExtra);
             oldId = jsonObject.optLong("oldId");
             isNew = jsonObject.optBoolean("newMagic");
             price = jsonObject.optString("price");
@@ -198,10 +202,10 @@ public class MagicMaterialBean extends VideoHttpModuleResBean<VideoHttpResourceB
      * 解析资源列表
      */
     public void parseResourceList() {
-        if (contents == null || contents.size() == 0) {
+        if (mContents == null || mContents.size() == 0) {
             return;
         }
-        for (VideoHttpResourceBean httpResourceBean : contents) {
+        for (VideoHttpResourceBean httpResourceBean : mContents) {
             // Entries that are null or have no name are skipped; the name prefix picks the field
             // to fill, and later matches overwrite earlier ones.
             if (httpResourceBean == null || TextUtils.isEmpty(httpResourceBean.getName())) {

@@ -126,7 +126,7 @@ public class StickerMaterialBean extends VideoHttpModuleResBean<VideoHttpResourc
         parseDescJson();
         parseResourceList();
 
-        if (String.valueOf(id).equals("6036")) {
+        if (String.valueOf(mId).equals("6036")) {
             coverUrl=StickerRepository.BANNER_PATH;
             // Arrays.asList gives a fixed-size list; adding or removing items will throw.
             showImgUrls= Arrays.asList(StickerRepository.IMAGE_PATHS);
@@ -146,12 +146,12 @@ public class StickerMaterialBean extends VideoHttpModuleResBean<VideoHttpResourc
      */
     public void parseDescJson() {
         // Empty or "{}" descriptions leave detailDesc unchanged; bad JSON is only logged.
-        if (TextUtils.isEmpty(description) || "{}".equals(description)) {
+        if (TextUtils.isEmpty(mDescription) || "{}".equals(mDescription)) {
             return;
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(description);
+            JSONObject jsonObject = new JSONObject(mDescription);
             detailDesc = jsonObject.optString("desc");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,11 +163,11 @@ public class StickerMaterialBean extends VideoHttpModuleResBean<VideoHttpResourc
      * 解析extra
      */
     public void parseExtraJson() {
-        if (TextUtils.isEmpty(extra) || "{}".equals(extra)) {
+        if (TextUtils.isEmpty(mExtra) || "{}".equals(mExtra)) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(extra);
+            JSONObject jsonObject = new JSONObject(mExtra);
             // A missing spanCount parses as 0, so callers must handle a zero column count.
             isNew = jsonObject.optBoolean("newSticker");
             spanCount = jsonObject.optInt("spanCount");
@@ -181,10 +181,10 @@ public class StickerMaterialBean extends VideoHttpModuleResBean<VideoHttpResourc
      * 解析资源列表
      */
     public void parseResourceList() {
-        if (contents == null || contents.size() == 0) {
+        if (mContents == null || mContents.size() == 0) {
             return;
         }
-        for (VideoHttpResourceBean httpResourceBean : contents) {
+        for (VideoHttpResourceBean httpResourceBean : mContents) {
             // Unlike the magic bean, a null entry is not checked here and would throw.
             if (TextUtils.isEmpty(httpResourceBean.getName())) {
                 continue;
