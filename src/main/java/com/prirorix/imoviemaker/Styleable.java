@@ -11,4 +11,7 @@ public class Styleable {
     public static final int[] ScaleTypeFaceTextView = R.styleable.ScaleTypeFaceTextView;
     public static final int[] IndeterminateProgress = R.styleable.IndeterminateProgress;
     public static final int[] SeekBarView = R.styleable.SeekBarView;
+    public static final int[] CameraButton = R.styleable.CameraButton;
+    public static final int[] VideoEditProgressDialog = R.styleable.VideoEditProgressDialog;
+    public static final int[] HorizontalSpaceTextView = R.styleable.HorizontalSpaceTextView;
 }

@@ -18,6 +18,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Lets the host's presenter (outside this package) run the Back hook.
+     */
+    public boolean dispatchBackPressed() {
+        return onBackPressed();
+    }
+
+    /**
      * True once the host has saved its state, when fragment transactions are no longer allowed.
      */
     public boolean isStateLost() {

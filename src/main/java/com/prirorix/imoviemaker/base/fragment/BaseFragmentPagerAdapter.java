@@ -16,7 +16,8 @@ public abstract class BaseFragmentPagerAdapter {
 
     public BaseFragmentPagerAdapter(FragmentActivity activity) {
         this.activity = activity;
-        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new LifecycleListener(this), false);
+        // Recursive, so child fragments (the player inside the center fragment) are heard too.
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new LifecycleListener(this), true);
     }
 
     public FragmentManager getFragmentManager() {
