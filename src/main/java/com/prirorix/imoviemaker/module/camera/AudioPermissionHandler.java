@@ -33,19 +33,19 @@ class AudioPermissionHandler extends PermissionCallback
         // Set before the timer starts, because a zero duration calls onFinish at once, which
         // clears this flag.
         fragment.countingDown = true;//倒计时中
-        fragment.progressDialog.attach(fragment.rootView);//显示倒计时面板
-        fragment.progressDialog.show();
+        fragment.countDownOverlay.init(fragment.rootView);//显示倒计时面板
+        fragment.countDownOverlay.show();
         fragment.countDownTimer.start();//开始倒计时
-        fragment.recordButton.setVisibility(View.INVISIBLE);//录制按钮
+        fragment.shotButton.setVisibility(View.INVISIBLE);//录制按钮
         fragment.recordTimeView.setVisibility(View.INVISIBLE);
         fragment.flashButton.setVisibility(View.INVISIBLE);
-        fragment.switchCameraImg.setVisibility(View.INVISIBLE);
-        fragment.filterSwitchImg.setVisibility(View.INVISIBLE);
+        fragment.switchCameraButton.setVisibility(View.INVISIBLE);
+        fragment.filterButton.setVisibility(View.INVISIBLE);
         fragment.themeGifView.setVisibility(View.INVISIBLE);
-        fragment.countDownImg.setVisibility(View.INVISIBLE);
-        fragment.backImg.setVisibility(View.INVISIBLE);
+        fragment.countDownButton.setVisibility(View.INVISIBLE);
+        fragment.backButton.setVisibility(View.INVISIBLE);
         fragment.shotProgressBar.setVisibility(View.INVISIBLE);
-        fragment.deleteImg.setVisibility(View.INVISIBLE);
+        fragment.deleteButton.setVisibility(View.INVISIBLE);
         fragment.confirmButton.setVisibility(View.INVISIBLE);
     }
 

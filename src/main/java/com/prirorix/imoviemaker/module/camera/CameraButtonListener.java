@@ -31,37 +31,37 @@ class CameraButtonListener implements CameraButton.OnShotListener {
         // Adds one clip segment of the given length to the progress bar, so clip count tracks
         // shots taken.
         fragment.shotProgressBar.addClip(maxDuration);
-        fragment.deleteImg.setVisibility(View.VISIBLE);
+        fragment.deleteButton.setVisibility(View.VISIBLE);
         fragment.recordTimeView.setVisibility(View.VISIBLE);
         fragment.recordTimeView.setBlinking(false);
-        fragment.switchCameraImg.setVisibility(View.VISIBLE);
-        fragment.countDownImg.setVisibility(View.VISIBLE);
-        fragment.backImg.setVisibility(View.VISIBLE);
+        fragment.switchCameraButton.setVisibility(View.VISIBLE);
+        fragment.countDownButton.setVisibility(View.VISIBLE);
+        fragment.backButton.setVisibility(View.VISIBLE);
         fragment.flashButton.setVisibility(View.VISIBLE);
         fragment.confirmButton.setVisibility(View.VISIBLE);
-        fragment.recordButton.updateState();
-        fragment.recordTimeView.setText(fragment.recordButton
-                .formatTime(fragment.recordButton.getRecordTime()));
+        fragment.shotButton.updateSegmentFlag();
+        fragment.recordTimeView.setText(fragment.shotButton
+                .formatTime(fragment.shotButton.getRecordTime()));
         if (isLongPress) {
             // Long press path: finishRecord and resumePending mark the session done, the overlay
             // covers the view while output is produced, and the countdown is locked.
             fragment.cameraController.finishRecord();
             fragment.resumePending = true;
-            fragment.recordButton.markFinished();
+            fragment.shotButton.completeRecord();
             LoadingOverlay.getInstance(fragment.getContext().getApplicationContext())
                     .show(fragment.rootView, null);
             // Tells subscribers the camera should be disabled while finishing.
-            EventBus.getDefault().b(new CameraToggleEvent(false));
-            fragment.countDownImg.setClickable(false);
+            EventBus.getDefault().post(new CameraToggleEvent(false));
+            fragment.countDownButton.setClickable(false);
             EventLog.logShotDone(
-                    fragment.recordButton.getTotalShotTime(),
+                    fragment.shotButton.getTotalShotTime(),
                     fragment.shotProgressBar.getClipSize());
         } else {
             // A short press leaves the session open, so the countdown stays usable for the next
             // shot.
-            fragment.countDownImg.setClickable(true);
+            fragment.countDownButton.setClickable(true);
         }
-        fragment.animBgImage.update();
+        fragment.animBgView.recordCurrentIndex();
     }
 
     @Override
@@ -80,8 +80,8 @@ class CameraButtonListener implements CameraButton.OnShotListener {
                 fragment.clipIndex = fragment.cameraController.getCurrentIndex();
                 // The start event is logged only once after resume, and only when the last index
                 // equals the theme id.
-                if (fragment.resumed && fragment.themeItem != null && fragment.themeItem.getThemeId() != 0) {
-                    if (fragment.lastIndex == fragment.themeItem.getThemeId()) {
+                if (fragment.resumed && fragment.themeBean != null && fragment.themeBean.getId() != 0) {
+                    if (fragment.lastIndex == fragment.themeBean.getId()) {
                         EventLog.logStart();
                         fragment.resumed = false;
                     }
@@ -90,19 +90,19 @@ class CameraButtonListener implements CameraButton.OnShotListener {
                 // set when the index changed since the first clip
                 fragment.flashOn = fragment.clipIndex != fragment.cameraController.getCurrentIndex();
             }
-            fragment.startRecording();
+            fragment.onRecordStopped();
         }
-        if (fragment.newThemeItem != null) {
-            fragment.appSettings.put("themes_last_id", fragment.newThemeItem.getId());
+        if (fragment.newThemeItemBean != null) {
+            fragment.appSettings.putLong("themes_last_id", fragment.newThemeItemBean.getId());
         }
         // Theme and filter events are logged only for the first clip; a zero theme id is still
         // logged here.
-        if (fragment.shotProgressBar.getClipSize() == 0 && fragment.themeItem != null
-                && fragment.themeItem.getThemeName() != null) {
-            EventLog.logCount(fragment.themeItem.getThemeId(), fragment.themeItem.getThemeName());
-            if (!FilterManager.isOriginal()) {
-                EventLog.logEvent(fragment.themeItem.getThemeId(), FilterManager.getFilterIndex(),
-                        FilterManager.getCurrentFilter().getGroupName(), FilterManager.getCurrentFilter().getName());
+        if (fragment.shotProgressBar.getClipSize() == 0 && fragment.themeBean != null
+                && fragment.themeBean.getName() != null) {
+            EventLog.logCount(fragment.themeBean.getId(), fragment.themeBean.getName());
+            if (!FilterManager.getSelectedFilterName().equals("Original")) {
+                EventLog.logEvent(fragment.themeBean.getId(), FilterManager.getSelectedIndex(),
+                        FilterManager.getSelectedFilter().getFilterType(), FilterManager.getSelectedFilter().getName());
             }
         }
     }
@@ -113,7 +113,7 @@ class CameraButtonListener implements CameraButton.OnShotListener {
         fragment.shotProgressBar.setProgress(percent);
         // The confirm button becomes usable only after more than 3000 of record time; at exactly
         // 3000 it stays disabled.
-        if (fragment.recordButton.getRecordTime() > 3000) {
+        if (fragment.shotButton.getRecordTime() > 3000) {
             if (!fragment.confirmButton.isClickable()) {
                 fragment.confirmButton.setClickable(true);
             }

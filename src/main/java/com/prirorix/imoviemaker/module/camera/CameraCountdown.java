@@ -20,8 +20,8 @@ class CameraCountdown extends CountDownTimer2
     public void onTick(int millisUntilFinished)
     {
         // The value is whole seconds left, as produced by CountDownHandler.
-        fragment.progressDialog.setText("" + millisUntilFinished);
-        fragment.progressDialog.animateText();
+        fragment.countDownOverlay.setCountText("" + millisUntilFinished);
+        fragment.countDownOverlay.animateIn();
     }
 
     @Override
@@ -29,13 +29,13 @@ class CameraCountdown extends CountDownTimer2
     {
         // Shows only the recording controls again; the other controls hidden on permission grant
         // stay hidden.
-        fragment.progressDialog.dismiss();//隐藏倒计时
+        fragment.countDownOverlay.detach();//隐藏倒计时
         fragment.countingDown = false;
-        fragment.recordButton.setVisibility(View.VISIBLE);//显示录制按钮
+        fragment.shotButton.setVisibility(View.VISIBLE);//显示录制按钮
         fragment.recordTimeView.setVisibility(View.VISIBLE);
         fragment.shotProgressBar.setVisibility(View.VISIBLE);
         fragment.confirmButton.setVisibility(View.VISIBLE);
         EventLog.logState();
-        fragment.recordButton.startRecording();//开始录制
+        fragment.shotButton.toggleRecording();//开始录制
     }
 }

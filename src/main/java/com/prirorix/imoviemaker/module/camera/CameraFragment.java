@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * selection and optional theme music, and hands the spliced clips to the edit screen once the
  * splice broadcast arrives.
  */
-public class CameraFragment extends BaseFragment implements View.OnClickListener {
+public class CameraFragment extends BaseFragment implements View.OnClickListener, CameraDelegate.Callback {
     private static final int DEFAULT_COUNTDOWN_LENGTH = 3000;
     boolean recordOption = false;
     boolean hideRecordTime = false;
@@ -144,6 +144,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     int lastIndex = -1;
     boolean isRecordInterrupted = false;
     int nextState = 0;
+    boolean recording;
+    boolean resumePending;
+    boolean flashOn;
+    boolean resumed;
+    boolean recordReset;
 
     private Runnable hideFilterToastTask = new FadeOutTask(this);
     private int themeIndex = 1;
@@ -172,21 +177,21 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * controls go back to the confirm state.
      */
     final void stopRecording() {
-        EventBus.getDefault().b(new CameraToggleEvent(false));
+        EventBus.getDefault().post(new CameraToggleEvent(false));
         resetRecordView();
         if (!cameraController.hasNoClips()) {
-            LoadingOverlay.get(getContext().getApplicationContext()).show(rootView, null);
+            LoadingOverlay.getInstance(getContext().getApplicationContext()).show(rootView, null);
             cameraController.spliceClips();
             recordTimeView.setBlinkEnabled(false);
             CameraStats.onConfirmClick(shotButton.getRecordTime() / 1000.0f + "s", "" + shotProgressBar.getClipSize());
             confirmButton.setClickable(false);
         } else {
-            EventBus.getDefault().b(new CameraToggleEvent(true));
+            EventBus.getDefault().post(new CameraToggleEvent(true));
             showConfirmState();
         }
         cameraController.stop();
         if (animBgView.getVisibility() == View.VISIBLE) {
-            animBgView.pause();
+            animBgView.cancelPending();
         }
     }
 
@@ -260,9 +265,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private void initSession() {
         activity = (CameraActivity) getActivity();
-        FilterManager.setCurrentIndex(FilterManager.getDefaultIndex());
-        boolean original = FilterManager.getCurrentName().equals(getContext().getString(R.string.filter_original));
-        updateFilterIndexAndApply(FilterManager.getCurrentIndex(), !original);
+        FilterManager.selectFilter(FilterManager.getLastUsedFilterIndex());
+        boolean original = FilterManager.getSelectedFilterName().equals(getContext().getString(R.string.filter_original));
+        updateFilterIndexAndApply(FilterManager.getSelectedIndex(), !original);
         videoSpliceReceiver = new VideoSpliceReceiver();
         IntentFilter videoSaveEvent = new IntentFilter("action_video_save_suc");
         activity.registerReceiver(videoSpliceReceiver, videoSaveEvent);
@@ -284,8 +289,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * button is left disabled with its dark background.
      */
     private void showConfirmState() {
-        shotButton.resetRecordTime();
-        shotButton.resetState();
+        shotButton.resetRecord();
+        shotButton.resetToggle();
         shotProgressBar.reset();
         cameraController.clearClips();
         recordTimeView.setVisibility(View.INVISIBLE);
@@ -347,7 +352,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     public void resetRecordView() {
         recordTimeView.stopBlink();
-        shotButton.stopRecord();
+        shotButton.finishRecording();
     }
 
     public void showExitConfirmDialog() {
@@ -392,12 +397,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         hideRecordTime = false;
         CameraStats.onRecordStart();
         // No filter stats are sent when the current filter name is "Original".
-        if (FilterManager.getCurrentName().equals("Original")) return;
+        if (FilterManager.getSelectedFilterName().equals("Original")) return;
         CameraStats.onRecordWithFilter(
-                FilterManager.getName(FilterManager.getCurrentIndex()),
-                FilterManager.getCurrentFilter().getCode(),
-                FilterManager.getCurrentFilter().getGroup(),
-                FilterManager.getCurrentFilter().getLevel());
+                FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()),
+                FilterManager.getSelectedFilter().getFilterId(),
+                FilterManager.getSelectedFilter().getFilterType(),
+                FilterManager.getSelectedFilter().getIntensity());
     }
 
     public void scheduleRefresh() {
@@ -489,7 +494,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         activity.unregisterReceiver(screenOnReceiver);
         animBgView.setVisibility(View.GONE);
         animBgView.setImageDrawable(null);
-        animBgView.release();
+        animBgView.releaseFrames();
         themeGifView.hideNotification();
         shotButton.release();
         shotProgressBar.release();
@@ -499,7 +504,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShootingEvent event) {
         if (event.getEnabled()) {
-            shotButton.removeLastClip();
+            shotButton.undoLastShot();
             shotProgressBar.removeLastClip();
             cameraController.removeLastClip();
         }
@@ -513,7 +518,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
         previewActive = false;
         cameraController.pause();
-        shotButton.stopRecord();
+        shotButton.finishRecording();
         themeGifView.stopAnimation();
         if (countingDown) {
             showControls();
@@ -553,24 +558,23 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         // When the selected theme filter's file is gone, theme filters are rebuilt, and the stored
         // themeFilter is added back if the list is empty before themeIndex is reselected.
-        if (themeBean != null && themeBean.getId() != 0 && themeBean.getResourcePath() != null && themeBean.hasFilter()) {
-            if (FilterManager.isThemeFilterSelected()
-                    && !FileUtils.fileExists(((FilterBean) FilterManager.getFilters()
-                    .get(FilterManager.getCurrentIndex())).getPath())) {
+        if (themeBean != null && themeBean.getId() != 0 && themeBean.getFilterPath() != null && themeBean.hasFilter()) {
+            if (FilterManager.isUserFilterSelected()
+                    && !FileUtils.fileExists(((FilterBean) FilterManager.getActiveFilters()
+                    .get(FilterManager.getSelectedIndex())).getPath())) {
                 EventBusHelper.post(new ThemeItemHolder(themeBean));
-                FilterManager.clearThemeFilters();
-                FilterManager.reloadFilters();
+                FilterManager.clearUserFilters();
             }
-            if (FilterManager.getThemeFilters().size() == 0) {
-                FilterManager.addThemeFilter(themeFilter);
+            if (FilterManager.getUserFilters().size() == 0) {
+                FilterManager.addUserFilter(themeFilter);
             }
-            FilterManager.setCurrentIndex(themeIndex);
-            updateFilterIndexAndApply(FilterManager.getCurrentIndex(), false);
-        } else if (themeBean != null && themeBean.getId() != 0 && themeBean.getResourcePath() == null && !themeBean.hasFilter()) {
-            updateFilterIndexAndApply(FilterManager.getCurrentIndex(), false);
+            FilterManager.selectFilter(themeIndex);
+            updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);
+        } else if (themeBean != null && themeBean.getId() != 0 && themeBean.getFilterPath() == null && !themeBean.hasFilter()) {
+            updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);
         } else {
-            FilterManager.setCurrentIndex(FilterManager.getDefaultIndex());
-            updateFilterIndexAndApply(FilterManager.getCurrentIndex(), false);
+            FilterManager.selectFilter(FilterManager.getLastUsedFilterIndex());
+            updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);
         }
         TextTimelineQueue.getInstance().clear();
         TextTimelineManager.getInstance().clear();
@@ -614,16 +618,16 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // The user's own filter is saved only while no real theme (null or id 0) is active, so
         // switching from one theme to another does not overwrite it with a theme filter.
         if (themeBean == null || themeBean.getId() == 0) {
-            FilterManager.saveUserFilter();
+            FilterManager.saveLastUsedFilter();
         }
 
         themeBean = wrapper.getThemeItem();
         TaskRunner.postToMain(new ShotTimeTask(this));
-        if (themeBean.getResourcePath() != null && themeBean.hasFilter()) {
+        if (themeBean.getFilterPath() != null && themeBean.hasFilter()) {
             // A theme with a filter is expected to carry a cfg.json in its resource folder; a
             // missing file, an unreadable file or a failed parse all end in posting a
             // ThemeItemHolder for the same theme.
-            String configPath = themeBean.getResourcePath() + File.separator + "cfg.json";
+            String configPath = themeBean.getFilterPath() + File.separator + "cfg.json";
             File file = new File(configPath);
             if (file.exists()) {
                 StringBuilder contentBuilder = new StringBuilder();
@@ -637,33 +641,32 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     JSONObject root = new JSONObject(contentBuilder.toString());
                     String filterName = root.optString("filter_name");
                     themeFilter = new FilterBean();
-                    themeFilter.setThemeFilter(true);
+                    themeFilter.setLocal(true);
                     themeFilter.setSelected(false);
                     themeFilter.setName(themeBean.getName());
-                    themeFilter.setCover(themeBean.getCover());
+                    themeFilter.setIconPath(themeBean.getIcon());
                     // The filter file is the first entry whose name contains filter_name, compared
                     // case-insensitively; if nothing matches, the path stays unset and the
                     // fileExists check below takes the else branch.
-                    for (String tmp : new File(themeBean.getResourcePath()).list()) {
+                    for (String tmp : new File(themeBean.getFilterPath()).list()) {
                         if (tmp.toLowerCase().contains(filterName.toLowerCase())) {
                             File filterFile = new File(tmp);
-                            themeFilter.setPath(themeBean.getResourcePath() + File.separator + filterFile.getPath());
+                            themeFilter.setPath(themeBean.getFilterPath() + File.separator + filterFile.getPath());
                             break;
                         }
                     }
                     if (FileUtils.fileExists(themeFilter.getPath())) {
-                        FilterManager.clearThemeFilters();
-                        FilterManager.addThemeFilter(themeFilter);
+                        FilterManager.clearUserFilters();
+                        FilterManager.addUserFilter(themeFilter);
                         // An index of -1 means the theme filter could not be found after being
                         // added, so theme filters are dropped and the current filter is reapplied
                         // without a toast.
-                        int index = FilterManager.indexOf(themeFilter.getName());
+                        int index = FilterManager.findFilterIndex(themeFilter.getName());
                         if (index != -1) {
                             TaskRunner.postToMain(new SelectItemTask(this, index));
                         } else {
-                            FilterManager.clearThemeFilters();
-                            FilterManager.reloadFilters();
-                            updateFilterIndexAndApply(FilterManager.getCurrentIndex(), false);
+                            FilterManager.clearUserFilters();
+                            updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);
                             EventBusHelper.post(new LongHolder(themeBean.getId()));
                         }
                     } else {
@@ -696,7 +699,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         // When the fragment has no activity, the background image update is skipped entirely.
         if (activity != null) {
-            if (wrapper.getThemeItem().getBackgroundPath() != null) {
+            if (wrapper.getThemeItem().getAnimBgPath() != null) {
                 activity.runOnUiThread(new ThumbnailTask(this, wrapper));
             } else {
                 activity.runOnUiThread(new ClearThumbTask(this));
@@ -722,24 +725,24 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             String videoSavePath = intent.getStringExtra("extra_dst_video_path");
-            EventBus.getDefault().b(new CameraToggleEvent(true));
+            EventBus.getDefault().post(new CameraToggleEvent(true));
             // Three checks in turn: the file exists, FileUtils.isLargeFile accepts it, and the
             // duration is non-zero. Any failure dismisses the loading overlay, resets to the
             // confirm state and reports a lost file.
             if (!FileUtils.fileExists(videoSavePath)) {
-                LoadingOverlay.get(getContext().getApplicationContext()).dismiss();
+                LoadingOverlay.getInstance(getContext().getApplicationContext()).dismiss();
                 showConfirmState();
                 FileLostStats.reportFileLost(true);
                 return;
             }
             if (!FileUtils.isLargeFile(new File(videoSavePath))) {
-                LoadingOverlay.get(getContext().getApplicationContext()).dismiss();
+                LoadingOverlay.getInstance(getContext().getApplicationContext()).dismiss();
                 showConfirmState();
                 FileLostStats.reportFileLost(true);
                 return;
             }
             if (MediaUtil.readDuration(videoSavePath) == 0) {
-                LoadingOverlay.get(getContext().getApplicationContext()).dismiss();
+                LoadingOverlay.getInstance(getContext().getApplicationContext()).dismiss();
                 showConfirmState();
                 FileLostStats.reportFileLost(true);
                 return;
@@ -761,7 +764,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
             // The index is read before updateFilterIndex, so the edit screen gets the filter that
             // was active while recording.
-            int filterIndex = FilterManager.getCurrentIndex();
+            int filterIndex = FilterManager.getSelectedIndex();
             if (ThemeManager.getInstance().getSelectedTheme() != null) {
                 updateFilterIndex();
             }
@@ -775,7 +778,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     filterIndex,
                     "1",
                     flagMusic);
-            LoadingOverlay.get(getContext().getApplicationContext()).dismiss();
+            LoadingOverlay.getInstance(getContext().getApplicationContext()).dismiss();
             if (VideoJointRetainService.active) {
                 FileLostStats.reportFileLost(false);
             }
@@ -829,7 +832,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
 
     public void updateFilterIndex() {
-        themeIndex = FilterManager.getCurrentIndex();
+        themeIndex = FilterManager.getSelectedIndex();
     }
 
     /**
@@ -854,7 +857,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     public void onRecordProgress(long value) {
         if (value == 0L) {
-            shotButton.setHasRecord(false);
+            shotButton.setRecording(false);
             if (musicPath != null) {
                 bgMusicPlayer.pause();
             }
@@ -866,19 +869,19 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (!shotButton.isRecording()) {
                 if (shotProgressBar.getClipSize() == 0) {
                     if (animBgView.getVisibility() == View.VISIBLE) {
-                        if (animBgView.isPlaying()) {
-                            animBgView.stop(false);
+                        if (animBgView.isRunning()) {
+                            animBgView.cancelPending();
                         }
                     }
                 } else {
                     if (animBgView.getVisibility() == View.VISIBLE) {
-                        if (!animBgView.isPlaying()) {
-                            animBgView.resume();
+                        if (!animBgView.isRunning()) {
+                            animBgView.restartFromCurrentFrame();
                         }
                     }
                 }
             }
-            shotButton.setHasRecord(true);
+            shotButton.setRecording(true);
             if (musicPath != null) {
                 if (shotButton.getRecordTime() == 0) {
                     bgMusicPlayer.start();
@@ -1036,8 +1039,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * reapplies the default filter.
      */
     public void resetToInitialState() {
-        shotButton.resetRecordTime();
-        shotButton.resetState();
+        shotButton.resetRecord();
+        shotButton.resetToggle();
         confirmButton.setVisibility(View.INVISIBLE);
         shotProgressBar.reset();
         cameraController.clearClips();
@@ -1046,9 +1049,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         confirmButton.setBackground(getContext().getResources().
                 getDrawable(R.drawable.main_take_photo_confirm_bg_dark));
         animBgView.setVisibility(View.GONE);
-        animBgView.reset();
+        animBgView.replay(false);
         animBgView.setImageDrawable(null);
-        animBgView.release();
+        animBgView.releaseFrames();
         themeGifView.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.VISIBLE);
         ThemeManager.getInstance().reset();
@@ -1060,16 +1063,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         themeBean = null;
         releaseMusic();
-        FilterManager.clearThemeFilters();
-        FilterManager.reloadFilters();
-        FilterManager.getFilters();
-        FilterManager.setCurrentIndex(FilterManager.getDefaultIndex());
-        updateFilterIndexAndApply(FilterManager.getCurrentIndex(), false);
+        FilterManager.clearUserFilters();
+        FilterManager.getActiveFilters();
+        FilterManager.selectFilter(FilterManager.getLastUsedFilterIndex());
+        updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);
         MusicManager.getInstance().clearSelection();
     }
 
     public void clearAnimBg() {
-        animBgView.clear();
+        animBgView.releaseFrames();
     }
 
     public int removePendingView() {
@@ -1087,7 +1089,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (showToast) {
             filterToast.animate().cancel();
             filterToast.setVisibility(View.VISIBLE);
-            filterToast.setText(FilterManager.getName(filterIndex));
+            filterToast.setText(FilterManager.getFilterNameAt(filterIndex));
             TaskRunner.cancelOnMain(hideFilterToastTask);
             TaskRunner.postToMainDelayed(hideFilterToastTask, 600L);
         }
@@ -1143,7 +1145,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EditShareFinishEvent event) {
         if (event.getFinished()) {
-            finishPage();
+            activity.finish();
         }
     }
 
@@ -1173,17 +1175,17 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntValueHolder event) {
-        FilterManager.setCurrentIndex(event.getValue());
+        FilterManager.selectFilter(event.getValue());
         updateFilterIndexAndApply(event.getValue(), true);
         if (themeBean == null || themeBean.getId() == 0) {
-            FilterManager.saveUserFilter();
+            FilterManager.saveLastUsedFilter();
         }
         nextState = 2;
     }
 
-    private boolean hasNoThemeData(VideoThemeItemBean item) {
-        return item.getResourcePath() == null && item.getMusicPath() == null && item.getBackgroundPath() == null &&
-                item.getEffectPath() == null;
+    boolean hasNoThemeData(VideoThemeItemBean item) {
+        return item.getFilterPath() == null && item.getMusicPath() == null && item.getAnimBgPath() == null &&
+                item.getFaceStickerPath() == null;
     }
 
     public void loadAnimFrames(ArrayList<Integer> frames, String animPath) {
@@ -1194,11 +1196,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        animBgView.load(animPath, false, false, 0, true);
+        animBgView.loadAnimation(animPath, false, false, 0, true);
         if (frames.size() != 0) {
             animBgView.setIndexs(frames);
-            animBgView.reset();
-            animBgView.start();
+            animBgView.replay(false);
+            animBgView.replay(false);
         }
     }
 }

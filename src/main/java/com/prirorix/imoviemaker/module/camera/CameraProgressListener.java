@@ -21,22 +21,22 @@ class CameraProgressListener implements CameraGoingProgressBar.ProgressBarListen
     public void onGoingStart() {
         // Any clip selection is dropped before the going state is broadcast.
         fragment.shotProgressBar.cancelSelection();
-        EventBus.getDefault().b(new GoingStateEvent(true));
-        fragment.deleteImg.setVisibility(View.VISIBLE);
+        EventBus.getDefault().post(new GoingStateEvent(true));
+        fragment.deleteButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onGoingEnd() {
         fragment.recordTimeView.setVisibility(View.INVISIBLE);
         fragment.recordTimeView.setBlinking(false);
-        fragment.deleteImg.setVisibility(View.INVISIBLE);
+        fragment.deleteButton.setVisibility(View.INVISIBLE);
         fragment.shotProgressBar.cancelSelection();
-        fragment.recordButton.updateState();
-        EventBus.getDefault().b(new GoingStateEvent(false));
+        fragment.shotButton.updateSegmentFlag();
+        EventBus.getDefault().post(new GoingStateEvent(false));
         fragment.confirmButton.setVisibility(View.INVISIBLE);
         // Only a visible background image is deactivated.
-        if (fragment.animBgImage.getVisibility() == View.VISIBLE) {
-            fragment.animBgImage.setActive(false);
+        if (fragment.animBgView.getVisibility() == View.VISIBLE) {
+            fragment.animBgView.cancelPending();
         }
     }
 }

@@ -22,9 +22,9 @@ class ClearThumbTask implements Runnable
      */
     public void run()
     {
-        fragment.animBgImage.stopAnimation();
-        fragment.animBgImage.setImageDrawable(null);
-        fragment.animBgImage.setVisibility(View.GONE);
-        fragment.animBgImage.postDelayed(new HideThumbTask(this), 3000);//3秒后释放图像
+        fragment.animBgView.cancelPending();
+        fragment.animBgView.setImageDrawable(null);
+        fragment.animBgView.setVisibility(View.GONE);
+        fragment.animBgView.postDelayed(new HideThumbTask(this), 3000);//3秒后释放图像
     }
 }

@@ -130,4 +130,24 @@ public class EventLog
     public static void logStart()
     {
     }
+
+    public static void logEvent(long themeId, int filterIndex, int filterType, String filterName)
+    {
+    }
+
+    public static void logEvent(String filterName, int filterType, float intensity)
+    {
+    }
+
+    public static void logFilterSelected(String filterName, int filterType, long filterId)
+    {
+    }
+
+    public static void logFilterIntensity(int progress)
+    {
+    }
+
+    public static void logShotDone(int totalShotTime, int clipCount)
+    {
+    }
 }

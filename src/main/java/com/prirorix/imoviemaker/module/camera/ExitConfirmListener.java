@@ -26,17 +26,17 @@ class ExitConfirmListener implements ConfirmDialog.DismissListener {
         EventLog.logEntry("1");
         // All recorded state is cleared before the activity finishes so nothing is kept for a
         // later return.
-        fragment.recordButton.clearRecords();
-        fragment.recordButton.reset();
+        fragment.shotButton.resetRecord();
+        fragment.shotButton.resetToggle();
         fragment.shotProgressBar.clear();
         fragment.cameraController.clearClips();
         fragment.recordTimeView.setVisibility(View.INVISIBLE);
         fragment.confirmButton.setClickable(false);
         fragment.confirmButton.setBackground(
                 ContextCompat.getDrawable(fragment.getContext(), R.drawable.main_take_photo_confirm_bg_dark));
-        fragment.countDownImg.setClickable(true);
-        fragment.countDownImg.setAlpha(1.0f);
-        fragment.filterSwitchImg.setVisibility(View.VISIBLE);
+        fragment.countDownButton.setClickable(true);
+        fragment.countDownButton.setAlpha(1.0f);
+        fragment.filterButton.setVisibility(View.VISIBLE);
         fragment.themeGifView.setVisibility(View.VISIBLE);
         if (fragment.musicPath != null && fragment.bgMusicPlayer != null) {
             fragment.bgMusicPlayer.seekToStart();

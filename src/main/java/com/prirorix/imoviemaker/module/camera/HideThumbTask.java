@@ -21,9 +21,9 @@ class HideThumbTask implements Runnable
      */
     public void run()
     {
-        if (owner.fragment.animBgImage.getDrawable() == null && owner.fragment.animBgImage.getVisibility() != View.VISIBLE)
+        if (owner.fragment.animBgView.getDrawable() == null && owner.fragment.animBgView.getVisibility() != View.VISIBLE)
         {
-            owner.fragment.animBgImage.release();
+            owner.fragment.animBgView.releaseFrames();
         }
     }
 }

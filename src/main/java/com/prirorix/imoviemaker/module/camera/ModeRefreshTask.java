@@ -20,7 +20,7 @@ class ModeRefreshTask implements Runnable
     {
         // With no theme data the last used filter is restored; with a theme, index 0 is selected
         // after the reset to original.
-        if (fragment.hasNoThemeData(fragment.themeItem))
+        if (fragment.hasNoThemeData(fragment.themeBean))
         {
             FilterManager.clearUserFilters();
             FilterManager.selectFilter(FilterManager.getLastUsedFilterIndex());//使用上次选中的滤镜
@@ -32,6 +32,6 @@ class ModeRefreshTask implements Runnable
             FilterManager.selectFilter(0);//选中第一个滤镜
         }
 
-        fragment.applyFilter(FilterManager.getSelectedIndex(), false);
+        fragment.updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);
     }
 }

@@ -25,13 +25,13 @@ class RecordGestureListener extends GestureTouchListener
     {//已经有录像时，禁用左滑
         // Filter swipes work only with no recorded time, no countdown running and the confirm
         // button hidden.
-        if (fragment.recordButton.getRecordTime() == 0 && !fragment.countingDown && fragment.confirmButton.getVisibility() != View.VISIBLE)
+        if (fragment.shotButton.getRecordTime() == 0 && !fragment.countingDown && fragment.confirmButton.getVisibility() != View.VISIBLE)
         {//选择下一滤镜时更新显示
             FilterManager.selectNext();
-            fragment.applyFilter(FilterManager.getSelectedIndex(), true);
+            fragment.updateFilterIndexAndApply(FilterManager.getSelectedIndex(), true);
             // The filter is remembered only in free mode, meaning no theme or a theme with
             // duration 0.
-            if (fragment.themeItem == null || fragment.themeItem.getDuration() == 0)
+            if (fragment.themeBean == null || fragment.themeBean.getDuration() == 0)
             {
                 FilterManager.saveLastUsedFilter();
             }
@@ -42,11 +42,11 @@ class RecordGestureListener extends GestureTouchListener
     @Override
     public void onSwipeRight()
     {
-        if (fragment.recordButton.getRecordTime() == 0 && !fragment.countingDown && fragment.confirmButton.getVisibility() != View.VISIBLE)
+        if (fragment.shotButton.getRecordTime() == 0 && !fragment.countingDown && fragment.confirmButton.getVisibility() != View.VISIBLE)
         {//选择上一滤镜时更新显示
             FilterManager.selectPrevious();
-            fragment.applyFilter(FilterManager.getSelectedIndex(), true);
-            if (fragment.themeItem == null || fragment.themeItem.getDuration() == 0)
+            fragment.updateFilterIndexAndApply(FilterManager.getSelectedIndex(), true);
+            if (fragment.themeBean == null || fragment.themeBean.getDuration() == 0)
             {
                 FilterManager.saveLastUsedFilter();
             }
@@ -77,7 +77,7 @@ class RecordGestureListener extends GestureTouchListener
     public void onDown3(int surfaceWidth, int surfaceHeight)
     {
         // Focuses on touch-down only when the record button's mode state is 2.
-        if (fragment.recordButton != null && fragment.recordButton.getModeState() == 2)
+        if (fragment.shotButton != null && fragment.shotButton.getModeState() == 2)
         {
             fragment.cameraController.focusAt(surfaceWidth, surfaceHeight);
             if (fragment.cameraController.isFrontCamera())

@@ -23,6 +23,6 @@ class ResetRecordTask implements Runnable
     {
         FilterManager.clearUserFilters();
         FilterManager.selectOriginal();
-        fragment.applyFilter(FilterManager.getSelectedIndex(), false);//初始化滤镜为原始状态
+        fragment.updateFilterIndexAndApply(FilterManager.getSelectedIndex(), false);//初始化滤镜为原始状态
     }
 }

@@ -25,6 +25,6 @@ class SelectItemTask implements Runnable
     public void run()
     {
         FilterManager.selectFilter(index);
-        fragment.applyFilter(index, false);
+        fragment.updateFilterIndexAndApply(index, false);
     }
 }

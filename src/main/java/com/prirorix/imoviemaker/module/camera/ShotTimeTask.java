@@ -19,19 +19,19 @@ class ShotTimeTask implements Runnable
      */
     public void run()
     {
-        if(fragment.themeItem==null)
+        if(fragment.themeBean==null)
         {
-            fragment.recordButton.setShotTimeMode(true);
+            fragment.shotButton.setShotTimeMode(true);
             fragment.shotProgressBar.setShotTime(true);
         }
-        else if(fragment.themeItem.getDuration()==0)
+        else if(fragment.themeBean.getDuration()==0)
         {
-            fragment.recordButton.setShotTimeMode(true);
+            fragment.shotButton.setShotTimeMode(true);
             fragment.shotProgressBar.setShotTime(true);
         }
         else
         {
-            fragment.recordButton.setShotTimeMode(false);
+            fragment.shotButton.setShotTimeMode(false);
             fragment.shotProgressBar.setShotTime(false);
         }
     }

@@ -34,8 +34,8 @@ class ThemeLoadCallback implements ThemeManager.OnNewThemeListener
         {
             // Stored before the name check, so a theme with a null name can still be opened by a
             // click but shows no notice.
-            fragment.newThemeItem = newThemeItemBean;//指向新主题，可提供跳转服务
-            if (fragment.newThemeItem.getName() == null) //主题名称为空
+            fragment.newThemeItemBean = newThemeItemBean;//指向新主题，可提供跳转服务
+            if (fragment.newThemeItemBean.getName() == null) //主题名称为空
             {
                 return;
             }

@@ -30,13 +30,13 @@ class ThemeSelectListener implements ThemeGifView.ThemeItemListener
         fragment.themeGifView.hideNotification();
         // Clearing this setting stops ThemeLoadCallback from showing the new-theme notice again.
         fragment.appSettings.putBoolean("main_show_notification_view", false);
-        if(fragment.newThemeItem!=null)
+        if(fragment.newThemeItemBean!=null)
         {
             Bundle bundle = new Bundle();
-            bundle.putLong("new_theme_id", fragment.newThemeItem.getId());
+            bundle.putLong("new_theme_id", fragment.newThemeItemBean.getId());
             bundle.putBoolean("click_new_theme", false);
             fragment.activity.openFragment(VideoThemeFragment.class, bundle);
-            fragment.appSettings.putLong("themes_last_id", (fragment.newThemeItem.getId()));
+            fragment.appSettings.putLong("themes_last_id", (fragment.newThemeItemBean.getId()));
         }
         else
         {
@@ -54,13 +54,13 @@ class ThemeSelectListener implements ThemeGifView.ThemeItemListener
         EventLog.logState(fragment.themeGifView.getStatus());
         fragment.themeGifView.hideNotification();
         fragment.appSettings.putBoolean("main_show_notification_view", false);
-        if(fragment.newThemeItem!=null)//如果有最新主题的展示，点击进入的则直接定位到该主题
+        if(fragment.newThemeItemBean!=null)//如果有最新主题的展示，点击进入的则直接定位到该主题
         {
-            EventLog.logEntry(fragment.newThemeItem.getId(), fragment.newThemeItem.getName());
+            EventLog.logEntry(fragment.newThemeItemBean.getId(), fragment.newThemeItemBean.getName());
             //保存最后访问的主题Id
-            fragment.appSettings.putLong("themes_last_id", (fragment.newThemeItem.getId()));
+            fragment.appSettings.putLong("themes_last_id", (fragment.newThemeItemBean.getId()));
             Bundle bundle = new Bundle();
-            bundle.putLong("new_theme_id", fragment.newThemeItem.getId());
+            bundle.putLong("new_theme_id", fragment.newThemeItemBean.getId());
             bundle.putBoolean("click_new_theme", true);
             fragment.activity.openFragment(VideoThemeFragment.class, bundle);
         }

@@ -24,6 +24,6 @@ class ThumbnailTask implements Runnable
      */
     public void run()
     {
-        fragment.animBgImage.loadImage(item.getThemeItem().getCoverPath(), false, item.getThemeItem().getCoverType(), 0, true);//设置预览缩略图
+        fragment.animBgView.loadAnimation(item.getThemeItem().getAnimBgPath(), false, false, 0, true);//设置预览缩略图
     }
 }

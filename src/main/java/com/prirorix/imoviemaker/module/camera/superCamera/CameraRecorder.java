@@ -24,7 +24,7 @@ import com.prirorix.imoviemaker.utils.PathUtils;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
 import app.video.splice.SpliceParams;
-import app.video.splice.engine.event.TaskMessage;
+import app.video.splice.task.TaskMessage;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -23,7 +23,7 @@ class AudioPermissionCallback extends PermissionCallback {
         Log2.Logger.log("MYJ ", " ---获取录音权限成功---- ");
         // The touch time is refreshed and the touch marked unconsumed before toggling, so the
         // toggle sees a fresh press.
-        cameraButton.adjustTimeOut(2);
+        cameraButton.setModeState(2);
         cameraButton.lastTouchTime = System.currentTimeMillis();
         cameraButton.touchConsumed = false;
         cameraButton.toggleRecording();

@@ -431,6 +431,11 @@ public class CameraButton extends SurfaceView implements SurfaceHolder.Callback,
         }
     }
 
+    // Ends the draw thread, as when the surface goes.
+    public void release() {
+        surfaceDestroyed(getHolder());
+    }
+
     // 完成录制
     public void finishRecording() {
         setModeState(0);
@@ -617,7 +622,7 @@ public class CameraButton extends SurfaceView implements SurfaceHolder.Callback,
         return x < width / 2 - touchSlop || x > width / 2 + touchSlop || y < height / 2 - touchSlop || y > height / 2 + touchSlop;
     }
 
-    private void setModeState(int modeState) { this.modeState = modeState; }
+    void setModeState(int modeState) { this.modeState = modeState; }
 
     public void setRecording(boolean recording) { this.recording = recording; }
     /**

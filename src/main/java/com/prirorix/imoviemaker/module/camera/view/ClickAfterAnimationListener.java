@@ -2,6 +2,8 @@ package com.prirorix.imoviemaker.module.camera.view;
 
 import android.view.animation.Animation;
 
+import com.prirorix.imoviemaker.common.ui.scale.ScaleImageView;
+
 /**
  * Calls the View's {@link android.view.View#performClick()} method when the animation is completed.
  */

@@ -158,10 +158,10 @@ public class ThemeGifView extends LinearLayout {
         renderingsView.setImageDrawable(null);
         // One request per URL, tagged with its index, so frames are keyed by position.
         for (int i = 0; i < renderingUrls.size(); i++) {
-            com.bumptech.glide.m.b(context)
-                    .a(renderingUrls.get(i))
-                    .i()
-                    .a(new GifFrameTarget(this, i));
+            com.bumptech.glide.Glide.with(context)
+                    .load(renderingUrls.get(i))
+                    .asBitmap()
+                    .into(new GifFrameTarget(this, i));
         }
     }
 
@@ -174,10 +174,10 @@ public class ThemeGifView extends LinearLayout {
         renderingUrls = urls;
         renderingDrawables = new HashMap<>();
         for (int i = 0; i < renderingUrls.size(); i++) {
-            com.bumptech.glide.m.b(context)
-                    .a(renderingUrls.get(i))
-                    .i()
-                    .a(new GuardedGifFrameTarget(this, i));
+            com.bumptech.glide.Glide.with(context)
+                    .load(renderingUrls.get(i))
+                    .asBitmap()
+                    .into(new GuardedGifFrameTarget(this, i));
         }
     }
 

@@ -76,7 +76,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         // Drops a repeated tap within 500ms so the back stack is not popped twice.
         if (CallThrottle.allowCallWithin(this.rootView, 500)) {
             getFragmentManager().popBackStack();
-            EventLog.logEvent(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getCategory(), FilterManager.getSelectedFilter().getDefaultIntensity());
+            EventLog.logEvent(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getFilterType(), FilterManager.getSelectedFilter().getIntensity());
         }
     }
 
@@ -107,7 +107,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 // this branch already logged the chosen intensity.
                 this.isConfirming = true;
                 if (this.inCameraActivity) {
-                    EventLog.logEvent(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getCategory(), (int) FilterManager.getSelectedFilter().getIntensityValue());
+                    EventLog.logEvent(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getFilterType(), (int) FilterManager.getSelectedFilter().getIntensity());
                 }
                 onBackPressed();
                 this.isConfirming = false;
@@ -184,7 +184,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (this.adapter != null) {
-            this.adapter.setFilters(FilterManager.getActiveFilters());
+            this.adapter.setData(FilterManager.getActiveFilters());
             // Reloads the list, since filters may change while paused, then brings the selected
             // filter back into view.
             this.recyclerView.scrollToPosition(FilterManager.getSelectedIndex());
@@ -302,7 +302,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
         getFragmentManager().popBackStack();
         if (!this.isConfirming) {
-            EventLog.logEvent(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getCategory(), FilterManager.getSelectedFilter().getDefaultIntensity());
+            EventLog.logEvent(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getFilterType(), FilterManager.getSelectedFilter().getIntensity());
         }
         return true;
     }

@@ -22,10 +22,10 @@ class FilterItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.data.get(adapter.selectedPosition).setSelected(false);
-        adapter.data.get(position).setSelected(true);
+        adapter.getItem(adapter.selectedPosition).setSelected(false);
+        adapter.getItem(position).setSelected(true);
 
-        FilterBean filterBean = adapter.data.get(position);
+        FilterBean filterBean = adapter.getItem(position);
         if (filterBean.isPro()) {
             FunctionRegistry.register(filterBean.getFunction(), true);
         } else {

@@ -28,7 +28,7 @@ class ItemThumbnailCallback implements FilterBitmapCache.ThumbnailCallback {
     @Override
     public void onReady(String uri) {
         // Loads the ready thumbnail straight into the row's image view with Glide.
-        DrawableTypeRequest<String> builder = Glide.with(adapter.context).load(uri);
+        DrawableTypeRequest<String> builder = Glide.with(imageView.getContext()).load(uri);
         builder.dontAnimate();
         builder.into(imageView);
     }
