@@ -643,4 +643,61 @@ public class EditLogger {
 
         StatisticsHelper.logEventWithMap("bgm_cli", params);
     }
+
+    /**
+     * 进入编辑页
+     */
+    public static void logEnter(String entrance, int guiUserFrom) {
+        EditStatistics.report("logEnter", entrance, guiUserFrom);
+    }
+
+    /**
+     * 离开编辑页
+     */
+    public static void logExit(String entrance, String way) {
+        EditStatistics.report("logExit", entrance, way);
+    }
+
+    /**
+     * 编辑时长（秒）
+     */
+    public static void logEditDuration(float seconds) {
+        EditStatistics.report("logEditDuration", seconds);
+    }
+
+    public static void logSaveSuccess(String resolution, String costMs) {
+        EditStatistics.report("logSaveSuccess", resolution, costMs);
+    }
+
+    public static void logSaveCancel(String resolution, String costMs, String progress, String reason) {
+        EditStatistics.report("logSaveCancel", resolution, costMs, progress, reason);
+    }
+
+    public static void logDurationConfirm(String seconds, boolean applyToAll) {
+        EditStatistics.report("logDurationConfirm", seconds, applyToAll);
+    }
+
+    public static void logDurationPlay() {
+        EditStatistics.report("logDurationPlay");
+    }
+
+    public static void logDurationStop() {
+        EditStatistics.report("logDurationStop");
+    }
+
+    public static void logFilterIntensity(int intensity) {
+        EditStatistics.report("logFilterIntensity", intensity);
+    }
+
+    public static void logMagicDownloadStart(String id, String name) {
+        EditStatistics.report("logMagicDownloadStart", id, name);
+    }
+
+    public static void logMagicDownloadSuccess(String id, String name, String costMs, String result) {
+        EditStatistics.report("logMagicDownloadSuccess", id, name, costMs, result);
+    }
+
+    public static void logMagicDownloadFail(String code) {
+        EditStatistics.report("logMagicDownloadFail", code);
+    }
 }

@@ -13,7 +13,7 @@ import com.prirorix.imoviemaker.tools.gpuimage.scale.GPUImageScaleType;
  */
 public class EditStatistics extends EditLogger {
 
-    private static void report(String operateId, Object... values) {
+    static void report(String operateId, Object... values) {
         Statistics101Bean bean = new Statistics101Bean(operateId);
         String[] slots = new String[5];
         for (int i = 0; i < values.length; i++) {

@@ -114,16 +114,16 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
    * 判断用户是否对视频做过编辑。
    */
   private boolean hasEdits() {
-    if (presenter.getLayerController().getTextLayer().getItemCount() != 0) {
+    if (presenter.getCenterPanelManager().getTextEditFragment().getTextCount() != 0) {
       return true;
     }
-    if (presenter.getLayerController().getStickerLayer().getItemCount() != 0) {
+    if (presenter.getCenterPanelManager().getEmojiEditFragment().getViewChildCount() != 0) {
       return true;
     }
-    if (MagicGifManager.getInstance().getCount() != 0) {
+    if (MagicGifManager.getInstance().countActiveViews() != 0) {
       return true;
     }
-    if (AutoThemeDataManager.getInstance().getCurrentTheme().getFilterId() != -1) {
+    if (AutoThemeDataManager.getInstance().getModuleManager().getThemeId() != -1) {
       return true;
     }
     // 片段是否被裁剪过
@@ -135,7 +135,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
         return true;
       }
     }
-    if (presenter.getPlayer().getScaleRenderer().getScaleType() != GPUImageScaleType.NONE) {
+    if (presenter.getPlayerFragment().bindRatioListener().getScaleType() != GPUImageScaleType.NONE) {
       return true;
     }
     // 音乐编辑
@@ -164,8 +164,8 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     EventBusHelper.unregister(this);
     VideoEditBitmapManager.Instance.clear();
     BitmapCache.getInstance().clearCache();
-    MagicGifManager.getInstance().clear();
-    MagicGifManager.getInstance().release();
+    MagicGifManager.getInstance().clearAll();
+    MagicGifManager.getInstance().reset();
     VideoEditDataManager.getInstance().initVideoList(null);
     VideoEditDataManager.getInstance().clearThumbnails();
     MusicManager.getInstance().reset();
@@ -180,10 +180,10 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     TextTimelineManager.getInstance().clear();
     // The render context is read before the player is released, because it is handed to the GL
     // thread after the release.
-    RenderContext rc = getPresenter().getCenterFragment().getPreviewController().getRenderContext();
-    presenter.getPlayer().release();
+    RenderContext rc = getPresenter().getPlayerFragment().getRenderContext();
+    presenter.getPlayerFragment().releasePlayer();
     // Queued on the surface view so that the cleanup runs on its GL thread.
-    presenter.getPlayer().getSurfaceView().queueEvent(new AutoThemeRunnable(this, rc));
+    presenter.getPlayerFragment().getSurfaceView().queueEvent(new AutoThemeRunnable(this, rc));
   }
 
   private boolean interceptExit() {
@@ -192,13 +192,13 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     if (getPresenter().handleBackPressed()) {
       return true;
     }
-    if (presenter.getFragments().getMusicFragment().handleBackPressed()) {
+    if (presenter.getPanelManager().getMusicFragment().dispatchBackPressed()) {
       return true;
     }
     if (hasEdits()) {
       // Pausing keeps the preview from playing behind the confirmation dialog.
       exitDialog.show();
-      getPresenter().getPlayer().pause();
+      getPresenter().getPlayerFragment().pausePlayer();
       return true;
     } else {
       EditLogger.logExit(entrance, "1");
@@ -387,6 +387,10 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     this.touchDispatcher = touchDispatcher;
   }
 
+  public VideoEditFragmentController getEditController() {
+    return getPresenter();
+  }
+
   public String getEntrance() {
     return entrance;
   }
@@ -403,7 +407,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
         return "2";
       } else if (entrance.equals("3")) {
         return "3";
-      } else if (entrance.equals("4")) {
+      } else if ("4".equals(entrance)) {
         return "4";
       } else if(entrance.equals("12")) {
         return "5";
@@ -533,22 +537,22 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
 
     // Only the first matching panel handles the touch. The center listener gets first chance but
     // falls through when it does not intercept.
-    if (effectTouchListener != null && (presenter.getFragments().getEffectFragment().isVisible()
-        || presenter.getFragments().getEffectListFragment().isVisible())) {
+    if (effectTouchListener != null && (presenter.getPanelManager().getMagicFragment().isVisible()
+        || presenter.getPanelManager().getGlitchFragment().isVisible())) {
       return effectTouchListener.intercept(ev);
     }
 
-    if (filterTouchListener != null && (presenter.getFragments().getFilterFragment().isVisible()
-        || presenter.getFragments().getFilterListFragment().isVisible())) {
+    if (filterTouchListener != null && (presenter.getPanelManager().getFilterFragment().isVisible()
+        || presenter.getPanelManager().getFilterFragment().isVisible())) {
       return filterTouchListener.intercept(ev);
     }
 
-    if (musicTouchListener != null && presenter.getFragments().getMusicFragment().isVisible()) {
+    if (musicTouchListener != null && presenter.getPanelManager().getMusicFragment().isVisible()) {
       return musicTouchListener.intercept(ev);
     }
 
-    if (themeTouchListener != null && (presenter.getThemeController().isPanelShowing()
-        || presenter.getFragments().getThemeFragment().isVisible())) {
+    if (themeTouchListener != null && (presenter.getPanelManager().getThemeToolFragment().isVisible()
+        || presenter.getPanelManager().getThemeFragment().isVisible())) {
       return themeTouchListener.intercept(ev);
     }
     return super.onTouchEvent(ev);
@@ -596,14 +600,14 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
       filePath = resolveInputPath();
       // entrance comes from an extra that may be missing, in which case equals() throws.
       // resolveInputPath may also have overwritten it.
-      if (entrance.equals("3")) {
-        HomeStats.recordOpenFrom(3);
-      } else if (entrance.equals("4")) {
-        HomeStats.recordOpenFrom(4);
+      if ("3".equals(entrance)) {
+        HomeStats.reportActiveOpen(3);
+      } else if ("4".equals(entrance)) {
+        HomeStats.reportActiveOpen(4);
       }
       themeBean = getThemeBean();
       musicPath = loadThemeMusic();
-      preFilter = FilterManager.getSelectedFilter();
+      preFilter = FilterManager.getSelectedIndex();
       // Entrance "6" reads gui_user_from from the bundle and does not log entry here. That read
       // throws if the bundle is missing.
       if (!TextUtils.isEmpty(entrance) && !"6".equals(entrance)) {
@@ -653,11 +657,11 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
       // 使用默认滤镜
       RenderContext rc = new RenderContext();
       rc.addFilter(new DefaultFilter());
-      presenter.getPlayer().getScaleRenderer().setRenderContext(rc);
-      presenter.getPlayer().getPreviewRenderer().setRenderContext(rc);
+      presenter.getPlayerFragment().getGpuImageView().setFilter(rc);
+      presenter.getPlayerFragment().getGpuImageView().setFilter(rc);
     } else {
-      presenter.getPlayer().getFilterController().setFilterId(preFilter);
-      presenter.getPlayer().getFilterController().setIndex(0);
+      presenter.getPlayerFragment().applyCurrentTheme().selectEffect(preFilter);
+      presenter.getPlayerFragment().selectClip(0);
     }
   }
 
@@ -665,17 +669,28 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
   public void onLayoutChanged(int width, int height) {
     this.previewWidth = width;
     this.previewHeight = height;
-    this.sceneWidth = presenter.getPlayer().getSceneWidth();
-    this.sceneHeight = presenter.getPlayer().getSceneHeight();
+    this.sceneWidth = presenter.getPlayerFragment().getPreviewWidth();
+    this.sceneHeight = presenter.getPlayerFragment().getPreviewHeight();
 
     // 预览尺寸变化绑定相关逻辑
-    presenter.getLayerController().getTextLayer().setSize(width, height, this.sceneWidth, this.sceneHeight);
-    presenter.getLayerController().getStickerLayer().setSize(width, height, this.sceneWidth, this.sceneHeight);
-    presenter.getLayerController().getTextLayer().setPreviewSize(width, height);
-    presenter.getLayerController().getStickerLayer().setPreviewSize(width, height);
-    presenter.getLayerController().getEffectLayer().setSize(width, height, this.sceneWidth, this.sceneHeight);
-    MagicGifManager.getInstance().setPreviewSize(width, height);
-    centerFragment.getPreviewController().onSizeChanged(width, height);
+    presenter.getCenterPanelManager().getTextEditFragment().setVideoSurfaceSize(width, height, this.sceneWidth, this.sceneHeight);
+    presenter.getCenterPanelManager().getEmojiEditFragment().setVideoSurfaceSize(width, height, this.sceneWidth, this.sceneHeight);
+    presenter.getCenterPanelManager().getTextEditFragment().setContainerSize(width, height);
+    presenter.getCenterPanelManager().getEmojiEditFragment().setContainerSize(width, height);
+    presenter.getCenterPanelManager().getGifFragment().setSurfaceSize(width, height, this.sceneWidth, this.sceneHeight);
+    MagicGifManager.getInstance().setVideoSize(width, height);
+    presenter.getPlayerFragment().onSurfaceSizeChanged(width, height);
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // The keys onCreate reads back when the activity is recreated.
+    outState.putString("extra_file_path", filePath);
+    outState.putParcelable("extra_theme_bean", themeBean);
+    outState.putInt("extra_clip_size", clips == null ? clipSize : clips.size());
+    outState.putInt("extra_pre_filter", preFilter);
+    outState.putString("extra_filter_entrance", entrance);
   }
 
   @Override

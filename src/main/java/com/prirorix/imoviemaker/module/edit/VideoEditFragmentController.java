@@ -71,7 +71,7 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
         }
         // 绑定中间层Fragment
         if (playerFragment != null && fragment instanceof VideoEditBaseFragment) {
-            playerFragment.bindFragment((VideoEditBaseFragment) fragment);
+            playerFragment.addPlayerListener((VideoEditBaseFragment) fragment);
         }
 
     }
@@ -79,6 +79,10 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
     /**
      * Null until a VideoEditPlayerFragment has attached.
      */
+    public VideoEditPlayerFragment getPreviewManager() {
+        return getPlayerFragment();
+    }
+
     public VideoEditPlayerFragment getPlayerFragment() {
         return playerFragment;
     }
@@ -88,7 +92,7 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
         super.onFragmentDetached(fragment);
         // 解除中间层Fragment
         if (playerFragment != null && fragment instanceof VideoEditBaseFragment) {
-            playerFragment.unbindFragment((VideoEditBaseFragment) fragment);
+            playerFragment.removePlayerListener((VideoEditBaseFragment) fragment);
         }
     }
 
@@ -101,15 +105,22 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
         return topFragment;
     }
 
+    /**
+     * Null until a VideoEditBottomFragment has attached.
+     */
+    public VideoEditBottomFragment getBottomFragment() {
+        return bottomFragment;
+    }
 
 
-    public VideoEditPanelManager getNavigationHandler() {
+
+    public VideoEditPanelManager getPanelManager() {
         return navigationHandler;
     }
 
 
 
-    public VideoEditCenterPanelManager getPlayerHandler() {
+    public VideoEditCenterPanelManager getCenterPanelManager() {
         return playerHandler;
     }
     /**
@@ -123,6 +134,18 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
      * The panel manager gets the first chance to handle the class; the top fragment is removed
      * only when the manager declines and the class is exactly VideoEditTopFragment.
      */
+    /**
+     * Gives the visible fragments the Back key first; true when one of them consumed it.
+     */
+    public boolean handleBackPressed() {
+        for (Fragment fragment : getFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment.isVisible() && ((BaseFragment) fragment).dispatchBackPressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized void removeTopFragment(Class<? extends BaseFragment> toShowFragment) {
         if (navigationHandler.showFragment(toShowFragment)) {
             return;

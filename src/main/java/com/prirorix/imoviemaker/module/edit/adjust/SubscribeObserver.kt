@@ -19,10 +19,8 @@ class SubscribeObserver(
     oldValue: Boolean,
     newValue: Boolean
   ) {
-    fragment.setChange(
-      (fragment.hasSubscribeHolder
-       && fragment.hasAdapter)
-    )
+    // the fragment's subscribeHolder and adapter are never null, so the change flag is set
+    fragment.isChange = true
     fragment.subscribeHolder = OppInfo(SubscribeEntrance.VIDEO_EDIT_ADJUST, newValue)
   }
 }

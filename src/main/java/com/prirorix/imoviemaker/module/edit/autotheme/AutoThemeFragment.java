@@ -295,7 +295,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
         fragment.pausePlayer();
         fragment.setCoverVisible(true);
         fragment.setFrozen(true);
-        fragment.setAutoplay(true);
+        fragment.setLooping(true);
         // State loss is allowed so the hide still goes through after onSaveInstanceState; the tool
         // fragment then shows on top.
         getFragmentManager()
@@ -303,7 +303,7 @@ public class AutoThemeFragment extends VideoEditBaseFragment
                 .hide(getTopFragment())
                 .commitAllowingStateLoss();
         editActivity.showFragment(AutoThemeToolFragment.class, null);
-        getProgressFragment().setProgressVisible(true);
+        getProgressFragment().setRootVisible(true);
     }
 
     @Subscribe(priority = 0, threadMode = ThreadMode.MAIN)

@@ -6,7 +6,7 @@ import com.prirorix.imoviemaker.module.edit.view.AdjustColorSelectorView;
 /**
  * Applies a chosen colour at the owner's current video size and logs the choice.
  */
-class ColorChooseListener implements AdjustColorSelectorView.OnColorChooseListener {
+class ColorChooseListener implements AdjustColorSelectorView.ColorChooseListener {
     final VideoEditBackgroundFragment owner;
 
     ColorChooseListener(VideoEditBackgroundFragment owner) {
@@ -17,8 +17,8 @@ class ColorChooseListener implements AdjustColorSelectorView.OnColorChooseListen
     public void onColorChosen(int color) {
         // The owner is read at each callback, so the video size used is the size when the colour
         // is chosen.
-        owner.getPlayerFragment().getBackgroundController().setBackgroundColor(color, owner.getPlayerFragment().getVideoWidth(),
-                owner.getPlayerFragment().getVideoHeight());
+        owner.getPlayerFragment().bindRatioListener().setBackgroundColor(color, owner.getPlayerFragment().getPreviewWidth(),
+                owner.getPlayerFragment().getPreviewHeight());
         EditStatistics.logBackgroundColorChoose(color);
     }
 }

@@ -43,8 +43,8 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
 
         // Logs "off" when the scale type is NONE, and otherwise the colour as hex without padding;
         // for example, 0xFF000000 is logged as "ff000000".
-        EditStatistics.logBackgroundColor(getPlayerFragment().getBackgroundController().getScaleType() == GPUImageScaleType.NONE ? "off" :
-                Integer.toHexString(getPlayerFragment().getBackgroundController().getBackgroundColor()));
+        EditStatistics.logBackgroundColor(getPlayerFragment().bindRatioListener().getScaleType() == GPUImageScaleType.NONE ? "off" :
+                Integer.toHexString(getPlayerFragment().bindRatioListener().getColor()));
 
         return true;
     }
@@ -52,16 +52,16 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
     @Override
     public void onClick(View v) {
         if (v.equals(confirmButton)) {
-            handleBackPressed();
+            onBackPressed();
         } else if (v.equals(noneButton)) {
             colorSelector.resetChoice();
             // In the checked case, "none" means colour 0 fitted to the video size, so the
             // background is still drawn; otherwise scaling is turned off entirely.
-            if (AutoThemeDataManager.getInstance().getModuleManager().checkCountry()) {
-                getPlayerFragment().getBackgroundController().setBackgroundColor(0, getPlayerFragment().getVideoWidth(), getPlayerFragment().getVideoHeight());
-                getPlayerFragment().getBackgroundController().setScaleType(new Pair<>(GPUImageScaleType.FIT, VideoCropRatio.INS_RECT));
+            if (AutoThemeDataManager.getInstance().getModuleManager().isThemeEnabled()) {
+                getPlayerFragment().bindRatioListener().setBackgroundColor(0, getPlayerFragment().getPreviewWidth(), getPlayerFragment().getPreviewHeight());
+                getPlayerFragment().bindRatioListener().applyScaleType(new Pair<>(GPUImageScaleType.FIT, VideoCropRatio.INS_RECT));
             } else {
-                getPlayerFragment().getBackgroundController().setScaleType(new Pair<>(GPUImageScaleType.NONE,
+                getPlayerFragment().bindRatioListener().applyScaleType(new Pair<>(GPUImageScaleType.NONE,
                         VideoCropRatio.INS_RECT));
             }
             EditStatistics.logBackgroundNone();
@@ -85,10 +85,10 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
         }
 
         // The NONE scale type means no background is chosen, so the selector shows no choice.
-        if (getPlayerFragment().getBackgroundController().getScaleType() == GPUImageScaleType.NONE) {
+        if (getPlayerFragment().bindRatioListener().getScaleType() == GPUImageScaleType.NONE) {
             colorSelector.resetChoice();
         } else {
-            int chosenColor = getPlayerFragment().getBackgroundController().getChooseNum();
+            int chosenColor = getPlayerFragment().bindRatioListener().getColorIndex();
             colorSelector.setChooseNum(chosenColor);
         }
     }

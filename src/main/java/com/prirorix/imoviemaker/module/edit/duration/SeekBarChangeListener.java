@@ -18,7 +18,7 @@ class SeekBarChangeListener implements DiscreteSeekBar.OnValueChangeListener {
         fragment.editState.getTrimInfo().setStartTime(0);
         fragment.editState.getTrimInfo().setEndTime(fragment.headOffset + (long) ((value) * 1000 * 1000));
         fragment.durationUs = (long) (value * 1000 * 1000);
-        fragment.getPlayerFragment().setClipRange(VideoEditDataManager.getInstance().getCurrentDegree(), 0L, fragment.editState.getTrimInfo().getEndTime(),false);
+        fragment.getPlayerFragment().onSegmentRange(VideoEditDataManager.getInstance().getCurrentDegree(), 0L, fragment.editState.getTrimInfo().getEndTime(),false);
         fragment.seekBarChanged = true;
     }
 }

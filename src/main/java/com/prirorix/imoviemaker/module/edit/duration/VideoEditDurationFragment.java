@@ -56,7 +56,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
             base += trims.get(i).getDuration();
         }
         baseTime = base;
-        maxTime = getPlayerFragment().getTotalDuration() - baseTime;
+        maxTime = getPlayerFragment().getDuration() - baseTime;
         pos = VideoEditDataManager.getInstance().getCurrentDegree();
         editState = VideoEditDataManager.getInstance().getVideoItems().get(pos);
         durationUs = editState.getTrimInfo().getEndTime();
@@ -66,8 +66,8 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
             durationUs -= headOffset;
         }
         seekBarSurround.getDiscreteSeekBar().setCurrentValue(durationUs);
-        getPlayerFragment().setClipPreviewMode(true);
-        getPlayerFragment().setProgressLocked(true);
+        getPlayerFragment().setLooping(true);
+        getProgressFragment().setTouchEnabled(false);
     }
 
     private void applyDuration() {
@@ -82,8 +82,8 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
                         }else{
                             states.get(i).getTrimInfo().setEndTime( durationUs );
                         }
-                        getPlayerFragment().setClipRange(i,0,states.get(i).getTrimInfo().getEndTime(),false);
-                        getEditorModule().getClipEditor().updateClipRange(0, durationUs, i);
+                        getPlayerFragment().onSegmentRange(i,0,states.get(i).getTrimInfo().getEndTime(),false);
+                        getEditorModule().getEditorFragment().updateClipTrim(0, durationUs, i);
 
                     }
                 }
@@ -92,21 +92,21 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
                     VideoEditDataManager.getInstance().getVideoItems().get(0).getTrimInfo().setEndTime(durationUs + headOffset );
                 }
             }
-            getProgressFragment().setDurationRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
-            getProgressFragment().setCurrentPosition(baseTime + 1);
-            getProgressFragment().refreshView();
+            getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
+            getProgressFragment().seekAll(baseTime + 1);
+            getProgressFragment().refreshDuration();
 
-            MagicGifManager.getInstance().setTotalDuration(VideoEditDataManager.getInstance().getTotalDurationSec());
-            getEditorPanel().getTimeline().setMaxDuration((int) (baseTime + durationUs / 1000));
-            getEditorPanel().getTrackBar().setMaxDuration((int) (baseTime + durationUs / 1000));
-            getEditorModule().getClipEditor().updateClipRange(0, durationUs, VideoEditDataManager.getInstance().getCurrentDegree());
+            MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+            getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (baseTime + durationUs / 1000));
+            getEditorPanel().getTextEditFragment().updateTextVisibility((int) (baseTime + durationUs / 1000));
+            getEditorModule().getEditorFragment().updateClipTrim(0, durationUs, VideoEditDataManager.getInstance().getCurrentDegree());
 
             seekBarChanged = false;
             switchChecked = false;
         }
 
-        getPlayerFragment().setClipPreviewMode(false);
-        getPlayerFragment().setProgressLocked(false);
+        getPlayerFragment().setLooping(false);
+        getProgressFragment().setTouchEnabled(true);
         getPlayerFragment().setSeekEnabled(true);
         getPlayerFragment().refreshPlayer();
         if (headOffset != 0) {
@@ -183,8 +183,8 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void onStart2() {
+        super.onStart2();
         if (isVisible()) {
             getPlayerFragment().seekTo(baseTime, true);
             getPlayerFragment().setSeekEnabled(false);
@@ -193,21 +193,21 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
     }
 
     @Override
-    public void onPlayPause() {
-        super.onPlayPause();
+    public void onRenderStart() {
+        super.onRenderStart();
         if (isVisible()) {
             getPlayerFragment().setSeekEnabled(true);
         }
     }
 
     @Override
-    public void onPlayProgress(int id) {
-        super.onPlayProgress(id);
+    public void onBufferingUpdate(int id) {
+        super.onBufferingUpdate(id);
     }
 
     @Override
-    public void onPlayStop() {
-        super.onPlayStop();
+    public void onCompletion() {
+        super.onCompletion();
         if (isVisible()){
             getPlayerFragment().setSeekEnabled(true);
             EditLogger.logDurationStop();

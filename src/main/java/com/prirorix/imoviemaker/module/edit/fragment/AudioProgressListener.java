@@ -9,7 +9,7 @@ import java.text.DecimalFormat;
 /**
  * Tracks audio mixing after video export and records the final output path.
  */
-class AudioProgressListener implements AudioFactory.AudioListener {
+class AudioProgressListener implements AudioFactory.FactoryListener {
     final TopVideoExportListener outer;
     final DecimalFormat format;
 

@@ -59,7 +59,8 @@ class LayoutAdjustTask implements Runnable {
 				layoutparams.height = layoutparams.height - 1;
 			fragment.surfaceView.setLayoutParams(layoutparams);
 		}
-		int k = DensityUtils.dp2px(VideoApplication.getInstance(), 2.1311654E09F);
+		// A dimension resource (the top bar height), not a dp value.
+		int k = DensityUtils.getDimensionPixels(VideoApplication.getInstance(), com.prirorix.imoviemaker.effect.R.dimen.edit_top_fragment_height);
 		bundle.putInt("screen_width", fragment.containerWidth);
 		// The screen height passed on is the container height reduced by k.
 		bundle.putInt("screen_height", fragment.containerHeight - k);
@@ -74,7 +75,7 @@ class LayoutAdjustTask implements Runnable {
 			fragment.showFragment(VideoTextEditFragment.class, bundle);
 		}
 		// The watermark is laid out against the parent's full size, not the resized surface.
-		fragment.watermarkView.layoutWatermark(((ViewGroup) fragment.rootLayout.getParent())
+		fragment.watermarkView.updateLayout(((ViewGroup) fragment.rootLayout.getParent())
 				.getWidth(),
 				((ViewGroup) fragment.rootLayout.getParent()).getHeight());
 	}

@@ -13,7 +13,7 @@ class OwnerStopTask implements Runnable {
     @Override
     public void run() {
         // Resumes only a paused player so a running one is not restarted.
-        if (!owner.playerFragment.isPlaying()) {
+        if (!owner.playerFragment.isPlayerPaused()) {
             owner.playerFragment.resumePlayer();
         }
         owner.playerFragment.setPreviewMode(false);

@@ -24,7 +24,7 @@ class PlaybackCheckTask extends TimerTask {
         int position = owner.progressFragment.getPlayerFragment().getPlaybackTime();
         // Fires within 10 units before the target, or right away once magic is visible.
         if ((position >= owner.position - 10 || owner.progressFragment.magicVisible) && owner.progressFragment.magicPaintSeekView
-                .isPainting()) {
+                .isHighlighted()) {
             owner.progressFragment.timer.cancel();
             owner.progressFragment.timer.purge();
             owner.progressFragment.editActivity.runOnUiThread(new ProgressRefreshTask(this));

@@ -22,7 +22,7 @@ class PlaybackStartListener extends NoOpMediaPlayerListener {
     @Override
     public void onStart2() {
         progressFragment.getPlayerFragment().removePlayerListener(this);
-        if (!progressFragment.magicPaintSeekView.isPainting()) {
+        if (!progressFragment.magicPaintSeekView.isHighlighted()) {
             return;
         }
         // Any earlier timer is cancelled so only one polling task runs at a time.

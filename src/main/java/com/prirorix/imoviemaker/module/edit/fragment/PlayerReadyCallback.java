@@ -18,7 +18,7 @@ class PlayerReadyCallback implements GpuImageController.GpuImageListener {
     @Override
     public void onPrepared() {
         // Called before the null check below, so a missing player fragment fails here first.
-        owner.fragment.getPlayerFragment().setVideoMuted(true);
+        owner.fragment.getPlayerFragment().setMuted(true);
         TaskRunner.postToMain(new SeekBackTask(this));
         if (owner.fragment.getPlayerFragment() != null) {
             owner.fragment.getPlayerFragment().addPlayerListener(new InterceptResetListener(this));

@@ -10,7 +10,7 @@ class PlayerRefreshTask implements Runnable {
 	public void run() {
 		// Leaves preview mode before flushing, so the flush runs in normal mode.
 		owner.fragment.setPreviewMode(false);
-		owner.fragment.flushPlayer();
+		owner.fragment.refreshPlayer();
 	}
 
 	final PlayerReadyListener owner;

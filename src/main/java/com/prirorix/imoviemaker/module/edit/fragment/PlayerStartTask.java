@@ -14,6 +14,6 @@ class PlayerStartTask implements Runnable {
 
     @Override
     public void run() {
-        AutoThemeDataManager.getInstance().getModuleManager().reload();
+        AutoThemeDataManager.getInstance().getModuleManager().refreshPreview(playerFragment.filterGroup, playerFragment.getPlaybackTime());
     }
 }

@@ -16,13 +16,11 @@ class PlayerStateSyncTask implements Runnable {
 		// its filter group is set last and so replaces the listener's.
 		playerController.applyEffect(fragment.filterGroup);
 		if (playerController.getListener() != null)
-			fragment.gpuImageView.setFilter(playerController.getListener()
-					.getFilterGroup());
+			fragment.gpuImageView.setFilter(fragment.filterGroup);
 		if (fragment.overlayRenderer != null) {
 			// The flag passed is the inverse of the fragment's resumed state.
 			fragment.overlayRenderer.applyEffectWithFlag(fragment.filterGroup, !fragment.resumed);
-			fragment.gpuImageView.setFilter(fragment.overlayRenderer.getHandler()
-					.getFilterGroup());
+			fragment.gpuImageView.setFilter(fragment.filterGroup);
 		}
 	}
 

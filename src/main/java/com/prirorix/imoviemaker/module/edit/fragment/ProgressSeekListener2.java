@@ -22,12 +22,12 @@ class ProgressSeekListener2 extends NoOpMediaPlayerListener {
         MagicGifManager.getInstance().updateFrames(position);
         MagicGifManager.getInstance().setPlaying(false);
         progressFragment.seekBar.setProgress(position);
-        progressFragment.progressController.updateProgress(position);
+        progressFragment.progressController.setPosition(position);
         progressFragment.getPlayerFragment().removePlayerListener(this);
         // Playback restarts only when the stored position is not behind the current player
         // position.
-        if (position >= progressFragment.getPlayerFragment().getPlayerPosition()) {
-            progressFragment.getPlayerFragment().startPlayer();
+        if (position >= progressFragment.getPlayerFragment().getPlaybackTime()) {
+            progressFragment.getPlayerFragment().resumePlayer();
         }
         progressFragment.getPlayerFragment().removePlayerListener(this);
     }

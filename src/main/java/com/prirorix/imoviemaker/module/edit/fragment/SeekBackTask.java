@@ -13,6 +13,6 @@ class SeekBackTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.fragment.getPlayerFragment().setSpeed(owner.owner.fragment.getPlayerFragment().getPlayerPosition() - 3000);
+        owner.owner.fragment.getPlayerFragment().setSpeed(owner.owner.fragment.getPlayerFragment().getPlaybackTime() - 3000);
     }
 }

@@ -11,7 +11,7 @@ class SizeChangeTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the main thread, posted by RatioChangeListener.
-		owner.fragment.watermarkView.setWatermarkSize(width, height);
+		owner.fragment.watermarkView.setSourceSize(width, height);
 	}
 
 	final RatioChangeListener owner;

@@ -15,10 +15,10 @@ class SurfaceCallback implements com.prirorix.imoviemaker.tools.gpuimage.OnRecor
 	@Override
 	public void onSurfaceTextureReady(SurfaceTexture surfacetexture) {
 		// The holder, data source and listener are all set before the surface is marked ready.
-		fragment.player.setSurfaceHolder(new TextureSurfaceHolder(surfacetexture));
-		fragment.player.setDataSource(VideoEditDataManager.getInstance().getVideoItems());
-		fragment.player.setPlayerListener(fragment.playerListener);
-		fragment.player.setSurfaceReady(true);
+		fragment.player.setSurface(new TextureSurfaceHolder(surfacetexture));
+		fragment.player.setClips(VideoEditDataManager.getInstance().getVideoItems());
+		fragment.player.setListener(fragment.playerListener);
+		fragment.player.setAudioEnabled(true);
 		GlitchFilterManager.INSTANCE.setShowing(false);
 	}
 

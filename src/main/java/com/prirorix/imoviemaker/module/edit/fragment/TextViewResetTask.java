@@ -16,6 +16,6 @@ class TextViewResetTask implements Runnable {
     @Override
     public void run() {
         LoadingOverlay.getInstance(owner.owner.owner.fragment.getContext()).dismiss();
-        owner.owner.owner.fragment.getEditActivity().getPreviewContainer().setNeedInterceptTouch(false);
+        owner.owner.owner.fragment.getEditActivity().getParentLayout().setNeedInterceptTouch(false);
     }
 }

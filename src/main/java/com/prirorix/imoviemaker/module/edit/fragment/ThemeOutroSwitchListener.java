@@ -25,33 +25,33 @@ class ThemeOutroSwitchListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The notice task is created lazily on first toggle and then reused by the fragment.
-        if (this.fragment.themeEndTask == null) {
-            this.fragment.themeEndTask = new ThemeEndTask(this.fragment.getContext());
+        if (this.fragment.pendingTask == null) {
+            this.fragment.pendingTask = new ThemeEndTask(this.fragment.getContext());
         }
         if (isChecked) {
-            this.fragment.themeEndTask.show(this.fragment.getResources().getString(R.string.a_theme_outro_on));
+            this.fragment.pendingTask.show(this.fragment.getResources().getString(R.string.a_theme_outro_on));
             EditStatistics.logThemeOutroSwitch(true);
         } else {
-            this.fragment.themeEndTask.show(this.fragment.getResources().getString(R.string.a_theme_outro_off));
+            this.fragment.pendingTask.show(this.fragment.getResources().getString(R.string.a_theme_outro_off));
             EditStatistics.logThemeOutroSwitch(false);
         }
         AutoThemeManager endMng = AutoThemeDataManager.getInstance().getModuleManager();
         // The re-render only runs when the theme manager has a listener, because the filter in the
         // next steps is taken from it.
         if (endMng.getListener() != null) {
-            RenderContext prevTaker = this.fragment.getPreview().getRenderContext();
-            GpuImageController gpuImageExport = this.fragment.getPreview().getGpuImageController();
+            RenderContext prevTaker = this.fragment.getPlayerFragment().getRenderContext();
+            GpuImageController gpuImageExport = this.fragment.getPlayerFragment().getGpuImageView();
             // Block touches while the theme outro is re-rendered
-            this.fragment.getEditActivity().getTouchLayout().setNeedInterceptTouch(true);
-            LoadingOverlay.with(this.fragment.getContext()).show(this.fragment.getPreview().getContainerView(), null);
+            this.fragment.getEditActivity().getParentLayout().setNeedInterceptTouch(true);
+            LoadingOverlay.getInstance(this.fragment.getContext()).show(this.fragment.getPlayerFragment().getRootLayout(), null);
             // The outro state must be applied to the render context before the filter is read and
             // the controller prepared, or the old state is rendered.
-            endMng.setRefreshAndApply(isChecked, prevTaker, this.fragment.getPreview().getProjectData());
-            gpuImageExport.setFilter(endMng.getListener().getFilter());
+            endMng.setRefreshAndApply(isChecked, prevTaker, this.fragment.getPlayerFragment().getPlaybackTime());
+            gpuImageExport.setFilter(prevTaker);
             // Touch interception and the loading overlay set above stay on until the callback runs
             // after prepare.
-            gpuImageExport.prepare(prevTaker, new PlayerReadyCallback(this));
-            gpuImageExport.start();
+            gpuImageExport.setFilterWithListener(prevTaker, new PlayerReadyCallback(this));
+            gpuImageExport.requestRender();
         }
     }
 }

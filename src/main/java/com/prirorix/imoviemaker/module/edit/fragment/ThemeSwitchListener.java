@@ -60,19 +60,19 @@ class ThemeSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 // the timeline length changes and the player must reload from 0.
                 if (themeManager.getThemeDuration(themeManager.getThemeId()) == 0) {
                     themeManager.setApplyAndRefresh(isChecked, renderContext);
-                    if (themeManager.getListener() != null && themeManager.getListener().getFilter() != null) {
-                        this.fragment.getPlayerFragment().getFilterGroup().updateFilter(themeManager.getListener().getFilter());
+                    if (themeManager.getListener() != null) {
+                        this.fragment.getPlayerFragment().getRenderContext().refresh();
                     }
 
-                    this.fragment.getPlayerFragment().getFilterGroup().updateFilter(renderContext);
-                    this.fragment.getPlayerFragment().flushPlayer();
+                    this.fragment.getPlayerFragment().getRenderContext().refresh();
+                    this.fragment.getPlayerFragment().refreshPlayer();
                 } else {
                     VideoEditDataManager dataManager = VideoEditDataManager.getInstance();
                     int themeDuration = themeManager.getThemeDuration(themeManager.getThemeId());
                     dataManager.applyPlayStart(themeDuration, isChecked);
-                    this.fragment.getPlayerFragment().seekTo(0);
-                    this.fragment.getPlayerFragment().reloadPlayer();
-                    this.fragment.getPlayerFragment().setPlayWhenReady(true);
+                    this.fragment.getPlayerFragment().setSpeed(0);
+                    this.fragment.getPlayerFragment().reloadClips();
+                    this.fragment.getPlayerFragment().setHoldFrame(true);
                     // The total duration changes with the theme length, so the progress display is
                     // recalculated.
                     this.fragment.getProgressFragment().refreshDuration();

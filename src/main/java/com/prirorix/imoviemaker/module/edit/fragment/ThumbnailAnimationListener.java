@@ -30,9 +30,9 @@ class ThumbnailAnimationListener implements Animator.AnimatorListener {
             this.owner.fragment.getPlayerFragment().pausePlayer();
             // Frame capture and the save-success report happen only while that view is visible.
             if (this.owner.fragment.getPlayerFragment().initGpuPipeline().getVisibility() == View.VISIBLE) {
-                this.owner.fragment.getPlayerFragment().initGpuPipeline().dismiss();
+                this.owner.fragment.getPlayerFragment().initGpuPipeline().toggleVisibility();
                 ThumbnailAnimationRunnable runnable = this.owner;
-                ShareStats.reportSaveSuccess(runnable.activity.getThemeBean().getId(), runnable.activity.getThemeBean().getName(), runnable.fragment.getEditorPanel().getCurrentFragment().getSelectedName());
+                ShareStats.reportThemeSave(runnable.activity.getThemeBean().getId(), runnable.activity.getThemeBean().getName(), runnable.fragment.getEditorPanel().getTextEditFragment().getTextSummary());
                 this.owner.fragment.addAnimatedFrames(this.owner.panel, this.owner.data.getMedia().getWidth(), this.owner.data.getMedia().getHeight());
             }
 

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Copies the finished audio output to public storage as video/mp4 and saves it to the gallery.
  */
-class TopAudioFormatListener implements AudioFactory.AudioListener {
+class TopAudioFormatListener implements AudioFactory.FactoryListener {
     final VideoEditTopFragment fragment;
     final String path;
 

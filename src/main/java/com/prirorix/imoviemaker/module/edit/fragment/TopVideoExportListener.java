@@ -57,7 +57,7 @@ class TopVideoExportListener implements VideoRecorder.RecordListener {
             symbols.setDecimalSeparator('.');
             format.setDecimalFormatSymbols(symbols);
             AudioProgressListener audioListener = new AudioProgressListener(this, format);
-            this.fragment.audioFactory.extractAudio(file.getAbsolutePath(), audioListener);
+            this.fragment.audioFactory.export(file.getAbsolutePath(), audioListener);
         } else {
             this.activity.setFilePath(file.getAbsolutePath());
             this.fragment.editState.setStatus(0);

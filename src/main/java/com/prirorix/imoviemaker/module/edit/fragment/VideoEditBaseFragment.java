@@ -47,11 +47,16 @@ public class VideoEditBaseFragment extends BaseFragment implements IMediaPlayerL
         return this.getEditActivity() != null && this.getEditActivity().getFragmentHelper() != null ? this.getEditActivity().getFragmentHelper().getTopFragment() : null;
     }
 
+    @Nullable
+    public VideoEditBottomFragment getBottomFragment() {
+        return this.getEditActivity() != null && this.getEditActivity().getFragmentHelper() != null ? this.getEditActivity().getFragmentHelper().getBottomFragment() : null;
+    }
+
     /**
      * All player callbacks are empty so that subclasses override only the ones they need.
      */
     @Override
-    public void onPlayerStart() {
+    public void onStart2() {
     }
 
     @Override
@@ -63,11 +68,11 @@ public class VideoEditBaseFragment extends BaseFragment implements IMediaPlayerL
     }
 
     @Override
-    public void onProgressUpdate(int var1, int var2, int var3, boolean var4, long var5, long var7) {
+    public void onProgress2(int var1, int var2, int var3, boolean var4, long var5, long var7) {
     }
 
     @Override
-    public void onBufferingProgress(int value) {
+    public void onBufferingUpdate(int value) {
     }
 
     @Override

@@ -124,6 +124,15 @@ public class VideoEditBottomFragment extends BaseFragment implements VideoEditAc
     }
 
     /**
+     * An export covers the screen, so a guide bubble still shown is dismissed.
+     */
+    public void onExportStarted() {
+        if (guideView != null && contentLayout.indexOfChild(guideView) != -1) {
+            hideWithScaleAnimation(guideView);
+        }
+    }
+
+    /**
      * Shrinks the view to zero scale over 300 ms; removing it from the layout is left to the
      * listener when the animation ends.
      */

@@ -7,6 +7,7 @@ import com.prirorix.imoviemaker.base.fragment.BaseFragment;
 import com.prirorix.imoviemaker.base.fragment.BaseFragmentPagerAdapter;
 import com.prirorix.imoviemaker.base.fragment.FragmentSwitcher;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.magic.GifFragment;
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoEmojiEditFragment;
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoTextEditFragment;
@@ -59,6 +60,11 @@ public class VideoEditCenterPanelManager extends BaseFragmentPagerAdapter{
 
     public VideoEmojiEditFragment getEmojiEditFragment() {
         return emojiEditFragment;
+    }
+
+    /** The clip timeline under the preview (the progress panel). */
+    public VideoEditProgressFragment getTimelineFragment() {
+        return ((VideoEditActivity) activity).getFragmentHelper().getProgressFragment();
     }
 
     public GifFragment getGifFragment() {

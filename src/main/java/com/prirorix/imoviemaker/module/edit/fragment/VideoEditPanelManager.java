@@ -25,6 +25,10 @@ import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoEditStickerFra
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoStickerDetailFragment;
 import com.prirorix.imoviemaker.module.edit.text.fragment.VideoEditTextFragment;
 import com.prirorix.imoviemaker.module.edit.text.fragment.VideoTextDetailFragment;
+import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
+import com.prirorix.imoviemaker.module.edit.music.AudioEditInfo;
+import com.prirorix.imoviemaker.module.edit.music.MusicPlayer;
+import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.module.edit.trim.VideoEditCropFragment;
 
 import java.util.ArrayList;
@@ -51,8 +55,7 @@ public class VideoEditPanelManager extends BaseFragmentPagerAdapter {
     private VideoEditRatioFragment ratioFragment = new VideoEditRatioFragment();
     private VideoEditStickerFragment stickerFragment = new VideoEditStickerFragment();
     /**
-     * Created lazily by getTextFragment; routing to the text panel before that getter has run
-     * passes null to showContentFragment.
+     * Created lazily by getTextFragment.
      */
     private VideoEditTextFragment textFragment;
     private VideoEditBackgroundFragment backgroundFragment = new VideoEditBackgroundFragment();
@@ -157,7 +160,7 @@ public class VideoEditPanelManager extends BaseFragmentPagerAdapter {
             showContentFragment(stickerFragment, argument,false);
             return true;
         } else if (VideoEditTextFragment.class.equals(targetClass)) {
-            showContentFragment(textFragment, argument,false);
+            showContentFragment(getTextFragment(), argument,false);
             return true;
         } else if (NewMagicViewFragment.class.equals(targetClass)) {
             showContentFragment(magicFragment, argument,false);
@@ -197,6 +200,18 @@ public class VideoEditPanelManager extends BaseFragmentPagerAdapter {
         return false;
     }
 
+    public VideoEditMusicFragment getMusicFragment() {
+        return musicFragment;
+    }
+
+    public VideoEditFilterFragment getFilterFragment() {
+        return filterFragment;
+    }
+
+    public AutoThemeFragment getThemeFragment() {
+        return autoThemeFragment;
+    }
+
     public VideoEditEditorFragment getEditorFragment() {
         return editorFragment;
     }
@@ -232,8 +247,22 @@ public class VideoEditPanelManager extends BaseFragmentPagerAdapter {
         return textDetailFragment;
     }
 
+    public AutoThemeToolFragment getThemeToolFragment() {
+        return autoThemeToolFragment;
+    }
+
     public VideoEditGlitchFragment getGlitchFragment() {
         return glitchFragment;
+    }
+
+    /** The music clip saved for the session. */
+    public AudioEditInfo getMusicTrack() {
+        return VideoEditDataManager.getInstance().getAudioEditInfo();
+    }
+
+    /** The music player of the preview. */
+    public MusicPlayer getPlayController() {
+        return ((VideoEditActivity) activity).getFragmentHelper().getPlayerFragment().getAudioTrackInfo();
     }
 
     public VideoMusicAdjustFragment getMusicAdjustFragment(){

@@ -51,6 +51,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
     Timer timer = new Timer();
     VideoSeekBar seekBar;
     private boolean isDragging;
+    private boolean touchEnabled = true;
     VideoEditActivity editActivity;
 
     @Override
@@ -233,6 +234,10 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
                 , getEditorModule().getMagicFragment().getSelectedMaterial());
     }
 
+    public boolean isDragging() {
+        return isDragging;
+    }
+
     public boolean isSimpleMode() {
         return simpleMode;
     }
@@ -268,6 +273,15 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
     public void setRange(int start, int end) {
         progressController.setRange(start, end);
         seekBar.setRange(start, end);
+    }
+
+    /** While disabled the seek bar takes no touches (a panel such as duration or text holds it). */
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public boolean isTouchBlocked() {
+        return !touchEnabled;
     }
 
     public void setRootVisible(boolean visible) {
@@ -336,11 +350,29 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         thumbnailBar.setLayoutParams(layoutParams2);
     }
 
+    // Names the panels use for the members above.
+    public void setMinimized(boolean minimized) { setSimpleMode(minimized); }
+    public void setAdjustVisible(boolean simple) { setSimpleMode(simple); }
+    public boolean isSubPanelShowing() { return isMagicPaintAdded(); }
+    public void hideSubPanel() { stopMagicPaint(); }
+    public void resetSelection() { reportAndClearPaints(); }
+    public void applyChanges() { restoreMagicPaintSeek(); }
+    public void refreshProgress() { confirmPaintIcon(); }
+    public void resetProgress() { cancelTimer(); }
+    public void removeSegment(int position) { seekAll(position); }
+    public void hideProgressBar() { setRootVisible(false); }
+    public void closeSlider() { setRootVisible(true); }
+    public void setProgressEnabled(boolean enabled) { setTouchEnabled(enabled); }
+    public void setMenuVisible(boolean visible) { setTouchEnabled(visible); }
+    public void setStickerMode(boolean stickerMode) { setTouchEnabled(!stickerMode); }
+    public void setTimelineEnabled(boolean enabled) { setTouchEnabled(enabled); }
+    public void refreshTimeline() { refreshDuration(); }
+
     public void seekAll(int position) {
         progressController.setPosition(position);
         seekBar.setProgress(position);
-        getEditorPanel().getTimeline().setPosition(position);
-        getEditorPanel().getPreview().setPosition(position);
+        getEditorPanel().getEmojiEditFragment().updateStickerVisibility(position);
+        getEditorPanel().getTextEditFragment().updateTextVisibility(position);
         getPlayerFragment().setSpeed(position);
     }
 
@@ -357,8 +389,8 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         if (MagicGifManager.getInstance().isBusy()) {
             this.magicPaintSeekView.extendLastPaint(position);
         }
-        getEditorPanel().getTimeline().setPosition(position);
-        getEditorPanel().getPreview().setPosition(position);
+        getEditorPanel().getEmojiEditFragment().updateStickerVisibility(position);
+        getEditorPanel().getTextEditFragment().updateTextVisibility(position);
         if (GlitchFilterManager.INSTANCE.getPreviewEnabled()) {
             this.glitchSeekView.extendLastGlitch(position);
         }
@@ -401,12 +433,12 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
     }
 
     /**
-     * Touches are not intercepted while a magic paint is being added or while this panel is not
-     * visible.
+     * Touches are not intercepted while touch is disabled, a magic paint is being added or this
+     * panel is not visible.
      */
     @Override
-    public boolean interceptTouch(MotionEvent event) {
-        if (getProgressFragment().isMagicPaintAdded()) {
+    public boolean intercept(MotionEvent event) {
+        if (!touchEnabled || getProgressFragment().isMagicPaintAdded()) {
             return false;
         }
         if (rootView != null && rootView.getVisibility() != View.VISIBLE) {

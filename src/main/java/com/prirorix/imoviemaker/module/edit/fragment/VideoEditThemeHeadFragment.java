@@ -211,8 +211,8 @@ public class VideoEditThemeHeadFragment extends VideoEditBaseFragment implements
             if (getPlayerFragment().getGpuImageView() == null){
                 return;
             }
-            if (autoThemeManager.getListener() != null && autoThemeManager.getListener().getFilterGroup() != null) {
-                getPlayerFragment().getGpuImageView().setFilter(autoThemeManager.getListener().getFilterGroup());
+            if (autoThemeManager.getListener() != null) {
+                getPlayerFragment().getGpuImageView().setFilter(renderContext);
             }
             autoThemeManager.setThemeNameWithEffect(theme, renderContext);
             // The intro is applied or removed according to the switch's current state.

@@ -45,11 +45,12 @@ import com.prirorix.imoviemaker.module.edit.glitch.data.GlitchRecord;
 import com.prirorix.imoviemaker.module.edit.magic.MagicEffectData;
 import com.prirorix.imoviemaker.module.edit.magic.MagicGifManager;
 import com.prirorix.imoviemaker.module.edit.model.BooleanHolder;
-import com.prirorix.imoviemaker.module.edit.model.ExportFailEvent;
-import com.prirorix.imoviemaker.module.edit.model.ExportStartEvent;
+import com.prirorix.imoviemaker.module.edit.model.SaveFailEvent;
+import com.prirorix.imoviemaker.module.edit.model.SaveFinishEvent;
+import com.prirorix.imoviemaker.module.edit.model.SaveStartEvent;
 import com.prirorix.imoviemaker.module.edit.model.FloatHolder;
 import com.prirorix.imoviemaker.module.edit.model.ResolutionEvent;
-import com.prirorix.imoviemaker.module.edit.model.SaveClickEvent;
+import com.prirorix.imoviemaker.module.edit.model.ResSelectEvent;
 import com.prirorix.imoviemaker.module.edit.model.StorageUnavailableEvent;
 import com.prirorix.imoviemaker.module.edit.music.MusicManager;
 import com.prirorix.imoviemaker.module.edit.music.bean.MusicCategoryBean;
@@ -60,7 +61,6 @@ import com.prirorix.imoviemaker.module.edit.theme.bean.VideoThemeItemBean;
 import com.prirorix.imoviemaker.module.edit.view.PrefromProgressView;
 import com.prirorix.imoviemaker.module.share.ShareStats;
 import com.prirorix.imoviemaker.module.share.event.ShareFailEvent;
-import com.prirorix.imoviemaker.module.theme.EffectMaskLayer;
 import com.prirorix.imoviemaker.module.theme.ThemeDelegate;
 import com.prirorix.imoviemaker.statistics.StatisticsReporter;
 import com.prirorix.imoviemaker.statistics.event.Statistics101Bean;
@@ -73,7 +73,7 @@ import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.tools.av.edit.VideoRecorder;
 import com.prirorix.imoviemaker.tools.av.encode.AudioVideoJoiner;
 import com.prirorix.imoviemaker.tools.av.encode.ImageClipEncoder;
-import com.prirorix.imoviemaker.tools.av.encode.VideoClipTranscoder;
+import com.prirorix.imoviemaker.tools.av.encode.FrameEncoder;
 import com.prirorix.imoviemaker.tools.av.encode.VideoEncoder;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.DefaultFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.ExternalOesFilter;
@@ -91,7 +91,7 @@ import com.prirorix.imoviemaker.utils.PathUtils;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
 import app.video.splice.SpliceParams;
-import app.video.splice.event.TaskMessage;
+import app.video.splice.task.TaskMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,6 +164,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     @Override
     public void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);
+        if (!z) setActive(true);
         EventBusHelper.post(new BooleanHolder(!z));
     }
 
@@ -187,6 +188,15 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         EventBusHelper.unregister(this);
     }
 
+    /**
+     * An inactive bar (a panel is opened over it) ignores its back and save buttons; showing the
+     * bar again makes it active.
+     */
+    public void setActive(boolean active) {
+        backButton.setEnabled(active);
+        saveButton.setEnabled(active);
+    }
+
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
@@ -199,7 +209,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         } else if (view.equals(this.saveButton) && !this.clickFilter.isFastClick(this.saveButton)) {
             getPlayerFragment().stopPlayback();
             if (!tryQuickExport()) {
-                EventBusHelper.post(new SaveClickEvent());
+                EventBusHelper.post(new ResSelectEvent());
                 SavePopupTracker.trackSavePopup();
             }
         }
@@ -210,10 +220,10 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * only when a subscribe offer is due. Otherwise the caller shows the resolution popup.
      */
     private boolean tryQuickExport() {
-        if (getEditActivity() == null || getEditorPanel() == null || getEditorPanel().getEditorFragment() == null || getEditorPanel().getTextFragment() == null) {
+        if (getEditActivity() == null || getEditorPanel() == null || getEditorPanel().getEmojiEditFragment() == null || getEditorPanel().getTextEditFragment() == null) {
             return false;
         }
-        getEditorPanel().getEditorFragment().reportDurationStats();
+        getEditorPanel().getEmojiEditFragment().submitStickers();
         MagicGifManager.getInstance().reportUsedFunctions();
         if (!SubscribeOppManager.shouldShowOpp()) {
             return false;
@@ -248,7 +258,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         if (this.editState.isMerging()) {
             return;
         }
-        EventBusHelper.post(new ExportStartEvent());
+        EventBusHelper.post(new SaveStartEvent());
         this.isRunning = true;
         VideoEditDataManager.getInstance().deleteTempFiles();
         getPlayerFragment().pausePlayer();
@@ -260,16 +270,16 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         this.totalCount = this.editState.getVideoItems().size();
         this.progressBase = 0.0f;
         this.lastIndex = this.currentIndex;
-        if (getEditorPanel().getTextFragment().getTextCount() != 0) {
-            EditStatistics.reportTextEdit(getEditorPanel().getTextFragment().getItemNames(), getEditorPanel().getTextFragment().getTextCount() + "", getEditorPanel().getTextFragment().getCategoryNames());
+        if (getEditorPanel().getTextEditFragment().getTextCount() != 0) {
+            EditStatistics.reportTextEdit(getEditorPanel().getTextEditFragment().getItemNames(), getEditorPanel().getTextEditFragment().getTextCount() + "", getEditorPanel().getTextEditFragment().getCategoryNames());
         }
-        if (getEditorPanel().getEditorFragment().getStickerCount() != 0) {
-            EditStatistics.reportStickerEdit(getEditorPanel().getEditorFragment().getStickerNames(), getEditorPanel().getEditorFragment().getCategoryNames(), getEditorPanel().getEditorFragment().getStickerCount() + "", getEditorPanel().getEditorFragment().getItemNames());
+        if (getEditorPanel().getEmojiEditFragment().getChildViewCount() != 0) {
+            EditStatistics.reportStickerEdit(getEditorPanel().getEmojiEditFragment().getTextSummary(), getEditorPanel().getEmojiEditFragment().getIdSummary(), getEditorPanel().getEmojiEditFragment().getChildViewCount() + "", getEditorPanel().getEmojiEditFragment().getPathSummary());
         }
         reportDurationStats();
         reportThemeStats();
         EditStatistics.reportCropSettings(this.editState.getAudioParams().cropType, this.editState.getAudioParams().cropRatio);
-        EditStatistics.reportBackgroundColor(Integer.toHexString(getPlayerFragment().getCanvasBackground().getColor()));
+        EditStatistics.reportBackgroundColor(Integer.toHexString(getPlayerFragment().bindRatioListener().getColor()));
         this.editState.setSourceDurationUs(System.currentTimeMillis());
         getBottomFragment().onExportStarted();
         String entrance = getEditActivity().getEntrance();
@@ -282,15 +292,15 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             if (musicCategoryBean != null) {
                 MusicItemBean musicItemBean = MusicManager.getInstance().getSelectedItem(musicCategoryBean);
                 if (musicItemBean != null) {
-                    EditStatistics.reportMusicUsed(musicItemBean.getTitle(), musicCategoryBean.getCategoryName(), musicCategoryBean.getCategoryId());
+                    EditStatistics.reportMusicUsed(musicItemBean.getMusicName(), musicCategoryBean.getCategoryName(), musicCategoryBean.getCategoryId());
                 } else {
                     EditStatistics.reportMusicUsed(MusicManager.getInstance().getNameWithoutExtension(this.musicPath), musicCategoryBean.getCategoryName(), "0");
                 }
             }
         }
-        if (getPlayerFragment().getAnimBgView().getVisibility() == View.VISIBLE) {
-            getPlayerFragment().getAnimBgView().stopAnimation();
-            ShareStats.reportThemeSave(getEditActivity().getThemeBean().getThemeId(), getEditActivity().getThemeBean().getFilterName(), getEditorPanel().getTextFragment().getTextSummary());
+        if (getPlayerFragment().initGpuPipeline().getVisibility() == View.VISIBLE) {
+            getPlayerFragment().initGpuPipeline().cancelPending();
+            ShareStats.reportThemeSave(getEditActivity().getThemeBean().getId(), getEditActivity().getThemeBean().getName(), getEditorPanel().getTextEditFragment().getTextSummary());
         }
         List<AdjustType> enabledTypes = AdjustManager.INSTANCE.getEnabledTypes();
         int[] typeIds = new int[enabledTypes.size()];
@@ -343,8 +353,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         float endTime = this.editState.getAudioEditInfo().getEndTime() / 1000.0f;
         if (!TextUtils.isEmpty(this.musicPath) && FileUtils.fileExists(this.musicPath) && getPlayerFragment() != null) {
             MediaExtractor mediaExtractor = new MediaExtractor();
-            this.originalVolume = getPlayerFragment().getOriginalVolume();
-            this.musicVolume = getPlayerFragment().getMusicVolume();
+            this.originalVolume = getPlayerFragment().getPlayerProgress();
+            this.musicVolume = getPlayerFragment().getPlayerVolume();
             // A volume within 0.05 of zero counts as silent. The sample-rate check runs only when
             // both tracks are audible.
             if (this.originalVolume - 0.0f > 0.05f && this.musicVolume - 0.0f > 0.05f) {
@@ -431,8 +441,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // When a theme is active, the user's filter is added only if it is not "Original" and
         // differs from the theme's own filter in both name and index. Without a theme, the
         // selected filter is always added.
-        if (getEditActivity().getThemeBean() != null && themeBean.getThemeId() != 0L) {
-            if (!FilterManager.getSelectedFilterName().equals("Original") && !FilterManager.getSelectedFilterName().equals(themeBean.getFilterName()) && FilterManager.getSelectedIndex() != getEditActivity().getThemeFilterIndex()) {
+        if (getEditActivity().getThemeBean() != null && themeBean.getId() != 0L) {
+            if (!FilterManager.getSelectedFilterName().equals("Original") && !FilterManager.getSelectedFilterName().equals(themeBean.getName()) && FilterManager.getSelectedIndex() != getEditActivity().getPreFilter()) {
                 this.filterGroup.addFilter(FilterManager.createFilter(VideoApplication.getAppContext(), FilterManager.getSelectedIndex()));
             }
         } else {
@@ -463,7 +473,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             this.sceneTextBeans.clear();
             this.overlayTextBeans.clear();
             File outputFile = PathUtils.getOutputFile();
-            float volume = getPlayerFragment() != null ? getPlayerFragment().getMusicVolume() : 1.0f;
+            float volume = getPlayerFragment() != null ? getPlayerFragment().getPlayerVolume() : 1.0f;
             VideoEncoder.enabled = false;
             // No cached clip files means nothing to join, so the export is treated as failed.
             if (this.editState.getTempFiles().size() == 0) {
@@ -512,7 +522,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         }
         int color;
         if (getPlayerFragment() != null) {
-            color = getPlayerFragment().getCanvasBackground().getColor();
+            color = getPlayerFragment().bindRatioListener().getColor();
         } else {
             // -1 is opaque white, so every channel becomes 1.0.
             color = -1;
@@ -540,13 +550,13 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // encoding fails part way.
         this.editState.addTempFile(cacheFile.getAbsolutePath());
         if (clipItem.getMedia() instanceof MediaItem) {
-            VideoClipTranscoder.transcode(clipItem, params, new File(clipItem.getMedia().getPath()), cacheFile, clipItem.getTrimInfo().getDuration(), this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, this.editState.getAudioParams().cropRatio, degree == 90 || degree == 270, 0, degree != params.videoDegree, red, green, blue, alpha, this.progressListener, new VideoFormatListener(this));
+            FrameEncoder.start(clipItem, params, new File(clipItem.getMedia().getPath()), cacheFile, clipItem.getTrimInfo().getDuration(), this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, this.editState.getAudioParams().cropRatio, degree == 90 || degree == 270, 0, degree != params.videoDegree, red, green, blue, alpha, this.progressListener, new MediaFormatListenerA(this));
             this.editState.computeTimeOffset(this.currentIndex);
         } else {
             try {
                 // Image clips always get a background alpha of 1.0, unlike video clips, which use
                 // the canvas alpha.
-                ImageClipEncoder.encode(clipItem, params, new File(clipItem.getMedia().getPath()), cacheFile, this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, red, green, blue, 1.0f, this.progressListener, new ImageFormatListener(this));
+                ImageClipEncoder.encode(clipItem, params, new File(clipItem.getMedia().getPath()), cacheFile, this.filterGroup, this.outputWidth, this.outputHeight, rotation, this.editState.getAudioParams().cropType, red, green, blue, 1.0f, this.progressListener, new MediaFormatListenerB(this));
                 this.editState.computeTimeOffset(this.currentIndex);
             } catch (Exception e) {
                 // On failure, the partial cache file is removed and the text lists are emptied so
@@ -578,6 +588,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             str = String.valueOf(this.resolutionEvent.getResolution());
         }
         ShareStats.reportSaveSuccess(currentTimeMillis, 0.0d, str);
+        EventBusHelper.post(new SaveFinishEvent());
         this.resolutionEvent = null;
         Context context = getContext();
         // A detached fragment has no context, so navigation is skipped after the stats are
@@ -599,7 +610,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         this.musicVolume = 0.0f;
         this.needsAudioResample = false;
         Context context = getContext();
-        EventBusHelper.post(new ExportFailEvent());
+        EventBusHelper.post(new SaveFailEvent());
         TaskRunner.postToMain(new TopGenerateFailRunnable(this, context));
     }
 
@@ -622,7 +633,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             if (!TextUtils.isEmpty(this.musicPath) && FileUtils.fileExists(this.musicPath)) {
                 this.processPart = "PROCESS_PART_MIX_AUDIO";
                 // The music part is mixed only when its volume is above 0.05.
-                this.audioFactory.setMixParams(this.originalVolume, this.musicVolume - 0.0f > 0.05f);
+                this.audioFactory.setVolume(this.originalVolume, this.musicVolume - 0.0f > 0.05f);
                 mixMusic(resultPath);
                 return;
             }
@@ -726,7 +737,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
 
     private void reportThemeStats() {
         if (FilterManager.getSelectedIndex() != 0) {
-            EditStatistics.reportFilterUsed(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getCategory(), FilterManager.getSelectedFilter().getSubCategory(), FilterManager.getSelectedFilter().getFilterId());
+            EditStatistics.reportFilterUsed(FilterManager.getFilterNameAt(FilterManager.getSelectedIndex()), FilterManager.getSelectedFilter().getFilterType(), (int) (FilterManager.getSelectedFilter().getIntensity() * 100), FilterManager.getSelectedFilter().getFilterId());
         }
     }
 
@@ -743,21 +754,27 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             }
             return;
         }
-        getPlayerFragment().getAnimBgView().stopAnimation();
-        getPlayerFragment().getAnimBgView().releaseFrames();
+        getPlayerFragment().initGpuPipeline().cancelPending();
+        getPlayerFragment().initGpuPipeline().releaseFrames();
         getEditActivity().setMusicPath("");
         EditState titleItem = this.editState.getVideoItems().get(0);
         try {
             getPlayerFragment().resetPlayer();
-            getPlayerFragment().startPlayback();
-            getPlayerFragment().setCompleteListener(new TopPlayerCompleteListener(this, view));
+            getPlayerFragment().resumePlayer();
+            getPlayerFragment().addPlayerListener(new TopPlayerCompleteListener(this, view));
         } catch (Exception e) {
             EditStatistics.reportExportError(view.getTag().toString(), getEditActivity().getEntrance(), "生成的新视频播放失败");
         }
     }
 
+    private void closePage() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     private void mixMusic(String str) {
-        this.audioFactory.mix(str, new MixAudioListener(this, str));
+        this.audioFactory.export(str, new TopAudioFormatListener(this, str));
     }
 
     /**
@@ -788,12 +805,12 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             if (FunctionRegistry.contains(VideoFunction.Water)) {
                 return;
             }
-            float width = (float) i / getPlayerFragment().getPreviewView().getWidth();
+            float width = (float) i / getPlayerFragment().getSurfaceView().getWidth();
             WatermarkOverlay watermarkOverlay = new WatermarkOverlay(getContext());
-            watermarkOverlay.setAspectRatio((float) getPlayerFragment().getVideoWidth() / getPlayerFragment().getVideoHeight());
-            watermarkOverlay.setSize(i, i2);
-            watermarkOverlay.setScale(width);
-            watermarkOverlay.applyTo(renderContext);
+            watermarkOverlay.setSizeScale((float) getPlayerFragment().videoWidth / getPlayerFragment().videoHeight);
+            watermarkOverlay.setScreenSize(i, i2);
+            watermarkOverlay.scaleBy(width);
+            watermarkOverlay.drawTo(renderContext);
         }
     }
 
@@ -802,12 +819,13 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * filter.
      */
     private void addLayerIfNeeded(RenderContext renderContext, int i, int i2) {
-        if (getPlayerFragment() == null || getEditActivity() == null || !containsFilterEffect(getPlayerFragment().getFilterGroup().getFilters())) {
+        if (getPlayerFragment() == null || getEditActivity() == null || !containsFilterEffect(getPlayerFragment().getRenderContext().getFilters())) {
             return;
         }
-        EffectMaskLayer maskLayer = new EffectMaskLayer(VideoApplication.getAppContext());
-        maskLayer.setSize(i, i2);
-        maskLayer.applyTo(renderContext);
+        // The export copy of the preview's overlay effect layer (VideoPlayerFragment.overlayRenderer).
+        ThemeDelegate maskLayer = new ThemeDelegate(VideoApplication.getAppContext());
+        maskLayer.setTimeRange(i, i2);
+        maskLayer.applyEffect(renderContext);
     }
 
     @Override
@@ -825,7 +843,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * there are frames, so a bitmap alone is not drawn.
      */
     void addAnimatedFrames(RenderContext renderContext, int i, int i2) {
-        AnimFrameSet finalFrames = getPlayerFragment().getAnimBgView().getFinalFrames();
+        AnimFrameSet finalFrames = getPlayerFragment().initGpuPipeline().getFinalFrames();
         if (finalFrames != null) {
             RectClipFilter rectClipFilter = new RectClipFilter();
             if (finalFrames.getBackgroundBitmap() != null) {
@@ -833,7 +851,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                 animBgImage.setStartTime(0L);
                 animBgImage.setEndTime(Long.MAX_VALUE);
                 animBgImage.setDrawable(new BitmapDrawable(getResources(), finalFrames.getBackgroundBitmap()));
-                animBgImage.setFullFrame(true);
+                animBgImage.setInIntro(true);
                 rectClipFilter.addItem(buildAnimItem(animBgImage, i, i2));
             }
             if (finalFrames.getFrames().isEmpty()) {
@@ -862,7 +880,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     }
 
     private void addMagicEffects(RenderContext renderContext, int i, int i2, long j, long j2, long j3) {
-        MagicGifManager.getInstance().setOutputSize(i, i2);
+        MagicGifManager.getInstance().setVideoSize(i, i2);
         MagicStickerFilter magicStickerFilter = new MagicStickerFilter();
         ArrayList<MagicEffectData> arrayList = MagicGifManager.getInstance().collectMagicData();
         if (arrayList.size() == 0) {
@@ -883,12 +901,12 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         float widthScale = (float) i / getEditActivity().getPreviewWidth();
         float heightScale = (float) i2 / getEditActivity().getPreviewHeight();
         watermarkBean.setBitmap(magicEffectData.getBitmap());
-        watermarkBean.setStartTime(magicEffectData.getStartTime());
-        watermarkBean.setEndTime(magicEffectData.getEndTime());
+        watermarkBean.setStartTimes(magicEffectData.getTimes());
+        watermarkBean.setEndTimes(magicEffectData.getDurations());
         watermarkBean.setStartTime(0L);
         watermarkBean.setEndTime(Long.MAX_VALUE);
-        watermarkBean.setFrames(magicEffectData.getFrames());
-        watermarkBean.setFrameDuration(magicEffectData.getFrameDuration());
+        watermarkBean.setXValues(magicEffectData.getPoints());
+        watermarkBean.setYValues(magicEffectData.getIndices());
         watermarkBean.setWidth((int) ((magicEffectData.getBitmap().getWidth() * widthScale) * magicEffectData.getScale()));
         watermarkBean.setHeight((int) ((magicEffectData.getBitmap().getHeight() * heightScale) * magicEffectData.getScale()));
         return watermarkBean;
@@ -907,7 +925,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         if (currentTheme.getPreview() != null) {
             currentTheme.getPreview().release();
         }
-        float scale = (float) i / getPlayerFragment().getVideoWidth();
+        float scale = (float) i / getPlayerFragment().videoWidth;
         this.themeFilter.setThemeIndex(currentTheme.getThemeIndex());
         this.themeFilter.init();
         this.themeFilter.setTexts(currentTheme.getTexts());
@@ -917,7 +935,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         this.themeFilter.setSize(i, i2);
         this.themeFilter.setScale(scale);
         this.themeFilter.applyTo(renderContext, i3);
-        AutoThemeDataBean savedThemeInfo = AutoThemeDataManager.getInstance().getSavedThemeInfo();
+        AutoThemeDataBean savedThemeInfo = AutoThemeDataManager.getInstance().getCurrentTheme();
         if (savedThemeInfo != null) {
             Statistics101Bean statistics101Bean2 = new Statistics101Bean("c000_edit_theme_used");
             statistics101Bean2.entrance = savedThemeInfo.getThemeName();
@@ -934,45 +952,45 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      */
     private WatermarkBean buildAnimItem(AnimBgImage animBgImage, int i, int i2) {
         WatermarkBean watermarkBean = new WatermarkBean();
-        watermarkBean.setBitmap(animBgImage.getBitmap());
-        switch (getPlayerFragment().getAnimBgView().getScaleType()) {
+        watermarkBean.setBitmap(animBgImage.getBitmap2());
+        switch (getPlayerFragment().initGpuPipeline().getScaleType()) {
             case FIT_XY: {
                 watermarkBean.setWidth(i);
                 watermarkBean.setHeight(i2);
                 int f = (int) 0.0f;
-                watermarkBean.setLeft(f);
-                watermarkBean.setTop(f);
+                watermarkBean.setX(f);
+                watermarkBean.setY(f);
                 break;
             }
             case FIT_END: {
-                if (animBgImage.isFullFrame()) {
+                if (animBgImage.isInIntro()) {
                     watermarkBean.setWidth(i);
                     watermarkBean.setHeight(i2);
                     int f2 = (int) 0.0f;
-                    watermarkBean.setLeft(f2);
-                    watermarkBean.setTop(f2);
+                    watermarkBean.setX(f2);
+                    watermarkBean.setY(f2);
                     break;
                 }
                 watermarkBean.setWidth(i);
-                int height = (i * animBgImage.getBitmap().getHeight()) / animBgImage.getBitmap().getWidth();
+                int height = (i * animBgImage.getBitmap2().getHeight()) / animBgImage.getBitmap2().getWidth();
                 watermarkBean.setHeight(height);
-                watermarkBean.setLeft(0);
-                watermarkBean.setTop(i2 - height);
+                watermarkBean.setX(0);
+                watermarkBean.setY(i2 - height);
                 break;
             }
             case FIT_START:
-                if (animBgImage.isFullFrame()) {
+                if (animBgImage.isInIntro()) {
                     watermarkBean.setWidth(i);
                     watermarkBean.setHeight(i2);
                     int f3 = (int) 0.0f;
-                    watermarkBean.setLeft(f3);
-                    watermarkBean.setTop(f3);
+                    watermarkBean.setX(f3);
+                    watermarkBean.setY(f3);
                     break;
                 }
                 watermarkBean.setWidth(i);
-                watermarkBean.setHeight((i * animBgImage.getBitmap().getHeight()) / animBgImage.getBitmap().getWidth());
-                watermarkBean.setLeft(0);
-                watermarkBean.setTop(0);
+                watermarkBean.setHeight((i * animBgImage.getBitmap2().getHeight()) / animBgImage.getBitmap2().getWidth());
+                watermarkBean.setX(0);
+                watermarkBean.setY(0);
                 break;
             default:
                 break;
@@ -992,13 +1010,13 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     private void addTextLayers(RenderContext renderContext, int i, int i2, int i3) {
         int previewWidth = getEditActivity().getPreviewWidth();
         int previewHeight = getEditActivity().getPreviewHeight();
-        if (getEditActivity() == null || getEditorPanel() == null || getEditorPanel().getEditorFragment() == null || getEditorPanel().getTextFragment() == null) {
+        if (getEditActivity() == null || getEditorPanel() == null || getEditorPanel().getEmojiEditFragment() == null || getEditorPanel().getTextEditFragment() == null) {
             return;
         }
-        getEditorPanel().getEditorFragment().setLayout(previewWidth, previewHeight, i, i2);
-        getEditorPanel().getTextFragment().setLayout(previewWidth, previewHeight, i, i2);
+        getEditorPanel().getEmojiEditFragment().adjustStickersToSurface(previewWidth, previewHeight, i, i2);
+        getEditorPanel().getTextEditFragment().setLayout(previewWidth, previewHeight, i, i2);
         if (this.sceneTextBeans == null || this.sceneTextBeans.size() == 0) {
-            this.sceneTextBeans = getEditorPanel().getEditorFragment().getTextBeans();
+            this.sceneTextBeans = getEditorPanel().getEmojiEditFragment().buildStickerInfos();
         }
         if (!this.sceneTextBeans.isEmpty()) {
             RectClipFilter rectClipFilter = new RectClipFilter();
@@ -1008,7 +1026,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             renderContext.addFilter(rectClipFilter);
         }
         if (this.overlayTextBeans == null || this.overlayTextBeans.size() == 0) {
-            this.overlayTextBeans = getEditorPanel().getTextFragment().getTextBeans();
+            this.overlayTextBeans = getEditorPanel().getTextEditFragment().getTextBeans();
         }
         if (this.overlayTextBeans.isEmpty()) {
             return;
@@ -1026,13 +1044,13 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      */
     private WatermarkBean buildTextItem(StickerInfo stickerInfo) {
         WatermarkBean watermarkBean = new WatermarkBean();
-        float widthScale = stickerInfo.getTargetWidth() / stickerInfo.getSourceWidth();
-        float heightScale = stickerInfo.getTargetHeight() / stickerInfo.getSourceHeight();
+        float widthScale = (float) stickerInfo.getVideoWidth() / stickerInfo.getSurfaceWidth();
+        float heightScale = (float) stickerInfo.getVideoHeight() / stickerInfo.getSurfaceHeight();
         watermarkBean.setBitmap(stickerInfo.getBitmap().copy(Bitmap.Config.ARGB_8888, true));
         watermarkBean.setWidth((int) (stickerInfo.getBitmap().getWidth() * widthScale));
         watermarkBean.setHeight((int) (stickerInfo.getBitmap().getHeight() * heightScale));
-        watermarkBean.setLeft((int) (stickerInfo.getLeft() * widthScale));
-        watermarkBean.setTop((int) (stickerInfo.getTop() * heightScale));
+        watermarkBean.setX((int) (stickerInfo.getX() * widthScale));
+        watermarkBean.setY((int) (stickerInfo.getY() * heightScale));
         watermarkBean.setStartTime(stickerInfo.getStartTime());
         watermarkBean.setEndTime(stickerInfo.getEndTime());
         return watermarkBean;

@@ -82,7 +82,7 @@ class VideoEditViewFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             val editDuration = currentTimeMillis - VideoEditDataManager.getInstance().getSourceDurationUs()
             //统计上报：导出取消时长
-            ShareStats.reportSaveExit(editDuration, VideoEditDataManager.getInstance().getTotalDurationSec())
+            ShareStats.reportSaveExit(editDuration, VideoEditDataManager.getInstance().getTotalDurationSec().toLong())
             return true
         } else if (!isHidden && !isDetached && resolutionLayout != null && resolutionLayout!!.visibility == View.VISIBLE) {
             resolutionLayout!!.visibility = View.GONE
@@ -134,7 +134,7 @@ class VideoEditViewFragment : BaseFragment() {
             // This handler requires that a current splice exists. Its width and height determine
             // which resolution levels are offered.
             val spliceParams = dataManager.audioParams!!
-            val levels: SparseArray<IntArray> = MediaUtil.buildResolutionLevels(spliceParams.mVideoWidth, spliceParams.mVideoHeight)
+            val levels: SparseArray<IntArray> = MediaUtil.buildResolutionLevels(spliceParams.videoWidth, spliceParams.videoHeight)
             if (resolutionStub != null) {
                 if (resolutionLayout == null) {
                     // A ViewStub can be inflated only once. The null check on resolutionLayout

@@ -24,7 +24,7 @@ import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.adjust.AdjustManager;
 import com.prirorix.imoviemaker.module.edit.autotheme.c.AutoThemeEvent;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
-import com.prirorix.imoviemaker.module.edit.autotheme.wrap.ThemeWrapper;
+import com.prirorix.imoviemaker.module.edit.autotheme.wrap.ThemeFunctionFactory;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.data.EditableVideoInfo;
 import com.prirorix.imoviemaker.module.edit.data.MediaInfo;
@@ -45,7 +45,7 @@ import com.prirorix.imoviemaker.module.edit.player.PlayerControl;
 import com.prirorix.imoviemaker.module.edit.ratio.RatioManager;
 import com.prirorix.imoviemaker.module.edit.adapter.SelectFlag;
 import com.prirorix.imoviemaker.module.edit.signet.SignetView;
-import com.prirorix.imoviemaker.module.edit.text.view.TextViewManager;
+import com.prirorix.imoviemaker.module.edit.text.view.LoadingOverlay;
 import com.prirorix.imoviemaker.module.home.HomeActivity;
 import com.prirorix.imoviemaker.module.theme.AutoThemeManager;
 import com.prirorix.imoviemaker.module.theme.ThemeDelegate;
@@ -96,6 +96,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     private boolean needsRedraw = true;
     int currentClipIndex;
     boolean playerReady = false;
+    private boolean gestureLocked;
+    private boolean clipSelectDisabled;
     private float topBarHeight = 0;
     List<EditState> clips;
 
@@ -147,7 +149,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(getEditActivity() != null){
             getEditActivity().getParentLayout().setNeedInterceptTouch(true);
         }
-        TextViewManager.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
+        LoadingOverlay.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
         // Passed as a SoftReference, so GlitchManager does not hold the surface view strongly.
         GlitchFilterManager.INSTANCE.setGLSurfaceView(new SoftReference<GLSurfaceView>(surfaceView));
     }
@@ -203,7 +205,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public boolean isPlayCompleted() {
         if(player != null){
-            return player.isCompleted();
+            return player.isSurfaceReady();
         }
         return false;
     }
@@ -217,7 +219,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void pausePlayer() {
         if(player != null){
-            player.pause();
+            player.reset();
             // Flag 128 is FLAG_KEEP_SCREEN_ON. It is cleared on pause so the screen may sleep, and
             // resumePlayer adds it back.
             getActivity().getWindow().clearFlags(128);
@@ -245,7 +247,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void replayPlayer() {
         if(player != null){
-            player.replay();
+            player.resume();
         }
     }
 
@@ -259,10 +261,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(player != null){
             // After completion, the GPU time goes back to 0 before play, so effects restart from
             // the beginning together with the video.
-            if(player.isCompleted()){
+            if(player.isSurfaceReady()){
                 gpuImageView.setTime(0L, false);
             }
-            player.play();
+            player.restart();
             // Keeps the screen on while playing. This pairs with clearFlags(128) in pausePlayer.
             getActivity().getWindow().addFlags(128);
         }
@@ -270,13 +272,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void pauseRender() {
         if(player != null){
-            player.pauseRender();
+            player.finishPlayback();
         }
     }
 
     public void resumeRender() {
         if(player != null){
-            player.resumeRender();
+            player.destroy();
         }
     }
 
@@ -285,7 +287,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         // current theme state.
         applyCurrentTheme();
         if(player != null){
-            player.loadClips(VideoEditDataManager.getInstance().getVideoItems(), true);
+            player.updateClips(VideoEditDataManager.getInstance().getVideoItems(), true);
         }
     }
 
@@ -316,7 +318,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         super.onDestroy();
         if(player != null){
             // The player is nulled after stopAll. Every null-guarded method then becomes a no-op.
-            player.stopAll();
+            player.shutdown();
             player = null;
         }
         EventBusHelper.unregister(this);
@@ -326,7 +328,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void onEvent(BooleanHolder holder){
         // While the panel fragment is visible, the watermark stays hidden, whatever value the
         // event carries.
-        if(getEditorModule().getPanelFragment().isVisible()){
+        if(getEditorModule().getMagicFragment().isVisible()){
             watermarkView.setVisible(false);
         } else {
             watermarkView.setVisible(holder.getValue());
@@ -349,8 +351,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             // resumed feeds applyEffectWithFlag as !resumed. It is cleared when loading ends.
             resumed = true;
             player.start();
-            if(getProgressFragment().isVisible() && !getProgressFragment().isScrolling()){
-                getEditorModule().getToolFragment().isVisible();
+            if(getProgressFragment().isVisible() && !getProgressFragment().isDragging()){
+                getEditorModule().getGlitchFragment().isVisible();
             }
         }
     }
@@ -374,7 +376,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void releasePlayer() {
         if(player != null){
-            player.stopAll();
+            player.shutdown();
         }
     }
 
@@ -429,7 +431,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setVolume(int position) {
         if(player != null){
-            player.seekTo(position);
+            player.seekInWindow(position);
         }
     }
 
@@ -456,8 +458,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         // scrolling and the tool panel is hidden; the player is prepared; or the text overlay is
         // not showing. Hiding it is unconditional.
         if(visible) {
-            if((!getProgressFragment().isScrolling() && getProgressFragment().isVisible() && !getEditorModule().getToolFragment().isVisible())
-                    || (player != null && player.isPrepared()) || !TextViewManager.getInstance(VideoApplication.getAppContext()).isShowing()){
+            if((!getProgressFragment().isDragging() && getProgressFragment().isVisible() && !getEditorModule().getGlitchFragment().isVisible())
+                    || (player != null && player.isPrepared()) || !LoadingOverlay.getInstance(VideoApplication.getAppContext()).isShowing()){
                 return;
             }
             coverImage.bringToFront();
@@ -470,7 +472,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     @Override
     public void onPrepared() {
         syncGpuTime();
-        if(getProgressFragment().isVisible() && (getProgressFragment().isScrolling() || getEditorModule().getToolFragment().isVisible())){
+        if(getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible())){
             setCoverVisible(false);
         } else if(player != null && player.isSeeking()){
             setCoverVisible(false);
@@ -479,14 +481,14 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setMuted(boolean muted) {
         if(player != null){
-            player.setMute(muted);
+            player.setMuteEnabled(muted);
         }
     }
 
     public void setHoldFrame(boolean enabled) {
         // Unlike the other setters, this one has no null check, so it throws if called before a
         // player exists or after onDestroy.
-        player.setLooping(enabled);
+        player.setPlayWhenReady(enabled);
     }
 
     public void addPlayerListener(IMediaPlayerListener listener) {
@@ -511,7 +513,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         getActivity().getWindow().clearFlags(128);
         // Dereferences player without a null check, so this callback is only valid while a player
         // exists.
-        if (getProgressFragment().isVisible() && (getProgressFragment().isScrolling() || getEditorModule().getToolFragment().isVisible()) && !player.isEnded()) {
+        if (getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible()) && !player.isEnded()) {
             setCoverVisible(true);
         }
         // The GPU time is set before the render request, so the first frame uses it.
@@ -536,7 +538,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setAudioMutedFlag(boolean muted) {
         if(player != null){
-            player.setAccurateSeek(muted);
+            player.setPlayAfterSeek(muted);
         }
     }
 
@@ -548,12 +550,12 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void applyEditMode(boolean isEdit) {
         if(player != null){
             player.setHardwareDecoding(isEdit);
-            getEditorPanel().getTopPanel().setInteractive(isEdit);
-            getEditorPanel().getBottomPanel().setInteractive(isEdit);
+            getEditorPanel().getEmojiEditFragment().setAllEditEnd(isEdit);
+            getEditorPanel().getTextEditFragment().setAllEditEnd(isEdit);
             MagicGifManager.getInstance().applyVisibility(isEdit ? View.GONE : View.VISIBLE,
                     isEdit ? 0 : player.getVideoWidth(), false);
             MagicGifManager.getInstance().setVisible(!isEdit);
-            ThemeWrapper.setEnabled(!isEdit);
+            ThemeFunctionFactory.setEnabled(!isEdit);
             AutoThemeManager themeManager = AutoThemeDataManager.getInstance().getModuleManager();
             if(isEdit){
                 this.savedEffectActive = themeManager.isApplyEnabled();
@@ -568,9 +570,69 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     }
 
     public void setProgressIndex(int index) {
-        if(player != null){
-            player.setRenderMode(index);
+        if(player != null && !clipSelectDisabled){
+            player.setRepeatMode(index);
         }
+    }
+
+    /** Taps on the preview no longer play or pause it while locked. */
+    public void setGestureLocked(boolean locked) {
+        gestureLocked = locked;
+    }
+
+    /** Clip switches are ignored while disabled. */
+    public void setClipSelectDisabled(boolean disabled) {
+        clipSelectDisabled = disabled;
+    }
+
+    // Names the panels use for the members above.
+    public void setTouchEnabled(boolean enabled) { setGestureLocked(!enabled); }
+    public void setPreviewInteractive(boolean interactive) { setGestureLocked(!interactive); }
+    public void setPlaybackLocked(boolean locked) { setGestureLocked(locked); }
+    public void setControlEnabled(boolean enabled) { setGestureLocked(!enabled); }
+    public boolean isControlEnabled() { return !gestureLocked; }
+    public void setPreviewEnabled(boolean enabled) { setPreviewMode(enabled); }
+    public void requestRender(boolean isPlaying) { scheduleCoverUpdate(isPlaying); }
+    public void restartPlay() { replayPlayer(); }
+    public void setAutoPlay(boolean looping) { setLooping(looping); }
+    public void setPlayWhenReady(boolean play) { setHoldFrame(play); }
+    public void setAutoResume(boolean resume) { setAudioMutedFlag(resume); }
+    public void setMusicVolume(float volume) { setProgress(volume); }
+    public void setMusicMuted(boolean muted) { setFrozen(muted); }
+    /** A removed paint leaves the preview at the position it started. */
+    public void removePaint(int position) { setSpeed(position); }
+
+    private float videoVolume = 1f;
+
+    public float getVideoVolume() {
+        return videoVolume;
+    }
+
+    public void setVideoVolume(float volume) {
+        videoVolume = volume;
+        setZoom(volume);
+    }
+
+    public void setPlaying(boolean playing) {
+        if (playing) resumePlayer(); else pausePlayer();
+    }
+
+    /** While a range handle is dragged the player seeks without playing or reporting progress. */
+    public void setDragging(boolean dragging) {
+        if (dragging) pauseRender(); else resumeRender();
+    }
+
+    public void setProgressReporting(boolean reporting) {
+        setDragging(!reporting);
+    }
+
+    /** The media paths of the clips in the preview. */
+    public java.util.ArrayList<String> getPreviewPaths() {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (EditState clip : clips) {
+            paths.add(clip.getMedia().getPath());
+        }
+        return paths;
     }
 
     public void setSeekCache(int cache) {
@@ -612,14 +674,14 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                             .getModuleManager();
             themeManager.setApplyEnabled(true);
             int index = player.getVideoHeight();
-            // An index larger than the item count falls back to clip 0.
-            index = index <= VideoEditDataManager.getInstance().getVideoItems().size() ? (int)player.getVideoHeight() : 0;
+            // An index outside the item list falls back to clip 0.
+            index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? (int)player.getVideoHeight() : 0;
             themeManager.setThemeData(
                     VideoEditDataManager.getInstance().getVideoItems().get(index).getMedia());
             // needsRedraw also decides, in onSurfaceSizeChanged, whether effects are applied on a
             // worker or on the main thread.
             this.needsRedraw =
-                    getPlayerFragment().getRatioHelper().checkRatioChange(themeManager.getThemeId(),
+                    getPlayerFragment().bindRatioListener().handleEditEvent(themeManager.getThemeId(),
                     event.getIndex());
             if(needsRedraw){
                 onAfterRender();
@@ -630,12 +692,12 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 VideoEditDataManager.getInstance().applyAutoTheme(event.getIndex());
                 themeManager.applyEffect(filterGroup);
                 if(themeManager.getListener() != null){
-                    gpuImageView.setFilter(themeManager.getListener().getFilter());
+                    gpuImageView.setFilter(filterGroup);
                 }
-                themeManager.applyTheme();
+                themeManager.applyCurrentTheme();
                 setSeekCache(0);
                 if(getProgressFragment() != null){
-                    getProgressFragment().reset();
+                    getProgressFragment().refreshDuration();
                 }
                 themeApplied = true;
                 playerReady = true;
@@ -645,16 +707,16 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 themeManager.applyEffect(filterGroup);
                 VideoEditDataManager.getInstance().applyAutoTheme(event.getIndex());
                 if(themeManager.getListener() != null){
-                    gpuImageView.setFilter(themeManager.getListener().getFilter());
+                    gpuImageView.setFilter(filterGroup);
                 }
                 themeManager.createThemeListener(event.getIndex());
-                themeManager.applyTheme();
+                themeManager.applyCurrentTheme();
                 overlayRenderer.applyEffectWithFlag(filterGroup, !resumed);
                 overlayRenderer.setTimeRange(videoWidth, videoHeight);
                 // startEffect runs on the GL thread. Here it is queued, while applyClipEffects
                 // calls it directly.
                 surfaceView.queueEvent(() -> overlayRenderer.startEffect(filterGroup));
-                gpuImageView.setFilter(overlayRenderer.getHandler().getFilter());
+                gpuImageView.setFilter(filterGroup);
                 // An index of -1 skips the range update and the prepare task.
                 if(event.getIndex() != -1){
                     themeManager.setEmptyThemeSelected(true);
@@ -668,7 +730,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             }
         } else {
             // Player not ready yet: re-post the event once it is
-            rootLayout.post(() -> player.runWhenReady(() -> EventBusHelper.post(event)));
+            rootLayout.post(() -> player.post(() -> EventBusHelper.post(event)));
         }
     }
 
@@ -697,7 +759,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 if(clip instanceof MediaItem){
                     for(com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter filter : filterGroup.getFilters()){
                         if(filter instanceof com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter){
-                            ((com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter)filter).setVideoEnabled(false);
+                            ((com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter)filter).setEnabled(false);
                             continue;
                         }
                         filter.setEnabled(false);
@@ -719,21 +781,21 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                     // is queued on the GL thread. Otherwise the effect is applied directly.
                     if(FilterSequenceBase.outroFrames == null){
                         themeManager.createThemeListener(themeManager.getThemeId());
-                        themeManager.applyThemeSettings(filterGroup, true, videoWidth, videoHeight, player.getDuration());
+                        themeManager.setThemeNameTitle(filterGroup, true, videoWidth, videoHeight, player.getDuration());
                         surfaceView.queueEvent(new GpuRenderTask(this));
                     } else {
                         themeManager.applyEffect(filterGroup);
                         if(themeManager.getListener() != null){
-                            gpuImageView.setFilter(themeManager.getListener().getFilter());
+                            gpuImageView.setFilter(filterGroup);
                         }
-                        themeManager.applyThemeSettings(filterGroup, true ,
+                        themeManager.setThemeNameTitle(filterGroup, true ,
                                 videoWidth, videoHeight, player.getDuration());
                     }
                 }
                 overlayRenderer.applyEffectWithFlag(filterGroup, !resumed);
                 overlayRenderer.setTimeRange(videoWidth, videoHeight);
                 overlayRenderer.startEffect(filterGroup);
-                gpuImageView.setFilter(overlayRenderer.getHandler().getFilter());
+                gpuImageView.setFilter(filterGroup);
                 // After the overlay and ratio are refreshed, every filter is re-enabled. This
                 // undoes the disabling done in the playing branch.
                 ratioManager.updateRatio(videoWidth, videoHeight);
@@ -763,22 +825,23 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void onSecondaryProgress(int index) {
         if(gpuImageView != null){
             currentClipIndex = (int) player.getVideoHeight();
-            AdjustManager.INSTANCE.notifyIfAnyAdjusted(new AdjustCallback(this));
-            getPlayerFragment().getRatioHelper().refresh();
+            AdjustManager.INSTANCE.notifyIfAnyAdjusted(new PlayerAdjustListener(this));
+            getPlayerFragment().bindRatioListener().refreshScale();
             MagicGifManager magicManager = MagicGifManager.getInstance();
             index++;
             magicManager.updateFrames(index);
-            if (getEditorPanel().getTopPanel() != null) {
-                getEditorPanel().getTopPanel().setCurrentIndex(index);
+            if (getEditorPanel().getEmojiEditFragment() != null) {
+                getEditorPanel().getEmojiEditFragment().updateStickerVisibility(index);
             }
-            if (getEditorPanel().getBottomPanel() != null) {
-                getEditorPanel().getBottomPanel().setCurrentIndex(index);
+            if (getEditorPanel().getTextEditFragment() != null) {
+                getEditorPanel().getTextEditFragment().updateTextVisibility(index);
             }
         }
     }
 
     @Override
-    public boolean onTouchSignet(MotionEvent event) {
+    public boolean intercept(MotionEvent event) {
+        if (gestureLocked) return false;
         // 0: finger down, 1: finger up
         int x=(int) event.getX();
         int y=(int) event.getY();
@@ -818,13 +881,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                             if (this.player.isPaused()) {
                                 pausePlayer();
                                 EditReporter.reportPreviewPause();
-                                if (getEditorModule().getToolFragment().isVisible()) {
+                                if (getEditorModule().getGlitchFragment().isVisible()) {
                                     GlitchStats.reportPause();
                                 }
                             } else {
                                 resumePlayer();
                                 EditReporter.reportPreviewPlay();
-                                if (getEditorModule().getToolFragment().isVisible()) {
+                                if (getEditorModule().getGlitchFragment().isVisible()) {
                                     GlitchStats.reportPlay();
                                 }
                             }
@@ -853,9 +916,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             if(getEditActivity() != null){
                 getEditActivity().getParentLayout().setNeedInterceptTouch(true);
             }
-            TextViewManager.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
+            LoadingOverlay.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
         } else {
-            TextViewManager.getInstance(VideoApplication.getAppContext()).hide();
+            LoadingOverlay.getInstance(VideoApplication.getAppContext()).dismiss();
             AutoThemeDataManager.getInstance().setEnabled(false);
             if(getEditActivity() != null){
                 getEditActivity().getParentLayout().setNeedInterceptTouch(false);
@@ -864,7 +927,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     }
 
     public void onSurfaceSizeChanged(int width, int height) {
-        ThemeWrapper.instance.setVideoSize(width, height);
+        ThemeFunctionFactory.instance.setVideoSize(width, height);
         this.videoWidth = width;
         this.videoHeight = height;
         // The clip index is captured before posting, so the task uses the index current at the
@@ -887,7 +950,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     @Override
     public void onCompletion() {
         syncGpuTime();
-        if(getProgressFragment().isVisible() && (getProgressFragment().isScrolling() || getEditorModule().getToolFragment().isVisible())){
+        if(getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible())){
             setCoverVisible(true);
         } else if(player != null && player.isSeeking()){
             setCoverVisible(true);
@@ -901,8 +964,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(isSeeking){
             // While seeking, clips that are not EditableVideoInfo get a 0x0 source size.
             // Orientation is still applied.
-            MediaInfo clip = player.getClip(position);
-            gpuImageView.setTimeRange(player.getTimeAt(position), player.getClipStart(position));
+            MediaInfo clip = player.getMediaInfo(position);
+            gpuImageView.setTimeRange(player.getTimeAt(position), player.getWindowEnd(position));
             if(clip instanceof EditableVideoInfo){
                 gpuImageView.setSourceSize(clip.getWidth(), clip.getHeight());
             } else {
@@ -966,7 +1029,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         } else {
             AutoThemeManager themeManager = AutoThemeDataManager.getInstance().getModuleManager();
             if (themeManager.getListener() != null) {
-                themeManager.getListener().cancel();
+                themeManager.getListener().recycle();
             }
             AutoThemeDataManager.getInstance().getModuleManager().setThemeName((String)null);
             themeManager.createThemeListener(-1);
@@ -985,9 +1048,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void onEvent(MusicCategoryHolder holder){
         VideoEditPlayerFragment fragment = getPlayerFragment();
         // Only the first selected item is added.
-        for (MusicItemBean musicItemBean : holder.getCategory().getItems()) {
+        for (MusicItemBean musicItemBean : holder.getCategory().getMusicItems()) {
             if (musicItemBean.isSelected()) {
-                fragment.addAudioTrack(musicItemBean.getPath());
+                fragment.addAudioTrack(musicItemBean.getLocalPath());
                 return;
             }
         }
@@ -1011,10 +1074,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             setMuted(false);
             player.setCacheSize(player.getClipCount());
             applyCurrentTheme();
-            TextViewManager.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
+            LoadingOverlay.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
             player.setClips(VideoEditDataManager.getInstance().getVideoItems());
-            getProgressFragment().reset();
-            getProgressFragment().setClipDuration(0, VideoEditDataManager.getInstance().getTotalDurationSec());
+            getProgressFragment().refreshDuration();
+            getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
             MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
         }
     }

@@ -92,7 +92,7 @@ public class TextIconLoader {
                 }
                 // A non-zero resource id takes priority over the file path.
                 if (tmpBean.getResId() != 0) {
-                    bitmap = com.prirorix.imoviemaker.module.edit.trim.DrawableUtils.toBitmap(
+                    bitmap = com.prirorix.imoviemaker.module.edit.trim.BitmapUtils.drawableToBitmap(
                             ContextCompat.getDrawable(context, tmpBean.getResId()));
                 } else {
                     bitmap = com.prirorix.imoviemaker.utils.BitmapUtils.decodeFile(tmpBean.getPath());

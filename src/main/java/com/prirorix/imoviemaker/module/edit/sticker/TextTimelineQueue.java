@@ -87,6 +87,8 @@ public class TextTimelineQueue {
         return times;
     }
 
+    public int getSelected() { return selected; }
+
     public void setSelected(int selected) {
         this.selected = selected;
     }

@@ -15,7 +15,7 @@ class SeekRangeInitTask implements Runnable {
 	}
 
 	@Override public void run() {
-		fragment.thumbnailBarBorder.setRange((int) fragment.trimStartSec, (int) fragment.trimEndSec);
+		fragment.thumbnailBarBorder.setTrimRange((int) fragment.trimStartSec, (int) fragment.trimEndSec);
 		fragment.rangeSeekBar.setSelectedMinValue((double) fragment.trimStartSec);
 		fragment.rangeSeekBar.setSelectedMaxValue((double) fragment.trimEndSec);
 		// Max is set before progress so the start value is not clamped against an older max.

@@ -27,7 +27,7 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
      * Called when a thumb starts being dragged.
      */
     @Override
-    public void onThumbDragStart(boolean isStartThumb, Double value, Double normalizedValue) {
+    public void onThumbMoved(boolean isStartThumb, Double value, Double normalizedValue) {
         fragment.firstShow = false;
         fragment.startHandleMoved = false;
         fragment.endHandleMoved = false;
@@ -35,10 +35,10 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
         fragment.getPlayerFragment().setPlayButtonVisible(false);
         fragment.updateLabelPosition(isStartThumb, normalizedValue);
         // Multiplying by 1.0 does nothing; the value is already in clip-relative range-bar units.
-        fragment.getPlayerFragment().seekInClip((int) (value.doubleValue() * 1.0));
+        fragment.getPlayerFragment().setVolume((int) (value.doubleValue() * 1.0));
         MagicGifManager.getInstance().updateFrames(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
-        fragment.getEditorPanel().getOverlayLayer().setTimelinePosition(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
-        fragment.getEditorPanel().getDecorLayer().setTimelinePosition(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
+        fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
+        fragment.getEditorPanel().getTextEditFragment().updateTextVisibility(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
     }
 
     /**
@@ -61,17 +61,17 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
         if (fragment.trimChanged) {
             fragment.trimChanged = false;
             fragment.hasPendingTrim = true;
-            fragment.getPlayerFragment().updateClipRange(VideoEditDataManager.getInstance().getCurrentDegree(),
+            fragment.getPlayerFragment().onSegmentRange(VideoEditDataManager.getInstance().getCurrentDegree(),
                     fragment.trimStartSec * 1000L, fragment.trimEndSec * 1000L, false);
             if (fragment.startHandleMoved) {
                 EditStatistics.logStartHandleDrag();
                 // Preview plays from the start after a start-handle drag and from the end after an
                 // end-handle drag; if both moved, end wins.
-                fragment.getPlayerFragment().setPreviewFromEnd(false);
+                fragment.getPlayerFragment().setAudioMuted(false);
             }
             if (fragment.endHandleMoved) {
                 EditStatistics.logEndHandleDrag();
-                fragment.getPlayerFragment().setPreviewFromEnd(true);
+                fragment.getPlayerFragment().setAudioMuted(true);
             }
         }
     }
@@ -82,8 +82,8 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
     @Override
     public void onRangeChanged(CropSeekBar seekBar, Double minVal, Double maxVal, Double elapsedFrac) {
         // Playback is paused so seeking while dragging is not overridden by the playing position.
-        if (fragment.getPlayerFragment().isPlaying()) {
-            fragment.getPlayerFragment().pause();
+        if (fragment.getPlayerFragment().isPlayerPaused()) {
+            fragment.getPlayerFragment().pausePlayer();
         }
 
         long startSec = (long) minVal.doubleValue();
@@ -117,20 +117,20 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
         // updates the stored range.
         if (Math.abs(fragment.trimStartSec - startSec) != 0L && fragment.trimEndSec == endSec) {
             // Start thumb position changed, update playback time and frame index
-            fragment.getPlayerFragment().seekInClip((int) startSec);
+            fragment.getPlayerFragment().setVolume((int) startSec);
             MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + startSec));
             // The start edge uses +1 to land inside the clip, while the end edge uses the exact
             // end value.
-            fragment.getEditorPanel().getOverlayLayer().setTimelinePosition((int) (fragment.timelineOffset + startSec + 1L));
-            fragment.getEditorPanel().getDecorLayer().setTimelinePosition((int) (fragment.timelineOffset + startSec + 1L));
+            fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + startSec + 1L));
+            fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + startSec + 1L));
             fragment.startHandleMoved = true;
             fragment.updateLabelPosition(true, elapsedFrac);
         } else if (Math.abs(fragment.trimEndSec - endSec) != 0L && fragment.trimStartSec == startSec) {
             // End thumb position changed, update playback time and frame index
-            fragment.getPlayerFragment().seekInClip((int) endSec);
+            fragment.getPlayerFragment().setVolume((int) endSec);
             MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + endSec));
-            fragment.getEditorPanel().getOverlayLayer().setTimelinePosition((int) (fragment.timelineOffset + endSec));
-            fragment.getEditorPanel().getDecorLayer().setTimelinePosition((int) (fragment.timelineOffset + endSec));
+            fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + endSec));
+            fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + endSec));
             fragment.endHandleMoved = true;
             fragment.updateLabelPosition(false, elapsedFrac);
         }

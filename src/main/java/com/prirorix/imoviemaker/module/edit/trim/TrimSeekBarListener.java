@@ -36,7 +36,7 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				layoutParams.setMarginStart((int) (r * (fragment.trimTrackWidth - fragment.videoSeeker.getThumbWidth())) + fragment.leftRightMargin - fragment.selectTimeText.getWidth() / 2 + fragment.videoSeeker.getThumbWidth() / 2);
 				fragment.selectTimeText.setLayoutParams(layoutParams);
 				fragment.selectTimeText.setText(fragment.formatTime((int) ((double) fragment.editClip.getMedia().getDuration() * r)));
-				fragment.getPlayerFragment().seekTo(progress);
+				fragment.getPlayerFragment().setSpeed(progress);
 			}
 		}
 	}
@@ -44,14 +44,14 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override public void onStartTrackingTouch(SeekBar seekBar) {
 		fragment.selectTimeText.setVisibility(View.VISIBLE);
 		// Playing state is read before pause() so the player can resume once seeking ends.
-		boolean isClicked = fragment.getPlayerFragment().isPlaying();
-		fragment.getPlayerFragment().startSeek();
-		fragment.getPlayerFragment().pause();
-		fragment.getPlayerFragment().setPlayingBeforeSeek(isClicked);
+		boolean isClicked = fragment.getPlayerFragment().isPlayerPaused();
+		fragment.getPlayerFragment().pauseRender();
+		fragment.getPlayerFragment().pausePlayer();
+		fragment.getPlayerFragment().setAudioMutedFlag(isClicked);
 	}
 
 	@Override public void onStopTrackingTouch(SeekBar seekBar) {
 		fragment.selectTimeText.setVisibility(View.INVISIBLE);
-		fragment.getPlayerFragment().endSeek();
+		fragment.getPlayerFragment().resumeRender();
 	}
 }

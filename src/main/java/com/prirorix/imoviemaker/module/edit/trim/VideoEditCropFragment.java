@@ -100,7 +100,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         seekbarHeight = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_seekbar_height);
 
         // Initial range: full duration
-        rangeSeekBar.setRange(Double.valueOf(0.0), Double.valueOf(videoDuration));
+        rangeSeekBar.setRangeValues(Double.valueOf(0.0), Double.valueOf(videoDuration));
         timeNumText.setText(this.formatTime(trimDuration));
 
         // Calculate thumbnail count
@@ -132,18 +132,18 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         }
         this.timelineOffset = offset;
         // Playback position relative to the clip start, restored on cancel
-        this.timelineRemaining = this.getPlayerFragment().getCurrentPosition() - this.timelineOffset;
+        this.timelineRemaining = this.getPlayerFragment().getPlaybackTime() - this.timelineOffset;
 
     }
 
     private void updatePlayerProgress() {
         if (this.getPlayerFragment() != null) {
-            this.getPlayerFragment().setTrimMode(true);
-            this.getPlayerFragment().setSingleClipMode(true);
+            this.getPlayerFragment().applyEditMode(true);
+            this.getPlayerFragment().setLooping(true);
             // The +1 moves the layers just inside the clip so they do not show the previous clip's
             // boundary frame.
-            this.getEditorPanel().getOverlayLayer().setTimelinePosition((int) (this.timelineOffset + this.trimStartSec + 1L));
-            this.getEditorPanel().getDecorLayer().setTimelinePosition((int) (this.timelineOffset + this.trimStartSec + 1L));
+            this.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (this.timelineOffset + this.trimStartSec + 1L));
+            this.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (this.timelineOffset + this.trimStartSec + 1L));
         }
     }
 
@@ -244,28 +244,28 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
                 this.editClip.getTrimInfo().setEndTime(this.trimEndSec * 1000L);
                 // The progress range is reset after the clip range changes because the total
                 // duration may have shrunk or grown.
-                this.getEditorModule().getClipEditor().setClipRange(this.trimStartSec * 1000L, this.trimEndSec * 1000L, VideoEditDataManager.getInstance().getCurrentDegree());
+                this.getEditorModule().getEditorFragment().updateClipTrim(this.trimStartSec * 1000L, this.trimEndSec * 1000L, VideoEditDataManager.getInstance().getCurrentDegree());
                 this.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
                 int videoOffset = this.timelineOffset + 1;
-                this.getProgressFragment().setPosition(videoOffset);
-                this.getProgressFragment().refresh();
+                this.getProgressFragment().seekAll(videoOffset);
+                this.getProgressFragment().refreshDuration();
                 MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
             }
 
             EditStatistics.logTrimConfirm((int) (this.editClip.getMedia().getDuration() - (this.trimEndSec - this.trimStartSec)), (int) this.editClip.getMedia().getDuration());
         } else if (this.hasPendingTrim) {
             this.hasPendingTrim = false;
-            this.getPlayerFragment().updateClipRange(VideoEditDataManager.getInstance().getCurrentDegree(), this.trimStartMs, this.trimEndMs, false);
+            this.getPlayerFragment().onSegmentRange(VideoEditDataManager.getInstance().getCurrentDegree(), this.trimStartMs, this.trimEndMs, false);
         }
 
-        this.getPlayerFragment().setTrimMode(false);
-        this.getPlayerFragment().setSingleClipMode(false);
+        this.getPlayerFragment().applyEditMode(false);
+        this.getPlayerFragment().setLooping(false);
         this.getPlayerFragment().setPlayButtonVisible(true);
-        this.getPlayerFragment().restorePlayback();
+        this.getPlayerFragment().resumePlayer();
         // Confirm seeks to the clip start, since the old relative position may lie outside the new
         // range.
         this.getPlayerFragment().seekTo(saveChanges ? this.timelineOffset : this.timelineOffset + this.timelineRemaining, false);
-        this.getProgressFragment().setLayoutVisible(true);
+        this.getProgressFragment().setRootVisible(true);
         this.getFragmentManager().beginTransaction().show(this.getTopFragment()).commitAllowingStateLoss();
         // Also show the top fragment hidden on entry; state-loss-tolerant commit lets this run
         // after onSaveInstanceState.
@@ -321,7 +321,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         super.onPrepared();
         // Player position is shifted back by the trim start before resuming; the preview flags are
         // then logged once and cleared.
-        int playbackPos = (int) (this.getPlayerFragment().getCurrentPosition() - this.trimStartSec);
+        int playbackPos = (int) (this.getPlayerFragment().getPlaybackTime() - this.trimStartSec);
         this.getPlayerFragment().seekTo(playbackPos, true);
         this.getPlayerFragment().setPlayButtonVisible(false);
         if (this.startHandleMoved) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,8 @@ public class AdjustManagerTest {
         AdjustManager.INSTANCE.updateFilter(AdjustType.Contrast);
         AdjustManager.INSTANCE.updateFilter(AdjustType.Brightness);
 
-        List<AdjustableFilter> filters = AdjustManager.INSTANCE.getFilters();
+        // a copy: the manager's own list is emptied by clearFilters below
+        List<AdjustableFilter> filters = new ArrayList<>(AdjustManager.INSTANCE.getFilters());
         assertEquals(2, filters.size());
         // kept in AdjustType order whatever order they were turned on in
         assertEquals(AdjustType.Brightness, filters.get(0).adjustType);

@@ -50,14 +50,10 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
     protected boolean onBackPressed() {
         if (this.isVisible()) {
 
-            // Clears the host's theme-tool flag before the pop so its state matches the closing
-            // panel.
-            getEditHost().setThemeToolVisible(false);
-
             // Pops this panel off the back stack, then shows the menu fragment again; state loss
             // is allowed so the show still commits after state is saved.
             getFragmentManager().popBackStack();
-            getFragmentManager().beginTransaction().show(getMenuFragment()).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
 
             return true;
         }
@@ -77,7 +73,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
             args.putString("theme_title", AutoThemeDataManager.getInstance().getModuleManager().getThemeName());
             args.putBoolean("enable_intro", AutoThemeDataManager.getInstance().getModuleManager().isApplyEnabled());
 
-            getFragmentNavigator().openFragment(VideoEditThemeHeadFragment.class, args);
+            getEditActivity().showFragment(VideoEditThemeHeadFragment.class, args);
 
             // Statistics are reported only when a current theme exists; a null theme skips the
             // report but the editor still opens.
@@ -96,7 +92,7 @@ public class AutoThemeToolFragment extends VideoEditBaseFragment implements View
             // The ending editor's "enable_intro" flag comes from isRefreshEnabled, not
             // isApplyEnabled as for the intro.
             args.putBoolean("enable_intro", themeManager.isRefreshEnabled());
-            getFragmentNavigator().openFragment(VideoEditThemeEndFragment.class, args);
+            getEditActivity().showFragment(VideoEditThemeEndFragment.class, args);
 
             // 统计埋点
             EditStatistics.reportThemeEndClick();

@@ -3,7 +3,7 @@ package com.prirorix.imoviemaker.module.edit.detail.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.base.adapter.BaseRecyclerAdapter;
 import com.prirorix.imoviemaker.base.adapter.BaseViewHolder;
 import com.prirorix.imoviemaker.effect.R;
@@ -99,9 +99,9 @@ public class StickerDetailAdapter extends BaseRecyclerAdapter<TimelineEntry, Bas
         ImageView iv = (ImageView) holder.getView(R.id.video_edit_sticker_detail_img);
         // A resource id of 0 means there is none, so the image path is used instead.
         if (item.getBean().getResId() != 0) {
-            m.b(context).a(Integer.valueOf(item.getBean().getResId())).a(iv);
+            Glide.with(context).load(Integer.valueOf(item.getBean().getResId())).into(iv);
         } else {
-            m.b(context).a(item.getBean().getImagePath()).a(iv);
+            Glide.with(context).load(item.getBean().getPath()).into(iv);
         }
         if (item.isSelected()) {
             holder.setBackgroundRes(R.id.video_edit_sticker_detail_line, R.color.video_edit_sticker_detail_select_line);

@@ -19,25 +19,25 @@ class EditorCallback implements ConfirmDialog.ConfirmDialogListener {
     @Override
     public void onConfirm() {
         // The position is read before removal, because removal changes the selection.
-        int position = fragment.clipAdapter.getSelectedPosition();
-        fragment.clipAdapter.removeSelected();
+        int position = fragment.clipAdapter.getSelectedIndex();
+        fragment.clipAdapter.removeSelectedClip();
         if (fragment.getPlayerFragment() != null) {
-            fragment.getPlayerFragment().onClipRemoved(position);
+            fragment.getPlayerFragment().selectClip(position);
         }
-        if (fragment.clipAdapter.isEmpty()) {
+        if (fragment.clipAdapter.hasSingleClip()) {
             // Once no clips are left, the delete control is switched to its disabled style.
-            fragment.updateDeleteStyle(452984831, 61, false);
+            fragment.setDeleteButtonStyle(452984831, 61, false);
         }
         if (fragment.getPlayerFragment() != null) {
             fragment.getPlayerFragment().setClipSelectDisabled(false);
-            fragment.getPlayerFragment().selectClip(VideoEditDataManager.getInstance().getCurrentDegree());
+            fragment.getPlayerFragment().setProgressIndex(VideoEditDataManager.getInstance().getCurrentDegree());
         }
         // The 50 ms delay lets the adapter settle before the strip scrolls.
         TaskRunner.postToMainDelayed(new AdvanceSelectionTask(this), 50L);
-        VideoEditDataManager.getInstance().syncAudioEditInfo();
-        fragment.getProgressFragment().refreshTimeline();
+        VideoEditDataManager.getInstance().updateAudioDuration();
+        fragment.getProgressFragment().refreshDuration();
         // After a deletion the play range is reset to the whole new duration.
-        fragment.getProgressFragment().setPlayRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
+        fragment.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
         MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
         EditStatistics.reportDeleteConfirm();
     }

@@ -21,6 +21,6 @@ class MagicListCallback implements MagicMaterialManager.MagicMaterialsCallback {
         if (fragment.getEditorModule() == null || fragment.getEditActivity() == null) {
             return;
         }
-        fragment.getEditorModule().getMagicView().setMaterials(list, new MagicViewListener(this));
+        fragment.getEditorModule().getMagicFragment().setMaterials(list, new MagicViewListener(this));
     }
 }

@@ -15,8 +15,8 @@ class ResetAndAdvanceTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.getProgressFragment().refreshTimeline();
-        fragment.getPlayerFragment().reloadPlayer();
+        fragment.getProgressFragment().refreshDuration();
+        fragment.getPlayerFragment().reloadClips();
         fragment.scrollToClip(VideoEditDataManager.getInstance().getCurrentDegree() + 1);
     }
 }

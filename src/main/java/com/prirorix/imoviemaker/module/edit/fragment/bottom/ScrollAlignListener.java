@@ -16,9 +16,9 @@ class ScrollAlignListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (fragment.scrollPending) {
+        if (fragment.needAlign) {
             // The flag is cleared first, so the smoothScrollBy below does not align again.
-            fragment.scrollPending = false;
+            fragment.needAlign = false;
             int first = fragment.layoutManager.findFirstVisibleItemPosition();
             int last = fragment.layoutManager.findLastVisibleItemPosition();
             int offset;
@@ -28,17 +28,17 @@ class ScrollAlignListener extends RecyclerView.OnScrollListener {
             if (last == fragment.clipAdapter.getItemCount() - 1) {
                 last = fragment.clipAdapter.getItemCount() - 2;
             }
-            if (fragment.scrollPastEnd) {
-                fragment.scrollPastEnd = false;
+            if (fragment.scrolledForward) {
+                fragment.scrolledForward = false;
                 offset = fragment.centerOffset;
             } else {
                 // The child index is relative to the first visible item, so it is last - first.
-                View view = fragment.recyclerView.getChildAt(last - first);
-                // Example: with centerOffset 300 and clipItemWidth 100, a child whose left edge is
+                View view = fragment.clipRecyclerView.getChildAt(last - first);
+                // Example: with centerOffset 300 and itemWidth 100, a child whose left edge is
                 // at 420 scrolls by -70.
-                offset = -(view.getLeft() - (fragment.centerOffset + fragment.clipItemWidth / 2));
+                offset = -(view.getLeft() - (fragment.centerOffset + fragment.itemWidth / 2));
             }
-            fragment.recyclerView.smoothScrollBy(offset, 0);
+            fragment.clipRecyclerView.smoothScrollBy(offset, 0);
         }
     }
 }

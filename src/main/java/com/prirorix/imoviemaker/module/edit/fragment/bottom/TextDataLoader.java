@@ -26,8 +26,8 @@ class TextDataLoader implements Runnable {
 
         // Nothing is stored if the activity is gone or the sticker view is absent, and the loaded
         // flag stays false.
-        if (fragment.activity != null && !fragment.activity.isDestroyed() && fragment.getEditorModule().getStickerView() != null) {
-            fragment.getEditorModule().getStickerView().setEmojiBeans(emojiBeans);
+        if (fragment.activity != null && !fragment.activity.isDestroyed() && fragment.getEditorModule().getStickerFragment() != null) {
+            fragment.getEditorModule().getStickerFragment().loadStickers(emojiBeans);
             fragment.stickerDataLoaded = true;
             if (fragment.stickerClickPending || fragment.stickerAutoClick) {
                 TaskRunner.postToMain(new StickerClickTask(this));
@@ -46,11 +46,11 @@ class TextDataLoader implements Runnable {
 
         // The activity is checked again because rendering can take long enough for it to be
         // destroyed.
-        if (fragment.activity == null || fragment.activity.isDestroyed() || fragment.getEditorModule().getTextView() == null) {
+        if (fragment.activity == null || fragment.activity.isDestroyed() || fragment.getEditorModule().getTextFragment() == null) {
             return;
         }
 
-        fragment.getEditorModule().getTextView().restoreCache(bitmaps, fontBeans);
+        fragment.getEditorModule().getTextFragment().setPreviewCache(bitmaps, fontBeans);
         fragment.textDataLoaded = true;
         if (fragment.textClickPending) {
             TaskRunner.postToMain(new TextClickTask(this));

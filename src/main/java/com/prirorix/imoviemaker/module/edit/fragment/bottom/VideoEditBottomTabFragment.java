@@ -124,7 +124,7 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
         super.onActivityCreated(savedInstanceState);
         // A default theme is selected first, so every entrance starts from one, and entrance "13"
         // selects again with the stored flag.
-        AutoThemeDataManager.getInstance().getModuleManager().selectDefaultTheme(false);
+        AutoThemeDataManager.getInstance().getModuleManager().restoreLastSelectedTheme(false);
         // The entrance code decides which tab is opened first
         String gpEnter = this.getEditActivity().getEntrance();
         // Entrances "9", "11" and "13" open the music or tool tab; any other entrance, including
@@ -139,10 +139,10 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
         } else if ("13".equals(gpEnter)) {
             this.openedFromEntrance = true;
             boolean showedBefore = AppHolder.getInstance().getPreferences().getBoolean("KEY_ONE_KEY_THEME_IS_BETA_SHOWED", false);
-            AutoThemeDataManager.getInstance().getModuleManager().selectDefaultTheme(showedBefore);
+            AutoThemeDataManager.getInstance().getModuleManager().restoreLastSelectedTheme(showedBefore);
             if (getEditActivity() != null) {
                 // Touches stay intercepted here until other code releases them.
-                getEditActivity().getTouchLayout().setNeedInterceptTouch(true);
+                getEditActivity().getParentLayout().setNeedInterceptTouch(true);
             }
             this.toolZoomLayout.performClick();
         } else {
@@ -166,18 +166,18 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
         if (v.equals(this.musicZoomLayout)) {
             // While the preview is busy the tab is not switched; the view is tagged and handed to
             // the overlay fragment to handle the blocked click.
-            if (this.getPreview().isBusy()) {
+            if (this.getPlayerFragment().initViews()) {
                 v.setTag("Music");
-                this.getOverlayFragment().onBlockedTabClick(v);
+                this.getTopFragment().startPreformExport(v);
             } else {
                 this.selectTab(this.musicIcon, this.musicZoomLayout, this.musicTabLayout);
                 activity.switchFragment(VideoEditMusicFragment.class, (Bundle)null);
                 EditStatistics.logMusicTabClick(this.getEditActivity().getEntrance());
             }
         } else if (v.equals(this.toolZoomLayout)) {
-            if (this.getPreview().isBusy()) {
+            if (this.getPlayerFragment().initViews()) {
                 v.setTag("clip");
-                this.getOverlayFragment().onBlockedTabClick(v);
+                this.getTopFragment().startPreformExport(v);
             } else {
                 // The tool tab is selected with the clip icon, and the clip tab below with the
                 // tool icon; selectTab relies on the zoom layout, not the icon, to pick the line

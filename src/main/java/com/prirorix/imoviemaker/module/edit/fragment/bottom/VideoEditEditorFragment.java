@@ -70,7 +70,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         this.addScrollListener();
         // Adapter positions are clip index + 1, so scrolling targets efficientIndex + 1; the same
         // shift is used below.
-        int efficientIndex = this.getPreview().getCurrentClipIndex();
+        int efficientIndex = this.getPlayerFragment().getClipIndex();
         this.clipAdapter.selectClip(efficientIndex);
         // State 1 is SCROLL_STATE_DRAGGING; the user's drag is not fought with a programmatic
         // scroll.
@@ -106,7 +106,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         super.onResume();
         if (this.needReload) {
             this.needReload = false;
-            int efficientIndex = this.getPreview().getCurrentClipIndex();
+            int efficientIndex = this.getPlayerFragment().getClipIndex();
             // Here scrollToClip gets the index without the + 1 used elsewhere.
             this.clipAdapter.reloadWithPlaceholders(efficientIndex);
             this.clipAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         this.clipRecyclerView.setLayoutManager(this.layoutManager);
         this.clipRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator)this.clipRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        int initialSelectedClip = this.getPreview().getCurrentClipIndex();
+        int initialSelectedClip = this.getPlayerFragment().getClipIndex();
         this.clipAdapter = new ClipAdapter(this.getContext(), this, initialSelectedClip);
         this.clipRecyclerView.setHasFixedSize(true);
         this.clipRecyclerView.setAdapter(this.clipAdapter);
@@ -197,21 +197,21 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         if (v.equals(this.trimTextView)) {
             if (this.getTopFragment() != null) {
                 this.getTopFragment().setActive(false);
-                this.getFragmentManager().beginTransaction().hide(this.getOverlayFragment()).commitAllowingStateLoss();
+                this.getFragmentManager().beginTransaction().hide(this.getTopFragment()).commitAllowingStateLoss();
             }
 
-            if (this.getPreview() != null) {
-                this.getPreview().pausePlay();
-                this.getPreview().updatePlayState(true);
+            if (this.getPlayerFragment() != null) {
+                this.getPlayerFragment().pausePlayer();
+                this.getPlayerFragment().scheduleCoverUpdate(true);
             }
 
             // getItem is called with the current degree; pictures open the crop panel, anything
             // else the duration panel.
-            if (this.clipAdapter != null && this.clipAdapter.getItem(VideoEditDataManager.getInstance().getCurrentDegree()).isPicture()) {
+            if (this.clipAdapter != null && this.clipAdapter.getItem(VideoEditDataManager.getInstance().getCurrentDegree()).isSingleSource()) {
                 activity.switchFragment(VideoEditCropFragment.class, null);
                 this.scrollToClip(VideoEditDataManager.getInstance().getCurrentDegree() + 1);
                 EditStatistics.logCropClick(this.getEditActivity().getEntrance());
-            } else if (this.getPreview() != null && this.getEditController() != null) {
+            } else if (this.getPlayerFragment() != null && this.getEditorModule() != null) {
                 EditStatistics.logDurationClick();
                 activity.switchFragment(VideoEditDurationFragment.class, (Bundle)null);
                 this.scrollToClip(VideoEditDataManager.getInstance().getCurrentDegree() + 1);
@@ -221,9 +221,9 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         } else if (v.equals(this.deleteTextView)) {
             // With a single clip the delete click does nothing, matching the dimmed button.
             if (!this.clipAdapter.hasSingleClip()) {
-                if (this.getPreview() != null) {
-                    this.getPreview().pausePlay();
-                    this.getPreview().updatePlayState(true);
+                if (this.getPlayerFragment() != null) {
+                    this.getPlayerFragment().pausePlayer();
+                    this.getPlayerFragment().scheduleCoverUpdate(true);
                 }
 
                 this.showDeleteDialog();
@@ -233,9 +233,9 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         } else {
             Intent intent;
             if (v.equals(this.addVideoView)) {
-                if (this.getPreview() != null) {
-                    this.getPreview().pausePlay();
-                    this.getPreview().updatePlayState(true);
+                if (this.getPlayerFragment() != null) {
+                    this.getPlayerFragment().pausePlayer();
+                    this.getPlayerFragment().scheduleCoverUpdate(true);
                 }
 
                 intent = VideoFileListActivity.createIntent(this.getEditActivity());
@@ -260,9 +260,9 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     }
 
     @Override
-    public void onPreviewUpdated() {
-        super.onPreviewUpdated();
-        int efficientIndex = this.getPreview().getCurrentClipIndex();
+    public void onSecondaryProgress(int value) {
+        super.onSecondaryProgress(value);
+        int efficientIndex = this.getPlayerFragment().getClipIndex();
         // Nothing changes when the preview index already equals the current degree, so no scroll
         // repeats.
         if (efficientIndex == VideoEditDataManager.getInstance().getCurrentDegree()) {
@@ -305,7 +305,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         // The trim button label is refreshed only when there are clips, since getItem is called
         // with the current degree.
         if (this.clipAdapter != null && this.clipAdapter.getClipCount() > 0) {
-            this.updateTrimButton(this.clipAdapter.getItem(VideoEditDataManager.getInstance().getCurrentDegree()).isPicture());
+            this.updateTrimButton(this.clipAdapter.getItem(VideoEditDataManager.getInstance().getCurrentDegree()).isSingleSource());
         }
 
     }
@@ -342,15 +342,15 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     public void onClipLongClicked(RecyclerView.ViewHolder viewHolder) {
         this.itemTouchHelper.startDrag(viewHolder);
         // The layout position is mapped to a clip position before the preview selects it.
-        this.getPreview().selectClip(this.clipAdapter.toClipPosition(viewHolder.getLayoutPosition()));
+        this.getPlayerFragment().setProgressIndex(this.clipAdapter.toClipPosition(viewHolder.getLayoutPosition()));
     }
 
     @Override
     public void onClipMoved(int fromPosition, int toPosition) {
-        if (this.getPreview() != null) {
-            this.getPreview().moveClip(fromPosition, toPosition);
-            this.getPreview().setPlayingState(false);
-            this.getPreview().updatePlayState(true);
+        if (this.getPlayerFragment() != null) {
+            this.getPlayerFragment().setOutputSize(fromPosition, toPosition);
+            this.getPlayerFragment().setHoldFrame(false);
+            this.getPlayerFragment().scheduleCoverUpdate(true);
         }
 
     }
@@ -358,18 +358,18 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     @Override
     public void onClipClicked(int scrollOffset, int clipPosition, boolean isPicture) {
         this.clipRecyclerView.smoothScrollBy(scrollOffset, 0);
-        if (this.getPreview() != null) {
-            this.getPreview().setPlayingState(false);
-            this.getPreview().selectClip(clipPosition);
-            this.getPreview().updatePlayState(true);
+        if (this.getPlayerFragment() != null) {
+            this.getPlayerFragment().setHoldFrame(false);
+            this.getPlayerFragment().setProgressIndex(clipPosition);
+            this.getPlayerFragment().scheduleCoverUpdate(true);
         }
 
         this.updateTrimButton(isPicture);
     }
 
     @Override
-    public void onClipIndexChanged(int clipPosition, boolean interceptTouch) {
-        super.onClipIndexChanged(clipPosition, interceptTouch);
+    public void onSeekStateChanged(int clipPosition, boolean interceptTouch) {
+        super.onSeekStateChanged(clipPosition, interceptTouch);
         // Index 0 is skipped here; other indexes select the clip and, unless the user is dragging,
         // scroll to index + 1.
         if (clipPosition == 0) {

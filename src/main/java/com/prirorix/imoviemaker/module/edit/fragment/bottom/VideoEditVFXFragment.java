@@ -89,7 +89,7 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
         super.onActivityCreated(savedInstanceState);
         initData();
         // The entry point picks which tool, if any, opens by itself on arrival.
-        String entryPoint = getEditActivity().getEntryPoint();
+        String entryPoint = getEditActivity().getEntrance();
 
         if ("12".equals(entryPoint)) {
             Bundle args = getEditActivity().getIntent().getBundleExtra("extra_bundle");
@@ -127,54 +127,54 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
         if (view.equals(ratioLayout)) {
             // While the player is editing, the tap goes to the top fragment, tagged "Ratio",
             // instead of opening the ratio panel.
-            if (getPlayerFragment().isEditing()) {
+            if (getPlayerFragment().initViews()) {
                 view.setTag("Ratio");
-                getTopFragment().onToolClick(view);
+                getTopFragment().startPreformExport(view);
             } else {
                 // The player is paused and locked so the clip cannot change while the tool panel
                 // is open.
-                getPlayerFragment().pausePlay();
+                getPlayerFragment().pausePlayer();
                 getPlayerFragment().setControlsHidden(true);
                 getPlayerFragment().setClipSelectDisabled(true);
                 getPlayerFragment().setGestureLocked(true);
                 getFragmentManager().beginTransaction().hide(getTopFragment()).commitAllowingStateLoss();
                 activity.showFragment(VideoEditRatioFragment.class, null);
-                getProgressFragment().setEditMode(true);
+                getProgressFragment().setSimpleMode(true);
             }
-            EditStatistics.reportRatioClick(getEditActivity().getEntryPoint());
+            EditStatistics.reportRatioClick(getEditActivity().getEntrance());
 
         } else if(view.equals(filterLayout)){
-            getPlayerFragment().pausePlay();
+            getPlayerFragment().pausePlayer();
             getPlayerFragment().setControlsHidden(true);
             getPlayerFragment().setClipSelectDisabled(true);
             getPlayerFragment().setGestureLocked(true);
             getFragmentManager().beginTransaction().hide(getTopFragment()).commitAllowingStateLoss();
             activity.showFragment(VideoEditFilterFragment.class, null);
-            getProgressFragment().setEditMode(true);
-            EditStatistics.reportFilterClick(getEditActivity().getEntryPoint());
+            getProgressFragment().setSimpleMode(true);
+            EditStatistics.reportFilterClick(getEditActivity().getEntrance());
             com.prirorix.imoviemaker.module.rate.GpRateManager.getInstance().reportUnlockState(false);
         } else if(view.equals(textLayout)){
             // The text selection is cleared before either branch runs.
-            getEditorPanel().getTextController().resetSelection();
+            getEditorPanel().getTextEditFragment().clearSelection();
             if(!textDataLoaded){
                 // Text previews are still loading; the loader clicks again when done
                 textClickPending = true;
-                getPlayerFragment().pausePlay();
+                getPlayerFragment().pausePlayer();
                 LoadingOverlay.getInstance(VideoApplication.getInstance())
-                    .show(getPlayerFragment().getPlayerContainer(),null);
+                    .show(getPlayerFragment().getRootLayout(),null);
             } else {
                 // Existing text opens the detail list; with no text, the editor opens with the
                 // timeline disabled.
-                if (getEditorPanel().getTextController().getTextCount() != 0) {
+                if (getEditorPanel().getTextEditFragment().getTextCount() != 0) {
                     EditStatistics.reportTextDetailShow("1");
-                    EditStatistics.reportTextEnter(getEditActivity().getEntrySource(),"2");
+                    EditStatistics.reportTextEnter(getEditActivity().getEntranceCode(),"2");
                     activity.showFragment(VideoTextDetailFragment.class,null);
-                    getEditorPanel().getTextController().setDetailMode(true);
+                    getEditorPanel().getTextEditFragment().setDetailMode(true);
                 } else {
                     EditStatistics.reportTextEditShow("1");
-                    EditStatistics.reportTextEnter(getEditActivity().getEntrySource(),"1");
+                    EditStatistics.reportTextEnter(getEditActivity().getEntranceCode(),"1");
                     activity.showFragment(VideoEditTextFragment.class,null);
-                    getProgressFragment().setTimelineEnabled(false);
+                    getProgressFragment().setTouchEnabled(false);
                 }
                 getFragmentManager().beginTransaction().hide(getTopFragment()).commitAllowingStateLoss();
             }
@@ -182,33 +182,33 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
             if(!stickerDataLoaded){
                 // Sticker previews are still loading; the loader clicks again when done
                 stickerClickPending = true;
-                getPlayerFragment().pausePlay();
+                getPlayerFragment().pausePlayer();
                 LoadingOverlay.getInstance(VideoApplication.getInstance())
-                    .show(getPlayerFragment().getPlayerContainer(),null);
+                    .show(getPlayerFragment().getRootLayout(),null);
             } else {
                 // Existing stickers open the detail list; with no stickers, the editor opens with
                 // the timeline disabled.
-                if (getEditorPanel().getStickerController().getStickerCount() != 0) {
+                if (getEditorPanel().getEmojiEditFragment().getViewChildCount() != 0) {
                     EditStatistics.reportStickerDetailShow("1");
-                    EditStatistics.reportStickerEnter(getEditActivity().getEntrySource(),"2");
+                    EditStatistics.reportStickerEnter(getEditActivity().getEntranceCode(),"2");
                     activity.showFragment(VideoStickerDetailFragment.class,null);
                 } else {
                     EditStatistics.reportStickerEditShow("1");
-                    EditStatistics.reportStickerEnter(getEditActivity().getEntrySource(),"1");
+                    EditStatistics.reportStickerEnter(getEditActivity().getEntranceCode(),"1");
                     activity.showFragment(VideoEditStickerFragment.class,null);
-                    getProgressFragment().setTimelineEnabled(false);
+                    getProgressFragment().setTouchEnabled(false);
                 }
                 getFragmentManager().beginTransaction().hide(getTopFragment()).commitAllowingStateLoss();
             }
         } else if(view.equals(bgColorLayout)){
-            getPlayerFragment().pausePlay();
+            getPlayerFragment().pausePlayer();
             getPlayerFragment().setGestureLocked(true);
             getPlayerFragment().setControlsHidden(true);
             getPlayerFragment().setClipSelectDisabled(true);
             getFragmentManager().beginTransaction().hide(getTopFragment()).commitAllowingStateLoss();
             activity.showFragment(VideoEditBackgroundFragment.class, null);
-            getProgressFragment().setEditMode(true);
-            EditStatistics.reportBackgroundClick(getEditActivity().getEntryPoint());
+            getProgressFragment().setSimpleMode(true);
+            EditStatistics.reportBackgroundClick(getEditActivity().getEntrance());
 
         } else if (view.equals(glitchLayout)){
             // The top fragment is found by container id here, not through getTopFragment().

@@ -18,10 +18,10 @@ class FilterClearTask implements Runnable {
     public void run() {
         theme.applyEffect(fragment.filterGroup);
         if (theme.getListener() != null) {
-            for (GPUFilter filter : theme.getListener().getFilters()) {
+            for (GPUFilter filter : theme.getListener().getAppliedFilters()) {
                 filter.destroy();
             }
-            theme.getListener().getFilters().clear();
+            theme.getListener().getAppliedFilters().clear();
         }
         AdjustManager.INSTANCE.clearFilters();
         TextureCacheFilter.releaseCache();

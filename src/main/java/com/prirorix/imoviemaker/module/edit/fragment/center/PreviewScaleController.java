@@ -140,7 +140,7 @@ public class PreviewScaleController {
             // In NONE mode the scale type comes from the stored data manager params, with the flag
             // set to true.
             getGpuView().setScaleType(
-                    VideoEditDataManager.getInstance().getAudioParams().scaleType,
+                    VideoEditDataManager.getInstance().getAudioParams().cropType,
                     true);
         } else {
             getGpuView().setScaleType(scaleType, false);
@@ -221,8 +221,21 @@ public class PreviewScaleController {
         float alpha = (float) Color.alpha(color) / 255.0f;
         Logger.debug("VideoEdit", "画幅背景色: " + r + " : " + g + " : " + b + " : " + alpha);
         this.color = color;
-        getGpuView().setBackgroundMode(mode, flag);
+        // mode is the letterbox scale type (GPUImageScaleType ordinal), flag its update flag.
+        getGpuView().setScaleType(GPUImageScaleType.values()[mode], flag);
         getGpuView().setBackgroundColor(r, g, b);
+        getGpuView().requestRender();
+    }
+
+    /**
+     * Paints the letterbox around the video in the chosen colour (letterboxing is switched on
+     * first); the preview size the callers pass is not used.
+     */
+    public void setBackgroundColor(int color, int width, int height) {
+        if (scaleType == GPUImageScaleType.NONE) {
+            applyScaleType(new Pair<>(GPUImageScaleType.FIT, cropRatio));
+        }
+        setColor(color);
         getGpuView().requestRender();
     }
 
@@ -274,7 +287,7 @@ public class PreviewScaleController {
                     VideoEditDataManager.getInstance().setScaleAndRatio(scaleType, cropRatio);
                     for (GPUFilter filter : getFilterChain().getFilters()) {
                         if (filter instanceof DefaultFilter) {
-                            ((DefaultFilter) filter).setActive(false);
+                            ((DefaultFilter) filter).setEnabled(false);
                         }
                     }
                     return true;
@@ -283,10 +296,10 @@ public class PreviewScaleController {
         // Otherwise the bitmap cache is cleared and DefaultFilter is turned back on. An event type
         // outside the listed set then switches to NONE, returning true only when the type actually
         // changed.
-        BitmapCache.getInstance().clearCache();
+        BitmapCache.Companion.getInstance().clearCache();
         for (GPUFilter filter : getFilterChain().getFilters()) {
             if (filter instanceof DefaultFilter) {
-                ((DefaultFilter) filter).setActive(true);
+                ((DefaultFilter) filter).setEnabled(true);
             }
         }
         if (eventType != -1 && eventType != 18549 && eventType != 18547 && eventType != 18545

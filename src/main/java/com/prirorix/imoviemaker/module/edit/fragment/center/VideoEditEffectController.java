@@ -29,17 +29,17 @@ public class VideoEditEffectController {
             applyMode = 2;
         }
         // Only the first clip's filter selector is used, so clips must be non-empty.
-        clips.get(0).getFilterSelector().select(index);
+        clips.get(0).getFilterSelector().setFilterIndex(index);
         RenderContext filterChain = fragment.getRenderContext();
-        clips.get(0).getFilterSelector().applyTo(filterChain);
+        clips.get(0).getFilterSelector().applyFilter(filterChain);
         fragment.getGpuImageView().setFilter(filterChain);
         fragment.bindRatioListener().applyColorToFilter(filterChain);
         FilterManager.selectFilter(index);
 
         // Edit type "1" saves the last used filter only when there is no theme or the theme id is
         // 0.
-        if ("1".equals(fragment.getEditActivity().getEditType())) {
-            VideoThemeItemBean theme = fragment.getEditActivity().getThemeItem();
+        if ("1".equals(fragment.getEditActivity().getEntrance())) {
+            VideoThemeItemBean theme = fragment.getEditActivity().getThemeBean();
             if (theme == null || theme.getId() == 0L) {
                 FilterManager.saveLastUsedFilter();
             }

@@ -34,6 +34,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     private View rootView2;
     private boolean seekRequested;
     private boolean seekPending;
+    private boolean seekEnabled = true;
 
     private AnimBgImageView animBgView;
     private VideoEditEffectController effectController;
@@ -56,7 +57,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
             // video give the range 5..35.
             player.setMusic(audioPath, audioOffset, audioOffset + duration);
             player.setMusicVolume(pos);
-            player.setMusicLooping(false);
+            player.getMusic().setLooping(false);
             return true;
         }
         return false;
@@ -70,11 +71,11 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
      * Loads the music chosen in the edit activity; returns false when nothing is selected.
      */
     private boolean playClipAudio() {
-        String audio = getEditActivity().getSelectedMusicPath();
+        String audio = getEditActivity().getMusicPath();
         if (!TextUtils.isEmpty(audio)) {
             int videoDuration = VideoEditDataManager.getInstance().getTotalDurationSec();
             player.setMusic(audio, audioOffset, audioOffset + videoDuration);
-            player.setMusicLooping(false);
+            player.getMusic().setLooping(false);
             return true;
         }
         return false;
@@ -83,8 +84,8 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     @Override
     public void pausePlayer() {
         super.pausePlayer();
-        animBgView.stopAnimation();
-        getProgressFragment().pauseProgress();
+        animBgView.cancelPending();
+        getProgressFragment().showSeekIcon();
     }
 
     @Override
@@ -100,14 +101,18 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     }
 
     @Override
-    public void rewindPlayer() {
+    public void resetPlayer() {
         stopped = true;
-        super.rewindPlayer();
+        super.resetPlayer();
+    }
+
+    public void refresh() {
+        refreshPlayer();
     }
 
     @Override
-    public void flushPlayer() {
-        super.flushPlayer();
+    public void refreshPlayer() {
+        super.refreshPlayer();
     }
 
     @Override
@@ -119,7 +124,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
             setSpeed(getPlaybackTime() - 300);
         } else {
             super.resumePlayer();
-            if (getProgressFragment() != null) getProgressFragment().refreshProgress();
+            if (getProgressFragment() != null) getProgressFragment().showPlayIcon();
         }
     }
 
@@ -128,7 +133,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
      */
     public boolean initViews() {
         return animBgView.getVisibility() == View.VISIBLE ||
-                !TextUtils.isEmpty(getEditActivity().getSelectedMusicPath());
+                !TextUtils.isEmpty(getEditActivity().getMusicPath());
     }
 
     public AnimBgImageView initGpuPipeline() {
@@ -203,10 +208,10 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        getProgressFragment().refreshProgress();
+        getProgressFragment().showPlayIcon();
         MagicGifManager.getInstance().setPlaying(false);
         if (animBgView.getVisibility() == View.VISIBLE) {
-            animBgView.resetAnimation();
+            animBgView.replay(false);
         }
     }
 
@@ -216,14 +221,14 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         // While the progress bar is being dragged the animation is not rewound and GIF playback is
         // not started.
         if (getProgressFragment().isDragging()) return;
-        animBgView.seekTo(0);
+        animBgView.seekToTime(0);
         MagicGifManager.getInstance().setPlaying(true);
     }
 
     @Override
     public void setSpeed(int speed) {
         super.setSpeed(speed);
-        animBgView.seekTo(speed);
+        animBgView.seekToTime(speed);
     }
 
     @Override
@@ -236,7 +241,46 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     @Override
     public void setCoverVisible(boolean visible) {
         super.setCoverVisible(visible);
-        if (visible) animBgView.stopAnimation();
+        if (visible) animBgView.cancelPending();
+    }
+
+    /**
+     * Seeks the video and the music to a timeline position; play says whether playback goes on
+     * after the seek. Ignored while seeking is switched off (the duration panel while it plays).
+     */
+    public void seekTo(int position, boolean play) {
+        if (!seekEnabled) return;
+        setAudioMutedFlag(play);
+        setSpeed(position);
+        seekToPosition(position, play);
+    }
+
+    public void setSeekEnabled(boolean enabled) {
+        seekEnabled = enabled;
+    }
+
+    /**
+     * The play button is the progress bar's icon: the play glyph shows while paused, the pause
+     * glyph while playing.
+     */
+    public void setPlayButtonVisible(boolean visible) {
+        if (visible) getProgressFragment().showSeekIcon(); else getProgressFragment().showPlayIcon();
+    }
+
+    /** Hides or shows the play controls (the progress bar with its play button). */
+    public void setControlsHidden(boolean hidden) {
+        getProgressFragment().setRootVisible(!hidden);
+    }
+
+    public void setPanelVisible(boolean visible) {
+        setControlsHidden(!visible);
+    }
+
+    /** While a tool panel edits the frame, the preview takes no taps, no clip switch, no controls. */
+    public void setBackgroundEditing(boolean editing) {
+        setGestureLocked(editing);
+        setClipSelectDisabled(editing);
+        setControlsHidden(editing);
     }
 
     public void setSeekPending(boolean pending) {
@@ -246,6 +290,12 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     public void setStopped(boolean stopped) {
         this.stopped = stopped;
     }
+
+    /** While the music clip is adjusted, resuming seeks back first so the music starts in step. */
+    public void setMusicAdjusting(boolean adjusting) { setSeekPending(adjusting); }
+
+    /** A music item's preview holds the video stopped. */
+    public void setMusicPreview(boolean preview) { setStopped(preview); }
 
     @Nullable
     @Override
@@ -266,8 +316,8 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        animBgView.stopAnimation();
-        getProgressFragment().pauseProgress();
+        animBgView.cancelPending();
+        getProgressFragment().showSeekIcon();
     }
 
     @Override
@@ -288,8 +338,8 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     @Override
     public void onCompletion() {
         super.onCompletion();
-        animBgView.stopAnimation();
-        getProgressFragment().pauseProgress();
+        animBgView.cancelPending();
+        getProgressFragment().showSeekIcon();
     }
 
     /**
@@ -307,7 +357,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
             audioOffset = p.getMusicStart();
             int total = VideoEditDataManager.getInstance().getTotalDurationSec();
             p.setMusicRange(audioOffset, audioOffset + total);
-            p.setMusicLooping(false);
+            p.getMusic().setLooping(false);
             p.setMusicEnabled(rem, playing);
         }
     }
@@ -336,7 +386,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         int endTime = videoDuration < audioDuration ? videoDuration : audioDuration;
         setAudioSource(path, 0);
         player.setMusic(path, 0, videoDuration);
-        player.setMusicLooping(false);
+        player.getMusic().setLooping(false);
         dm.setAudioEditInfo(new AudioEditInfo(path, 0, endTime));
     }
 }

@@ -12,7 +12,7 @@ class SubscribeClickListener(
     // Without an attached activity the click is ignored and nothing is reported.
     if(fragment.activity != null) {
       GlitchStats.reportSub(1)
-      SubscribeAbtestBaseActivity.Companion.launch(fragment.activity!!, SubscribeEntrance.VIDEO_EDIT_GLITCH)
+      SubscribeAbtestBaseActivity.startActivityFor(fragment.activity!!, SubscribeEntrance.VIDEO_EDIT_GLITCH)
     }
   }
 

@@ -147,7 +147,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    public override fun onBackPressed(): Boolean {
         return if (isVisible) {
             GlitchStats.reportClose(2)
             onCancel()
@@ -250,8 +250,8 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
         return rootView
     }
 
-    override fun onPlayerPause() {
-        super.onPlayerPause()
+    // IMediaPlayerListener has no pause event: nothing calls this yet.
+    fun onPlayerPause() {
         GlitchFilterManager.showing = false
     }
 
@@ -321,13 +321,13 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
             setUndoEnabled(false)
     }
 
-    override fun onPlayerStart() {
-        super.onPlayerStart()
+    override fun onStart2() {
+        super.onStart2()
         GlitchFilterManager.showing = true
     }
 
-    override fun onPlayerStop() {
-        super.onPlayerStop()
+    override fun onCompletion() {
+        super.onCompletion()
         GlitchFilterManager.showing = false
     }
 

@@ -3,8 +3,7 @@ package com.prirorix.imoviemaker.module.edit.music.fragment;
 import android.view.View;
 
 /**
- * The back button of the detail screen; backClicked is set first so onBackPressed can tell a
- * button tap from the system back key.
+ * The back button of the detail screen: does what the system back key does.
  */
 class DetailClickListener implements View.OnClickListener {
     final MusicItemCategoryDetailFragment fragment;
@@ -15,7 +14,6 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.backClicked = true;
         fragment.onBackPressed();
     }
 }

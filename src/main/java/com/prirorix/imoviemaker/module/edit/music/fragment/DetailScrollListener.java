@@ -22,6 +22,6 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
         int firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-        fragment.scrollIndicator.setVisibility(firstVisibleItemPosition == 0 ? View.GONE : View.VISIBLE);
+        fragment.scrollMask.setVisibility(firstVisibleItemPosition == 0 ? View.GONE : View.VISIBLE);
     }
 }

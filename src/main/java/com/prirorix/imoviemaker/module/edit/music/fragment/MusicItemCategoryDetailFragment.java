@@ -81,7 +81,7 @@ public class MusicItemCategoryDetailFragment extends BaseFragment {
         // The parent must be a VideoEditMusicFragment, or the cast throws. The detail view removes
         // itself first, then shows the categories.
         VideoEditMusicFragment musicFragment = (VideoEditMusicFragment) getParentFragment();
-        musicFragment.getFragmentHelper().remove(this);
+        musicFragment.getMusicFragmentManager().removeFragment(this);
         musicFragment.showMusicCategories();
     }
 

@@ -14,7 +14,7 @@ class PlayerResetRunnable implements Runnable {
          this.fragment.getPlayerFragment().setMusicVolume(1.0F);
          this.fragment.getPlayerFragment().setMusicMuted(false);
          // Music starts from the chosen clip offset, not from the start of the file.
-         this.fragment.getPlayerFragment().setMusic(this.fragment.musicPath, this.fragment.clipStart);
+         this.fragment.getPlayerFragment().setAudioSource(this.fragment.musicPath, this.fragment.clipStart);
          this.fragment.getPlayerFragment().restartPlay();
          this.fragment.getPlayerFragment().setAutoPlay(true);
          this.fragment.getPlayerFragment().setMusicPreview(false);

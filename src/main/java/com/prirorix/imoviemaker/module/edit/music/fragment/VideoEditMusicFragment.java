@@ -77,7 +77,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
      * than onCreateView.
      */
     private void initMusicPlayer() {
-        musicPlayer = getPlayerFragment().getMusicPlayer();
+        musicPlayer = getPlayerFragment().getAudioTrackInfo();
         musicPlayer.setCallback(new MusicPlayListener(this));
     }
 
@@ -99,13 +99,13 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
     private void restoreSelectedMusic() {
         MusicCategoryBean category = MusicManager.getInstance().getSelectedCategory();
         if (category != null) {
-            categoryId = category.getId();
-            mFragmentManager.getCategoryFragment().selectCategory(categoryId);
-            for (MusicItemBean item : category.getItems()) {
+            categoryId = category.getCategoryId();
+            mFragmentManager.getCategoryFragment().updateSelectedCategory(categoryId);
+            for (MusicItemBean item : category.getMusicItems()) {
                 if (item.isSelected()) {
-                    itemId = item.getId();
+                    itemId = item.getMusicId();
                     setPlayingViewVisible(true);
-                    setPlayingMusicName(item.getName());
+                    setPlayingMusicName(item.getMusicName());
                     break;
                 }
             }
@@ -120,10 +120,10 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
      * range or volume changes that were just applied.
      */
     public void toggleMusicPlayback() {
-        boolean needStart = getPlayerFragment().isPlaying();
-        getPlayerFragment().pausePlayback();
+        boolean needStart = !getPlayerFragment().isPlayerPaused();
+        getPlayerFragment().pausePlayer();
         if (needStart) {
-            getPlayerFragment().startPlayback();
+            getPlayerFragment().resumePlayer();
         }
     }
 
@@ -195,11 +195,11 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         if (event.isSave()) {
             clipStart = start;
             clipEnd = end;
-            getPlayerFragment().setMusic(musicPath, clipStart);
+            getPlayerFragment().setAudioSource(musicPath, clipStart);
         } else {
             musicPlayer.setRange(start, end);
             musicPlayer.setStopAtRangeEnd(false);
-            getPlayerFragment().seekTo(0);
+            getPlayerFragment().seekToPosition(0, false);
             getPlayerFragment().setPlayWhenReady(true);
             getPlayerFragment().setLooping(false);
         }
@@ -261,15 +261,15 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
             if (!musicPath.equals(musicPlayer.getPath())) {
                 setPlayingMusicName(MusicManager.getInstance().getNameWithoutExtension(musicPath));
             }
-            mFragmentManager.getCategoryFragment().selectCategory("000");
+            mFragmentManager.getCategoryFragment().updateSelectedCategory("000");
         } else {
             // Looks up the item by id; if none matches, musicPath keeps its previous value.
             List<MusicItemBean> items = MusicManager.getInstance().getCategoryItems(categoryId);
             for (MusicItemBean item : items) {
-                if (item.getId().equals(itemId)) {
-                    musicPath = item.getPath();
+                if (item.getMusicId().equals(itemId)) {
+                    musicPath = item.getLocalPath();
                     if (musicPath != null && !musicPath.equals(musicPlayer.getPath())) {
-                        setPlayingMusicName(item.getName());
+                        setPlayingMusicName(item.getMusicName());
                     }
                     break;
                 }
@@ -348,7 +348,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.base_fragment_enter, R.anim.base_fragment_exit);
         musicPlayer.pause();
-        getPlayerFragment().pausePlayback();
+        getPlayerFragment().pausePlayer();
         EditStatistics.logLocalMusicOpen();
     }
 
@@ -369,10 +369,10 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         bundle.putInt("clip_music_start_position", clipStart);
         bundle.putString("clip_entrance", "VideoEditMusicFragment");
         bundle.putFloat("video_volume", getPlayerFragment().getVideoVolume());
-        bundle.putFloat("music_volume", getPlayerFragment().getMusicVolume());
+        bundle.putFloat("music_volume", getPlayerFragment().getPlayerVolume());
         activity.showFragment(VideoMusicAdjustFragment.class, bundle);
-        ((VideoEditFragmentController) activity.getFragmentController()).removeTopFragment(VideoEditTopFragment.class);
-        ((VideoEditFragmentController) activity.getFragmentController()).removeTopFragment(VideoEditMusicFragment.class);
+        activity.getPresenter().removeTopFragment(VideoEditTopFragment.class);
+        activity.getPresenter().removeTopFragment(VideoEditMusicFragment.class);
         // Called after the edit and music bars are removed, so playback restarts in the adjust
         // layout only if it was already running.
         toggleMusicPlayback();
@@ -382,7 +382,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
             if (category != null) {
                 MusicItemBean item = MusicManager.getInstance().findItem(categoryId, itemId);
                 if (item != null) {
-                    EditStatistics.logMusicClipOpen(item.getName(), category.getName(), category.getId());
+                    EditStatistics.logMusicClipOpen(item.getMusicName(), category.getCategoryName(), category.getCategoryId());
                 }
             }
         }
@@ -473,7 +473,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
             if (category != null) {
                 MusicItemBean item = MusicManager.getInstance().findItem(categoryId, itemId);
                 if (item != null) {
-                    EditStatistics.logMusicDelete(item.getName(), category.getName(), categoryId);
+                    EditStatistics.logMusicDelete(item.getMusicName(), category.getCategoryName(), categoryId);
                 }
             }
         }
@@ -491,7 +491,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         getPlayerFragment().setVideoVolume(1.0f);
         getEditorModule().getMusicTrack().clear();
         musicPlayer.reset();
-        getPlayerFragment().setMusic("", 0);
+        getPlayerFragment().setAudioSource("", 0);
         getPlayerFragment().setMusicVolume(1.0f);
         VideoEditDataManager.getInstance().clearAudioEditInfo();
     }

@@ -74,6 +74,9 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
         musicVolumeSeekBar.setProgress((int) (musicVolume * 100.0f));
         videoVolumeLabel.setText(String.valueOf(videoVolumeSeekBar.getProgress()));
         musicVolumeLabel.setText(String.valueOf(musicVolumeSeekBar.getProgress()));
+        // The listener goes on before the path: setPath may already report a clip (music shorter
+        // than the video).
+        clipChooseView.setOnClipSelectListener(this);
         clipChooseView.setPath(musicPath);
         clipChooseView.post(new ClipRefreshRunnable(this));
         // A 3 dp offset is used as the slide distance of both animations.
@@ -83,7 +86,6 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
     }
 
     private void bindListeners() {
-        clipChooseView.setOnClipSelectListener(this);
         closeButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         musicVolumeSeekBar.setOnSeekBarChangeListener(this);
@@ -145,15 +147,15 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
             if (category != null) {
                 MusicItemBean item = MusicManager.getInstance().getSelectedItem(category);
                 if (item != null) {
-                    EditStatistics.logMusicClipSave(item.getName(), String.valueOf(clipStart), category.getName(), category.getId());
+                    EditStatistics.logMusicClipSave(item.getMusicName(), String.valueOf(clipStart), category.getCategoryName(), category.getCategoryId());
                 } else {
                     // With no selected item, such as a local file, the file name is logged with
                     // category id "0".
-                    EditStatistics.logMusicClipSave(MusicManager.getInstance().getNameWithoutExtension(musicPath), String.valueOf(clipStart), category.getName(), "0");
+                    EditStatistics.logMusicClipSave(MusicManager.getInstance().getNameWithoutExtension(musicPath), String.valueOf(clipStart), category.getCategoryName(), "0");
                 }
             }
             if (getPlayerFragment() != null) {
-                EditStatistics.logMusicVolume(getPlayerFragment().getMusicVolume());
+                EditStatistics.logMusicVolume(getPlayerFragment().getPlayerVolume());
                 EditStatistics.logVideoVolume(getPlayerFragment().getVideoVolume());
             }
         }
@@ -263,13 +265,13 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
                 videoVolume = arguments.getFloat("video_volume");
             }
         }
-        clipEnd = videoDuration;
-        AppHolder.getInstance().getPreferences().getBoolean("has_enter_music_clip", true);
+        clipEnd = clipStart + videoDuration;
+        AppHolder.getInstance().getPreferences().putBoolean("has_enter_music_clip", true);
     }
 
     @Override
-    protected void onRestoreState(Bundle bundle) {
-        super.onRestoreState(bundle);
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
         if (bundle != null) {
             videoDuration = bundle.getInt("video_duration");
             musicPath = bundle.getString("clip_music_path");
@@ -277,7 +279,7 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
             entranceTag = bundle.getString("clip_entrance");
             musicVolume = bundle.getFloat("music_volume");
             videoVolume = bundle.getFloat("video_volume");
-            clipEnd = videoDuration;
+            clipEnd = clipStart + videoDuration;
             if (clipChooseView != null) {
                 clipChooseView.setPath(musicPath);
                 clipChooseView.setClipChoose(clipStart);

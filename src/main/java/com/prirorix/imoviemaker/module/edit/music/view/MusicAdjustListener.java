@@ -20,7 +20,7 @@ class MusicAdjustListener implements VolumeView.OnClipChooseListener {
             // The end is start plus clipDuration; for example, 0.25 of a 20000 duration with a
             // clip of 5000 gives 5000 to 10000.
             int end = (int) (start + view.clipDuration);
-            view.clipSelectListener.onClipChoose(start, end);
+            view.clipSelectListener.onClipSelected(start, end);
         }
         view.timeText.setText(TimeUtils.formatElapsed(start * 1.0f));
     }

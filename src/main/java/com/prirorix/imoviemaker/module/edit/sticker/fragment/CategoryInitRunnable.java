@@ -50,6 +50,6 @@ class CategoryInitRunnable implements Runnable {
         // Keeps every page except the visible one alive offscreen. With zero or one page this
         // value falls below 1.
         fragment.viewPager.setOffscreenPageLimit(fragment.pagerAdapter.getCount() - 1);
-        VideoEditStickerFragment.access$2900(fragment, fragment.pageCategories);
+        fragment.saveEverStickerIds(fragment.pageCategories);
     }
 }

@@ -15,10 +15,10 @@ class DetailItemClickListener implements BaseRecyclerAdapter.OnItemClickListener
     public void onItemClick(int position) {
         // Marks the row selected in the adapter and in the shared timeline manager, so both show
         // the same sticker.
-        fragment.adapter.setSelectedPosition(position);
-        TextTimelineManager.getInstance().setSelected(fragment.adapter.getEntryKey(position));
-        fragment.getPlayerFragment().pause();
+        fragment.adapter.selectItem(position);
+        TextTimelineManager.getInstance().setSelected(fragment.adapter.reverseIndex(position));
+        fragment.getPlayerFragment().pausePlayer();
         fragment.getPlayerFragment().setAutoResume(false);
-        fragment.getProgressFragment().seekTo((int) fragment.adapter.getItem(position).getTime().getStartTime());
+        fragment.getProgressFragment().seekTo((int) fragment.adapter.getItem(position).getTime().getStartTime(), false);
     }
 }

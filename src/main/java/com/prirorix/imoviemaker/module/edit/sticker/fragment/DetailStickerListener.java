@@ -19,17 +19,17 @@ class DetailStickerListener implements StickerDetailAdapter.StickerDetailListene
         fragment.isPendingRefresh = false;
         // Stops playback and turns off looping and auto-resume, so the seek below stays on the
         // sticker's start frame.
-        fragment.getPlayerFragment().pause();
+        fragment.getPlayerFragment().pausePlayer();
         fragment.getPlayerFragment().setLooping(false);
         fragment.getPlayerFragment().setAutoResume(false);
-        fragment.getEditorPanel().getTextController().selectSticker(fragment.adapter.getEntryKey(position));
+        fragment.getEditorPanel().getEmojiEditFragment().selectSticker(fragment.adapter.reverseIndex(position));
         // The start time is a long and is cast to int for seekTo.
-        fragment.getProgressFragment().seekTo((int) (fragment.adapter.getItem(position).getTime().getStartTime()));
+        fragment.getProgressFragment().seekTo((int) (fragment.adapter.getItem(position).getTime().getStartTime()), false);
     }
 
     @Override
     public void onRangeChanged(boolean left, long time, TextBean text) {
-        fragment.getProgressFragment().seekTo((int) time);
+        fragment.getProgressFragment().seekTo((int) time, false);
         fragment.getPlayerFragment().setDragging(true);
         if (left) {
             // Only the first left-handle move is logged, until an item click clears the flag.

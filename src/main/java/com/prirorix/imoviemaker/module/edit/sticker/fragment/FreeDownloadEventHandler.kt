@@ -20,6 +20,7 @@ class FreeDownloadEventHandler internal constructor(private val fragment: Sticke
             MaterialDownloadState.DOWNLOAD_FAILED -> callback.showDownloadFailure()
             MaterialDownloadState.DOWNLOADING -> callback.publishProgress(event.progress)
             MaterialDownloadState.DOWNLOAD_FINISH -> callback.onDownloadComplete()
+            else -> {}
         }
     }
 }

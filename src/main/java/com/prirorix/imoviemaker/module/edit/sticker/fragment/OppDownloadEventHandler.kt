@@ -19,6 +19,7 @@ class OppDownloadEventHandler internal constructor(private val fragment: Sticker
             MaterialDownloadState.DOWNLOAD_FAILED -> callback.showDownloadFailure()
             MaterialDownloadState.DOWNLOADING -> callback.publishProgress(event.progress)
             MaterialDownloadState.DOWNLOAD_FINISH -> callback.onDownloadComplete()
+            else -> {}
         }
     }
 }

@@ -43,7 +43,7 @@ class StickerCommonFragment : VideoEditBaseFragment() {
     private var downloadEventHandler: Any? = null
     private var typefaces: List<TextBean> = emptyList()
     private var categoryBean: TextStickerCategoryBean = TextStickerCategoryBean()
-    private var eventSubscriber = StickerEventSubscriber(this)
+    private var eventSubscriber = StickerProgressSubscriber(this)
     internal val subscribeManager = OppInfo(
         SubscribeEntrance.VIDEO_EDIT_STICKER, true)
     /**
@@ -127,7 +127,7 @@ class StickerCommonFragment : VideoEditBaseFragment() {
             val playerFragment = playerFragment
             if (playerFragment != null) {
                 TextTimelineManager.getInstance().addItem(
-                    playerFragment.playbackTime,
+                    playerFragment.playbackTime.toLong(),
                     typefaceList[position]
                 )
             }
@@ -235,14 +235,14 @@ class StickerCommonFragment : VideoEditBaseFragment() {
         val payView: View = payLayout.inflate()
         val payCenter = payView.findViewById<RelativeLayout>(R.id.sticker_choose_pay_button)
         val imageView = payView.findViewById<ImageView>(R.id.sticker_choose_pay_img)
-        val requestManager = com.bumptech.glide.m.b(context)
+        val requestManager = com.bumptech.glide.Glide.with(context)
         val iconUrl = category.getIconUrl()
         Log2.Logger.error("StickerCommonFragment", "下载图片地址：" + iconUrl)
-        val request = requestManager.a(iconUrl)
-        request.b_5(R.drawable.emoji_thug_0001)
-        request.a_8(R.drawable.emoji_thug_0001)
-        request.d_5()
-        request.a(imageView)
+        val request = requestManager.load(iconUrl)
+        request.placeholder(R.drawable.emoji_thug_0001)
+        request.error(R.drawable.emoji_thug_0001)
+        request.dontAnimate()
+        request.into(imageView)
         payCenter.setOnClickListener(StickerDownloadClickListener(this))
     }
 
@@ -257,15 +257,15 @@ class StickerCommonFragment : VideoEditBaseFragment() {
         val imageView = downloadView.findViewById<ImageView>(R.id.sticker_choose_download_img)
         downloadButton.setVip(isVip)
 
-        val requestManager = com.bumptech.glide.m.b(context)
+        val requestManager = com.bumptech.glide.Glide.with(context)
 
         val iconUrl = category.getIconUrl()
         Log2.Logger.info("StickerCommonFragment", "下载图片地址：" + iconUrl)
-        val request = requestManager.a(iconUrl)
-        request.b_5(R.drawable.ic_launcher)
-        request.a_8(R.drawable.ic_launcher)
-        request.d_5()
-        request.a(imageView)
+        val request = requestManager.load(iconUrl)
+        request.placeholder(R.drawable.ic_launcher)
+        request.error(R.drawable.ic_launcher)
+        request.dontAnimate()
+        request.into(imageView)
 
         val downloadCallback = DownloadCallback(downloadView, downloadButton)
 
@@ -285,15 +285,15 @@ class StickerCommonFragment : VideoEditBaseFragment() {
 
         val downloadButton = view.findViewById<StickerProgressRoundButton>(R.id.sticker_choose_download_button)
         val imageView = downloadView.findViewById<ImageView>(R.id.sticker_choose_download_img)
-        val requestManager = com.bumptech.glide.m.b(context)
+        val requestManager = com.bumptech.glide.Glide.with(context)
 
         val iconUrl = category.getIconUrl()
         Log2.Logger.info("StickerCommonFragment", "下载图片地址：" + iconUrl)
-        val request = requestManager.a(iconUrl)
-        request.b_5(R.drawable.ic_launcher)
-        request.a_8(R.drawable.ic_launcher)
-        request.d_5()
-        request.a(imageView)
+        val request = requestManager.load(iconUrl)
+        request.placeholder(R.drawable.ic_launcher)
+        request.error(R.drawable.ic_launcher)
+        request.dontAnimate()
+        request.into(imageView)
 
         val downloadCallback = DownloadCallback(downloadView, downloadButton)
 

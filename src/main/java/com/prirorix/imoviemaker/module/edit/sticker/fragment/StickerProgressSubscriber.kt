@@ -12,6 +12,6 @@ class StickerProgressSubscriber internal constructor(private val fragment: Stick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProgressEvent(event: PurchaseStateEvent) {
-        fragment.setTypefaceList(fragment.rootView)
+        fragment.initStickerView(fragment.rootView)
     }
 }

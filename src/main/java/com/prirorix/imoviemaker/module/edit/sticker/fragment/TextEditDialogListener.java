@@ -15,7 +15,7 @@ class TextEditDialogListener implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void onConfirm() {
-        VideoTextEditFragment.access$2600(fragment, widget);
+        fragment.deleteSticker(widget);
         EditStatistics.textEditDialogConfirm();
     }
 

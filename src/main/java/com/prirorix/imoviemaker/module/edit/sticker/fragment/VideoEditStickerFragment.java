@@ -62,20 +62,20 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
                     .beginTransaction()
                     .hide(this)
                     .commitAllowingStateLoss();
-            if (getEditorPanel().getStickerLayer().getStickerCount() != 0) {
+            if (getEditorPanel().getEmojiEditFragment().getChildViewCount() != 0) {
                 activity.showFragment(VideoStickerDetailFragment.class, null);
 
-                getProgressFragment().setProgressVisible(true);
+                getProgressFragment().setRootVisible(true);
 
 
             } else {
-                getProgressFragment().setProgressVisible(true);
+                getProgressFragment().setRootVisible(true);
                 getProgressFragment().setMenuVisible(true);
                 getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
 
                 getPlayerFragment().setPlayButtonVisible(true);
-                getEditorPanel().getStickerLayer().setTouchEnabled(true);
-                getEditorPanel().getStickerLayer().refresh();
+                getEditorPanel().getEmojiEditFragment().setAllEditEnd(false);
+                getEditorPanel().getEmojiEditFragment().ensureReady();
 
             }
             return true;
@@ -85,7 +85,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
 
     private void initData() {
         // Registers a timeline item covering the whole video, from 0 to its duration.
-        TextTimelineManager.getInstance().addItem(0, getPlayerFragment().getDuration());
+        TextTimelineManager.getInstance().setWindow(0, getPlayerFragment().getDuration());
 
         pagerAdapter = new TextChooseFragmentPagerAdapter(getContext(), getFragmentManager(), pageFragments);
         viewPager.setAdapter(pagerAdapter);
@@ -93,8 +93,8 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
         tabScroller.post(new Runnable() {
             @Override
             public void run() {
-                tabScroller.setTextChooseFragmentGroups(pageCategories);
-                tabScroller.bindViewPager(viewPager, 0);
+                new CategoryInitRunnable(VideoEditStickerFragment.this).run();
+                viewPager.addOnPageChangeListener(new PageChangeListener(VideoEditStickerFragment.this));
                 stickersReady = true;
             }
         });
@@ -108,20 +108,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
 
     private void bindListeners() {
         confirmView.setOnClickListener(this);
-        tabScroller.setOnTabClickerListener(new TabScrollerView.OnTabClickerListener() {
-            @Override
-            public void postSelectTabClickListener(int index) {
-                // getView check skips clicks after the view is destroyed; the index check avoids
-                // reselecting the current page.
-                if (getView() != null && viewPager.getCurrentItem() != index) {
-                    viewPager.setCurrentItem(index, false);
-                }
-            }
-
-            @Override
-            public void preSelectTabClickListener(int index) {
-            }
-        });
+        tabScroller.setOnTabClickerListener(new TabSelectListener(this));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -146,7 +133,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
         super.onActivityCreated(savedInstanceState);
         // Launches of from-type "12" preselect the material given in the intent bundle unless it
         // is flagged magic; a missing extra_bundle would throw.
-        if ("12".equals(getEditActivity().getFromType())) {
+        if ("12".equals(getEditActivity().getEntrance())) {
             long materialId = getEditActivity().getIntent().getBundleExtra("extra_bundle").getLong("material_id");
             if (!getEditActivity().getIntent().getBundleExtra("extra_bundle").getBoolean("is_magic", false)) {
                 selectSticker(materialId);
@@ -172,13 +159,13 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
 
             EditStatistics.trackStickerConfirm();
             // Same flow as onBackPressed, but sticker touch is not re-enabled here.
-            if (getEditorPanel().getStickerLayer().getStickerCount() != 0) {
+            if (getEditorPanel().getEmojiEditFragment().getChildViewCount() != 0) {
                 EditStatistics.trackStickerDetail("2");
                 activity.showFragment(VideoStickerDetailFragment.class, null);
-                getProgressFragment().setProgressVisible(true);
-                getProgressFragment().setProgressVisible(true);
+                getProgressFragment().setRootVisible(true);
+                getProgressFragment().setRootVisible(true);
             } else {
-                getProgressFragment().setProgressVisible(true);
+                getProgressFragment().setRootVisible(true);
                 getProgressFragment().setMenuVisible(true);
                 getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
                 getPlayerFragment().setPlayButtonVisible(true);
@@ -191,8 +178,8 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
         // Entering disables sticker dragging and pauses playback while the picker is open; the
         // Toggle event reports open or closed.
         if (enter) {
-            getEditorPanel().getStickerLayer().setTouchEnabled(false);
-            getPlayerFragment().pause();
+            getEditorPanel().getEmojiEditFragment().setAllEditEnd(true);
+            getPlayerFragment().pausePlayer();
             getPlayerFragment().setPlayButtonVisible(false);
             EventBusHelper.post(new Toggle(true));
         } else {
@@ -236,7 +223,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
      * Appends unseen category ids as "id#". The check is a substring test, so id 60 counts as seen
      * when 6040 is stored.
      */
-    private void saveEverStickerIds(List<TextStickerCategoryBean> textStickerCategoryList) {
+    void saveEverStickerIds(List<TextStickerCategoryBean> textStickerCategoryList) {
         String ids = AppHolder.getInstance().getPreferences().getString("ever_sticker_ids", "");
         StringBuilder idsBuilder = new StringBuilder(ids);
         for (TextStickerCategoryBean bean : textStickerCategoryList) {

@@ -119,7 +119,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
         this.isHidden = isHidden;
         if (stickerWidgets != null && stickerWidgets.size() > 0) {
             for (TextStickerWidget widget : stickerWidgets) {
-                widget.setVisibility(View.INVISIBLE);
+                widget.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
             }
         }
     }
@@ -151,7 +151,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back is consumed while any sticker is selected: the first press only deselects, and a
         // later press goes to the base fragment.
         for (TextStickerWidget child : stickerWidgets) {
@@ -161,7 +161,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
                 return true;
             }
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
 
@@ -195,7 +195,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((VideoEditActivity) getActivity()).setTouchDispatcher(this);
+        ((VideoEditActivity) getActivity()).setTouchDispatcher(this::intercept);
     }
 
     @Nullable
@@ -440,8 +440,8 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState == null) return;
 
         // The sticker is rebuilt from the saved bean and added again through the same path as in
@@ -489,7 +489,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
     }
 
     @Override
-    public boolean onTouchEvent2(MotionEvent ev) {
+    public boolean intercept(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 primaryPointerId = ev.getPointerId(ev.getActionIndex());
@@ -553,7 +553,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
                     isPinching = false;
                 } else {
                     deselectAll();
-                    getEditorModule().getStickerController().onStickerDeselected();
+                    getEditorModule().getStickerDetailFragment().clearStickers();
                 }
                 // A value of -1 marks that no primary pointer is being tracked until the next
                 // ACTION_DOWN.
@@ -607,7 +607,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
             TextTimelineManager.getInstance().removeItem(stickerIndex);
             stickerWidgets.remove(widget);
             removedWidgets.remove(widget);
-            getEditorModule().getStickerController().onStickerRemoved(stickerIndex);
+            getEditorModule().getStickerDetailFragment().removeSticker(stickerIndex);
         } else if (activity != null && type == 0) {
             // Selection is refused while any other sticker is being dragged, edited or resized, so
             // an ongoing gesture keeps its target.
@@ -628,11 +628,11 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
                 }
             }
             int stickerIndex = stickerWidgets.indexOf(widget);
-            getEditorModule().getStickerController().onStickerSelected(stickerIndex);
+            getEditorModule().getStickerDetailFragment().selectSticker(stickerIndex);
             TextTimelineManager.getInstance().setSelected(stickerIndex);
             // Selecting a sticker pauses playback, so its timeline position stays fixed while it
             // is edited.
-            getPlayerFragment().pausePlayback();
+            getPlayerFragment().pausePlayer();
             getPlayerFragment().setPlaying(false);
         }
     }

@@ -74,7 +74,7 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
         addButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         rootView.setOnClickListener(this);
-        adapter.setStickerListener(new DetailStickerListener(this));
+        adapter.setOnItemListener(new DetailStickerListener(this));
         adapter.setOnItemClickListener(new DetailItemClickListener(this));
     }
 
@@ -126,10 +126,10 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
                     .commitAllowingStateLoss();
             // Both the sticker and overlay views are cleared and made editable again.
             // onCreateAnimation makes the sticker view read-only on enter.
-            getEditorPanel().getStickerView().clearSelection();
-            getEditorPanel().getStickerView().setEditable(true);
-            getEditorPanel().getOverlayView().clearSelection();
-            getEditorPanel().getOverlayView().setEditable(true);
+            getEditorPanel().getEmojiEditFragment().deselectAll();
+            getEditorPanel().getEmojiEditFragment().setAllEditEnd(false);
+            getEditorPanel().getTextEditFragment().clearSelection();
+            getEditorPanel().getTextEditFragment().setAllEditEnd(false);
         }
         return true;
     }
@@ -146,17 +146,17 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
         } else if(v.equals(confirmButton)){
             // The statistics are logged before the pop, while the sticker view still holds the
             // current stickers.
-            EditStatistics.logStickerConfirm(getEditorPanel().getStickerView().getStickerIds(), getEditorPanel().getStickerView().getStickerCount() + "", getEditorPanel().getStickerView().getStickerCategories(), false, getEditorPanel().getStickerView().getStickerSources());
+            EditStatistics.logStickerConfirm(getEditorPanel().getEmojiEditFragment().getIdSummary(), getEditorPanel().getEmojiEditFragment().getChildViewCount() + "", getEditorPanel().getEmojiEditFragment().getTextSummary(), false, getEditorPanel().getEmojiEditFragment().getPathSummary());
 
             getFragmentManager().popBackStack();
             getFragmentManager().beginTransaction()
                     .show(getTopFragment())
                     .commitAllowingStateLoss();
-            getPlayerFragment().setPlayButtonVisible(!getPlayerFragment().isPlaying());
-            getEditorPanel().getStickerView().clearSelection();
-            getEditorPanel().getStickerView().setEditable(true);
-            getEditorPanel().getOverlayView().clearSelection();
-            getEditorPanel().getOverlayView().setEditable(true);
+            getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
+            getEditorPanel().getEmojiEditFragment().deselectAll();
+            getEditorPanel().getEmojiEditFragment().setAllEditEnd(false);
+            getEditorPanel().getTextEditFragment().clearSelection();
+            getEditorPanel().getTextEditFragment().setAllEditEnd(false);
 
         }
 
@@ -167,15 +167,15 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
         // The animation is not customized (null is returned). This hook is only used to switch the
         // player and progress controls on enter and exit.
         if(enter){
-            getProgressFragment().setControlsVisible(false);
+            getProgressFragment().setRootVisible(false);
             getProgressFragment().setStickerMode(true);
 
-            getEditorPanel().getStickerView().setEditable(false);
-            getPlayerFragment().pause();
+            getEditorPanel().getEmojiEditFragment().setAllEditEnd(true);
+            getPlayerFragment().pausePlayer();
             getPlayerFragment().setPlayButtonVisible(false);
         }else {
-            getProgressFragment().setControlsVisible(true);
-            getPlayerFragment().setPlayButtonVisible(!getPlayerFragment().isPlaying());
+            getProgressFragment().setRootVisible(true);
+            getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
             getPlayerFragment().setTouchEnabled(false);
         }
         return null;

@@ -20,13 +20,13 @@ class DetailAdapterListener implements TextDetailAdapter.TextDetailListener {
         fragment.endEventLogged = false;
         fragment.startEventLogged = false;
         fragment.getPlayerFragment().pausePlayer();
-        fragment.getPlayerFragment().setSeekable(false);
+        fragment.getPlayerFragment().setSeekEnabled(false);
         fragment.getPlayerFragment().setPreviewInteractive(false);
         if (fragment.detailAdapter != null) {
             // Activates the mapped sticker and seeks to the start of that text. Playback and
             // scrubbing stay locked while a text is being retimed.
             fragment.getEditorPanel().getTextEditFragment().setActiveTextIndex(fragment.detailAdapter.mapIndex(position));
-            fragment.getProgressFragment().seekTo((int) ((TextTimelineQueue.TimelineEntry) fragment.detailAdapter.getItem(position)).getTimeRange().getStart());
+            fragment.getProgressFragment().seekTo((int) ((TextTimelineQueue.TimelineEntry) fragment.detailAdapter.getItem(position)).getTime().getStartTime(), false);
         }
     }
 
@@ -34,7 +34,7 @@ class DetailAdapterListener implements TextDetailAdapter.TextDetailListener {
     public void onPlaybackChanged(boolean isStart, long time, String text) {
         // The time is cast from long to int for seeking, so values above Integer.MAX_VALUE
         // milliseconds would wrap.
-        fragment.getProgressFragment().seekTo((int) time);
+        fragment.getProgressFragment().seekTo((int) time, false);
         fragment.getPlayerFragment().setProgressReporting(true);
         if (isStart) {
             if (!fragment.startEventLogged) {

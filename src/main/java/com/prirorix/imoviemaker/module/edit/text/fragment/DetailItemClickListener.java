@@ -18,6 +18,6 @@ class DetailItemClickListener implements BaseRecyclerAdapter.OnItemClickListener
     public void onItemClick(int position) {
         fragment.getPlayerFragment().pausePlayer();
         fragment.getPlayerFragment().setPreviewInteractive(false);
-        fragment.getProgressFragment().seekTo((int) ((TextTimelineQueue.TimelineEntry) fragment.detailAdapter.getItem(position)).getTimeRange().getStart());
+        fragment.getProgressFragment().seekTo((int) ((TextTimelineQueue.TimelineEntry) fragment.detailAdapter.getItem(position)).getTime().getStartTime(), false);
     }
 }

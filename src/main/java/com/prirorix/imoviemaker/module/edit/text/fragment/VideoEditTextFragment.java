@@ -122,7 +122,7 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 		}
 		EditEventLogger.logFontOpened(fontName.replaceAll(".ttf", ""));
 		// Queues the bean at the current playback position.
-		TextTimelineQueue.getInstance().addText(getPlayerFragment().getCurrentPosition(), textBeans.get(index));
+		TextTimelineQueue.getInstance().addItem(getPlayerFragment().getPlaybackTime(), textBeans.get(index));
 	}
 
 	/**
@@ -178,9 +178,9 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 			this.editActivity.showFragment(VideoTextDetailFragment.class, null);
 			getEditorPanel().getTextEditFragment().setDetailMode(true);
 		} else {
-			getFragmentManager().beginTransaction().show(getMenuFragment()).commitAllowingStateLoss();
-			getProgressFragment().setControlsVisible(true);
-			getProgressFragment().setDragEnabled(true);
+			getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
+			getProgressFragment().setRootVisible(true);
+			getProgressFragment().setTouchEnabled(true);
 			getPlayerFragment().setPlayButtonVisible(true);
 			getEditorPanel().getTextEditFragment().setStickerTouchEnabled(true);
 			getEditorPanel().getTextEditFragment().refreshStickers();
@@ -270,9 +270,9 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 					this.editActivity.showFragment(VideoTextDetailFragment.class, null);
 					getEditorPanel().getTextEditFragment().setDetailMode(true);
 				} else {
-					getFragmentManager().beginTransaction().show(getMenuFragment()).commitAllowingStateLoss();
-					getProgressFragment().setControlsVisible(true);
-					getProgressFragment().setDragEnabled(true);
+					getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
+					getProgressFragment().setRootVisible(true);
+					getProgressFragment().setTouchEnabled(true);
 					getPlayerFragment().setPlayButtonVisible(true);
 				}
 			}
@@ -339,7 +339,7 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 	private void initData(Bundle bundle) {
 		this.clickChecker = new ClickFilter();
 		this.editActivity = (VideoEditActivity) getActivity();
-		this.textBeans = new TextBeanFactory(getContext()).createTextBeans();
+		this.textBeans = new TextBeanFactory(getContext()).getFontBeans();
 		if (bundle != null) {
 			// A restored state replaces the caches. Without a bundle they must already have been
 			// set through setPreviewCache, because updatePreview below reads them.
@@ -349,14 +349,14 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 		if (TextViewCache.getInstance(VideoApplication.getInstance()) != null) {
 			TextViewCache.getInstance(VideoApplication.getInstance()).clear();
 		}
-		TextTimelineQueue.getInstance().setTimeRange(0, getPlayerFragment().getDuration());
+		TextTimelineQueue.getInstance().setWindow(0, getPlayerFragment().getDuration());
 		BaseGridLayoutManager baseGridLayoutManager = new BaseGridLayoutManager(getContext(), 3);
 		this.textRecyclerView.setLayoutManager(baseGridLayoutManager);
 		this.textRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.textRecyclerView.setHasFixedSize(true);
 		// The selector width is 30dp per colour. With 8 colours, for example, that gives 240dp,
 		// and the height is 72dp.
-		this.colorSelector.setSelectorSize(DensityUtils.dpToPx(getContext(), (float) (30 * AdjustColorSelectorView.COLORS.length)), DensityUtils.dpToPx(getContext(), 72.0f));
+		this.colorSelector.setSize(DensityUtils.dpToPx(getContext(), (float) (30 * AdjustColorSelectorView.COLORS.length)), DensityUtils.dpToPx(getContext(), 72.0f));
 		this.colorSelector.setChooseNum(0);
 		EditEventLogger.logColorSelected(this.selectedColor);
 		SpacingItemDecoration.Builder builder = new SpacingItemDecoration.Builder();

@@ -40,7 +40,7 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 	private List<TextStickerWidget> stickers = new ArrayList<>();
 
 	private void initRecyclerView() {
-		TextTimelineQueue.getInstance().setTimeRange(0, getPlayerFragment().getDuration());
+		TextTimelineQueue.getInstance().setWindow(0, getPlayerFragment().getDuration());
 		this.stickers = getEditorPanel().getTextEditFragment().getStickers();
 		this.detailAdapter = new TextDetailAdapter(getContext(), this.stickers);
 		BaseLinearLayoutManager baseLinearLayoutManager = new BaseLinearLayoutManager(getContext());
@@ -50,7 +50,7 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 		this.recyclerView.setAdapter(this.detailAdapter);
 		// Scrolls to the currently active text. Position 0 is already visible, so no scroll is
 		// needed for it.
-		int position = this.detailAdapter.mapIndex(TextTimelineManager.getInstance().getCurrentIndex());
+		int position = this.detailAdapter.mapIndex(TextTimelineQueue.getInstance().getSelected());
 		if (position > 0) {
 			this.recyclerView.scrollToPosition(position);
 		}
@@ -95,12 +95,13 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 		// Back is always consumed. When the fragment is hidden it does nothing.
 		if (isVisible()) {
 			closeDetail();
-			getFragmentManager().beginTransaction().show(getMenuFragment()).commitAllowingStateLoss();
-			getProgressFragment().setControlsVisible(true);
+			getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
+			getProgressFragment().setRootVisible(true);
 			this.detailAdapter.release();
 			this.detailAdapter = null;
-			getEditorPanel().getTimelineFragment().refreshTimeline();
-			getEditorPanel().getTimelineFragment().setTimelineEnabled(true);
+			// back from the list to the timeline: each text shows only inside its time range
+			getEditorPanel().getTextEditFragment().setListMode(false);
+			getEditorPanel().getTextEditFragment().updateTextVisibility(getPlayerFragment().getPlaybackTime());
 			getEditorPanel().getTextEditFragment().refreshStickers();
 			getEditorPanel().getTextEditFragment().setStickerTouchEnabled(true);
 		}
@@ -115,20 +116,21 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 			this.detailAdapter.release();
 			this.detailAdapter = null;
 			getEditActivity().showFragment(VideoEditTextFragment.class, null);
-			getEditorHost().getTextEditFragment().dismissEditor();
-			getProgressFragment().setControlsVisible(false);
+			getEditorPanel().getTextEditFragment().dismissEditor();
+			getProgressFragment().setRootVisible(false);
 			EditEventLogger.logAddTextClicked("3");
 		} else if (view.equals(this.confirmButton)) {
 			closeDetail();
-			getFragmentManager().beginTransaction().show(getMenuFragment()).commitAllowingStateLoss();
-			getProgressFragment().setControlsVisible(true);
-			getPlayerFragment().setPlayButtonVisible(!getPlayerFragment().isPlaying());
+			getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
+			getProgressFragment().setRootVisible(true);
+			getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
 			if (this.detailAdapter != null) {
 				this.detailAdapter.release();
 				this.detailAdapter = null;
 			}
-			getEditorPanel().getTimelineFragment().refreshTimeline();
-			getEditorPanel().getTimelineFragment().setTimelineEnabled(true);
+			// back from the list to the timeline: each text shows only inside its time range
+			getEditorPanel().getTextEditFragment().setListMode(false);
+			getEditorPanel().getTextEditFragment().updateTextVisibility(getPlayerFragment().getPlaybackTime());
 			getEditorPanel().getTextEditFragment().refreshStickers();
 			getEditorPanel().getTextEditFragment().setStickerTouchEnabled(true);
 		}
@@ -136,8 +138,8 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		if (enter) {
-			getProgressFragment().setDragEnabled(false);
-			getProgressFragment().setControlsVisible(true);
+			getProgressFragment().setTouchEnabled(false);
+			getProgressFragment().setRootVisible(true);
 			getEditorPanel().getTextEditFragment().setStickerTouchEnabled(false);
 			getPlayerFragment().pausePlayer();
 			getPlayerFragment().setPlayButtonVisible(false);
@@ -145,8 +147,8 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 		}
 		// On exit, scrubbing is allowed again and the play button is shown only while the player
 		// is paused.
-		getProgressFragment().setDragEnabled(true);
-		getPlayerFragment().setPlayButtonVisible(!getPlayerFragment().isPlaying());
+		getProgressFragment().setTouchEnabled(true);
+		getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
 		return null;
 	}
 

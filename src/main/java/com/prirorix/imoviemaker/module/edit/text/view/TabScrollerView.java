@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.text.bean.TextStickerCategoryBean;
@@ -187,20 +187,20 @@ public class TabScrollerView extends FrameLayout {
         // A nonzero value here is loaded as a resource id and the badge is shown at once.
         // Otherwise a string source is loaded and the listener decides the badge after loading.
         if (namedAssetContainer.getIconRes() != 0) {
-            f_2 load = com.bumptech.glide.m.b(context.getApplicationContext())
-                    .a((Integer) namedAssetContainer.getIconRes());
-            load.b_5(R.drawable.ic_sticker_holder);
-            load.d_5();
-            load.a(bmpImageView);
+            DrawableTypeRequest<Integer> load = Glide.with(context.getApplicationContext())
+                    .load((Integer) namedAssetContainer.getIconRes());
+            load.placeholder(R.drawable.ic_sticker_holder);
+            load.dontAnimate();
+            load.into(bmpImageView);
             if (isNew) {
                 textView.setVisibility(VISIBLE);
             }
         } else {
-            g_2<String> load = com.bumptech.glide.m.b(context.getApplicationContext())
-                    .a(namedAssetContainer.getIconUrl());
-            load.b_5(R.drawable.ic_sticker_holder);
-            load.d_5();
-            load.a(new ImageLoadListener(this, bmpImageView, isNew, textView));
+            DrawableTypeRequest<String> load = Glide.with(context.getApplicationContext())
+                    .load(namedAssetContainer.getIconUrl());
+            load.placeholder(R.drawable.ic_sticker_holder);
+            load.dontAnimate();
+            load.into(new ImageLoadListener(this, bmpImageView, isNew, textView));
         }
 
         // With more tabs than fit, each width is the available width divided by the fractional

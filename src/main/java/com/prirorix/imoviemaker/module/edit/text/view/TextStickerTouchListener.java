@@ -70,8 +70,8 @@ class TextStickerTouchListener implements View.OnTouchListener {
                 this.widget.getLocationOnScreen(location2);
                 float distance = this.widget.calculateDistance(this.widget.centerX, (float) event.getRawX(), this.widget.centerY, (float) event.getRawY());
                 // Only scale while the resulting scale stays within [0.5, 3]
-                if (!((distance / ((float) this.widget.lastDistance)) * this.widget.scaleSource.getScale() > 3.0f)) {
-                    if (!((distance / ((float) this.widget.lastDistance)) * this.widget.scaleSource.getScale() < 0.5d)) {
+                if (!((distance / ((float) this.widget.lastDistance)) * this.widget.getScale() > 3.0f)) {
+                    if (!((distance / ((float) this.widget.lastDistance)) * this.widget.getScale() < 0.5d)) {
                         this.widget.currentDistance = distance;
                         this.widget.widgetScale = this.widget.currentDistance / ((float) this.widget.lastDistance);
                         // Movements within 1 pixel of the baseline are dropped to avoid jitter.
