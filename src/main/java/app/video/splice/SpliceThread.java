@@ -110,6 +110,10 @@ public class SpliceThread extends Thread {
             addVideoTrack();
         } catch (IOException ex) {
             ex.printStackTrace();
+            // A message of its own, so the waiting export ends in its failure path.
+            TaskMessage failed = new TaskMessage();
+            failed.setState(TaskMessage.STATE_FAILED);
+            EventBusHelper.post(failed);
             return;
         }
 

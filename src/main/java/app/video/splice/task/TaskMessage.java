@@ -14,6 +14,9 @@ public class TaskMessage {
     private int state = STATE_PROGRESS;
     private float progress;
     private String outputPath;
+    // Music-mix stage of an audio progress message (1002 resample, 2002 mix, 3002 mux), read by
+    // VideoEditTopFragment.updateExportProgress; 0 for splice messages.
+    private int stage;
 
     public void setState(int state) {
         this.state = state;
@@ -29,6 +32,10 @@ public class TaskMessage {
 
     public float getProgress() {
         return progress;
+    }
+
+    public int getStage() {
+        return stage;
     }
 
     public String getOutputPath() {

@@ -10,6 +10,7 @@ import com.prirorix.imoviemaker.base.activity.BaseActivity;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.filelist.FileListLoader;
+import com.prirorix.imoviemaker.module.filelist.VideoFileListActivity;
 import com.prirorix.imoviemaker.module.home.banner.HomeBannerView;
 import com.prirorix.imoviemaker.module.home.listener.HomeClickListener;
 import com.prirorix.imoviemaker.module.home.permission.PermissionHelper;
@@ -112,10 +113,13 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
         SubscribeAbtestBaseActivity.startActivityFor(this, SubscribeEntrance.HOME_FUNCTION);
     }
 
+    // The picker opens on the tab its entrance names: 1 videos, 8 photos.
     public void openLocalPhotos() {
+        startActivity(VideoFileListActivity.createIntent(this).putExtra("go_through_entrance", 8));
     }
 
     public void openLocalVideos() {
+        startActivity(VideoFileListActivity.createIntent(this).putExtra("go_through_entrance", 1));
     }
 
     // Scans the media folders ahead, so the picker opens on them at once.

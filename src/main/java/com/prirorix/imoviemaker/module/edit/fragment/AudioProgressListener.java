@@ -37,7 +37,6 @@ class AudioProgressListener implements AudioFactory.FactoryListener {
         this.outer.activity.setFilePath(path);
         this.outer.fragment.editState.setStatus(0);
         this.outer.fragment.editState.setOutputPath(path);
-        this.outer.fragment.editState.commit();
         EditLogger.logSaveSuccess(this.outer.view.getTag().toString(), String.valueOf(System.currentTimeMillis() - this.outer.startTime));
         // The output is played from the UI thread because this callback may arrive on another
         // thread.

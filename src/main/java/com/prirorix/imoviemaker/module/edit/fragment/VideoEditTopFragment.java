@@ -61,6 +61,7 @@ import com.prirorix.imoviemaker.module.edit.theme.bean.VideoThemeItemBean;
 import com.prirorix.imoviemaker.module.edit.view.PrefromProgressView;
 import com.prirorix.imoviemaker.module.share.ShareStats;
 import com.prirorix.imoviemaker.module.share.event.ShareFailEvent;
+import com.prirorix.imoviemaker.module.theme.AutoThemeManager;
 import com.prirorix.imoviemaker.module.theme.ThemeDelegate;
 import com.prirorix.imoviemaker.statistics.StatisticsReporter;
 import com.prirorix.imoviemaker.statistics.event.Statistics101Bean;
@@ -126,7 +127,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     private int outputWidth = 0;
     private int outputHeight = 0;
     private ImageSize sizeCalculator;
-    private ThemeDelegate themeFilter;
+    private AutoThemeManager themeFilter;
     long startedAtMs = 0L;
     private RenderContext filterGroup;
     private VideoEncoder.EncodeListener progressListener = new TopVideoTaskListener(this);
@@ -480,7 +481,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                 resetExportState();
                 return;
             } else {
-                AudioVideoJoiner.joinTracks(params, this.editState.getTempFiles(), outputFile, params.sampleRate, params.channelCount, params.bitRate, 16, volume, this.audioFormat);
+                // SpliceThread joins the clips with the data manager's params (rate, channels, bit rate, 16 bit).
+                this.editState.startMerge(this.editState.getTempFiles(), outputFile.getAbsolutePath(), false);
                 return;
             }
         }
@@ -917,24 +919,22 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * export copy is built.
      */
     private void addAutoThemeLayer(RenderContext renderContext, int i, int i2, int i3) {
-        ThemeDelegate currentTheme = AutoThemeDataManager.getInstance().getCurrentTheme();
-        if (currentTheme.getThemeIndex() == -1) {
+        // The export's own copy of the preview's theme (AutoThemeDataManager's module manager).
+        AutoThemeManager currentTheme = AutoThemeDataManager.getInstance().getModuleManager();
+        if (currentTheme.getThemeId() == -1) {
             return;
         }
-        this.themeFilter = new ThemeDelegate();
-        if (currentTheme.getPreview() != null) {
-            currentTheme.getPreview().release();
+        this.themeFilter = new AutoThemeManager();
+        if (currentTheme.getListener() != null) {
+            currentTheme.getListener().recycle();
         }
         float scale = (float) i / getPlayerFragment().videoWidth;
-        this.themeFilter.setThemeIndex(currentTheme.getThemeIndex());
-        this.themeFilter.init();
-        this.themeFilter.setTexts(currentTheme.getTexts());
-        this.themeFilter.setConfig(currentTheme.getConfig());
-        this.themeFilter.setPreviewMode(false);
-        this.themeFilter.setStyle(currentTheme.getStyle());
-        this.themeFilter.setSize(i, i2);
-        this.themeFilter.setScale(scale);
-        this.themeFilter.applyTo(renderContext, i3);
+        this.themeFilter.createThemeListener(currentTheme.getThemeId());
+        this.themeFilter.setThemeName(currentTheme.getThemeName());
+        this.themeFilter.setApplyEnabled(currentTheme.isApplyEnabled());
+        this.themeFilter.setProgress(scale);
+        // Name, enabled flag, size (i, i2), then the filters are built and drawn at i3.
+        this.themeFilter.setThemeNameTitle(renderContext, true, i, i2, i3);
         AutoThemeDataBean savedThemeInfo = AutoThemeDataManager.getInstance().getCurrentTheme();
         if (savedThemeInfo != null) {
             Statistics101Bean statistics101Bean2 = new Statistics101Bean("c000_edit_theme_used");

@@ -46,6 +46,11 @@ public class VideoEditDataManager {
 
     private boolean hasAudio = false;
 
+    /** The last export's result (0 = saved) and its output file, set by the export listeners. */
+    private int status;
+
+    private String outputPath;
+
     private VideoEditDataManager()
     {
 
@@ -91,6 +96,14 @@ public class VideoEditDataManager {
         }
     }
 
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
 
     public boolean isMerging()
     {

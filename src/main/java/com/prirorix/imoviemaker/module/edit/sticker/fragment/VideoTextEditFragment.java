@@ -1,6 +1,8 @@
 package com.prirorix.imoviemaker.module.edit.sticker.fragment;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -14,12 +16,17 @@ import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.camera.view.GuideBubbleView;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditBaseFragment;
 import com.prirorix.imoviemaker.module.edit.sticker.TextTimelineQueue;
+import com.prirorix.imoviemaker.module.edit.text.bean.StickerInfo;
 import com.prirorix.imoviemaker.module.edit.text.bean.TextBean;
 import com.prirorix.imoviemaker.module.edit.text.view.TextEditDialog;
 import com.prirorix.imoviemaker.module.edit.text.view.TextStickerWidget;
+import com.prirorix.imoviemaker.utils.BitmapUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The texts on the video: one TextStickerWidget per text, in the order of TextTimelineQueue's
@@ -242,6 +249,117 @@ public class VideoTextEditFragment extends VideoEditBaseFragment implements Text
                 stickers.get(i).setVisible(time.getStartTime() <= position && time.getEndTime() >= position);
             }
         }
+    }
+
+    // The size members below are VideoEmojiEditFragment's, for the texts.
+    public void setVideoSurfaceSize(int surface_w, int surface_h, int video_w, int video_h) {
+        surfaceWidth = surface_w;
+        surfaceHeight = surface_h;
+        videoWidth = video_w;
+        videoHeight = video_h;
+    }
+
+    public void setContainerSize(int width, int height) {
+        if (isAdded()) {
+            ViewGroup.LayoutParams params = rootView.getLayoutParams();
+            params.width = width;
+            params.height = height;
+            rootView.setLayoutParams(params);
+        }
+    }
+
+    // Moves the texts onto a surface of the new size (VideoEmojiEditFragment.adjustStickersToSurface):
+    // the old sizes are read from the fields, which take the new ones after the loop.
+    public void setLayout(int surfaceWidth, int surfaceHeight, int screenWidth, int screenHeight) {
+        for (TextStickerWidget widget : stickers) {
+            int[] loc = new int[2];
+            widget.getLocationOnScreen(loc);
+            int offsetX = (this.screenWidth - this.surfaceWidth) / 2;
+            int offsetY = (this.screenHeight - this.surfaceHeight) / 2;
+            int offsetLeft = loc[0] - offsetX;
+            int offsetTop = loc[1] - offsetY;
+            int centerX = offsetLeft + widget.getWidth() / 2;
+            int centerY = offsetTop + widget.getHeight() / 2;
+            double x1 = centerX - offsetLeft;
+            double y1 = centerY - offsetTop;
+            double angle = widget.getRotation() / 180f * Math.PI;
+            double x2 = x1 * Math.cos(angle) - y1 * Math.sin(angle) + offsetLeft;
+            double y2 = x1 * Math.sin(angle) + y1 * Math.cos(angle) + offsetTop;
+            widget.setX((loc[0] - offsetX + (int) x2 - centerX) * surfaceWidth / this.surfaceWidth);
+            widget.setY((loc[1] - offsetY + (int) y2 - centerY) * surfaceHeight / this.surfaceHeight);
+            widget.setDisplaySize(surfaceWidth, surfaceHeight, this.screenWidth, this.screenHeight);
+        }
+        this.surfaceWidth = surfaceWidth;
+        this.surfaceHeight = surfaceHeight;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+    }
+
+    // The texts as bitmaps placed on the surface with their time ranges, for the export
+    // (VideoEmojiEditFragment.buildStickerInfos): a text whose capture is empty is left out.
+    public List<StickerInfo> getTextBeans() {
+        List<StickerInfo> list = new ArrayList<>(stickers.size());
+        for (int i = 0; i < stickers.size(); i++) {
+            TextStickerWidget widget = stickers.get(i);
+            Bitmap bitmap = BitmapUtils.captureView(widget.getContentView());
+            if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) continue;
+            StickerInfo info = new StickerInfo();
+            info.setPivotX(widget.getPivotX());
+            info.setPivotY(widget.getPivotY());
+            info.setRotation(widget.getRotation());
+            info.setScaleX(widget.getScale());
+            info.setScaleY(widget.getScale());
+            Matrix matrix = new Matrix();
+            matrix.postRotate(widget.getRotation(), bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (widget.getRotation() == 0) {
+                int[] location = new int[2];
+                widget.getContentView().getLocationInWindow(location);
+                info.setX(location[0] - (screenWidth - surfaceWidth) / 2.0f);
+                info.setY(location[1] - (screenHeight - surfaceHeight) / 2.0f);
+            } else {
+                info.setX(widget.getX() + widget.getWidth() / 2 - bitmap.getWidth() / 2.0f);
+                info.setY(widget.getY() + widget.getHeight() / 2 - bitmap.getHeight() / 2.0f);
+            }
+            info.setBitmap(bitmap);
+            info.setVideoWidth(videoWidth);
+            info.setVideoHeight(videoHeight);
+            info.setSurfaceWidth(surfaceWidth);
+            info.setSurfaceHeight(surfaceHeight);
+            TextTimelineQueue.Time time = TextTimelineQueue.getInstance().getTime(i);
+            info.setStartTime(time.getStartTime());
+            info.setEndTime(time.getEndTime());
+            list.add(info);
+        }
+        return list;
+    }
+
+    public String getTextSummary() {
+        return summarize(TextBean::getText);
+    }
+
+    public String getItemNames() {
+        return summarize(TextBean::getName);
+    }
+
+    public String getCategoryNames() {
+        return summarize(TextBean::getCategory);
+    }
+
+    // "value*count" for each distinct value of the texts, joined by "_" (the format of
+    // VideoEmojiEditFragment's summaries).
+    private String summarize(Function<TextBean, String> field) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (TextStickerWidget widget : stickers) {
+            String value = field.apply(widget.getTextBean());
+            counts.put(value, counts.containsKey(value) ? counts.get(value) + 1 : 1);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+            if (sb.length() > 0) sb.append("_");
+            sb.append(entry.getKey()).append("*").append(entry.getValue());
+        }
+        return sb.toString();
     }
 
     @Override

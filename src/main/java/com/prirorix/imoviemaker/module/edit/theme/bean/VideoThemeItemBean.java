@@ -97,6 +97,12 @@ public class VideoThemeItemBean implements Parcelable {
         return id;
     }
 
+    // The theme data (server JSON, parcel) carry no duration: every theme is 0, a shot of free
+    // length (CameraFragment's shot-time mode).
+    public long getDuration() {
+        return 0;
+    }
+
     public String getName() {
         return name;
     }
