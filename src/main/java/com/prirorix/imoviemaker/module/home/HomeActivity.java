@@ -96,7 +96,9 @@ public class HomeActivity extends BaseActivity implements HomeClickListener {
     @Override
     public void onCameraClick(View v) {
         agreeToPolicy();
-        permissionHelper.requestPermission(PERMISSION_CAMERA, v);
+        if (permissionHelper.requestPermission(PERMISSION_CAMERA, v)) {
+            startActivity(new Intent(this, CameraActivity.class));
+        }
     }
 
     @Override

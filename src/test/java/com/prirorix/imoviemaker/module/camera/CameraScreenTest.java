@@ -16,6 +16,7 @@ import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.filter.CameraFilterFragment;
 import com.prirorix.imoviemaker.module.home.CameraActivity;
 import com.prirorix.imoviemaker.module.home.HomeActivity;
+import com.prirorix.imoviemaker.permission.PermissionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class CameraScreenTest {
 
     @Before
     public void openFromCameraTile() {
+        // a fresh app: an earlier test in this JVM may have opened the app settings (static flag)
+        PermissionUtils.settingsOpened = false;
         // the device has a back and a front camera
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
