@@ -4,7 +4,8 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 
 /**
- * Part of the hand's press/release loop in the second guide step: when the release has ended, the press starts again.
+ * Part of the hand's press/release loop in the second guide step: when one animator has ended, the
+ * next one starts.
  */
 class GuideAnimEndListener implements Animator.AnimatorListener {
     final GuideAnimationTask task;

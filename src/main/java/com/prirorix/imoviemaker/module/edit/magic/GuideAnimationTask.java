@@ -52,7 +52,7 @@ class GuideAnimationTask implements Runnable {
         releaseAnimator.setDuration(65);
         // The two listeners chain press and release into a repeating cycle.
         releaseAnimator.addListener(new GuideAnimEndListener(this,pressAnimator));
-        pressAnimator.addListener(new GuideAnimStartListener(this,releaseAnimator));
+        pressAnimator.addListener(new GuideAnimEndListener(this,releaseAnimator));
         pressAnimator.start();
     }
 
