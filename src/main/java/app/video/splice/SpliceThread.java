@@ -99,6 +99,18 @@ public class SpliceThread extends Thread {
 
     @Override
     public void run() {
+        try {
+            splice();
+        } catch (RuntimeException ex) {
+            // A codec or muxer error part way also ends in the failure message.
+            ex.printStackTrace();
+            TaskMessage failed = new TaskMessage();
+            failed.setState(TaskMessage.STATE_FAILED);
+            EventBusHelper.post(failed);
+        }
+    }
+
+    private void splice() {
         //start the ticker
         new Thread(ticker).start();
 
@@ -141,11 +153,14 @@ public class SpliceThread extends Thread {
 
         // Completion is posted by whichever finishes last, this thread or the ticker; each checks
         // the other's flag.
+        // A message of its own: progress posts of task may still wait for delivery, and would
+        // read as finished too.
         if (isTickerFinish) {
-            task.setState(2001);
-            task.setOutputPath(outputPath);
-            task.setProgress(100);
-            EventBusHelper.post(task);
+            TaskMessage finished = new TaskMessage();
+            finished.setState(2001);
+            finished.setOutputPath(outputPath);
+            finished.setProgress(100);
+            EventBusHelper.post(finished);
         }
     }
 
@@ -677,9 +692,7 @@ public class SpliceThread extends Thread {
         sampleBuffer.buffer.put(leftPCMBuffer, 0, leftLength);
         sampleBuffer.buffer.position(0);
         sampleBuffer.buffer.limit(leftLength);
-        // This frame reports 4096 bytes while its buffer holds only leftLength bytes, so the
-        // encoder input limit is taken from this size rather than from the buffer.
-        sampleBuffer.bufferInfo.set(0, 4096, timeUS, 0);
+        sampleBuffer.bufferInfo.set(0, leftLength, timeUS, 0);
         audioFrames.add(sampleBuffer);
 
         sampleBuffer = new AudioFrame();

@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.application;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -8,6 +9,7 @@ import com.prirorix.imoviemaker.application.event.AppReadyEvent;
 import com.prirorix.imoviemaker.appsflyer.AppsFlyerManager;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.common.EventBusHelper;
+import com.prirorix.imoviemaker.module.notification.NotificationFileTask;
 import com.prirorix.imoviemaker.remoteconfig.RemoteConfigManager;
 import com.prirorix.imoviemaker.statistics.referrer.GaInstallTracker;
 import com.prirorix.imoviemaker.user.UserStatusManager;
@@ -40,6 +42,9 @@ public class VideoApplication extends Application {
         SubscriptionManager.restoreState();
         GaInstallTracker.init(this);
         AlarmScheduler.init(this);
+        // shows the notification bean file, once it is there, when the hourly alarm goes off
+        new NotificationFileTask(this, "com.prirorix.imoviemaker.effect.action_notification_file",
+                AlarmManager.INTERVAL_HOUR);
         // its first use registers it for the attribution result that starts a config fetch
         RemoteConfigManager.INSTANCE.getClass();
         AppsFlyerManager.INSTANCE.init();

@@ -230,6 +230,8 @@ public class FilterBitmapCache {
         } else {
             // This marks the path as in flight, so a repeat call does not queue a second render.
             loadedPaths.put(path, false);
+            // The type folder is made here too: the batch that also makes it is not always run first.
+            new File(subFolder).mkdirs();
             ensureBitmaps();
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new ThumbnailLoadTask(this, filter, path, callback));
         }

@@ -31,8 +31,8 @@ class TileHandler extends Handler {
                 if (bitmap != null) {
                     this.view.tileRenderer.setDecoder(bitmapRegionDecoder);
                 }
-                if (this.view.loadListener != null) {
-                    this.view.loadListener.onLoadFinished(this.view, bitmap != null);
+                if (this.view.decodeListener != null) {
+                    this.view.decodeListener.onDecodeComplete(this.view, bitmap != null);
                     return;
                 }
                 return;

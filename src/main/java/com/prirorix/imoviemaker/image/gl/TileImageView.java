@@ -42,24 +42,21 @@ public class TileImageView extends View implements View.OnTouchListener {
             float f = scale;
             final Rect tmp = tileRect;
             tileRenderer.draw(canvas, viewRect, visibleRect);
-            throw null;
-        }
-        if (tileRenderer != null) {
+        } else if (tileRenderer != null) {
             tileRenderer.draw(canvas, viewRect, visibleRect);
-            throw null;
         }
         canvas.restore();
         if (!flingScroller.isFinished()) {
-            FlingScroller.ScrollPosition position = flingScroller.update();
+            FlingScroller.ScrollPosition position = flingScroller.computeScrollOffset();
             if (position != null) {
                 // 3: zoom animation, 2: fling scroll
-                if (flingScroller.getState() == 3) {
+                if (flingScroller.getMode() == 3) {
                     if (scale != position.x) {
-                        zoomToScale(position.x, position.dx, position.dy);
+                        zoomToScale(position.x, position.focusX, position.focusY);
                     } else {
                         postRedraw();
                     }
-                } else if (flingScroller.getState() == 2) {
+                } else if (flingScroller.getMode() == 2) {
                     scrollBy(position.x, position.y);
                 }
             } else {
@@ -72,7 +69,7 @@ public class TileImageView extends View implements View.OnTouchListener {
             }
 
         } else {
-            flingScroller.setState(0);
+            flingScroller.setMode(0);
             if (animating) {
                 animating = false;
                 postRedraw();
@@ -87,7 +84,6 @@ public class TileImageView extends View implements View.OnTouchListener {
             if (!isReady()) {
                 if (getWidth() != 0 && getHeight() != 0) {
                     tileRenderer.prepare();
-                    throw null;
                 }
                 return;
             }
@@ -361,6 +357,7 @@ public class TileImageView extends View implements View.OnTouchListener {
         gestureListener = new GestureListener();
         gestureController = new GestureController(getContext(), gestureListener);
         flingScroller = new FlingScroller(getContext());
+        tileRenderer = new TileRenderer();
     }
 
 
@@ -499,7 +496,7 @@ public class TileImageView extends View implements View.OnTouchListener {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (!isReady()) return false;
             // No fling starts while the zoom animation (state 3) runs.
-            if (flingScroller.getState() == 3) return true;
+            if (flingScroller.getMode() == 3) return true;
             flingScroller.stop();
             flingScroller.fling(flingCenter, flingCenter, Math.round(velocityX),
                     Math.round(velocityY), 0, flingMax, 0, flingMax);

@@ -14,6 +14,9 @@ public class TileRenderer implements TileSource {
     public interface Listener {
     }
 
+    public void prepare() {
+    }
+
     public Bitmap getBitmap() {
         return null;
     }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 /**
  * On the main thread: opens the editor on the new session; its result comes back as request 701.
+ * The picker's extras (a store material's material_id and is_magic) go on as the editor's bundle.
  */
 class PathsResultConsumer implements Consumer<String> {
     private final VideoFileListActivity activity;
@@ -26,6 +27,6 @@ class PathsResultConsumer implements Consumer<String> {
         activity.progressBar.setVisibility(View.GONE);
         activity.progressMask.setVisibility(View.GONE);
         VideoEditActivity.start(activity, thumbnails.get(0).getPath(),
-                "com.prirorix.imoviemaker.action.MOTION_EDIT_AND_PUBLISH", 701, -1, entrance, null);
+                "com.prirorix.imoviemaker.action.MOTION_EDIT_AND_PUBLISH", 701, -1, entrance, activity.getIntent().getExtras());
     }
 }

@@ -16,6 +16,7 @@ import com.prirorix.imoviemaker.base.activity.BaseActivity;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.filelist.VideoFileListActivity;
 import com.prirorix.imoviemaker.module.resstore.event.MaterialDownloadEvent;
 import com.prirorix.imoviemaker.module.resstore.model.bean.MagicMaterialBean;
 import com.prirorix.imoviemaker.module.resstore.model.bean.StickerMaterialBean;
@@ -203,7 +204,7 @@ public class ResStoreDetailActivity extends BaseActivity {
      * Opens the media picker, which takes the material on to the editor.
      */
     private void useMaterial() {
-        Intent intent = new Intent().setClassName(this, "com.prirorix.imoviemaker.module.filelist.VideoFileListActivity");
+        Intent intent = VideoFileListActivity.createIntent(this);
         intent.putExtra("go_through_entrance", 2);
         intent.putExtra("material_id", this.material.getId());
         intent.putExtra("is_magic", this.isMagic);

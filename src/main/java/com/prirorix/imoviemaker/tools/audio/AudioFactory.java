@@ -457,7 +457,7 @@ public class AudioFactory {
                 // Each 16-bit little-endian sample is scaled only when volume is below 1. For
                 // example, 4096 at 0.5 becomes 2048.
                 if (volume < 1.0f) {
-                    for (int i = 0; i < pcmChunk.length; i += 2) {
+                    for (int i = 0; i < rawPcm.length; i += 2) {
                         short sample = 0;
                         sample |= rawPcm[i + 0] & 0xff; // least significant byte first
                         sample |= rawPcm[i + 1] << 8;
@@ -492,7 +492,8 @@ public class AudioFactory {
                     rawPcm = PcmChannelConverter.convertChannelsByMode(channelCount, targetChannels,
                             bitWidth / 8, rawPcm);
                 }
-                fos.write(rawPcm, 0, pcmLeft);
+                // The converted chunk is longer or shorter than the source: its share of pcmLeft.
+                fos.write(rawPcm, 0, (int) ((long) pcmLeft * rawPcm.length / pcmChunk.length));
             }
 
             // Without looping, the span is written only once.

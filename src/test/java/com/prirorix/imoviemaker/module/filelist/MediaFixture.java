@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 /**
  * Media for the picker and portfolio tests: files on external storage, their rows in a MediaStore
@@ -99,14 +98,17 @@ public class MediaFixture {
         return file;
     }
 
-    /** A jpg on disk (4 KB) with its MediaStore row. */
+    /** A jpg on disk (a real 160x120 JPEG of some KB, so it is told from videos and decodes) with its MediaStore row. */
     public static File photo(String dir, String name) throws IOException {
         File file = new File(root(), dir + File.separator + name);
         file.getParentFile().mkdirs();
-        byte[] data = new byte[4 * 1024];
-        Arrays.fill(data, (byte) 7);
+        int[] pixels = new int[160 * 120];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | (i * 2654435761L > 0 ? (int) (i * 2654435761L) : i) & 0xFFFFFF;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(pixels, 160, 120, android.graphics.Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());

@@ -63,7 +63,7 @@ public class PickerTest {
         return picker;
     }
 
-    static RecyclerView grid(Activity picker, int mediaType) {
+    public static RecyclerView grid(Activity picker, int mediaType) {
         for (Fragment fragment : ((VideoFileListActivity) picker).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof VideoListFragment && ((VideoListFragment) fragment).getMediaType() == mediaType) {
                 RecyclerView grid = fragment.getView().findViewById(R.id.fragment_video_list_recycle_view);
@@ -76,11 +76,11 @@ public class PickerTest {
         throw new AssertionError("no grid for " + mediaType);
     }
 
-    static View cell(RecyclerView grid, int position) {
+    public static View cell(RecyclerView grid, int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static RecyclerView strip(Activity picker) {
+    public static RecyclerView strip(Activity picker) {
         RecyclerView strip = picker.findViewById(R.id.video_list_bottom_recycler);
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));

@@ -24,9 +24,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 
-/** The bean file is shown as a notification when the task's alarm goes off; removing it cancels. */
+/**
+ * The bean file is shown as a notification when the alarm the app sets at its start goes off;
+ * removing the notification cancels it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFileTaskTest {
+
+    private static final String ACTION = "com.prirorix.imoviemaker.effect.action_notification_file";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -42,14 +47,20 @@ public class NotificationFileTaskTest {
         }
     }
 
-    /** Goes off the way AlarmManager does: the scheduled broadcast is sent. */
+    /** The alarm the app set for the task at its start goes off: its broadcast is sent. */
     private void fireAlarm() throws Exception {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        // set for one interval from now
-        assertEquals(System.currentTimeMillis() + 60_000L, alarm.triggerAtTime, 1_000L);
-        alarm.operation.send();
+        ShadowAlarmManager.ScheduledAlarm found = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                found = alarm;
+            }
+        }
+        assertNotNull(found);
+        // set for one hour from the start, repeating hourly
+        assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, found.triggerAtTime, 60_000L);
+        assertEquals(AlarmManager.INTERVAL_HOUR, found.interval);
+        found.operation.send();
         ShadowLooper.idleMainLooper();
     }
 
@@ -60,7 +71,6 @@ public class NotificationFileTaskTest {
     @Test
     public void beanFileIsShownAtItsTimeAndRemovingItCancels() throws Exception {
         writeBean("7");
-        new NotificationFileTask(context, "com.prirorix.imoviemaker.effect.action_notification_file", 60_000L);
         fireAlarm();
 
         Notification shown = shadowOf(notifications()).getNotification(7);
@@ -76,7 +86,6 @@ public class NotificationFileTaskTest {
     @Test
     public void emptyIdDoesNotCrash() throws Exception {
         writeBean("");
-        new NotificationFileTask(context, "com.prirorix.imoviemaker.effect.action_notification_file", 60_000L);
         fireAlarm();
         assertEquals(1, shadowOf(notifications()).size());
     }

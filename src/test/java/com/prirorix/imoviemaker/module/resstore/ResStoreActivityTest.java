@@ -79,7 +79,7 @@ public class ResStoreActivityTest {
 
     @Test
     public void downloadShowsProgressAndTheRowTurnsToUse() throws Exception {
-        server.setSlowMillis(20);
+        server.setSlowMillis(60);
         byte[] effect = new byte[48 * 1024];
         new Random(1).nextBytes(effect);
         MaterialServer.addMaterial(server.getFolder(), "magic", 7101, "Glow", Collections.singletonMap("7101/effect.bin", effect));

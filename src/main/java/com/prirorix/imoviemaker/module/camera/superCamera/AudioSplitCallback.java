@@ -5,7 +5,7 @@ import com.prirorix.imoviemaker.tools.audio.AudioFactory;
 /**
  * Receives the split output for the current clip and advances the export by one clip.
  */
-class AudioSplitCallback implements AudioFactory.SplitCallback {
+class AudioSplitCallback implements AudioFactory.FactoryListener {
 
     final CameraRecorder recorder;
 
@@ -14,7 +14,7 @@ class AudioSplitCallback implements AudioFactory.SplitCallback {
     }
 
     @Override
-    public void onSplitFile(String outputPath) {
+    public void onComplete(String outputPath) {
         recorder.audioBusy = false;
         // Index is only bumped here on the audio path, so each clip advances exactly once.
         recorder.index = recorder.index + 1;
@@ -23,7 +23,7 @@ class AudioSplitCallback implements AudioFactory.SplitCallback {
     }
 
     @Override
-    public void onSplitProgress(float progress) {
+    public void onProgress(float progress) {
 
     }
 

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.common.EventBusHelper;
-import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgGroup;
+import com.prirorix.imoviemaker.module.edit.animbgimage.AnimFrameSet;
 import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgImage;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.model.FloatHolder;
-import com.prirorix.imoviemaker.module.share.event.ShareEvent;
+import com.prirorix.imoviemaker.module.share.event.ShareFailEvent;
 import com.prirorix.imoviemaker.tools.audio.AudioFactory;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.tools.av.encode.VideoEncoder;
-import com.prirorix.imoviemaker.tools.av.encode.VideoTranscoder;
+import com.prirorix.imoviemaker.tools.av.encode.ImageClipEncoder;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.DefaultFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RectClipFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext;
@@ -101,17 +101,17 @@ public class CameraRecorder {
     void recycleBitmaps() {
         if (!this.clips.isEmpty()) {
             for (ClipItem clipItem : this.clips) {
-                AnimBgGroup animBgGroup = clipItem.getAnimBg();
+                AnimFrameSet animBgGroup = clipItem.getAnimBg();
                 if (animBgGroup != null) {
                     //释放资源
-                    for (AnimBgImage animBgImage : animBgGroup.getImages()) {
+                    for (AnimBgImage animBgImage : animBgGroup.getFrames()) {
                         if (animBgImage.getDrawable() != null) {
-                            if (animBgImage.getBitmap() != null && !animBgImage.getBitmap().isRecycled()) {
-                                animBgImage.getBitmap().recycle();
+                            if (animBgImage.getBitmap2() != null && !animBgImage.getBitmap2().isRecycled()) {
+                                animBgImage.getBitmap2().recycle();
                             }
                         }
                     }
-                    animBgGroup.getImages().clear();
+                    animBgGroup.getFrames().clear();
                 }
             }
 
@@ -168,7 +168,7 @@ public class CameraRecorder {
             if (tempFile == null) {
                 throw new Exception("创建目标文件失败");
             }
-            VideoTranscoder.start(editState, this.editor.getAudioParams(), new File(editState.getMedia().getPath()), tempFile,
+            ImageClipEncoder.encode(editState, this.editor.getAudioParams(), new File(editState.getMedia().getPath()), tempFile,
                     renderContext, imageSize.getWidth(), imageSize.getHeight(), rotation, this.editor.getAudioParams().cropType,
                     0.0f, 0.0f, 0.0f, 1.0f, this.exportCallback, new FormatCallback(this));
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class CameraRecorder {
             }
             // On a start failure no callback fires, so index does not advance and exporting stays
             // true.
-            EventBusHelper.post(new ShareEvent());
+            EventBusHelper.post(new ShareFailEvent());
         }
     }
 
@@ -340,7 +340,7 @@ public class CameraRecorder {
      */
     void splitAudio(String videoPath) {
         this.audioBusy = true;
-        this.audioFactory.split(videoPath, new AudioSplitCallback(this));
+        this.audioFactory.export(videoPath, new AudioSplitCallback(this));
     }
 
     public void clearAll() {
@@ -456,7 +456,7 @@ public class CameraRecorder {
      */
     private WatermarkBean createFilter(AnimBgImage animBgImage, int frameWidth, int frameHeight) {
         WatermarkBean filter = new WatermarkBean();
-        filter.setBitmap(animBgImage.getBitmap());
+        filter.setBitmap(animBgImage.getBitmap2());
         filter.setWidth(frameWidth);
         filter.setHeight(frameHeight);
         int x = (int) 0.0f;
@@ -469,30 +469,30 @@ public class CameraRecorder {
     }
 
     private void applyAnimBackground(RenderContext renderContext, int frameWidth, int frameHeight, ClipItem clipItem) {
-        AnimBgGroup animBgGroup = clipItem.getAnimBg();
+        AnimFrameSet animBgGroup = clipItem.getAnimBg();
         if (animBgGroup != null) {
             RectClipFilter filter = new RectClipFilter();
 
             // A group bitmap becomes a watermark lasting the whole clip, added before the timed
             // images so they draw over it.
-            if (animBgGroup.getBitmap() != null) {
+            if (animBgGroup.getBackgroundBitmap() != null) {
 
                 AnimBgImage animBgImage = new AnimBgImage();
                 animBgImage.setStartTime(0L);
                 animBgImage.setEndTime(Long.MAX_VALUE);
-                animBgImage.setDrawable(new BitmapDrawable(this.context.getResources(), animBgGroup.getBitmap()));
-                animBgImage.setFullFrame(true);
+                animBgImage.setDrawable(new BitmapDrawable(this.context.getResources(), animBgGroup.getBackgroundBitmap()));
+                animBgImage.setInIntro(true);
 
 
                 WatermarkBean filter2 = createFilter(animBgImage, frameWidth, frameHeight);
-                filter.addWatermark(filter2);
+                filter.addItem(filter2);
             }
 
-            for (AnimBgImage animBgImage : animBgGroup.getImages()) {
+            for (AnimBgImage animBgImage : animBgGroup.getFrames()) {
 
 
                 WatermarkBean filter2 = createFilter(animBgImage, frameWidth, frameHeight);
-                filter.addWatermark(filter2);
+                filter.addItem(filter2);
             }
 
             renderContext.addFilter(filter);

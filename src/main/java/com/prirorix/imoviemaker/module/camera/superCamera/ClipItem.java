@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
-import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgGroup;
+import com.prirorix.imoviemaker.module.edit.animbgimage.AnimFrameSet;
 import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgImage;
-import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgLoader;
+import com.prirorix.imoviemaker.module.edit.animbgimage.FrameCache;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class ClipItem {
 
-    private AnimBgGroup animBg;
+    private AnimFrameSet animBg;
 
     private EditState editData;
 
@@ -48,13 +48,13 @@ public class ClipItem {
         this.subtitle = "";
     }
 
-    public void load(String folder, AnimBgLoader.ProgressListener callback) {
+    public void load(String folder, FrameCache.ProgressListener callback) {
         this.path = folder;
-        this.animBg = AnimBgLoader.loadAnimBg(folder, false, true, callback);
+        this.animBg = FrameCache.loadFrameSet(folder, false, true, callback);
         if (this.animBg != null) {
-            this.duration = this.animBg.getDuration();
+            this.duration = this.animBg.getTotalDuration();
             // Loader state is released only after a successful load; loaded stays false otherwise.
-            AnimBgLoader.release();
+            FrameCache.clearCache();
             this.loaded = true;
         }
     }
@@ -99,7 +99,7 @@ public class ClipItem {
         return this.loaded;
     }
 
-    public AnimBgGroup getAnimBg() {
+    public AnimFrameSet getAnimBg() {
         return this.animBg;
     }
 
@@ -133,18 +133,18 @@ public class ClipItem {
      */
     public void alignFrames() {
         long audioDuration = this.duration;
-        long animBgDuration = this.animBg.getDuration();
+        long animBgDuration = this.animBg.getTotalDuration();
         int repeat = 0;
         ArrayList<AnimBgImage> imageList;
         if (audioDuration > animBgDuration) {
             // For example, 10000 over 3000 gives 3 repeats through integer division.
             repeat = (int) (audioDuration / animBgDuration);
-            this.animBg.setRepeat(repeat);
+            this.animBg.setShiftCount(repeat);
         } else {
-            this.animBg.setRepeat(0);
+            this.animBg.setShiftCount(0);
         }
 
-        imageList = this.animBg.getImages();
+        imageList = this.animBg.getFrames();
         long frameTime = 0L;
 
         for (AnimBgImage img : imageList) {
@@ -154,7 +154,7 @@ public class ClipItem {
             // frames keep their old times.
             if (frameTime > audioDuration) {
                 img.setEndTime(audioDuration);
-                this.animBg.setEndIndex(imageList.indexOf(img));
+                this.animBg.setStartIndex(imageList.indexOf(img));
                 break;
             }
 

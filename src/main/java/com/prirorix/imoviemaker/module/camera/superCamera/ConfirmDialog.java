@@ -7,13 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prirorix.imoviemaker.common.ui.dialog.BaseDialog;
 import com.prirorix.imoviemaker.effect.R;
 
 /**
  * Dialog showing one message string, with fixed side margins on its root view.
  */
-public class ConfirmDialog extends BaseDialog {
+public class ConfirmDialog extends com.prirorix.imoviemaker.common.ui.dialog.ConfirmDialog {
 
     private TextView messageView;
 
@@ -21,19 +20,19 @@ public class ConfirmDialog extends BaseDialog {
         super(core, cancellable);
         // The cast assumes the dialog root sits in a FrameLayout; other layout params would throw
         // ClassCastException.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.mView.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.layoutView.getLayoutParams();
         // Margins are raw pixels, not dp, so the visible width changes with screen density.
         params.leftMargin = 420;
         params.rightMargin = 420;
-        mView.setLayoutParams(params);
+        layoutView.setLayoutParams(params);
     }
 
     @Override
     protected void initContent(RelativeLayout container) {
         // Attaches to the container directly, so the inflated view becomes a child of it.
-        LayoutInflater.from(mContext).inflate(R.layout.dialog_confirm_layout_1, container, true);
+        LayoutInflater.from(activity).inflate(R.layout.dialog_confirm_layout_1, container, true);
         messageView = (TextView) findViewById(R.id.confirm_dialog_1_text);
-        messageView.setTextColor(ContextCompat.getColor(this.mContext, R.color.white));
+        messageView.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.prirorix.imoviemaker.module.camera.superCamera;
 
-import com.prirorix.imoviemaker.module.edit.animbgimage.AnimBgLoader;
+import com.prirorix.imoviemaker.module.edit.animbgimage.FrameCache;
 
 /**
  * Adds each frame-load step to the shared recorder progress and reports it as a fraction of the
  * clip count.
  */
-class FrameProgressCallback implements AnimBgLoader.ProgressListener {
+class FrameProgressCallback implements FrameCache.ProgressListener {
 
     final ExportTask task;
 

@@ -29,7 +29,7 @@ class RecordPermissionCallback extends PermissionCallback {
         // Recording state is set before the countdown starts so anything reacting to the timer
         // sees recording already true.
         activity.recording = true;
-        activity.shotTipView.attachTo(activity.parentLayout);
+        activity.shotTipView.init(activity.parentLayout);
         activity.shotTipView.show();
         activity.countDownTimer.start();
         activity.shotButton.setVisibility(View.INVISIBLE);

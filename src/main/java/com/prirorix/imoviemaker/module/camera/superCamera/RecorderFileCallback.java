@@ -3,7 +3,7 @@ package com.prirorix.imoviemaker.module.camera.superCamera;
 import android.text.TextUtils;
 
 import com.prirorix.imoviemaker.common.EventBusHelper;
-import com.prirorix.imoviemaker.module.edit.model.ExportErrorEvent;
+import com.prirorix.imoviemaker.module.edit.model.SaveFailEvent;
 import com.prirorix.imoviemaker.tools.av.encode.VideoEncoder;
 import com.prirorix.imoviemaker.utils.file.FileUtils;
 
@@ -44,7 +44,7 @@ class RecorderFileCallback implements VideoEncoder.EncodeListener {
         outputs.remove(recorder.index);
         recorder.exporting = false;
 
-        EventBusHelper.post(new ExportErrorEvent());
+        EventBusHelper.post(new SaveFailEvent());
     }
 
     @Override

@@ -68,6 +68,7 @@ import com.prirorix.imoviemaker.statistics.event.Statistics101Bean;
 import com.prirorix.imoviemaker.subscribe.data.SubscribeEntrance;
 import com.prirorix.imoviemaker.subscribe.manager.SavePopupTracker;
 import com.prirorix.imoviemaker.subscribe.manager.SubscribeOppManager;
+import com.prirorix.imoviemaker.subscribe.manager.SubscribeManager;
 import com.prirorix.imoviemaker.subscribe.ui.SubscribeAbtestBaseActivity;
 import com.prirorix.imoviemaker.tools.audio.AudioFactory;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
@@ -568,7 +569,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                 }
                 this.sceneTextBeans.clear();
                 this.overlayTextBeans.clear();
-                EventBusHelper.post(new ShareFailEvent());
+                resetExportState();
             }
         }
     }
@@ -799,12 +800,12 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     }
 
     /**
-     * No watermark when the Water function is registered. Scale is output width over preview
-     * width, e.g. 1080 / 540 = 2.
+     * No watermark when the Water function is registered or the user is subscribed (the editor's
+     * watermark rule). Scale is output width over preview width, e.g. 1080 / 540 = 2.
      */
     private void addWatermark(RenderContext renderContext, int i, int i2) {
         if (getPlayerFragment() != null && getEditActivity() != null) {
-            if (FunctionRegistry.contains(VideoFunction.Water)) {
+            if (FunctionRegistry.contains(VideoFunction.Water) || !SubscribeManager.needWatermark()) {
                 return;
             }
             float width = (float) i / getPlayerFragment().getSurfaceView().getWidth();

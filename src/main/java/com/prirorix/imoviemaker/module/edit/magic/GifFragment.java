@@ -127,8 +127,9 @@ public class GifFragment extends VideoEditBaseFragment implements VideoEditActiv
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registers this fragment for touches forwarded by the activity; activity is set in
-        // onCreateView, which runs earlier.
-        activity.setMusicTouchListener(this);
+        // onCreateView, which runs earlier. The activity forwards to the effect listener while
+        // the magic panel is shown.
+        activity.setEffectTouchListener(this);
     }
 
     @Nullable

@@ -65,9 +65,7 @@ public class WatermarkOverlay {
     }
 
     public void drawTo(RenderContext renderContext) {
-        // Returns early while enabled is true, and enabled starts true with no setter here, so the
-        // drawing below runs only if that changes.
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return;
         }
         // Both bitmaps are decoded again on every draw call.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.filelist.VideoFileListActivity;
 import com.prirorix.imoviemaker.module.resstore.entity.MaterialItem;
 import com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager;
 import com.prirorix.imoviemaker.module.resstore.sticker.StickerRepository;
@@ -47,8 +48,7 @@ class ItemActionListener implements View.OnClickListener {
             Intent createIntent;
             // A finished download opens the file list with entrance 2 and the material id.
             if (this.item.getDownloadState() == MaterialDownloadState.DOWNLOAD_FINISH) {
-                // By name: the picker is in another area of the app.
-                createIntent = new Intent().setClassName((Context) this.owner.activityRef.get(), "com.prirorix.imoviemaker.module.filelist.VideoFileListActivity");
+                createIntent = VideoFileListActivity.createIntent((Context) this.owner.activityRef.get());
                 createIntent.putExtra("go_through_entrance", 2);
                 createIntent.putExtra("material_id", this.item.getId());
                 createIntent.putExtra("is_magic", this.owner.isMagic);

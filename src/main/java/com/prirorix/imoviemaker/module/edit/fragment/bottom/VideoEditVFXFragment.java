@@ -102,6 +102,11 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
                 } else {
                     stickerAutoClick = true;
                 }
+            } else {
+                // A magic item from the store opens the magic-pen panel, which selects the item
+                // itself on resume.
+                getFragmentManager().beginTransaction().hide(getTopFragment()).commitAllowingStateLoss();
+                activity.showFragment(com.prirorix.imoviemaker.module.edit.magic.NewMagicViewFragment.class, null);
             }
         } else if ("8".equals(entryPoint)) {
         } else if ("10".equals(entryPoint)) {

@@ -221,14 +221,14 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         // While the progress bar is being dragged the animation is not rewound and GIF playback is
         // not started.
         if (getProgressFragment().isDragging()) return;
-        animBgView.seekToTime(0);
+        animBgView.showFrameAt(0);
         MagicGifManager.getInstance().setPlaying(true);
     }
 
     @Override
     public void setSpeed(int speed) {
         super.setSpeed(speed);
-        animBgView.seekToTime(speed);
+        animBgView.showFrameAt(speed);
     }
 
     @Override

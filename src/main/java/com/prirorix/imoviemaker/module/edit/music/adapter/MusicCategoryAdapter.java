@@ -149,7 +149,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
             builder.into(holder.cover);
         }
         // The indeterminate spinner stays visible until the category reports it is preloaded.
-        holder.preloadProgress.setVisibility(bean.isPreLoadFinish() ? View.GONE : View.VISIBLE);
+        holder.preloadProgress.setVisibility(bean.refreshPreLoadFinish() ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(new MusicCategoryClickListener(this, bean, holder));
     }
 

@@ -39,7 +39,7 @@ class MusicCategoryClickListener implements View.OnClickListener
       return;
     }
 
-    if (!category.isPreLoadFinish()) {
+    if (!category.refreshPreLoadFinish()) {
       // A category that is not loaded is queued once in the #-separated key. The contains check
       // can also match an id inside a longer id.
       if (!adapter.selectionKey.toString().contains(category.getCategoryId())) {

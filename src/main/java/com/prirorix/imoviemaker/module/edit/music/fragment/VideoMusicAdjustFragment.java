@@ -289,8 +289,8 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
 
     @Override
     public void onClipSelected(int startPosition, int endPosition) {
-        // Ignore small shifts of the clip start
-        if (Math.abs(clipStart - startPosition) < 200) {
+        // Ignore small shifts of the clip start (not the whole-track report of a short track)
+        if (Math.abs(clipStart - startPosition) < 200 && endPosition - startPosition == clipEnd - clipStart) {
             return;
         }
         clipChanged = true;

@@ -235,6 +235,16 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
         addSticker(textBean);
     }
 
+    // The sticker panel hands a new sticker over by showing this (already added) fragment with it.
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null && rootView != null && args.getParcelable("EXTRA_TEXT_BEAN") != null) {
+            textBean = args.getParcelable("EXTRA_TEXT_BEAN");
+            addSticker(textBean);
+        }
+    }
+
     public String getTextSummary() {
         ensureReady();
         // list -> map
