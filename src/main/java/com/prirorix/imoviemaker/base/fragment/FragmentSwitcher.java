@@ -11,7 +11,7 @@ import com.prirorix.imoviemaker.effect.R;
 public class FragmentSwitcher {
 
     /**
-     * Adds the fragment into containerId; upDown slides it in from below.
+     * Adds the fragment into containerId; upDown slides it in from below, on the back stack.
      */
     public static void addFragment(BaseFragmentPagerAdapter adapter, BaseFragment fragment, Bundle argument, int containerId, boolean upDown) {
         if (argument != null) {
@@ -19,7 +19,8 @@ public class FragmentSwitcher {
         }
         FragmentTransaction transaction = adapter.getFragmentManager().beginTransaction();
         if (upDown) {
-            transaction.setCustomAnimations(R.anim.base_fragment_enter, R.anim.base_fragment_exit);
+            // Panels that slide up are closed with popBackStack, so they go on the back stack.
+            transaction.setCustomAnimations(R.anim.base_fragment_enter, R.anim.base_fragment_exit).addToBackStack(null);
         }
         transaction.add(containerId, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
     }

@@ -166,7 +166,10 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
     BitmapCache.getInstance().clearCache();
     MagicGifManager.getInstance().clearAll();
     MagicGifManager.getInstance().reset();
-    VideoEditDataManager.getInstance().initVideoList(null);
+    // A screen recreated after a configuration change edits the same clips.
+    if (isFinishing()) {
+      VideoEditDataManager.getInstance().initVideoList(null);
+    }
     VideoEditDataManager.getInstance().clearThumbnails();
     MusicManager.getInstance().reset();
     FunctionUsingManager.getInstance().clear();

@@ -3,6 +3,8 @@ package com.prirorix.imoviemaker.module.superpower;
 import android.content.Intent;
 import android.view.View;
 
+import com.prirorix.imoviemaker.module.camera.superCamera.SuperCameraActivity;
+
 
 /**
  * Opens the super camera, then hides and disables the loading overlay so it does not stay over the
@@ -18,7 +20,7 @@ class OpenCameraRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startActivity(new Intent().setClassName(activity, "com.prirorix.imoviemaker.module.camera.superCamera.SuperCameraActivity").putExtra("material_id", activity.getPowerId()));
+        activity.startActivity(new Intent(activity, SuperCameraActivity.class).putExtra("material_id", activity.getPowerId()));
         if (activity.loadingView!=null) {
             activity.loadingView.setClickable(false);
             activity.loadingView.setVisibility(View.GONE);

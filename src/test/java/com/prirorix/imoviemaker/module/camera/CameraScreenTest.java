@@ -32,12 +32,15 @@ import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.tools.camera.VideoJointRetainService;
 import com.prirorix.imoviemaker.utils.PathUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,8 @@ import java.util.List;
 /** The recording screen, opened from the home screen's camera tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
+    private ActivityController<CameraActivity> screen;
+    private ServiceController<VideoJointRetainService> join;
     private CameraActivity camera;
     private CameraFragment fragment;
 
@@ -79,10 +84,20 @@ public class CameraScreenTest {
         home.findViewById(ViewIds.home_camera_bg).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
-        camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(CameraActivity.class, next).setup();
+        camera = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (CameraFragment) camera.getSupportFragmentManager()
                 .findFragmentByTag(CameraFragment.class.getName());
+    }
+
+    /** The screen and the join service close, so that they hear no later test's events. */
+    @After
+    public void close() {
+        if (join != null) {
+            join.destroy();
+        }
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -136,8 +151,8 @@ public class CameraScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_common_dialog_confirm).performClick();
         assertEquals(1, fragment.shotProgressBar.getClipSize());
         fragment.confirmButton.performClick();
-        Intent join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(Collections.singletonList(first), join.getStringArrayListExtra(VideoJointRetainService.EXTRA_CLIPS));
+        Intent toJoin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Collections.singletonList(first), toJoin.getStringArrayListExtra(VideoJointRetainService.EXTRA_CLIPS));
     }
 
     private static final int CLIP_BYTES = 4096;
@@ -170,10 +185,10 @@ public class CameraScreenTest {
      */
     private Intent confirmAndJoin() throws Exception {
         fragment.confirmButton.performClick();
-        Intent join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        long total = 1000L * join.getStringArrayListExtra(VideoJointRetainService.EXTRA_CLIPS).size();
+        Intent toJoin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        long total = 1000L * toJoin.getStringArrayListExtra(VideoJointRetainService.EXTRA_CLIPS).size();
         // the joined file's header, as the device's retriever would read it
-        String output = join.getStringExtra(VideoJointRetainService.EXTRA_OUTPUT);
+        String output = toJoin.getStringExtra(VideoJointRetainService.EXTRA_OUTPUT);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(output),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(total));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(output),
@@ -183,7 +198,7 @@ public class CameraScreenTest {
         // the device's AAC encoder takes inputs as large as the format's max input size
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(10240, 10240,
                 (in, out) -> out.put(in)));
-        Robolectric.buildService(VideoJointRetainService.class, join).create().startCommand(0, 1);
+        join = Robolectric.buildService(VideoJointRetainService.class, toJoin).create().startCommand(0, 1);
         final ShadowActivity shadow = shadowOf(camera);
         Intent next;
         do {

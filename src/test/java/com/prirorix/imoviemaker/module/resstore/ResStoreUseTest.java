@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.edit.EditorFixture;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoEditStickerFragment;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import materialserver.MaterialServer;
 
@@ -75,10 +75,10 @@ public class ResStoreUseTest {
         assertEquals(6040L, next.intent.getBundleExtra("extra_bundle").getLong("material_id"));
 
         // The editor opens its sticker panel on the material's page.
-        final VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, next.intent).setup().get();
+        final VideoEditActivity editor = EditorFixture.start(next.intent);
         MediaFixture.waitFor(() -> stickerPanel(editor) != null && stickerPanel(editor).isVisible()
                 && ((ViewPager) stickerPanel(editor).getView().findViewById(R.id.edit_sticker_viewpager)).getAdapter() != null);
-        ShadowLooper.idleMainLooper();
+        EditorFixture.idle();
         ViewPager pages = stickerPanel(editor).getView().findViewById(R.id.edit_sticker_viewpager);
         assertTrue(pages.getAdapter().getCount() >= 2);
         assertEquals(1, pages.getCurrentItem());

@@ -72,7 +72,14 @@ public class MusicPanelTest {
 
     @Test
     public void chosenTrackCoversTheVideo() throws Exception {
-        File track = chooseBuiltInTrack(editor, 60000);
+        chooseBuiltInTrack(editor, 60000);
+        // the chosen category tapped again lists its tracks; the third one is chosen
+        laidOut(editor.findViewById(R.id.rv_music_category)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorFixture.idle();
+        File track = new File(MusicManager.getInstance().getCategoryItems("0").get(2).getLocalPath());
+        registerAudio(track, 60000);
+        laidOut(editor.findViewById(R.id.rv_music_item)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        EditorFixture.idle();
         AudioEditInfo info = VideoEditDataManager.getInstance().getAudioEditInfo();
         assertEquals(track.getAbsolutePath(), info.getPath());
         assertEquals(0, info.getStartTime());

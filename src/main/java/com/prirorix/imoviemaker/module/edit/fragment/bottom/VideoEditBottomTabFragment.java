@@ -71,6 +71,11 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
         this.musicTabLayout = this.rootView.findViewById(R.id.fragment_video_edit_bottom_tab_music_layout);
         this.toolTabLayout = this.rootView.findViewById(R.id.fragment_video_edit_bottom_tab_tool_layout);
         this.clipTabLayout = this.rootView.findViewById(R.id.fragment_video_edit_bottom_tab_clip_layout);
+        // The theme tab: onClick and selectTab already handle it.
+        this.themeIcon = (ImageView)this.rootView.findViewById(R.id.fragment_video_edit_bottom_tab_theme);
+        this.themeZoomLayout = (ScaleLinearLayout)this.rootView.findViewById(R.id.fragment_video_edit_bottom_tab_theme_zoom_layout);
+        this.themeTabLayout = this.rootView.findViewById(R.id.fragment_video_edit_bottom_tab_theme_layout);
+        this.themeZoomLayout.setOnClickListener(this);
         this.musicZoomLayout.setOnClickListener(this);
         this.toolZoomLayout.setOnClickListener(this);
         this.clipZoomLayout.setOnClickListener(this);

@@ -258,8 +258,9 @@ public class TextStickerWidget extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         outerWidth = w;
         outerHeight = h;
-        innerWidth = contentView.getWidth();
-        innerHeight = contentView.getHeight();
+        // the content sits inside the handles' margins (it is not laid out yet here)
+        innerWidth = w - deleteView.getLayoutParams().width;
+        innerHeight = h - deleteView.getLayoutParams().height;
     }
 
     @Override

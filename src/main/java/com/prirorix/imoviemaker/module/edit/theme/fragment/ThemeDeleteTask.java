@@ -7,7 +7,7 @@ import com.prirorix.imoviemaker.utils.PathUtils;
 import java.util.TimerTask;
 
 /**
- * Deletes a removed theme's folder under the root path on the Timer thread, off the UI thread.
+ * Deletes a removed theme's folder on the Timer thread, off the UI thread.
  */
 class ThemeDeleteTask extends TimerTask {
 
@@ -21,7 +21,7 @@ class ThemeDeleteTask extends TimerTask {
 
     @Override
     public void run() {
-        // A null name would build a path ending in "null".
-        ThemeManager.getInstance().deleteRecursive(PathUtils.getRootPath() + bean.getName());
+        // The theme was unpacked into the theme folder under its id (VideoThemeItemBean.unpackTheme).
+        ThemeManager.getInstance().deleteRecursive(PathUtils.getThemeDir() + bean.getId());
     }
 }

@@ -196,7 +196,7 @@ public class VideoThemeFragment extends BaseFragment implements View.OnClickList
                 ThemeManager.getInstance().reset();
                 adapter.resetPending();
                 if (videoThemeItemBean.getName() != null && !videoThemeItemBean.getName().isEmpty()) {
-                    ThemeManager.getInstance().deleteRecursive(PathUtils.getRootPath() + videoThemeItemBean.getName());
+                    ThemeManager.getInstance().deleteRecursive(PathUtils.getThemeDir() + videoThemeItemBean.getId());
                 }
                 // Puts the item back to not-downloaded with zero progress so it can be fetched
                 // again.
