@@ -664,7 +664,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
       presenter.getPlayerFragment().getGpuImageView().setFilter(rc);
     } else {
       presenter.getPlayerFragment().applyCurrentTheme().selectEffect(preFilter);
-      presenter.getPlayerFragment().selectClip(0);
+      presenter.getPlayerFragment().setProgressIndex(0);
     }
   }
 

@@ -66,7 +66,14 @@ public class VideoEncoderBase {
                     // the format change already gave the muxer the codec config
                     bufferInfo.size = 0;
                 }
+                // a trimmed clip keeps the frames inside the range, timed from its start, as
+                // AudioTrackCopier does with the sound
+                if (muxer.hasTrimRange() && (bufferInfo.presentationTimeUs < muxer.getTrimStartUs()
+                        || bufferInfo.presentationTimeUs > muxer.getTrimEndUs())) {
+                    bufferInfo.size = 0;
+                }
                 if (write && bufferInfo.size != 0 && data != null && muxer.isStarted()) {
+                    bufferInfo.presentationTimeUs -= muxer.hasTrimRange() ? muxer.getTrimStartUs() : 0;
                     data.position(bufferInfo.offset);
                     data.limit(bufferInfo.offset + bufferInfo.size);
                     muxer.getMediaMuxer().writeSampleData(trackIndex, data, bufferInfo);

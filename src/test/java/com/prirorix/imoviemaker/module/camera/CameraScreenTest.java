@@ -1,6 +1,7 @@
 package com.prirorix.imoviemaker.module.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.View;
 import com.prirorix.imoviemaker.ViewIds;
 import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.edit.EditorFixture;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.download.ThemeManager;
 import com.prirorix.imoviemaker.module.edit.filter.CameraFilterFragment;
@@ -137,9 +139,13 @@ public class CameraScreenTest {
         File joined = new File(toEditor.getStringExtra("extra_file_path"));
         assertTrue(joined.length() >= 2 * CLIP_BYTES);
         assertEquals(2, toEditor.getBundleExtra("extra_bundle").getInt("clip_size"));
-        // the editor's session holds the joined clip alone
+        // the editor opens with the joined clip alone, its player holding both clips' seconds
+        VideoEditActivity editor = EditorFixture.start(toEditor);
+        assertFalse(editor.isFinishing());
         assertEquals(1, VideoEditDataManager.getInstance().getVideoItems().size());
         assertEquals(joined.getAbsolutePath(), VideoEditDataManager.getInstance().getVideoItems().get(0).getMedia().getPath());
+        assertEquals(2000, EditorFixture.player(editor).getDuration());
+        EditorFixture.controller.pause().stop().destroy();
     }
 
     @Test

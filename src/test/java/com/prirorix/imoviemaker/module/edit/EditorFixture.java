@@ -65,6 +65,14 @@ public class EditorFixture {
     }
 
     /** Starts the editor with the given intent, lays it out and makes its preview ready. */
+    /** Closes the open editor, so its panels stop taking the next test's bus events. */
+    public static void close() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        controller = null;
+    }
+
     public static VideoEditActivity start(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
         VideoEditActivity editor = controller.get();

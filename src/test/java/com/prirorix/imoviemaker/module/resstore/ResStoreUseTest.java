@@ -41,6 +41,7 @@ public class ResStoreUseTest {
 
     @After
     public void tearDown() {
+        EditorFixture.close();
         server.stop();
     }
 

@@ -598,7 +598,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void setPlayWhenReady(boolean play) { setHoldFrame(play); }
     public void setAutoResume(boolean resume) { setAudioMutedFlag(resume); }
     public void setMusicVolume(float volume) { setProgress(volume); }
-    public void setMusicMuted(boolean muted) { setFrozen(muted); }
+    public void setMusicMuted(boolean muted) { if (player != null) player.getMusic().setMuted(muted); }
     /** A removed paint leaves the preview at the position it started. */
     public void removePaint(int position) { setSpeed(position); }
 

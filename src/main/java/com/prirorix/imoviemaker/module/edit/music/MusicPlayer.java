@@ -173,6 +173,13 @@ public class MusicPlayer {
         return volume;
     }
 
+    /** Silences the music without changing its volume; unmuting brings that volume back. */
+    public void setMuted(boolean muted) {
+        if (player != null) {
+            player.setVolume(muted ? 0f : volume, muted ? 0f : volume);
+        }
+    }
+
     public void setStopAtRangeEnd(boolean stopAtRangeEnd) {
         this.stopAtRangeEnd = stopAtRangeEnd;
     }

@@ -38,6 +38,9 @@ public class VideoRecorder {
     private GPUImageRenderer renderer;
     private int videoWidth;
     private int videoHeight;
+    // the encoded size (the passed-in videoWidth and videoHeight)
+    private int outputWidth;
+    private int outputHeight;
     private VideoDecoder decoder;
     private String[] filterValues;
     private Surface surface;
@@ -152,8 +155,8 @@ public class VideoRecorder {
     }
 
     /**
-     * Creates the render thread before the decoder. Width and height come from the decoder, and
-     * the passed-in videoWidth and videoHeight are ignored.
+     * Creates the render thread before the decoder. The picture's width and height come from the
+     * decoder; the passed-in videoWidth and videoHeight are the size the clip is encoded at.
      */
     private void configure(File inputFile, File outputFile, GPUFilter gpuFilter,
                            int videoWidth, int videoHeight, int rotationDegrees, int decodeOffset, String[] filterValues,
@@ -169,6 +172,8 @@ public class VideoRecorder {
         decoder = new VideoDecoder(inputFile, frameSource, frameCallback, decodeOffset);
         this.videoWidth = decoder.getWidth();
         this.videoHeight = decoder.getHeight();
+        this.outputWidth = videoWidth;
+        this.outputHeight = videoHeight;
         this.decodeOffset = decodeOffset;
         this.filterValues = filterValues;
         this.scaleType = scaleType;
@@ -194,6 +199,14 @@ public class VideoRecorder {
                          String[] filterValues, RecordListener listener) throws IOException {
         this(inputFile, outputFile, gpuFilter, videoWidth, videoHeight, rotationDegrees, decodeOffset, filterValues, GPUImageScaleType.NONE,
                 VideoCropRatio.YOU_TUBE, false, 0, false, listener);
+    }
+
+    /**
+     * The part of the clip to keep, in ms from its start.
+     */
+    public void setTrimRange(long startTime, long endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
     private void setDuration(long duration) {
@@ -393,8 +406,8 @@ public class VideoRecorder {
                     } catch (Throwable ignored) {
                     }
                 }
-                int audioTrackIndex = VideoEditDataManager.getInstance().getAudioParams().videoWidth;
-                int audioTrackCount = VideoEditDataManager.getInstance().getAudioParams().videoHeight;
+                int audioTrackIndex = owner.outputWidth;
+                int audioTrackCount = owner.outputHeight;
                 AudioTrackCopier audioTrackMixer;
                 // A non-zero decode offset is used as given. Otherwise the encoder is tried with
                 // 2000000, then 1000000, then 0. Only the last attempt may propagate a failure.
@@ -454,7 +467,7 @@ public class VideoRecorder {
             handler = new RenderHandler(this);
             glHelper = new EglCore(null, 3);
             setRecording(true);
-            onSurfaceChanged(owner.getVideoWidth(), owner.getVideoHeight());
+            onSurfaceChanged(owner.outputWidth, owner.outputHeight);
             synchronized (lock) {
                 ready = true;
                 lock.notify();

@@ -41,6 +41,8 @@ public class ImageClipEncoder extends VideoEncoder {
         VideoRecorder recorder = new VideoRecorder(inputFile, outputFile, filter, width, height, rotation, 0, null,
                 scaleType, spliceParams.cropRatio, false, editState.getMedia().getOrientation(),
                 rotation != spliceParams.videoDegree, new RecorderListener(this));
+        // the clip's trim (µs) as the recorder's range (ms)
+        recorder.setTrimRange(editState.getTrimInfo().getStartTime() / 1000, editState.getTrimInfo().getEndTime() / 1000);
         recorder.start();
     }
 

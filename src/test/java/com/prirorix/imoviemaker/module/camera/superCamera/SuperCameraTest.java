@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.prirorix.imoviemaker.module.camera.CameraScreenTest;
+import com.prirorix.imoviemaker.module.edit.export.HostMedia;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.module.superpower.SuperPowerManager;
 import com.prirorix.imoviemaker.module.superpower.bean.SuperPowerBean;
@@ -22,7 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,11 +43,18 @@ import javax.imageio.ImageIO;
 
 /** The super camera, opened the way the super-power store's camera button (OpenCameraRunnable) opens it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostMedia.CodecShadow.class, HostMedia.MuxerShadow.class})
 public class SuperCameraTest {
 
     @Test
     public void recordsAnEffectClip() throws Exception {
         MediaFixture.setUp();
+        // the device's codecs take buffers of many KB; Robolectric's default ones 512 bytes
+        ShadowMediaCodec.clearCodecs();
+        for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+            ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        }
         PermissionUtils.settingsOpened = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -76,9 +90,25 @@ public class SuperCameraTest {
         assertEquals(clips.get(0), camera.recorder.getClips().get(0).getEditData().getMedia().getPath());
         assertTrue(camera.recorder.exporting);
         assertEquals(View.VISIBLE, camera.progressBar.getVisibility());
-        // (the per-clip transcode, VideoRecorder, waits for the decoder's frames on a SurfaceTexture,
-        // which the host never signals: the joined result and its preview are not reached here)
+
+        // the effect laid over the clip and the clips joined: the preview plays the result
+        final ShadowActivity shadow = shadowOf(camera);
+        MediaFixture.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent toPreview = shadow.getNextStartedActivity();
+        assertEquals(SuperCameraPreviewActivity.class.getName(), toPreview.getComponent().getClassName());
+        File result = new File(toPreview.getStringExtra(SuperCameraActivity.EXTRA_VIDEO_PATH));
+        assertTrue(result.length() > 0);
+        assertTrue(camera.isFinishing());
         screen.pause().stop().destroy();
+        // the device's player reads the result; once the preview's surface exists it plays it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(result.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SuperCameraPreviewActivity preview = Robolectric.buildActivity(SuperCameraPreviewActivity.class, toPreview).setup().get();
+        for (SurfaceHolder.Callback callback : shadowOf(preview.previewSurface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.previewSurface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(result.getPath()), shadowOf(preview.mediaPlayer).getDataSource());
+        assertTrue(preview.mediaPlayer.isPlaying());
     }
 
     private static void png(File file) throws Exception {

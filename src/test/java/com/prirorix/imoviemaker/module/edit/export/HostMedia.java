@@ -1,6 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.export;
 
 import android.media.MediaCodec;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
@@ -47,6 +48,8 @@ public class HostMedia {
         private static final Map<Long, String> paths = new ConcurrentHashMap<>();
         private static final Map<Long, List<MediaFormat>> formats = new ConcurrentHashMap<>();
         private static final Map<Long, List<ByteArrayOutputStream>> samples = new ConcurrentHashMap<>();
+        /** The files written, in the order they were finished. */
+        static final List<String> written = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @RealObject
         MediaMuxer real;
@@ -103,6 +106,38 @@ public class HostMedia {
             for (int i = 0; i < formats.get(handle).size(); i++) {
                 ShadowMediaExtractor.addTrack(source, formats.get(handle).get(i), samples.get(handle).get(i).toByteArray());
             }
+            written.add(paths.get(handle));
+        }
+    }
+
+    /**
+     * A track's samples are spread evenly over its duration (Robolectric's extractor gives every
+     * sample time 0), and a sample is read into the buffer from the given offset, as on a device.
+     */
+    @Implements(MediaExtractor.class)
+    public static class TimedExtractorShadow extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            buffer.clear();
+            buffer.position(offset);
+            return super.readSampleData(buffer, offset);
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            int track = getSampleTrackIndex();
+            if (track < 0) {
+                return -1;
+            }
+            Object info = ReflectionHelpers.<List<?>>getField(this, "tracks").get(track);
+            MediaFormat format = ReflectionHelpers.getField(info, "format");
+            byte[] data = ReflectionHelpers.getField(info, "sampleData");
+            int position = ReflectionHelpers.<int[]>getField(this, "trackSampleReadPositions")[track];
+            if (position >= data.length || !format.containsKey(MediaFormat.KEY_DURATION)) {
+                return position >= data.length ? -1 : 0;
+            }
+            return format.getLong(MediaFormat.KEY_DURATION) * position / data.length;
         }
     }
 }

@@ -37,8 +37,17 @@ import java.time.Duration;
 public class GlitchPanelTest {
 
     @Before
-    @After
     public void clear() {
+        GlitchFilterManager.INSTANCE.clearAll();
+    }
+
+    @After
+    public void tearDown() {
+        // the editor is closed, so its panels stop receiving the next test's events
+        if (EditorFixture.controller != null) {
+            EditorFixture.controller.pause().stop().destroy();
+            EditorFixture.controller = null;
+        }
         GlitchFilterManager.INSTANCE.clearAll();
     }
 

@@ -17,6 +17,7 @@ import com.prirorix.imoviemaker.module.edit.music.scan.MusicScanManager;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.nio.file.Files;
 /** The local music screen, opened from the music panel, scans the device and hands a track back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicStoreTest {
+
+    @After
+    public void closeEditor() {
+        EditorFixture.close();
+    }
 
     @Test
     public void deviceTrackPickedInTheLocalScreenBecomesTheMusic() throws Exception {

@@ -21,6 +21,7 @@ import com.prirorix.imoviemaker.utils.PathUtils;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.io.File;
 /** The music panel of the editor: a built-in track chosen, its clip range and volumes, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPanelTest {
+
+    @After
+    public void closeEditor() {
+        EditorFixture.close();
+    }
 
     private VideoEditActivity editor;
 

@@ -22,6 +22,7 @@ import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.subscribe.ui.home.SubscribeVideoActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.Shadows;
 /** The sticker panel of the editor: a sticker placed, moved and timed; a paid page asks to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
+
+    @After
+    public void closeEditor() {
+        EditorFixture.close();
+    }
 
     private VideoEditActivity editor;
     private ViewPager pages;

@@ -25,6 +25,7 @@ import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.utils.DensityUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The text panel of the editor: a text typed in a style, colour and font, moved, turned, timed. */
 @RunWith(RobolectricTestRunner.class)
 public class TextPanelTest {
+
+    @After
+    public void closeEditor() {
+        EditorFixture.close();
+    }
 
     private VideoEditActivity editor;
     private VideoTextEditFragment texts;
