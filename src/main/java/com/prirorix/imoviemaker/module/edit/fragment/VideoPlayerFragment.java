@@ -591,7 +591,6 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void setPlaybackLocked(boolean locked) { setGestureLocked(locked); }
     public void setControlEnabled(boolean enabled) { setGestureLocked(!enabled); }
     public boolean isControlEnabled() { return !gestureLocked; }
-    public void setPreviewEnabled(boolean enabled) { setPreviewMode(enabled); }
     public void requestRender(boolean isPlaying) { scheduleCoverUpdate(isPlaying); }
     public void restartPlay() { replayPlayer(); }
     public void setAutoPlay(boolean looping) { setLooping(looping); }

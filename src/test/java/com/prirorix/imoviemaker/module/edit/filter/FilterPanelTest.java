@@ -96,5 +96,11 @@ public class FilterPanelTest {
         List<GPUFilter> chain = EditorFixture.player(editor).getRenderContext().getFilters();
         assertTrue(chain.contains(picked));
         assertFalse(picked == FilterManager.passThroughFilter);
+
+        // leaving the panel gives the preview its taps back
+        editor.onBackPressed();
+        EditorFixture.idle();
+        assertFalse(panel.isVisible());
+        assertTrue(EditorFixture.player(editor).isControlEnabled());
     }
 }
