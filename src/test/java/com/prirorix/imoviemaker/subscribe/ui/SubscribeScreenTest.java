@@ -116,10 +116,9 @@ public class SubscribeScreenTest {
         assertFalse(AppHolder.getInstance().getUserManager().getBoolean("vip01", false));
     }
 
-    @Test
-    public void paidAnswerShowsSuccessPostsTheEventAndSurvivesARestart() throws Exception {
-        // The verification server of this test says the subscription is paid.
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    /** A billing verification server that says paid, set as the app's billing server. */
+    public static HttpServer paidVerifier() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/billing/", exchange -> {
             byte[] body = "{\"code\":0,\"errmsg\":\"\",\"data\":{\"paymentState\":1,\"orderId\":\"o1\"}}"
                     .getBytes(StandardCharsets.UTF_8);
@@ -131,6 +130,13 @@ public class SubscribeScreenTest {
         server.start();
         AppHolder.getInstance().getPrefs().putString("billing_server_url",
                 "http://localhost:" + server.getAddress().getPort() + "/billing/");
+        return server;
+    }
+
+    @Test
+    public void paidAnswerShowsSuccessPostsTheEventAndSurvivesARestart() throws Exception {
+        // The verification server of this test says the subscription is paid.
+        server = paidVerifier();
         BillingClient.setTestPurchaseAnswer(BillingClient.BillingResponseCode.OK);
         EventCatcher catcher = new EventCatcher();
         EventBusHelper.register(catcher);

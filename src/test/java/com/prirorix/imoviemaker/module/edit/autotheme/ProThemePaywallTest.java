@@ -16,6 +16,7 @@ import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.subscribe.ui.SubscribeScreenTest;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
 import com.prirorix.imoviemaker.module.edit.autotheme.c.AutoThemeEvent;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
@@ -31,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,18 +73,7 @@ public class ProThemePaywallTest {
         EventBusHelper.register(events);
 
         // the paywall's verification server says paid
-        verifier = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        verifier.createContext("/billing/", exchange -> {
-            byte[] body = "{\"code\":0,\"errmsg\":\"\",\"data\":{\"paymentState\":1,\"orderId\":\"o1\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        verifier.start();
-        AppHolder.getInstance().getPrefs().putString("billing_server_url",
-                "http://localhost:" + verifier.getAddress().getPort() + "/billing/");
+        verifier = SubscribeScreenTest.paidVerifier();
 
         // the Christmas row of the theme list is tapped
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

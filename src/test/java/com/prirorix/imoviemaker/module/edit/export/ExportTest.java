@@ -26,6 +26,7 @@ import com.prirorix.imoviemaker.subscribe.ui.home.SubscribeVideoActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.subscribe.ui.SubscribeScreenTest;
 import com.prirorix.imoviemaker.module.edit.EditorFixture;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.VideoEditCompleteActivity;
@@ -62,9 +63,6 @@ import app.video.splice.SpliceParams;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.io.FileNotFoundException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,18 +134,7 @@ public class ExportTest {
 
     /** Buys the first plan on the subscribe screen; the billing stand-in and its verification server say paid. */
     private void subscribe(Intent toSubscribe) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/billing/", exchange -> {
-            byte[] body = "{\"code\":0,\"errmsg\":\"\",\"data\":{\"paymentState\":1,\"orderId\":\"o1\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        AppHolder.getInstance().getPrefs().putString("billing_server_url",
-                "http://localhost:" + server.getAddress().getPort() + "/billing/");
+        server = SubscribeScreenTest.paidVerifier();
         BillingClient.setTestPurchaseAnswer(BillingClient.BillingResponseCode.OK);
         SubscribeConfigManager.INSTANCE.setConfig(SubscribeConfigManager.INSTANCE.buildConfigForType(0));
         SubscribeVideoActivity page = Robolectric.buildActivity(SubscribeVideoActivity.class, toSubscribe).setup().get();
