@@ -145,7 +145,7 @@ public class CameraScreenTest {
         assertEquals(1, VideoEditDataManager.getInstance().getVideoItems().size());
         assertEquals(joined.getAbsolutePath(), VideoEditDataManager.getInstance().getVideoItems().get(0).getMedia().getPath());
         assertEquals(2000, EditorFixture.player(editor).getDuration());
-        EditorFixture.controller.pause().stop().destroy();
+        EditorFixture.close();
     }
 
     @Test

@@ -33,11 +33,7 @@ public class AdjustPanelTest {
 
     @After
     public void clear() {
-        // the editor is closed, so its panels stop receiving the next test's events
-        if (EditorFixture.controller != null) {
-            EditorFixture.controller.pause().stop().destroy();
-            EditorFixture.controller = null;
-        }
+        EditorFixture.close();
         AdjustManager.INSTANCE.clearFilters();
     }
 

@@ -120,8 +120,7 @@ public class ExportTest {
 
     @After
     public void tearDown() {
-        // the editor's fragments stay on the event bus until it is destroyed
-        EditorFixture.controller.pause().stop().destroy();
+        EditorFixture.close();
         SubscribeConfigManager.INSTANCE.setConfig(savedConfig);
         SubscriptionManager.Companion.setSubscribed(false);
         BillingClient.setTestPurchaseAnswer(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);

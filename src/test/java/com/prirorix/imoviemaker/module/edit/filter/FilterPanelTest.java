@@ -39,11 +39,7 @@ public class FilterPanelTest {
 
     @After
     public void tearDown() {
-        // the editor is closed, so its panels stop receiving the next test's events
-        if (EditorFixture.controller != null) {
-            EditorFixture.controller.pause().stop().destroy();
-            EditorFixture.controller = null;
-        }
+        EditorFixture.close();
         FilterManager.selectFilter(0);
         if (locked != null) {
             locked.setLockedForRate(false);

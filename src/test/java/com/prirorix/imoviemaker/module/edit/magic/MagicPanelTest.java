@@ -48,11 +48,7 @@ public class MagicPanelTest {
 
     @After
     public void tearDown() {
-        // the editor is closed, so its panels stop receiving the next test's events
-        if (EditorFixture.controller != null) {
-            EditorFixture.controller.pause().stop().destroy();
-            EditorFixture.controller = null;
-        }
+        EditorFixture.close();
         server.stop();
         MagicMaterialManager.getInstance().clear();
     }

@@ -43,11 +43,7 @@ public class ThemePanelTest {
 
     @After
     public void tearDown() {
-        // the editor is closed, so its panels stop receiving the next test's events
-        if (EditorFixture.controller != null) {
-            EditorFixture.controller.pause().stop().destroy();
-            EditorFixture.controller = null;
-        }
+        EditorFixture.close();
         AutoThemeFixture.stop();
     }
 
