@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +82,12 @@ public class SpliceThread extends Thread {
     private boolean isMuxstarted, isFinish, isTickerFinish;
     private boolean hasAudioTrack;
     private String outputPath;
+    // The joined sound's volume (the editor's video volume); 1 keeps it as it is.
+    private float volume = 1.0f;
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
 
     public SpliceThread(List<String> selectVideos, String outputPath, boolean isOnlyVideo) {
         this.paths.addAll(selectVideos);
@@ -469,6 +477,12 @@ public class SpliceThread extends Thread {
                         //数据滞留区可用缓存大小
                         inBuffer.position(sampleBuffer.bufferInfo.offset);
                         inBuffer.limit(sampleBuffer.bufferInfo.offset + sampleBuffer.bufferInfo.size);
+                        if (volume < 1.0f) {
+                            ShortBuffer samples = inBuffer.duplicate().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+                            for (int i = 0; i < samples.limit(); i++) {
+                                samples.put(i, (short) (samples.get(i) * volume));
+                            }
+                        }
 
                         audioEncoder.queueInputBuffer(inputBufIndex_encoder, sampleBuffer.bufferInfo.offset, sampleBuffer.bufferInfo.size,
                                 sampleBuffer.bufferInfo.presentationTimeUs, sampleBuffer.bufferInfo.flags);

@@ -72,8 +72,9 @@ public class PathUtils {
         return dir(getRootPath() + "material" + File.separator);
     }
 
+    // The editor's paints are the store's magic materials, in the same folder (<id>/<id>/).
     public static String getMagicPaintDir() {
-        return dir(getRootPath() + "magicpaint" + File.separator);
+        return getMagicMaterialDir();
     }
 
     public static String getFilterThumbnailDir() {

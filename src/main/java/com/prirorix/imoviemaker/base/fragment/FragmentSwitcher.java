@@ -50,7 +50,11 @@ public class FragmentSwitcher {
         showFragment(adapter, fragment, null);
     }
 
+    /**
+     * Takes the fragment off the screen but keeps it added: the editor's router shows its top bar
+     * again only while that is added.
+     */
     public static void removeFragment(BaseFragmentPagerAdapter adapter, BaseFragment fragment) {
-        adapter.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        adapter.getFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
     }
 }

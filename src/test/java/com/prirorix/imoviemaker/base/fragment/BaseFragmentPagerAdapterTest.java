@@ -115,17 +115,4 @@ public class BaseFragmentPagerAdapterTest {
         assertFalse(fragment.isHidden());
         assertSame(newArgs, fragment.getArguments());
     }
-
-    @Test
-    public void removeFragmentTakesItOut() {
-        HostActivity activity = start();
-        BaseFragment fragment = new TargetFragment();
-        FragmentSwitcher.addFragment(activity.getPresenter(), fragment, null, android.R.id.content, false);
-        activity.getSupportFragmentManager().executePendingTransactions();
-
-        FragmentSwitcher.removeFragment(activity.getPresenter(), fragment);
-        activity.getSupportFragmentManager().executePendingTransactions();
-
-        assertFalse(fragment.isAdded());
-    }
 }

@@ -213,6 +213,10 @@ public class EditScreenTest {
         assertTrue(surface.getLayoutParams().height > surface.getLayoutParams().width);
         assertEquals(surface.getLayoutParams().width, editor.getPreviewWidth());
         assertNotEquals(width * 1000 / height, editor.getPreviewWidth() * 1000 / editor.getPreviewHeight());
+        // leaving the panel gives the preview its taps back
+        editor.findViewById(R.id.ratio_confirm).performClick();
+        EditorFixture.idle();
+        assertTrue(EditorFixture.player(editor).isControlEnabled());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.FunctionRegistry;
 import com.prirorix.imoviemaker.module.edit.fragment.center.VideoEditPlayerFragment;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.module.filelist.PickerTest;
@@ -64,15 +65,19 @@ public class EditorFixture {
         return start(next.intent);
     }
 
-    /** Starts the editor with the given intent, lays it out and makes its preview ready. */
-    /** Closes the open editor, so its panels stop taking the next test's bus events. */
+    /**
+     * Closes the open editor, so its panels stop taking the next test's bus events, and forgets
+     * the functions it used (a purchase in it drops the watermark), as leaving it by Back does.
+     */
     public static void close() {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
         controller = null;
+        FunctionRegistry.clear();
     }
 
+    /** Starts the editor with the given intent, lays it out and makes its preview ready. */
     public static VideoEditActivity start(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
         VideoEditActivity editor = controller.get();

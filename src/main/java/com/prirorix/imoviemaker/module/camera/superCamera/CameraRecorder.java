@@ -130,7 +130,7 @@ public class CameraRecorder {
             this.stageWeight = 0.3f;
             File mergeOutputFile = PathUtils.getMergeOutputFile();
             this.editor.initVideoList(this.audioFiles);
-            this.editor.startMerge(this.audioFiles, mergeOutputFile.getAbsolutePath(), this.audioPrepared);
+            this.editor.startMerge(this.audioFiles, mergeOutputFile.getAbsolutePath(), this.audioPrepared, 1.0f);
             // exporting is cleared as soon as the merge starts, so beginExport can run again while
             // the merge is still in progress.
             this.exporting = false;

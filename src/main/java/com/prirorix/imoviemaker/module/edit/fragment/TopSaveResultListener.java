@@ -23,6 +23,7 @@ class TopSaveResultListener implements PathUtils.SaveCallback {
             FileUtils.deleteFile(this.owner.path);
         }
 
-        this.owner.fragment.finishExport();
+        // The gallery save calls back on its own thread; the export ends on the UI thread.
+        this.owner.fragment.getActivity().runOnUiThread(this.owner.fragment::finishExport);
     }
 }

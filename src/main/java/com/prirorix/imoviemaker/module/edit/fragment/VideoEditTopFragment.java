@@ -355,8 +355,10 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         float endTime = this.editState.getAudioEditInfo().getEndTime() / 1000.0f;
         if (!TextUtils.isEmpty(this.musicPath) && FileUtils.fileExists(this.musicPath) && getPlayerFragment() != null) {
             MediaExtractor mediaExtractor = new MediaExtractor();
-            this.originalVolume = getPlayerFragment().getPlayerProgress();
-            this.musicVolume = getPlayerFragment().getPlayerVolume();
+            // The fields keep the first commit's names, but the export reads originalVolume as the
+            // music's volume (the mixing stages run when it is heard) and musicVolume as the clips'.
+            this.originalVolume = getPlayerFragment().getPlayerVolume();
+            this.musicVolume = getPlayerFragment().getPlayerProgress();
             // A volume within 0.05 of zero counts as silent. The sample-rate check runs only when
             // both tracks are audible.
             if (this.originalVolume - 0.0f > 0.05f && this.musicVolume - 0.0f > 0.05f) {
@@ -475,15 +477,16 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             this.sceneTextBeans.clear();
             this.overlayTextBeans.clear();
             File outputFile = PathUtils.getOutputFile();
-            float volume = getPlayerFragment() != null ? getPlayerFragment().getPlayerVolume() : 1.0f;
+            float volume = getPlayerFragment() != null ? getPlayerFragment().getPlayerProgress() : 1.0f;
             VideoEncoder.enabled = false;
             // No cached clip files means nothing to join, so the export is treated as failed.
             if (this.editState.getTempFiles().size() == 0) {
                 resetExportState();
                 return;
             } else {
-                // SpliceThread joins the clips with the data manager's params (rate, channels, bit rate, 16 bit).
-                this.editState.startMerge(this.editState.getTempFiles(), outputFile.getAbsolutePath(), false);
+                // SpliceThread joins the clips with the data manager's params (rate, channels, bit rate, 16 bit),
+                // their sound at the video's volume.
+                this.editState.startMerge(this.editState.getTempFiles(), outputFile.getAbsolutePath(), false, volume);
                 return;
             }
         }
@@ -635,7 +638,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             String resultPath = taskMessage.getOutputPath();
             if (!TextUtils.isEmpty(this.musicPath) && FileUtils.fileExists(this.musicPath)) {
                 this.processPart = "PROCESS_PART_MIX_AUDIO";
-                // The music part is mixed only when its volume is above 0.05.
+                // The music is mixed only when its volume is above 0.05, with the clips' sound when
+                // that is heard.
                 this.audioFactory.setVolume(this.originalVolume, this.musicVolume - 0.0f > 0.05f);
                 mixMusic(resultPath);
                 return;

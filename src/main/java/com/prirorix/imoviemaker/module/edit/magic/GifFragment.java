@@ -351,8 +351,9 @@ public class GifFragment extends VideoEditBaseFragment implements VideoEditActiv
                         return false;
                     }
                     if (placeTouchGif(touchEvent.getRawX(), touchEvent.getRawY())) {
-                        // Сообщаем о касании
-                        getEditorModule().getMagicFragment().closeSubPanel();
+                        // Сообщаем о касании: the panel applies the paint (its span starts on the
+                        // timeline) and the video plays while the finger is held.
+                        getEditorModule().getMagicFragment().applyMagic();
                         MagicGifManager.getInstance().setBusy(true);
                         // Передаем событие стикеру
                         touchGif.onTouchEvent(touchEvent);

@@ -403,7 +403,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         // Failures in applying or refreshing are logged and swallowed, so the panel stays usable.
         try {
             getProgressFragment().applyChanges();
-            getPlayerFragment().refreshPlayer();
+            getPlayerFragment().resumePlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }

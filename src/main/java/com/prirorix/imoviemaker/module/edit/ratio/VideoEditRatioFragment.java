@@ -63,6 +63,9 @@ public class VideoEditRatioFragment extends VideoEditBaseFragment implements Vie
         if (!isVisible()) {
             return super.onBackPressed();
         }
+        // The preview was locked when the panel opened (VideoEditVFXFragment); unlock it as the
+        // background panel does.
+        getPlayerFragment().setBackgroundEditing(false);
         getFragmentManager().popBackStack();
         getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
         PreviewScaleController controller = getScaleController();

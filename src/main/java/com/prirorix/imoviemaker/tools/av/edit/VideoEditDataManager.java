@@ -205,10 +205,11 @@ public class VideoEditDataManager {
     }
 
 
-    public boolean startMerge(List<String> videoList,String outputPath,boolean isSelf) {
+    public boolean startMerge(List<String> videoList,String outputPath,boolean isSelf,float volume) {
         // Returns false without starting anything while an earlier merge thread is still alive.
         if (!isMerging()) {
             mergeTask = new SpliceThread(videoList,outputPath,isSelf);
+            mergeTask.setVolume(volume);
             mergeTask.start();
             return true;
         }

@@ -1,6 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.autotheme;
 
 import com.prirorix.imoviemaker.common.EventBusHelper;
+import com.prirorix.imoviemaker.module.animation.effect.FilterSequenceBase;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
@@ -32,14 +33,22 @@ public class AutoThemeFixture {
 
     /** Serves the themes (pictures: theme id to zip entries) and waits until all are downloaded. */
     public static void load(Map<Integer, Map<String, byte[]>> pictures) throws Exception {
+        serve(pictures);
+        AutoThemeDataManager.getInstance().refreshThemes(true);
+        MediaFixture.waitFor(() -> {
+            for (AutoThemeDataBean theme : AutoThemeDataManager.getInstance().getThemes()) {
+                if (!theme.isNull() && !theme.isMusicReady()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Serves the themes with a fresh theme list, none of them on disk yet. */
+    public static void serve(Map<Integer, Map<String, byte[]>> pictures) throws Exception {
         MediaFixture.setUp();
-        // The manager is a process-wide singleton: each test starts with a fresh theme list.
-        Field field = AutoThemeDataManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        if (field.get(null) != null) {
-            EventBusHelper.unregister(field.get(null));
-            field.set(null, null);
-        }
+        reset();
         File folder = Files.createTempDirectory("autotheme-server").toFile();
         for (AutoThemeDataBean theme : AutoThemeDataManager.getInstance().getThemes()) {
             if (theme.isNull()) {
@@ -58,15 +67,6 @@ public class AutoThemeFixture {
         }
         server = MaterialServer.start(folder, 0);
         server.pointAppAt(RuntimeEnvironment.getApplication());
-        AutoThemeDataManager.getInstance().refreshThemes(true);
-        MediaFixture.waitFor(() -> {
-            for (AutoThemeDataBean theme : AutoThemeDataManager.getInstance().getThemes()) {
-                if (!theme.isNull() && !theme.isMusicReady()) {
-                    return false;
-                }
-            }
-            return true;
-        });
     }
 
     public static AutoThemeDataBean theme(int id) {
@@ -74,11 +74,27 @@ public class AutoThemeFixture {
         return manager.getThemes().get(manager.indexOfTheme(id));
     }
 
-    public static void stop() {
+    /** Stops the server and leaves no theme behind for the next test's editor. */
+    public static void stop() throws Exception {
         if (server != null) {
             server.stop();
             server = null;
         }
+        reset();
+    }
+
+    /**
+     * The manager is a process-wide singleton: a fresh theme list (no theme picked) and, as in a
+     * fresh process, no outro frames left by a theme an editor drew.
+     */
+    private static void reset() throws Exception {
+        Field field = AutoThemeDataManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        if (field.get(null) != null) {
+            EventBusHelper.unregister(field.get(null));
+            field.set(null, null);
+        }
+        FilterSequenceBase.outroFrames = null;
     }
 
     /** count frames prefix0.png.. of width x height, and the extra pictures at 8 x 8. */

@@ -36,7 +36,7 @@ import java.util.Map;
 public class AutoThemeTimelineTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AutoThemeFixture.stop();
     }
 

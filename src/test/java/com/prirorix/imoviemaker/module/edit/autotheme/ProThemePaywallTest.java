@@ -5,26 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
-import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.billing.SubscriptionManager;
-import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.effect.R;
-import com.prirorix.imoviemaker.subscribe.ui.SubscribeScreenTest;
+import com.prirorix.imoviemaker.module.edit.EditorFixture;
+import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
-import com.prirorix.imoviemaker.module.edit.autotheme.c.AutoThemeEvent;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
+import com.prirorix.imoviemaker.subscribe.ui.SubscribeScreenTest;
 import com.prirorix.imoviemaker.subscribe.ui.home.SubscribeVideoActivity;
+import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter;
 import com.sun.net.httpserver.HttpServer;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,21 +39,11 @@ import java.util.concurrent.TimeUnit;
 @Config(application = VideoApplication.class)
 public class ProThemePaywallTest {
 
-    public static class ThemeEvents {
-        final List<Integer> picked = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(AutoThemeEvent event) {
-            picked.add(event.getIndex());
-        }
-    }
-
-    private final ThemeEvents events = new ThemeEvents();
     private HttpServer verifier;
 
     @After
-    public void tearDown() {
-        EventBusHelper.unregister(events);
+    public void tearDown() throws Exception {
+        EditorFixture.close();
         AutoThemeFixture.stop();
         if (verifier != null) {
             verifier.stop(0);
@@ -67,40 +55,42 @@ public class ProThemePaywallTest {
     @Test
     public void aProThemeAsksThePaywallFirstAndIsAppliedOnlyAfterAPaidPurchase() throws Exception {
         SubscriptionManager.Companion.setSubscribed(false);
+        VideoEditActivity editor = EditorFixture.open();
         AutoThemeFixture.load(Collections.emptyMap());
         AutoThemeDataBean christmas = AutoThemeFixture.theme(18703);
-        assertTrue(christmas.isPro());
-        EventBusHelper.register(events);
-
         // the paywall's verification server says paid
         verifier = SubscribeScreenTest.paidVerifier();
 
-        // the Christmas row of the theme list is tapped
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<AutoThemeDataBean> themes = AutoThemeDataManager.getInstance().getThemes();
-        ThemeAdapter adapter = new ThemeAdapter(activity, themes);
-        ThemeAdapter.ThemeViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        adapter.bindViewHolder(row, themes.indexOf(christmas));
-        row.coverLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the editor's theme tab shows Christmas with its PRO badge; its cover is tapped
+        editor.findViewById(R.id.fragment_video_edit_bottom_tab_theme_zoom_layout).performClick();
+        EditorFixture.layout(editor);
+        EditorFixture.idle();
+        RecyclerView list = editor.getEditController().getPanelManager().getThemeFragment().getView()
+                .findViewById(R.id.rv_edit_theme_tab_recycler);
+        View row = list.findViewHolderForAdapterPosition(AutoThemeDataManager.getInstance().indexOfTheme(18703)).itemView;
+        assertTrue(row.findViewById(R.id.edit_theme_pro).isShown());
+        List<GPUFilter> chain = EditorFixture.player(editor).getRenderContext().getFilters();
+        int plain = chain.size();
+        row.findViewById(R.id.ly_edit_theme_cover).performClick();
+        EditorFixture.idle();
 
         // the paywall opens and the theme waits; a purchase the store does not pay keeps it waiting
-        Intent toPaywall = shadowOf(activity).getNextStartedActivity();
+        Intent toPaywall = shadowOf(editor).getNextStartedActivity();
         assertEquals(SubscribeVideoActivity.class.getName(), toPaywall.getComponent().getClassName());
         SubscribeVideoActivity paywall = Robolectric.buildActivity(SubscribeVideoActivity.class, toPaywall).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorFixture.idle();
         paywall.findViewById(R.id.next_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.picked.isEmpty());
+        EditorFixture.idle();
         assertFalse(christmas.isSelected());
+        assertEquals(plain, chain.size());
 
-        // a paid purchase (the store says OK) lets it through
+        // a paid purchase (the store says OK) lets it through to the player
         BillingClient.setTestPurchaseAnswer(BillingClient.BillingResponseCode.OK);
         paywall.findViewById(R.id.next_layout).performClick();
         MediaFixture.waitFor(() -> SubscriptionManager.Companion.isSubscribed());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-
-        assertEquals(Collections.singletonList(18703), events.picked);
+        MediaFixture.waitFor(() -> chain.size() > plain);
         assertTrue(christmas.isSelected());
+        assertEquals(18703, AutoThemeDataManager.getInstance().getModuleManager().getThemeId());
     }
 }

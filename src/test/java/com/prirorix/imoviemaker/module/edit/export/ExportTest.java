@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.android.billingclient.api.BillingClient;
 import com.prirorix.imoviemaker.application.AppHolder;
@@ -33,6 +34,8 @@ import com.prirorix.imoviemaker.module.edit.VideoEditCompleteActivity;
 import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.data.MediaItem;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditTopFragment;
+import com.prirorix.imoviemaker.module.edit.music.MusicManager;
+import com.prirorix.imoviemaker.module.edit.music.MusicPanelTest;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.AnimatedAlphaFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter;
@@ -62,10 +65,14 @@ import app.video.splice.SpliceParams;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Saving an edit: the save button, the resolution choice, every clip through its encoder, the
@@ -159,7 +166,9 @@ public class ExportTest {
         if (audioSampleSize > 0) {
             audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, audioSampleSize);
         }
-        ShadowMediaExtractor.addTrack(source, audio, new byte[400]);
+        byte[] sound = new byte[400];
+        Arrays.fill(sound, (byte) 100);
+        ShadowMediaExtractor.addTrack(source, audio, sound);
     }
 
     private static VideoEditActivity openEditor() throws Exception {
@@ -242,6 +251,59 @@ public class ExportTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.videos", sent.getComponent().getPackageName());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
+    @Test
+    @Config(shadows = HostMedia.TimedExtractorShadow.class)
+    public void chosenMusicIsMixedIntoTheSavedVideoAtTheMusicsVolume() throws Exception {
+        MusicManager.getInstance().reset();
+        ShadowMediaExtractor.reset();
+        tracks("a.mp4", 3000, 40);
+        tracks("b.mp4", 5000, 40);
+        VideoEditActivity editor = openEditor();
+        File track = MusicPanelTest.chooseBuiltInTrack(editor, 12000);
+        // twelve seconds of the track's sound at 1000, in the project's rate and channels
+        SpliceParams project = VideoEditDataManager.getInstance().getAudioParams();
+        ByteBuffer pcm = ByteBuffer.allocate(12 * project.sampleRate * project.channelCount * 2).order(ByteOrder.LITTLE_ENDIAN);
+        while (pcm.hasRemaining()) {
+            pcm.putShort((short) 1000);
+        }
+        // the file holds what the extractor reads (the cut measures its progress by the file's size)
+        java.nio.file.Files.write(track.toPath(), pcm.array());
+        MediaFormat music = MediaFormat.createAudioFormat("audio/mpeg", project.sampleRate, project.channelCount);
+        music.setLong(MediaFormat.KEY_DURATION, 12000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(track.getAbsolutePath()), music, pcm.array());
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        // the clips' sound is read back in samples of 40 bytes (the join drops a sample at time 0)
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(40, 64 * 1024, (in, out) -> out.put(in)));
+        // the music at 40 %, the videos' own sound at 70 %
+        editor.findViewById(R.id.iv_entrance_music_clip).performClick();
+        EditorFixture.idle();
+        ((SeekBar) editor.findViewById(R.id.sb_edit_music_clip_music_volume)).setProgress(40);
+        ((SeekBar) editor.findViewById(R.id.sb_edit_music_clip_video_volume)).setProgress(70);
+        editor.findViewById(R.id.iv_edit_music_clip_save).performClick();
+        EditorFixture.idle();
+
+        HostMedia.MuxerShadow.written.clear();
+        assertEquals(VideoEditCompleteActivity.class.getName(), export(editor, R.id.low_resolution).getComponent().getClassName());
+        // the last file written is the joined video (its sound 0x6464 at 70 %) with the music mixed in
+        MediaExtractor exported = new MediaExtractor();
+        exported.setDataSource(HostMedia.MuxerShadow.written.get(HostMedia.MuxerShadow.written.size() - 1));
+        for (int i = 0; i < exported.getTrackCount(); i++) {
+            if (exported.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                exported.selectTrack(i);
+            }
+        }
+        ByteBuffer sound = ByteBuffer.allocate(8 * 1024 * 1024).order(ByteOrder.LITTLE_ENDIAN);
+        Set<Short> samples = new HashSet<>();
+        for (int n; (n = exported.readSampleData(sound, 0)) >= 0; exported.advance()) {
+            for (int i = 0; i < n; i += 2) {
+                samples.add(sound.getShort(i));
+            }
+        }
+        // the music alone over the photo, the music with the videos' sound over the videos
+        assertTrue(samples.contains((short) 400));
+        assertTrue(samples.contains((short) ((short) (0x6464 * 0.7f) + 400)));
     }
 
     @Test

@@ -1,25 +1,20 @@
 package com.prirorix.imoviemaker.module.edit.magic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
-import com.prirorix.imoviemaker.application.VideoApplication;
-import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditorFixture;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
+import com.prirorix.imoviemaker.module.edit.fragment.center.VideoEditPlayerFragment;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
-import com.prirorix.imoviemaker.module.filelist.PickerTest;
-import com.prirorix.imoviemaker.module.filelist.VideoFileListActivity;
 import com.prirorix.imoviemaker.module.resstore.ResStoreActivity;
-import com.prirorix.imoviemaker.module.resstore.ResStoreListFragment;
-import com.prirorix.imoviemaker.utils.PathUtils;
+import com.prirorix.imoviemaker.module.resstore.StoreFixture;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,14 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.util.Collections;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import materialserver.MaterialServer;
 
-/** A magic paint used from the store opens the editor's magic-pen panel with that paint chosen. */
+/**
+ * A magic paint downloaded in the store and used opens the editor's magic-pen panel with it
+ * chosen; a finger held on the preview while the video plays draws it there for that span.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class MagicPanelTest {
@@ -51,67 +50,68 @@ public class MagicPanelTest {
         EditorFixture.close();
         server.stop();
         MagicMaterialManager.getInstance().clear();
+        MagicGifManager.getInstance().reset();
     }
 
-    private static RecyclerView storeList(ResStoreActivity store) {
-        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ResStoreListFragment && fragment.getArguments().getBoolean("is_magic")) {
-                RecyclerView list = fragment.getView().findViewById(R.id.res_store_list);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                return list;
-            }
+    /** A paint as the server holds it: three frames, a pen icon and the json listing them. */
+    private static Map<String, byte[]> paint() {
+        Bitmap frame = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFFFF0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, byte[]> files = new HashMap<>();
+        for (String name : new String[]{"f0", "f1", "f2", "pen"}) {
+            files.put(name + ".png", png.toByteArray());
         }
-        return null;
+        files.put("config.json", ("{\"itemList\":[\"f0\",\"f1\",\"f2\"],\"durations\":[100,100,100],\"scale\":0.5,"
+                + "\"status\":\"pen\",\"penTouchLoc\":\"CENTER\",\"cirStart\":0,\"cirEnd\":0,\"mode\":1}").getBytes());
+        return files;
     }
 
-    private static View row(ResStoreActivity store) {
-        RecyclerView.ViewHolder row = storeList(store).findViewHolderForAdapterPosition(0);
-        return row == null ? null : row.itemView;
+    private static void touch(VideoEditActivity editor, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
-    public void magicItemFromTheStoreOpensTheMagicPanelWithItChosen() throws Exception {
+    public void paintFromTheStoreIsDrawnWhereTheFingerHoldsForAsLongAsItHolds() throws Exception {
         MediaFixture.setUp();
         MediaFixture.video("DCIM/Camera", "a.mp4", 3000, true);
-        server = MaterialServer.start(temp.newFolder("materials"), 0);
-        server.pointAppAt(VideoApplication.getContext());
-        com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager.getInstance().clearAll();
+        server = StoreFixture.start(temp.newFolder("materials"));
         MagicMaterialManager.getInstance().clear();
-        new File(PathUtils.getCacheDir(), "MagicMaterialList.txt").delete();
-        MaterialServer.addMaterial(server.getFolder(), "magic", 6010, "Fire",
-                Collections.singletonMap("6010/config.json", "{}".getBytes()));
+        MagicGifManager.getInstance().reset();
+        MaterialServer.addMaterial(server.getFolder(), "magic", 6010, "Fire", paint());
 
-        // the store: download the paint, then use it
-        final ResStoreActivity store = Robolectric.buildActivity(ResStoreActivity.class).setup().get();
-        MediaFixture.waitFor(() -> row(store) != null);
-        row(store).findViewById(R.id.download_item_material_store).performClick();
-        MediaFixture.waitFor(() -> ((TextView) row(store).findViewById(R.id.tv_downloading_item_material_store))
-                .getText().toString().equals("Use"));
-        row(store).findViewById(R.id.download_item_material_store).performClick();
+        // the store: download the paint and use it; the picker: one video
+        ResStoreActivity store = Robolectric.buildActivity(ResStoreActivity.class).setup().get();
+        final VideoEditActivity editor = EditorFixture.start(StoreFixture.useFirstItem(store, true));
 
-        // the picker: one video, confirmed
-        final VideoFileListActivity picker = Robolectric.buildActivity(VideoFileListActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
-        MediaFixture.waitFor(() -> PickerTest.grid(picker, 0).getAdapter().getItemCount() >= 1);
-        PickerTest.cell(PickerTest.grid(picker, 0), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
-        picker.findViewById(R.id.video_list_bottom_confirm).performClick();
-        final ShadowActivity shadow = shadowOf(picker);
-        ShadowActivity.IntentForResult next;
-        do {
-            MediaFixture.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-            next = shadow.getNextStartedActivityForResult();
-        } while (next.requestCode == -1);
-
-        // the editor opens on the magic-pen panel, the paints listed and the used one chosen
-        final VideoEditActivity editor = EditorFixture.start(next.intent);
+        // the editor opens on the magic-pen panel with the paint chosen and its frames loaded
         final NewMagicViewFragment panel = editor.getEditController().getPanelManager().getMagicFragment();
-        MediaFixture.waitFor(() -> panel.isVisible() && MagicGifManager.getInstance().getCurrentBean() != null);
-        assertTrue(panel.recyclerView.getAdapter().getItemCount() >= 1);
+        MediaFixture.waitFor(() -> panel.isVisible() && MagicGifManager.getInstance().getCurrentMaterial() != null);
         MagicGifViewBean chosen = MagicGifManager.getInstance().getCurrentBean();
-        assertNotNull(chosen);
         assertEquals("6010", chosen.getPaintIdString());
         assertTrue(chosen.isSelected());
+
+        // a finger on the middle of the preview, held for a second of playback, then lifted
+        VideoEditPlayerFragment player = EditorFixture.player(editor);
+        float x = player.getPreviewWidth() / 2f;
+        float y = player.getPreviewHeight() / 2f;
+        touch(editor, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue("played to " + player.getPlaybackTime(), player.getPlaybackTime() >= 1000);
+        touch(editor, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // the edit state holds the paint on the middle of the 640x360 video from the touch to the lift
+        long from = Long.MAX_VALUE;
+        long to = 0;
+        for (MagicEffectData paint : MagicGifManager.getInstance().collectMagicData()) {
+            from = Math.min(from, paint.getTimes()[0]);
+            to = Math.max(to, paint.getDurations()[paint.getDurations().length - 1]);
+            assertEquals(320, paint.getPoints()[0], 8);
+            assertEquals(180, paint.getIndices()[0], 8);
+        }
+        assertTrue(from + ".." + to, from < 100 && to >= 1000 && to < 1500);
     }
 }

@@ -64,7 +64,7 @@ public class MusicPanelTest {
     }
 
     /** Music tab, then the first built-in category, which plays its first track (one minute long). */
-    static File chooseBuiltInTrack(VideoEditActivity editor, int duration) throws Exception {
+    public static File chooseBuiltInTrack(VideoEditActivity editor, int duration) throws Exception {
         editor.findViewById(R.id.fragment_video_edit_bottom_tab_music_zoom_layout).performClick();
         EditorFixture.idle();
         final File dir = new File(PathUtils.getMusicDir());

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
@@ -17,6 +20,7 @@ import com.prirorix.imoviemaker.module.edit.EditorFixture;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.edit.autotheme.AutoThemeFixture;
 import com.prirorix.imoviemaker.module.edit.autotheme.AutoThemeFragment;
+import com.prirorix.imoviemaker.module.edit.autotheme.bean.AutoThemeDataBean;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditPanelManager;
 import com.prirorix.imoviemaker.module.edit.fragment.VideoEditThemeEndFragment;
@@ -36,20 +40,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The theme tab of the editor: a picked theme reaches the player; its tool panel edits the intro and outro. */
+/**
+ * The theme tab of the editor: a picked theme downloads first, then reaches the player; its tool
+ * panel edits the intro and outro.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoApplication.class)
 public class ThemePanelTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EditorFixture.close();
         AutoThemeFixture.stop();
     }
 
     private static View cover(RecyclerView list, int themeId) {
+        return row(list, themeId, R.id.ly_edit_theme_cover);
+    }
+
+    private static View row(RecyclerView list, int themeId, int viewId) {
         int position = AutoThemeDataManager.getInstance().indexOfTheme(themeId);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ly_edit_theme_cover);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
     }
 
     private static View panel(VideoEditActivity editor, Class<?> type) {
@@ -62,10 +73,11 @@ public class ThemePanelTest {
     }
 
     @Test
-    public void pickedThemeReachesThePlayerAndItsIntroAndOutroAreEdited() throws Exception {
+    public void pickedThemeDownloadsReachesThePlayerAndItsIntroAndOutroAreEdited() throws Exception {
         VideoEditActivity editor = EditorFixture.open();
-        // the themes as the material server replacement serves them, downloaded
-        AutoThemeFixture.load(Collections.emptyMap());
+        // the themes as the material server replacement serves them (slowly), none on disk yet
+        AutoThemeFixture.serve(Collections.emptyMap());
+        AutoThemeFixture.server.setSlowMillis(200);
         editor.findViewById(R.id.fragment_video_edit_bottom_tab_theme_zoom_layout).performClick();
         EditorFixture.layout(editor);
         EditorFixture.idle();
@@ -77,7 +89,25 @@ public class ThemePanelTest {
         List<GPUFilter> chain = EditorFixture.player(editor).getRenderContext().getFilters();
         final int plain = chain.size();
 
-        // a free theme is picked: the player takes it and its filters
+        // a free theme not on disk is tapped: it downloads, its progress shown in its row
+        AutoThemeDataBean jolly = AutoThemeFixture.theme(18550);
+        cover(list, 18550).performClick();
+        EditorFixture.layout(editor);
+        assertTrue(row(list, 18550, R.id.ly_edit_theme_item_download_progress).isShown());
+        int[] shown = {0};
+        MediaFixture.waitFor(() -> {
+            EditorFixture.layout(editor);
+            ProgressBar bar = (ProgressBar) row(list, 18550, R.id.pb_edit_theme_item_download_progress_bar);
+            shown[0] = bar.isShown() ? Math.max(shown[0], bar.getProgress()) : shown[0];
+            return jolly.isMusicReady() && !bar.isShown();
+        });
+        assertTrue(shown[0] > 0);
+        assertEquals(plain, chain.size());
+        // the served list gave the row its cover
+        MediaFixture.waitFor(() -> ((ImageView) row(list, 18550, R.id.iv_edit_theme_cover)).getDrawable()
+                instanceof BitmapDrawable);
+
+        // tapped again it is picked: the player takes it and its filters
         cover(list, 18550).performClick();
         MediaFixture.waitFor(() -> chain.size() > plain);
         AutoThemeManager themes = AutoThemeDataManager.getInstance().getModuleManager();
