@@ -54,13 +54,7 @@ public class EditorFixture {
         PickerTest.cell(videos, 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
         PickerTest.cell(videos, 1).findViewById(R.id.main_act_gallery_item_selected).performClick();
         PickerTest.cell(PickerTest.grid(picker, 1), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
-        picker.findViewById(R.id.video_list_bottom_confirm).performClick();
-        final ShadowActivity shadow = Shadows.shadowOf(picker);
-        ShadowActivity.IntentForResult next;
-        do {
-            MediaFixture.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-            next = shadow.getNextStartedActivityForResult();
-        } while (next.requestCode == -1);
+        ShadowActivity.IntentForResult next = PickerTest.confirm(picker);
         editorIntent = next.intent;
         return start(next.intent);
     }

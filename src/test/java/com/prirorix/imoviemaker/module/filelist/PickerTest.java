@@ -80,6 +80,18 @@ public class PickerTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Confirms the picker's choice and returns the request that starts the editor. */
+    public static ShadowActivity.IntentForResult confirm(Activity picker) throws Exception {
+        picker.findViewById(R.id.video_list_bottom_confirm).performClick();
+        final ShadowActivity shadow = Shadows.shadowOf(picker);
+        ShadowActivity.IntentForResult next;
+        do {
+            MediaFixture.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+            next = shadow.getNextStartedActivityForResult();
+        } while (next.requestCode == -1);
+        return next;
+    }
+
     public static RecyclerView strip(Activity picker) {
         RecyclerView strip = picker.findViewById(R.id.video_list_bottom_recycler);
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -177,13 +189,7 @@ public class PickerTest {
         photos = grid(picker, 1);
         assertTrue(!((CheckBox) cell(photos, 0).findViewById(R.id.main_act_gallery_item_ic_selected)).isChecked());
 
-        picker.findViewById(R.id.video_list_bottom_confirm).performClick();
-        final ShadowActivity shadow = Shadows.shadowOf(picker);
-        ShadowActivity.IntentForResult next;
-        do {
-            MediaFixture.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-            next = shadow.getNextStartedActivityForResult();
-        } while (next.requestCode == -1);
+        ShadowActivity.IntentForResult next = confirm(picker);
         assertEquals(VideoEditActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(701, next.requestCode);
         assertEquals(Arrays.asList(clipB.getAbsolutePath(), clipA.getAbsolutePath()),

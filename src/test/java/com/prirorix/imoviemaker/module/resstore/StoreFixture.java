@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 import materialserver.MaterialServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Shared set-up for the store tests: a material server with a magic effect and a sticker, and
@@ -79,14 +78,7 @@ public class StoreFixture {
                 shadowOf(store).getNextStartedActivity()).setup().get();
         MediaFixture.waitFor(() -> PickerTest.grid(picker, 0).getAdapter().getItemCount() >= 1);
         PickerTest.cell(PickerTest.grid(picker, 0), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
-        picker.findViewById(R.id.video_list_bottom_confirm).performClick();
-        final ShadowActivity shadow = shadowOf(picker);
-        ShadowActivity.IntentForResult next;
-        do {
-            MediaFixture.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-            next = shadow.getNextStartedActivityForResult();
-        } while (next.requestCode == -1);
-        return next.intent;
+        return PickerTest.confirm(picker).intent;
     }
 
     static View row(RecyclerView list, int position) {

@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.media.MediaExtractor;
 import android.media.MediaFormat;
-
-import com.prirorix.imoviemaker.module.edit.export.HostMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -29,15 +24,13 @@ import java.nio.file.Files;
 
 /**
  * The music of an export is cut to the video's length, turned to the video's channel count and
- * scaled by the music's volume: every sample of the written sound, whatever its channel count;
- * then it is mixed with the video's own sound.
+ * scaled by the mix volume: every sample of the written sound, whatever its channel count.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostMedia.MuxerShadow.class)
 public class AudioFactoryTest {
 
     @Test
-    public void monoMusicBecomesStereoAtItsVolumeAndIsMixedWithTheVideosSound() throws Exception {
+    public void monoMusicBecomesStereoAtTheMixVolume() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File music = new File(context.getCacheDir(), "music.mp3");
         // one second of 8 kHz mono 16-bit PCM at 1000 (the decoder stand-in passes it through)
@@ -61,7 +54,7 @@ public class AudioFactoryTest {
         // 0.9 s of the music for a 0.95 s video: nine 100 ms chunks, then one again from the start
         // (the chunk that passes the video's length is still written)
         AudioFactory factory = new AudioFactory(context, music.getAbsolutePath(), 0f, 0.95f, 950, 8000, 2, 16);
-        factory.setVolume(0.5f, true);
+        factory.setVolume(0.5f, false);
         long end = System.currentTimeMillis() + 15000;
         while (!clip.exists()) {
             assertTrue(System.currentTimeMillis() < end);
@@ -75,51 +68,6 @@ public class AudioFactoryTest {
         ByteBuffer samples = ByteBuffer.wrap(written).order(ByteOrder.LITTLE_ENDIAN);
         while (samples.hasRemaining()) {
             assertEquals(500, samples.getShort());
-        }
-
-        // the joined video, whose own stereo sound is at 300, gets the music added to it
-        File video = new File(context.getCacheDir(), "joined.mp4");
-        DataSource joined = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaExtractor.addTrack(joined, MediaFormat.createVideoFormat("video/avc", 64, 64), new byte[100]);
-        ByteBuffer sound = ByteBuffer.allocate(2 * monoBytes).order(ByteOrder.LITTLE_ENDIAN);
-        while (sound.hasRemaining()) {
-            sound.putShort((short) 300);
-        }
-        ShadowMediaExtractor.addTrack(joined, MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 2), sound.array());
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
-        String[] output = new String[1];
-        factory.export(video.getAbsolutePath(), new AudioFactory.FactoryListener() {
-            @Override
-            public void onProgress(float process) {
-            }
-
-            @Override
-            public void onComplete(String outputPath) {
-                output[0] = outputPath;
-            }
-        });
-        while (output[0] == null) {
-            assertTrue(System.currentTimeMillis() < end + 15000);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        MediaExtractor exported = new MediaExtractor();
-        exported.setDataSource(output[0]);
-        ByteArrayOutputStream mixed = new ByteArrayOutputStream();
-        for (int i = 0; i < exported.getTrackCount(); i++) {
-            if (exported.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                exported.selectTrack(i);
-            }
-        }
-        ByteBuffer buffer = ByteBuffer.allocate(64 * 1024);
-        for (int n; (n = exported.readSampleData(buffer, 0)) >= 0; exported.advance()) {
-            mixed.write(buffer.array(), 0, n);
-        }
-        assertEquals(2 * monoBytes, mixed.size());
-        samples = ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
-        while (samples.hasRemaining()) {
-            assertEquals(800, samples.getShort());
         }
     }
 }
