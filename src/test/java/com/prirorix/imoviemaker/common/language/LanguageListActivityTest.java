@@ -3,6 +3,8 @@ package com.prirorix.imoviemaker.common.language;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.common.language.activity.LanguageListActivity;
 import com.prirorix.imoviemaker.effect.R;
+import com.prirorix.imoviemaker.module.setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +37,11 @@ public class LanguageListActivityTest {
     }
 
     @Test
-    public void tapOnAnInstalledLanguageAppliesItAndHighlightsIt() {
-        LanguageListActivity activity = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
+    public void tapOnAnInstalledLanguageAppliesItHighlightsItAndTurnsTheSettingsRows() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_item_language).performClick();
+        LanguageListActivity activity = Robolectric.buildActivity(LanguageListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_language_listView);
 
         row(list, "Português").performClick();
@@ -47,6 +53,8 @@ public class LanguageListActivityTest {
         int highlight = activity.getResources().getColor(R.color.home_color_bg2);
         TextView name = (TextView) row(list, "Português").findViewById(R.id.language_name);
         assertEquals(highlight, name.getCurrentTextColor());
+        assertEquals("Idioma", ((TextView) settings.findViewById(R.id.setting_item_language)).getText().toString());
+        assertEquals("Avalie-nos", ((TextView) settings.findViewById(R.id.setting_item_rate)).getText().toString());
     }
 
     private static View row(ListView list, String displayName) {

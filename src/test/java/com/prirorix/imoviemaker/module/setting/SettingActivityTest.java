@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 
 import com.prirorix.imoviemaker.application.AppHolder;
-import com.prirorix.imoviemaker.common.language.activity.LanguageListActivity;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.setting.feedback.FeedbackActivity;
 
@@ -33,12 +32,6 @@ public class SettingActivityTest {
     private Intent clickAndGetStarted(int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    public void languageRowOpensTheLanguageList() {
-        Intent started = clickAndGetStarted(R.id.setting_item_language);
-        assertEquals(LanguageListActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
