@@ -196,6 +196,28 @@ public class PickerTest {
                 VideoEditDataManager.getInstance().getVideoPaths());
     }
 
+    @Test
+    public void droppingTheOnlyClipOrSwipingOneOutKeepsTheCountAndTicks() throws Exception {
+        VideoFileListActivity picker = openPicker();
+        View bar = picker.findViewById(R.id.videolist_bottom_edit_bar);
+        // The only clip unticked in the grid, then the only clip deleted from the strip: the bar goes.
+        cell(grid(picker, 0), positionOf(grid(picker, 0), clipA)).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        cell(grid(picker, 0), positionOf(grid(picker, 0), clipA)).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        cell(grid(picker, 0), positionOf(grid(picker, 0), clipA)).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        strip(picker).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_list_drag_video_delete).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // Two clips, a swiped out of the strip (ItemTouchHelper reports the swipe to the adapter).
+        cell(grid(picker, 0), positionOf(grid(picker, 0), clipA)).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        cell(grid(picker, 0), positionOf(grid(picker, 0), clipB)).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        ((DragVideoAdapter) strip(picker).getAdapter()).onItemSwiped(0);
+        assertEquals(Arrays.asList(clipB.getAbsolutePath()), stripPaths(strip(picker)));
+        assertEquals("1 selected", ((TextView) picker.findViewById(R.id.video_list_bottom_count)).getText().toString());
+        RecyclerView videos = grid(picker, 0);
+        assertTrue(!((CheckBox) cell(videos, positionOf(videos, clipA)).findViewById(R.id.main_act_gallery_item_ic_selected)).isChecked());
+    }
+
     private static List<String> stripPaths(RecyclerView strip) throws Exception {
         java.lang.reflect.Field field = DragVideoAdapter.class.getDeclaredField("thumbnails");
         field.setAccessible(true);

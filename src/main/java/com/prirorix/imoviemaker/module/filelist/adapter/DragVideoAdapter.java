@@ -140,8 +140,14 @@ public class DragVideoAdapter extends RecyclerView.Adapter<DragVideoAdapter.Drag
 
     @Override
     public void onItemSwiped(int position) {
-        thumbnails.remove(position);
+        final ThumbnailBean deleteVideo = thumbnails.remove(position);
         notifyItemRemoved(position);
+        if (dragListener != null) {
+            dragListener.onDragItemChanged(position, deleteVideo.getPath(), thumbnails.size(), containsPath(deleteVideo.getPath()));
+            if (thumbnails.isEmpty()) {
+                dragListener.onListEmpty();
+            }
+        }
     }
 
     public void setDragListener(DragListener dragListener) {
