@@ -73,14 +73,14 @@ open class SubscribeAbtestBaseActivity : BaseActivity(), SubscriptionManager.Sub
         super.onCreate(savedInstanceState)
 
         // The SKU order matters: purchaseSku is called with the plan index, so index 0 must stay
-        // the yearly SKU and index 1 the monthly one.
+        // the monthly SKU (first option) and index 1 the yearly one (second option, exit dialog).
         payManager = SubscriptionManager().also {
             it.initialize(this, this)
 
             it.skuList =
                 listOf(
-                    "1year_3trial_79.99",
-                    "1mon_0trial_12.99"
+                    "1mon_0trial_12.99",
+                    "1year_3trial_79.99"
                 )
 
             it.querySubscriptions()
@@ -199,7 +199,7 @@ open class SubscribeAbtestBaseActivity : BaseActivity(), SubscriptionManager.Sub
             )
         }
 
-        // 0 buys the yearly SKU and 1 the monthly one, following the order given in setSkuList.
+        // 0 buys the monthly SKU and 1 the yearly one, following the order given in skuList.
         startPay(select)
     }
 

@@ -99,7 +99,7 @@ public class SubscribeScreenTest {
         for (os.sdk.playpay.billingmodule.row.SkuRowData row : activity.payManager.getSkuRows()) {
             skus.add(row.getSku() + " " + row.getPrice());
         }
-        assertEquals("[1year_3trial_79.99 $79.99, 1mon_0trial_12.99 $12.99]", skus.toString());
+        assertEquals("[1mon_0trial_12.99 $12.99, 1year_3trial_79.99 $79.99]", skus.toString());
         assertEquals("USD 79.99", activity.getYearPrice());
         assertEquals("USD 12.99", activity.getMonthPrice());
         TextView oneOption = activity.findViewById(R.id.one_option_title);
@@ -114,6 +114,31 @@ public class SubscribeScreenTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscribeFailDialog);
         assertFalse(SubscriptionManager.Companion.isSubscribed());
         assertFalse(AppHolder.getInstance().getUserManager().getBoolean("vip01", false));
+    }
+
+    @Test
+    public void eachOptionBuysTheProductItShows() {
+        // This test's own call makes the stand-in answer paid, so the payment names its product.
+        BillingClient.setTestPurchaseAnswer(BillingClient.BillingResponseCode.OK);
+        SubscribeVideoActivity activity = open();
+        activity.findViewById(R.id.one_option_layout).performClick();
+        activity.findViewById(R.id.next_layout).performClick();
+        idle();
+        assertEquals("1mon_0trial_12.99", lastPaidProduct());
+        activity.findViewById(R.id.two_option_layout).performClick();
+        activity.findViewById(R.id.next_layout).performClick();
+        idle();
+        assertEquals("1year_3trial_79.99", lastPaidProduct());
+    }
+
+    private static Object lastPaidProduct() {
+        Object product = null;
+        for (java.util.Map<String, Object> event : com.appsflyer.AppsFlyerLib.getInstance().getTrackedEvents()) {
+            if (os.sdk.playpay.billingmodule.constant.AppsFlyerTrackEventConstant.getIapPaymentReceive().equals(event.get("eventName"))) {
+                product = event.get("productId");
+            }
+        }
+        return product;
     }
 
     /** A billing verification server that says paid, set as the app's billing server. */
