@@ -166,6 +166,10 @@ public class EditScreenTest {
             }
         }
         assertTrue(EditorFixture.player(editor).getDuration() < 11000);
+        // the preview plays on from the trimmed clip and the timeline moves with it
+        advance(1200);
+        int played = EditorFixture.player(editor).getPlaybackTime();
+        assertEquals(played, timeline(editor), 300);
     }
 
     @Test

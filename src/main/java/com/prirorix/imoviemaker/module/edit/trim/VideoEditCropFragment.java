@@ -261,7 +261,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         this.getPlayerFragment().applyEditMode(false);
         this.getPlayerFragment().setLooping(false);
         this.getPlayerFragment().setPlayButtonVisible(true);
-        this.getPlayerFragment().resumePlayer();
+        this.getPlayerFragment().resumeRender();
         // Confirm seeks to the clip start, since the old relative position may lie outside the new
         // range.
         this.getPlayerFragment().seekTo(saveChanges ? this.timelineOffset : this.timelineOffset + this.timelineRemaining, false);
