@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -27,10 +28,13 @@ import com.prirorix.imoviemaker.module.edit.music.fragment.VideoEditMusicFragmen
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoEditStickerFragment;
 import com.prirorix.imoviemaker.module.edit.text.fragment.VideoEditTextFragment;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
+import com.prirorix.imoviemaker.module.filelist.PickerTest;
+import com.prirorix.imoviemaker.module.filelist.VideoFileListActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +111,44 @@ public class EditScreenTest {
         assertEquals(3, ((ClipAdapter) strip.getAdapter()).getClipCount());
         assertEquals(11000, EditorFixture.player(editor).getDuration());
         assertTrue(editor.getPreviewWidth() > 0 && editor.getPreviewHeight() > 0);
+    }
+
+    @Test
+    public void theStripsPlusAddsPickedClipsToTheStripPlayerAndTimeline() throws Exception {
+        VideoEditActivity editor = EditorFixture.open();
+        VideoEditPlayerFragment player = EditorFixture.player(editor);
+        RecyclerView strip = strip(editor);
+        editor.findViewById(R.id.edit_clip_add_video).performClick();
+        Intent toPicker = Shadows.shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(7, toPicker.getIntExtra("go_through_entrance", -1));
+        EditorFixture.controller.pause();
+        final VideoFileListActivity picker = Robolectric.buildActivity(VideoFileListActivity.class, toPicker).setup().get();
+        MediaFixture.waitFor(() -> PickerTest.grid(picker, 0).getAdapter().getItemCount() >= 2
+                && PickerTest.grid(picker, 1).getAdapter().getItemCount() >= 1);
+        PickerTest.cell(PickerTest.grid(picker, 0), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        PickerTest.cell(PickerTest.grid(picker, 1), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        picker.findViewById(R.id.video_list_bottom_confirm).performClick();
+        MediaFixture.waitFor(picker::isFinishing);
+        Shadows.shadowOf(editor).receiveResult(toPicker, Shadows.shadowOf(picker).getResultCode(), null);
+        EditorFixture.controller.resume();
+        EditorFixture.idle();
+        EditorFixture.layout(editor);
+
+        List<EditState> clips = VideoEditDataManager.getInstance().getVideoItems();
+        assertEquals(5, clips.size());
+        assertEquals(5, ((ClipAdapter) strip.getAdapter()).getClipCount());
+        long added = clips.get(3).getTrimInfo().getDuration() + clips.get(4).getTrimInfo().getDuration();
+        MediaFixture.waitFor(() -> player.getDuration() == 11000 + added);
+        // a seek into the fourth clip lands there, on the player and the timeline
+        SeekBar seek = editor.findViewById(R.id.video_seeker);
+        seek.setProgress(11000 + 500);
+        Shadows.shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        Shadows.shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 11500, true);
+        Shadows.shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        advance(100);
+        assertEquals(11500, player.getPlaybackTime());
+        assertEquals(11500, timeline(editor));
+        assertEquals(3, player.getClipIndex());
     }
 
     @Test

@@ -1074,7 +1074,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             player.setCacheSize(player.getClipCount());
             applyCurrentTheme();
             LoadingOverlay.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
-            player.setClips(VideoEditDataManager.getInstance().getVideoItems());
+            player.updateClips(VideoEditDataManager.getInstance().getVideoItems(), true);
             getProgressFragment().refreshDuration();
             getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
             MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
