@@ -344,11 +344,13 @@ public class EditScreenTest {
     @Test
     public void theScreenSurvivesRecreationAndAMissingPath() throws Exception {
         VideoEditActivity editor = EditorFixture.open();
+        strip(editor);
         EditorFixture.controller.recreate();
         VideoEditActivity again = EditorFixture.controller.get();
         assertFalse(again.isFinishing());
         EditorFixture.ready(again);
         assertEquals(3, VideoEditDataManager.getInstance().getVideoItems().size());
+        assertEquals(3, ((ClipAdapter) ((RecyclerView) again.findViewById(R.id.edit_clip_rv)).getAdapter()).getClipCount());
         assertEquals(11000, EditorFixture.player(again).getDuration());
 
         VideoEditActivity bare = org.robolectric.Robolectric.buildActivity(VideoEditActivity.class,

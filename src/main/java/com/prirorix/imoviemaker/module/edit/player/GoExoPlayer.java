@@ -861,7 +861,7 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
                 return exoPlayer.h();
             }
         }
-        return currentWindow >= clips.size() ? clips.size() - 1 : currentWindow;
+        return currentWindow >= clips.size() ? Math.max(0, clips.size() - 1) : currentWindow;
     }
 
     private D createMediaSource(MediaInfo mediaInfo) {
