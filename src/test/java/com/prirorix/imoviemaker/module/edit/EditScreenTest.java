@@ -254,11 +254,19 @@ public class EditScreenTest {
 
         editor.findViewById(R.id.fragment_video_edit_tool_ratio_layout).performClick();
         EditorFixture.idle();
+        EditorFixture.layout(editor);
         editor.findViewById(R.id.ratio_9_16).performClick();
         EditorFixture.idle();
+        EditorFixture.layout(editor);
         assertTrue(surface.getLayoutParams().height > surface.getLayoutParams().width);
         assertEquals(surface.getLayoutParams().width, editor.getPreviewWidth());
         assertNotEquals(width * 1000 / height, editor.getPreviewWidth() * 1000 / editor.getPreviewHeight());
+        // "Original" after another ratio gives the clip's own frame (640x360), as the editor reports it
+        editor.findViewById(R.id.ratio_original).performClick();
+        EditorFixture.idle();
+        assertEquals(editor.getPreviewWidth(), surface.getLayoutParams().width);
+        assertEquals(editor.getPreviewHeight(), surface.getLayoutParams().height);
+        assertEquals(16 * 1000 / 9, surface.getLayoutParams().width * 1000 / surface.getLayoutParams().height, 10);
         // leaving the panel gives the preview its taps back
         editor.findViewById(R.id.ratio_confirm).performClick();
         EditorFixture.idle();

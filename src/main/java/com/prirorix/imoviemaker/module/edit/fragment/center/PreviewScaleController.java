@@ -147,7 +147,7 @@ public class PreviewScaleController {
         }
 
         if (fragment.getEditActivity() != null) {
-            fragment.getEditActivity().runOnUiThread(new LayoutUpdateTask(this));
+            TaskRunner.postToMain(new LayoutUpdateTask(this));
         }
     }
 
