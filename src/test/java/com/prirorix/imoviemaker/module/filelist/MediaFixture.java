@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -150,6 +151,11 @@ public class MediaFixture {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            // A row's own uri (.../media/<id>) answers that row alone.
+            if (uri.getLastPathSegment().matches("\\d+")) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                args = DatabaseUtils.appendSelectionArgs(args, new String[] {uri.getLastPathSegment()});
+            }
             return db.query(table(uri), projection, selection, args, null, null, sortOrder);
         }
 
