@@ -84,7 +84,8 @@ public class PreviewScaleController {
         // stays NONE; previousScaleType keeps the old value.
         VideoEditDataManager.getInstance().setScaleAndRatio(GPUImageScaleType.FULL, VideoCropRatio.CUSTOM);
         applyCropRatio(VideoEditDataManager.getInstance().getAudioParams().cropRatio);
-        refreshScale();
+        // After the ratio task applyCropRatio posted, so the measured and reported size is the last.
+        TaskRunner.postToMain(this::refreshScale);
     }
 
     // ─── Layout update ─────────────────────────────────────────────────────────
@@ -147,7 +148,7 @@ public class PreviewScaleController {
         }
 
         if (fragment.getEditActivity() != null) {
-            TaskRunner.postToMain(new LayoutUpdateTask(this));
+            fragment.getEditActivity().runOnUiThread(new LayoutUpdateTask(this));
         }
     }
 
