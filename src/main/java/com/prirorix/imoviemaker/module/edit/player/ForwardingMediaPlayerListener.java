@@ -39,8 +39,8 @@ class ForwardingMediaPlayerListener implements IMediaPlayerListener {
         if (listener != null) {
             listener.onPrepared();
         }
-        // Runs only when a music path is set and the video is not playing.
-        if (!TextUtils.isEmpty(manager.music.getPath()) && !manager.isPlaying()) {
+        // Runs only when a music path is set and the music is not playing.
+        if (!TextUtils.isEmpty(manager.music.getPath()) && !manager.music.isPlaying()) {
             // Despite the name, this holds the current video position from getVideoWidth.
             int channelIndex = manager.getVideoWidth();
             int duration = manager.music.getRangeStart();

@@ -1,11 +1,13 @@
 package com.prirorix.imoviemaker.module.edit.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The music panel of the editor: a built-in track chosen, its clip range and volumes, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,14 @@ public class MusicPanelTest {
         VideoEditPlayerFragment player = EditorFixture.player(editor);
         assertEquals(0.4f, player.getPlayerVolume(), 0.001f);
         assertEquals(0.7f, player.getVideoVolume(), 0.001f);
+        // played to the end and again: the preview starts over with the music from the chosen point
+        View play = editor.findViewById(R.id.edit_magic_paint_play_btn);
+        play.performClick();
+        advance(12000);
+        play.performClick();
+        advance(1000);
+        assertTrue(player.getAudioTrackInfo().isPlaying());
+        assertEquals(info.getStartTime() + player.getPlaybackTime(), player.getAudioTrackInfo().getPosition(), 300);
     }
 
     @Test
@@ -143,5 +154,23 @@ public class MusicPanelTest {
         assertNull(info.getPath());
         assertEquals(0, info.getEndTime());
         assertEquals(1.0f, EditorFixture.player(editor).getPlayerVolume(), 0.001f);
+    }
+
+    @Test
+    public void musicPausesAndGoesOnWithThePreview() throws Exception {
+        chooseBuiltInTrack(editor, 60000);
+        MusicPlayer music = EditorFixture.player(editor).getAudioTrackInfo();
+        advance(1500);
+        assertTrue(music.isPlaying());
+        View play = editor.findViewById(R.id.edit_magic_paint_play_btn);
+        play.performClick();
+        assertFalse(music.isPlaying());
+        play.performClick();
+        advance(1000);
+        assertTrue(music.isPlaying());
+    }
+
+    static void advance(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
