@@ -91,7 +91,7 @@ public class MusicManager {
         localCategory = new MusicCategoryBean();
         localCategory.setCategoryId("000");
         localCategory.setCategoryName(VideoApplication.getAppContext().getString(R.string.local_music_title));
-        localCategory.setLocal(true);
+        localCategory.setPreLoadFinish(true);
     }
 
     /**
@@ -446,7 +446,7 @@ public class MusicManager {
             // 分类封面和名称的资源ID连续排列
             categoryBean.setIcon(2131231356 + i);
             categoryBean.setCategoryName(context.getString(2131558671 + i));
-            categoryBean.setLocal(true);
+            categoryBean.setPreLoadFinish(true);
             List<MusicItemBean> items = new ArrayList<>();
             // 每个分类5首
             for (int j = 0; j < 5; j++) {

@@ -62,8 +62,12 @@ public class LocalMusicStoreTest {
 
         editor.findViewById(R.id.fragment_video_edit_bottom_tab_music_zoom_layout).performClick();
         EditorFixture.idle();
+        // the Local music tile: the screen it starts is the one opened
+        Shadows.shadowOf(editor).clearNextStartedActivities();
         MusicPanelTest.laidOut(editor.findViewById(R.id.rv_music_category)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorFixture.idle();
         Intent toStore = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(MusicLocalStoreActivity.class.getName(), toStore.getComponent().getClassName());
         final MusicLocalStoreActivity store = Robolectric.buildActivity(MusicLocalStoreActivity.class, toStore).setup().get();
         MediaFixture.waitFor(() -> ((RecyclerView) store.findViewById(R.id.local_music_chooser_recycler_view)).getAdapter().getItemCount() == 1);
         RecyclerView list = MusicPanelTest.laidOut(store.findViewById(R.id.local_music_chooser_recycler_view));

@@ -24,9 +24,8 @@ public class MusicCategoryBean implements Parcelable {
     private boolean selected;
 
     private boolean firstClick;
-    // Built-in categories: cover drawable id and the flag that they ship with the app.
+    // Built-in categories: cover drawable id.
     private int coverResId;
-    private boolean local;
 
     public MusicCategoryBean() {
     }
@@ -179,13 +178,5 @@ public class MusicCategoryBean implements Parcelable {
 
     public void setIcon(int coverResId) {
         this.coverResId = coverResId;
-    }
-
-    public boolean isLocal() {
-        return local;
-    }
-
-    public void setLocal(boolean local) {
-        this.local = local;
     }
 }
