@@ -85,16 +85,29 @@ public class TextPanelTest {
         EditorFixture.idle();
     }
 
-    @Test
-    public void typedTextStandsInTheChosenStyleColourAndFont() throws Exception {
+    /** In the open panel: the style at the given grid place, then the colour at the given place. */
+    private void chooseStyle(int style, int colour) throws Exception {
+        editor.findViewById(R.id.edit_text_panel_text).performClick();
+        EditorFixture.layout(editor);
         RecyclerView styles = (RecyclerView) editor.findViewById(R.id.edit_text_recyclerview);
-        styles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        styles.findViewHolderForAdapterPosition(style).itemView.performClick();
         editor.findViewById(R.id.edit_text_panel_color).performClick();
         EditorFixture.layout(editor);
         View colours = editor.findViewById(R.id.edit_color_selector);
         float cell = DensityUtils.dpToPx(editor, 30);
-        touch(colours, MotionEvent.ACTION_DOWN, cell * 3.5f, 10, 0);
-        touch(colours, MotionEvent.ACTION_UP, cell * 3.5f, 10, 50);
+        touch(colours, MotionEvent.ACTION_DOWN, cell * (colour + 0.5f), 10, 0);
+        touch(colours, MotionEvent.ACTION_UP, cell * (colour + 0.5f), 10, 50);
+    }
+
+    private void assertStyle(TextStickerWidget widget, int style, int colour) {
+        TextBean bean = widget.getTextBean();
+        assertEquals(new TextBeanFactory(editor).getFontBeans().get(style).getFontName(), bean.getFontName());
+        assertEquals(AdjustColorSelectorView.COLORS[colour], bean.getColors()[0]);
+    }
+
+    @Test
+    public void typedTextStandsInTheChosenStyleColourAndFont() throws Exception {
+        chooseStyle(2, 3);
         toTimeline();
         // a first tap picks the text, a second one opens its edit dialog
         tap(texts.getLastSticker());
@@ -102,10 +115,25 @@ public class TextPanelTest {
 
         assertEquals(1, texts.getTextCount());
         assertEquals("Hello", TextTimelineQueue.getInstance().getItems().get(0).getBean().getText());
-        TextBean bean = texts.getLastSticker().getTextBean();
-        assertEquals("Hello", bean.getText());
-        assertEquals(new TextBeanFactory(editor).getFontBeans().get(2).getFontName(), bean.getFontName());
-        assertEquals(AdjustColorSelectorView.COLORS[3], bean.getColors()[0]);
+        assertEquals("Hello", texts.getLastSticker().getTextBean().getText());
+        assertStyle(texts.getLastSticker(), 2, 3);
+    }
+
+    @Test
+    public void secondTextFromTheListKeepsItsOwnStyle() throws Exception {
+        chooseStyle(2, 3);
+        editor.findViewById(R.id.edit_text_panel_confirm).performClick();
+        EditorFixture.idle();
+        // the list pane's add: the panel opens again with a second text on the video
+        editor.findViewById(R.id.text_detail_top_add).performClick();
+        EditorFixture.idle();
+        chooseStyle(5, 6);
+        toTimeline();
+
+        assertEquals(2, texts.getTextCount());
+        assertEquals(2, TextTimelineQueue.getInstance().getItems().size());
+        assertStyle(texts.getStickers().get(0), 2, 3);
+        assertStyle(texts.getStickers().get(1), 5, 6);
     }
 
     @Test

@@ -116,6 +116,7 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 			this.detailAdapter.release();
 			this.detailAdapter = null;
 			getEditActivity().showFragment(VideoEditTextFragment.class, null);
+			getEditorModule().getTextFragment().addNewText();
 			getEditorPanel().getTextEditFragment().dismissEditor();
 			getProgressFragment().setRootVisible(false);
 			EditEventLogger.logAddTextClicked("3");
