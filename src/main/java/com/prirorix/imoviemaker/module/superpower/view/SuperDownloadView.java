@@ -194,6 +194,8 @@ public class SuperDownloadView extends ConstraintLayout {
             loadingText.setText(String.format("%d%%", progress));
 
         } else if (state == MaterialDownloadState.DOWNLOAD_FINISH) {
+            // A download done within the button's fade: its end must not bring the waiting text back.
+            hideAnimator.cancel();
             downloadLayout.setVisibility(INVISIBLE);
             // Alpha is reset first because showAnimator fades from 0 and may have been cancelled
             // midway.
