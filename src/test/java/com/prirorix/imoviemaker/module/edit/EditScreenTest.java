@@ -353,6 +353,7 @@ public class EditScreenTest {
     public void theScreenSurvivesRecreationAndAMissingPath() throws Exception {
         VideoEditActivity editor = EditorFixture.open();
         strip(editor);
+        advance(300);
         EditorFixture.controller.recreate();
         VideoEditActivity again = EditorFixture.controller.get();
         assertFalse(again.isFinishing());
