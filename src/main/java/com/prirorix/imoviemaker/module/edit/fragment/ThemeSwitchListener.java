@@ -70,13 +70,13 @@ class ThemeSwitchListener implements CompoundButton.OnCheckedChangeListener {
                     VideoEditDataManager dataManager = VideoEditDataManager.getInstance();
                     int themeDuration = themeManager.getThemeDuration(themeManager.getThemeId());
                     dataManager.applyPlayStart(themeDuration, isChecked);
+                    themeManager.setApplyEnabled(isChecked);
                     this.fragment.getPlayerFragment().setSpeed(0);
                     this.fragment.getPlayerFragment().reloadClips();
                     this.fragment.getPlayerFragment().setHoldFrame(true);
                     // The total duration changes with the theme length, so the progress display is
                     // recalculated.
                     this.fragment.getProgressFragment().refreshDuration();
-                    themeManager.setApplyEnabled(isChecked);
                     themeManager.setEmptyThemeSelected(true);
                     themeManager.setThemeName(themeManager.getThemeName());
                 }

@@ -135,12 +135,16 @@ public class ThemePanelTest {
         assertEquals("Our trip", title.getText().toString());
         assertFalse(chain.containsAll(withOldTitle));
 
-        // the intro turned off leaves the preview
+        // the intro turned off leaves the preview, turned on again it is back
         int withIntro = chain.size();
         head.findViewById(R.id.key_theme_edit_head_switch).performClick();
         EditorFixture.idle();
         assertFalse(themes.isApplyEnabled());
         assertTrue(chain.size() < withIntro);
+        head.findViewById(R.id.key_theme_edit_head_switch).performClick();
+        EditorFixture.idle();
+        assertTrue(themes.isApplyEnabled());
+        assertEquals(withIntro, chain.size());
 
         // back in the tool panel, Ending turns the outro off
         head.findViewById(R.id.key_theme_edit_head_confirm).performClick();
