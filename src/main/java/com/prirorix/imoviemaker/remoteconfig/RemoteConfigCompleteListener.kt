@@ -26,6 +26,9 @@ class RemoteConfigCompleteListener(
                     LauncherModel.getInstance().preferenceStore.put("subscribe_style", it.optInt("subscribe_style"))
                 }
             }
+            // The filters locked until the user rates the app, ids joined by '#' (GpRateManager).
+            val lockedFilters = firebaseRemoteConfig.getString("gp_rate_lock_filters")
+            if (lockedFilters.isNotEmpty()) LauncherModel.getInstance().preferenceStore.put("gp_rate_lock_filters", lockedFilters)
             Logger.log("AfManager", "成功: ")
         } else {
             Logger.log("AfManager", "失败: ")

@@ -3,14 +3,16 @@ package com.prirorix.imoviemaker.module.rate;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.prirorix.imoviemaker.application.AppHolder;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.prirorix.imoviemaker.common.EventBusHelper;
 import com.prirorix.imoviemaker.filter.data.FilterBean;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -26,9 +28,16 @@ public class GpRateManagerTest {
         }
     }
 
+    @After
+    public void clearSource() {
+        FirebaseRemoteConfig.setLocalValue("gp_rate_lock_filters", null);
+    }
+
     @Test
     public void rateLockedFilterStaysLockedUntilTheUnlockEvent() {
-        AppHolder.getInstance().getConfig().putString("gp_rate_lock_filters", "21#24");
+        // the remote config the app fetches at start
+        FirebaseRemoteConfig.setLocalValue("gp_rate_lock_filters", "21#24");
+        ShadowLooper.idleMainLooper();
         FilterBean allure = new FilterBean();
         allure.setFilterId(21);
         FilterBean lips = new FilterBean();

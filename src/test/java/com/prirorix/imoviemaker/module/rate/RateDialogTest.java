@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.prirorix.imoviemaker.ViewIds;
-import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.filter.data.FilterBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -24,9 +26,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
 
+    @After
+    public void clearSource() {
+        FirebaseRemoteConfig.setLocalValue("gp_rate_lock_filters", null);
+    }
+
     @Test
     public void rateNowUnlocksTheLockedFilter() {
-        AppHolder.getInstance().getConfig().putString("gp_rate_lock_filters", "21");
+        // the remote config the app fetches at start
+        FirebaseRemoteConfig.setLocalValue("gp_rate_lock_filters", "21");
+        ShadowLooper.idleMainLooper();
         FilterBean filter = new FilterBean();
         filter.setFilterId(21);
         GpRateManager.getInstance().filterLocked(Collections.singletonList(filter));

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.prirorix.imoviemaker.application.AppHolder;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.filter.data.FilterBean;
 import com.prirorix.imoviemaker.filter.data.FilterManager;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -40,6 +41,7 @@ public class FilterPanelTest {
     @After
     public void tearDown() {
         EditorFixture.close();
+        FirebaseRemoteConfig.setLocalValue("gp_rate_lock_filters", null);
         FilterManager.selectFilter(0);
         if (locked != null) {
             locked.setLockedForRate(false);
@@ -52,9 +54,11 @@ public class FilterPanelTest {
 
     @Test
     public void pickedFilterReachesThePreviewAndTheExport() throws Exception {
-        // The 4th built-in filter (Vintage, id 4) is locked until the user rates the app.
-        AppHolder.getInstance().getPreferenceStore().putBoolean("gp_rate_unlocked", false);
-        AppHolder.getInstance().getConfig().putString("gp_rate_lock_filters", "4");
+        // The 4th built-in filter (Vintage, id 4) is locked until the user rates the app, as the
+        // remote config fetched at start says; the filter list locks it when first built (in this
+        // process it may be built already).
+        FirebaseRemoteConfig.setLocalValue("gp_rate_lock_filters", "4");
+        ShadowLooper.idleMainLooper();
         GpRateManager.getInstance().filterLocked(FilterManager.getActiveFilters());
         locked = FilterManager.getActiveFilters().get(4);
         FilterManager.selectFilter(0);
