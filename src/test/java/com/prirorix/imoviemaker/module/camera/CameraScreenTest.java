@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.prirorix.imoviemaker.ViewIds;
-import com.prirorix.imoviemaker.application.AppHolder;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditorFixture;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
@@ -59,6 +58,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import materialserver.MaterialServer;
+
 /** The recording screen, opened from the home screen's camera tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
@@ -66,6 +67,7 @@ public class CameraScreenTest {
     private ServiceController<VideoJointRetainService> join;
     private CameraActivity camera;
     private CameraFragment fragment;
+    private MaterialServer server;
 
     @Before
     public void openFromCameraTile() {
@@ -100,6 +102,9 @@ public class CameraScreenTest {
             join.destroy();
         }
         screen.pause().stop().destroy();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -216,14 +221,14 @@ public class CameraScreenTest {
 
     @Test
     public void chosenFilterAndThemeAreHandedToTheEditor() throws Exception {
-        // a theme with music, listed and unpacked on an earlier visit
+        // a theme with music on the material server, not on the device yet
+        File folder = Files.createTempDirectory("themes").toFile();
+        MaterialServer.addMaterial(folder, "theme", 7001, "Party", Collections.singletonMap("music/song.mp3", new byte[64]));
+        MaterialServer.addFile(folder, "theme", "7001_Party.json", "{\"extra\":{\"hasMusic\":true}}".getBytes("UTF-8"));
+        server = MaterialServer.start(folder, 0);
+        server.pointAppAt(RuntimeEnvironment.getApplication());
         File song = new File(PathUtils.getThemeDir(), "7001" + File.separator + "music" + File.separator + "song.mp3");
-        song.getParentFile().mkdirs();
-        Files.write(song.toPath(), new byte[64]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Files.write(new File(PathUtils.getCacheDir(), "theme_list.txt").toPath(), ("{\"contents\":[{\"id\":7001,"
-                + "\"icon\":\"\",\"url\":\"\",\"name\":\"Party\",\"extra\":\"{\\\"hasMusic\\\":true}\"}]}").getBytes("UTF-8"));
-        AppHolder.getInstance().getPrefs().putLong("themes_list_last_update_time", System.currentTimeMillis());
         ThemeManager.getInstance().clearThemeList();
 
         // the theme page: the Party theme
@@ -233,7 +238,9 @@ public class CameraScreenTest {
         final RecyclerView themes = (RecyclerView) camera.getSupportFragmentManager()
                 .findFragmentByTag(VideoThemeFragment.class.getName()).getView().findViewById(R.id.rv_video_themes_list);
         MediaFixture.waitFor(() -> themes.getAdapter().getItemCount() == 2);
+        // tapped, it downloads (its row shows the download) and is then applied
         row(themes, 1).findViewById(R.id.rl_video_theme).performClick();
+        assertTrue(row(themes, 1).findViewById(R.id.rl_video_them_downloading).isShown());
         MediaFixture.waitFor(() -> fragment.musicPath != null);
         shadowOf(Looper.getMainLooper()).idle();
         // then the filter strip (a theme without a filter starts from the first): the third filter

@@ -25,10 +25,11 @@ class ThemeDownloadListener implements ThemeDownloader.DownloadListener {
         this.holder.bean.setDownloadState(2);
     }
 
-    // 网络不可用
+    // The end of every download (also when the network is unavailable): the row refreshes and the
+    // next queued download starts. The strip is not paused here, or the theme just downloaded
+    // would not be applied (ItemDownloadFinishRunnable).
     @Override
     public void onFinish() {
-        this.holder.adapter.setPaused(true);
         this.holder.adapter.handler.post(new ItemDownloadDoneRunnable(this));
     }
 

@@ -260,20 +260,18 @@ public class VideoThemeItemBean implements Parcelable {
     }
 
     /**
-     * Returns false for an empty name or while downloadState is 2. Otherwise it marks the bean as
-     * downloaded (state 4) and scans the folder for resource subfolders. The folder is not
-     * required to exist.
+     * Returns false for an empty name, while downloadState is 2, or when the theme's folder is
+     * missing or empty (not downloaded). Otherwise it marks the bean as downloaded (state 4) and
+     * scans the folder for resource subfolders.
      */
     public boolean unpackTheme(String outputFile) {
         if (outputFile == null || outputFile.isEmpty()) {
             return false;
         }
         File unpackFile = new File(PathUtils.getThemeDir(), outputFile);
-        if (downloadState == 2) {
+        if (downloadState == 2 || !FileUtils.isNonEmptyFile(unpackFile.getPath())) {
             return false;
         } else {
-            // The result of this check is discarded, so it does not gate the steps below.
-            FileUtils.isNonEmptyFile(unpackFile.getPath());
             setHasDownload(true);
             setDownloadState(4);
             setFolderPath(unpackFile.getAbsolutePath());
