@@ -15,6 +15,7 @@ import com.prirorix.imoviemaker.module.edit.fragment.center.VideoEditPlayerFragm
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
 import com.prirorix.imoviemaker.module.resstore.ResStoreActivity;
 import com.prirorix.imoviemaker.module.resstore.StoreFixture;
+import com.prirorix.imoviemaker.utils.PathUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,6 +94,10 @@ public class MagicPanelTest {
         MagicGifViewBean chosen = MagicGifManager.getInstance().getCurrentBean();
         assertEquals("6010", chosen.getPaintIdString());
         assertTrue(chosen.isSelected());
+        // the built-in paint (Boom) is unpacked from the app: its frames beside its cover
+        File boom = new File(PathUtils.getCacheDir(), "6008");
+        MediaFixture.waitFor(() -> new File(boom, "6008" + File.separator + "config.json").isFile());
+        assertTrue(new File(boom, "6008.gif").isFile());
 
         // a finger on the middle of the preview, held for a second of playback, then lifted
         VideoEditPlayerFragment player = EditorFixture.player(editor);
