@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -117,5 +119,20 @@ public class ResStoreActivityTest {
         View fresh = StoreFixture.row(list(again.fragmentHolder.getMagicFragment()), 0);
         assertNotNull(fresh);
         assertEquals("Use", ((TextView) fresh.findViewById(R.id.tv_downloading_item_material_store)).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadReturnsTheRowToItsDownloadButton() throws Exception {
+        StoreFixture.addMagic(server, 7102, "Spark");
+        ResStoreActivity activity = open();
+        // the listed effect's file is gone from the server
+        new File(server.getFolder(), "magic/7102_Spark.zip").delete();
+        final RecyclerView list = list(activity.fragmentHolder.getMagicFragment());
+        StoreFixture.row(list, 1).findViewById(R.id.download_item_material_store).performClick();
+        StoreFixture.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        View row = StoreFixture.row(list, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_downloading_item_material_store).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.download_img_item_material_store).getVisibility());
+        assertFalse(activity.fragmentHolder.getMagicFragment().getAdapter().isDownloading(1));
     }
 }
