@@ -175,6 +175,22 @@ public class EditScreenTest {
         advance(100);
         assertEquals(6000, player.getPlaybackTime());
         assertEquals(1, player.getClipIndex());
+
+        // played to its end, a drag to 2 s is kept and play goes on from there; as on the bar, the
+        // touch starts (the pause reports the end again) before the bar moves
+        play.performClick();
+        advance(6000);
+        assertEquals(11000, timeline(editor));
+        Shadows.shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        seek.setProgress(2000);
+        Shadows.shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 2000, true);
+        Shadows.shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        advance(2000);
+        assertEquals(2000, player.getPlaybackTime());
+        assertEquals(2000, timeline(editor));
+        play.performClick();
+        advance(1000);
+        assertEquals(3000, player.getPlaybackTime(), 100);
     }
 
     @Test
