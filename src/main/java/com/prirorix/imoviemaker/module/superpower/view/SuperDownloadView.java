@@ -206,6 +206,8 @@ public class SuperDownloadView extends ConstraintLayout {
             }
             setProgressVisible(false);
         } else if (state == MaterialDownloadState.DOWNLOAD_FAILED || state == MaterialDownloadState.HAVE_NOT_DOWNLOAD) {
+            // A failure within the button's fade: its end must not bring the waiting text back.
+            hideAnimator.cancel();
             downloadLayout.setVisibility(VISIBLE);
             downloadLayout.setAlpha(1);
             shotView.setVisibility(GONE);
