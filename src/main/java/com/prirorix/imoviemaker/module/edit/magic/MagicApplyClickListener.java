@@ -49,7 +49,7 @@ class MagicApplyClickListener implements View.OnClickListener {
                 fragment.activity.getParentLayout().setNeedInterceptTouch(true);
             }
         } else {
-            ((ImageView) fragment.deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
+            ((ImageView) fragment.deleteButton.getChildAt(0)).setImageResource(R.drawable.panels_undo_off);
         }
     }
 

@@ -40,10 +40,10 @@ class MagicOpenClickListener implements View.OnClickListener {
             if (MagicGifManager.getInstance().countActiveViews()!=0) {
 
                 fragment.deleteButton.setNeedZoom(true);
-                ((ImageView) fragment.deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
+                ((ImageView) fragment.deleteButton.getChildAt(0)).setImageResource(R.drawable.panels_undo);
             } else {
                 fragment.deleteButton.setNeedZoom(false);
-                ((ImageView) fragment.deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
+                ((ImageView) fragment.deleteButton.getChildAt(0)).setImageResource(R.drawable.panels_undo_off);
             }
 
             // удаляем последний элемент

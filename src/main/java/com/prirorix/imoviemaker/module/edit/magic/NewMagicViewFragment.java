@@ -250,10 +250,10 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         getProgressFragment().setMinimized(false);
         if (MagicGifManager.getInstance().countActiveViews() != 0) {
             deleteButton.setNeedZoom(true);
-            ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
+            ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.panels_undo);
         } else {
             deleteButton.setNeedZoom(false);
-            ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
+            ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.panels_undo_off);
         }
 
 
@@ -456,7 +456,7 @@ public class NewMagicViewFragment extends VideoEditBaseFragment implements NewMa
         if (getPlayerFragment() != null) {
             getPlayerFragment().pausePlayer();
             deleteButton.setNeedZoom(true);
-            ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.ic_launcher);
+            ((ImageView) deleteButton.getChildAt(0)).setImageResource(R.drawable.panels_undo);
         }
     }
 
