@@ -220,12 +220,15 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
         this.musicIcon.setSelected(false);
         this.toolIcon.setSelected(false);
         this.clipIcon.setSelected(false);
+        this.themeIcon.setSelected(false);
         this.musicZoomLayout.setSelected(false);
         this.toolZoomLayout.setSelected(false);
         this.clipZoomLayout.setSelected(false);
+        this.themeZoomLayout.setSelected(false);
         this.musicTabLayout.setSelected(false);
         this.toolTabLayout.setSelected(false);
         this.clipTabLayout.setSelected(false);
+        this.themeTabLayout.setSelected(false);
         this.musicLine.setVisibility(View.INVISIBLE);
         this.toolLine.setVisibility(View.INVISIBLE);
         this.clipLine.setVisibility(View.INVISIBLE);
