@@ -3,6 +3,7 @@ package com.prirorix.imoviemaker.module.camera;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.filter.data.FilterManager;
 import com.prirorix.imoviemaker.module.camera.event.CameraToggleEvent;
 import com.prirorix.imoviemaker.module.camera.view.CameraButton;
@@ -116,6 +117,7 @@ class CameraButtonListener implements CameraButton.OnShotListener {
         if (fragment.shotButton.getRecordTime() > 3000) {
             if (!fragment.confirmButton.isClickable()) {
                 fragment.confirmButton.setClickable(true);
+                fragment.confirmButton.setBackgroundResource(R.drawable.main_take_photo_confirm_bg);
             }
         } else {
             fragment.confirmButton.setClickable(false);

@@ -1158,9 +1158,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     final void updateFlashIcon(String flashMode) {
         flashButton.setAlpha(1f);
         if ("flash_torch".equals(flashMode)) {
-            flashButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.camera_flash));
+            flashButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.camera_flash_on));
         } else if ("flash_on".equals(flashMode)) {
-            flashButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.camera_flash));
+            flashButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.camera_flash_on));
         } else if (!"flash_auto".equals(flashMode)) {
             flashButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.camera_flash));
         }

@@ -192,13 +192,13 @@ public class LanguageListActivity extends BaseActivity implements CommonTitle.On
             }
 
             if (isInUse) {
-                updateState(holder, false, R.drawable.ic_launcher);
+                updateState(holder, false, R.drawable.language_state_in_use);
             } else if (item.isDownloading()) {
                 updateState(holder, true, 0);
             } else if (item.isInstalled()) {
-                updateState(holder, false, R.drawable.ic_launcher);
+                updateState(holder, false, R.drawable.language_state_installed);
             } else {
-                updateState(holder, false, R.drawable.ic_launcher);
+                updateState(holder, false, R.drawable.language_state_download);
             }
 
             // One listener is kept per row view and re-pointed at the current item, because
