@@ -593,7 +593,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public boolean isControlEnabled() { return !gestureLocked; }
     public void requestRender(boolean isPlaying) { scheduleCoverUpdate(isPlaying); }
     public void restartPlay() { replayPlayer(); }
-    public void setAutoPlay(boolean looping) { setLooping(looping); }
+    public void setAutoPlay(boolean play) { setPlayWhenReady(play); }
     public void setPlayWhenReady(boolean play) { setHoldFrame(play); }
     public void setAutoResume(boolean resume) { setAudioMutedFlag(resume); }
     public void setMusicVolume(float volume) { setProgress(volume); }

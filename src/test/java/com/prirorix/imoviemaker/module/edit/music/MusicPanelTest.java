@@ -97,6 +97,17 @@ public class MusicPanelTest {
     }
 
     @Test
+    public void aChosenTrackPlaysWithTheWholeMovie() throws Exception {
+        chooseBuiltInTrack(editor, 60000);
+        VideoEditPlayerFragment player = EditorFixture.player(editor);
+        // past the end of the first clip (5 s): the preview goes on into the second one
+        advance(6000);
+        assertEquals(1, player.getClipIndex());
+        assertTrue(String.valueOf(player.getPlaybackTime()), player.getPlaybackTime() > 5000);
+        assertEquals(player.getPlaybackTime(), player.getAudioTrackInfo().getPosition(), 300);
+    }
+
+    @Test
     public void clipPaneSetsTheRangeAndTheVolumes() throws Exception {
         File track = chooseBuiltInTrack(editor, 60000);
         editor.findViewById(R.id.iv_entrance_music_clip).performClick();
