@@ -23,6 +23,7 @@ import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.module.edit.adjust.VideoEditAdjustFragment;
 import com.prirorix.imoviemaker.module.edit.autotheme.AutoThemeFragment;
 import com.prirorix.imoviemaker.module.edit.filter.VideoEditFilterFragment;
+import com.prirorix.imoviemaker.module.edit.fragment.bottom.VideoEditVFXFragment;
 import com.prirorix.imoviemaker.module.edit.glitch.ui.VideoEditGlitchFragment;
 import com.prirorix.imoviemaker.module.edit.music.fragment.VideoEditMusicFragment;
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoEditStickerFragment;
@@ -370,10 +371,16 @@ public class EditScreenTest {
         VideoEditActivity editor = EditorFixture.open();
         strip(editor);
         advance(300);
+        ((View) editor.findViewById(R.id.fragment_video_edit_bottom_tab_music_zoom_layout)).performClick();
+        EditorFixture.idle();
         EditorFixture.controller.recreate();
         VideoEditActivity again = EditorFixture.controller.get();
         assertFalse(again.isFinishing());
         EditorFixture.ready(again);
+        // the entrance's tab is marked again, and only its panel shows
+        assertTrue(again.findViewById(R.id.fragment_video_edit_bottom_tab_clip_zoom_layout).isSelected());
+        assertTrue(isShown(again, VideoEditVFXFragment.class));
+        assertFalse(isShown(again, VideoEditMusicFragment.class));
         assertEquals(3, VideoEditDataManager.getInstance().getVideoItems().size());
         assertEquals(3, ((ClipAdapter) ((RecyclerView) again.findViewById(R.id.edit_clip_rv)).getAdapter()).getClipCount());
         assertEquals(11000, EditorFixture.player(again).getDuration());

@@ -1,6 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
@@ -108,6 +109,12 @@ public class VideoEditPanelManager extends BaseFragmentPagerAdapter {
             // hide.
             if (fragment != otherFragment && otherFragment.isAdded()) {
                 fragmentTransaction.hide(otherFragment);
+            }
+        }
+        // A panel the fragment manager restored after a recreation is not one of the list's.
+        for (Fragment restored : getFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.fragment_video_edit_panel_layout && !fragments.contains(restored)) {
+                fragmentTransaction.hide(restored);
             }
         }
         // Allows state loss so a switch made after the activity saved its state does not throw.
