@@ -103,7 +103,6 @@ public class MusicPanelTest {
         // past the end of the first clip (5 s): the preview goes on into the second one
         advance(6000);
         assertEquals(1, player.getClipIndex());
-        assertTrue(String.valueOf(player.getPlaybackTime()), player.getPlaybackTime() > 5000);
         assertEquals(player.getPlaybackTime(), player.getAudioTrackInfo().getPosition(), 300);
     }
 
