@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.EditorFixture;
@@ -121,7 +122,21 @@ public class MusicPanelTest {
         ruler.computeScroll();
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 2900, MotionEvent.ACTION_MOVE, 600, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 600, 10, 0));
-        ((SeekBar) editor.findViewById(R.id.sb_edit_music_clip_music_volume)).setProgress(40);
+        // the Music bar is dragged to 35: its number stands over the thumb while the finger is down
+        SeekBar music = editor.findViewById(R.id.sb_edit_music_clip_music_volume);
+        TextView label = editor.findViewById(R.id.tv_edit_music_music_volume);
+        EditorFixture.layout(editor);
+        float thumbX = music.getPaddingLeft() + 0.35f * (music.getWidth() - music.getPaddingLeft() - music.getPaddingRight());
+        music.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumbX, 10, 0));
+        int[] barAt = new int[2];
+        int[] labelAt = new int[2];
+        music.getLocationInWindow(barAt);
+        label.getLocationInWindow(labelAt);
+        assertEquals("35", label.getText().toString());
+        assertTrue(label.isShown());
+        assertEquals(barAt[0] + thumbX, labelAt[0] + label.getWidth() / 2f, 3);
+        music.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, thumbX, 10, 0));
+        assertFalse(label.isShown());
         ((SeekBar) editor.findViewById(R.id.sb_edit_music_clip_video_volume)).setProgress(70);
         editor.findViewById(R.id.iv_edit_music_clip_save).performClick();
         EditorFixture.idle();
@@ -131,7 +146,7 @@ public class MusicPanelTest {
         assertTrue(String.valueOf(info.getStartTime()), info.getStartTime() > 1000);
         assertEquals(info.getStartTime() + 11000, info.getEndTime());
         VideoEditPlayerFragment player = EditorFixture.player(editor);
-        assertEquals(0.4f, player.getPlayerVolume(), 0.001f);
+        assertEquals(0.35f, player.getPlayerVolume(), 0.001f);
         assertEquals(0.7f, player.getVideoVolume(), 0.001f);
         // played to the end and again: the preview starts over with the music from the chosen point
         View play = editor.findViewById(R.id.edit_magic_paint_play_btn);
