@@ -79,7 +79,7 @@ public class SpliceThread extends Thread {
     private int progressPercent = 0;
     private long lastPts = 0;
     private ProgressTicker ticker;
-    private boolean isMuxstarted, isFinish, isTickerFinish;
+    private volatile boolean isMuxstarted, isFinish, isTickerFinish;
     private boolean hasAudioTrack;
     private String outputPath;
     // The joined sound's volume (the editor's video volume); 1 keeps it as it is.
@@ -376,6 +376,7 @@ public class SpliceThread extends Thread {
                             ex.printStackTrace();
                         }
                         audioDecoder.stop();
+                        audioDecoder.release();
                         audioDecoder = null;
                         extractor = null;
 
@@ -557,6 +558,7 @@ public class SpliceThread extends Thread {
                 if (info_encoder.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                     flushSamples();
                     audioEncoder.stop();
+                    audioEncoder.release();
                     audioEncoder = null;
                     encoderInputBuffers = null;
                     encoderOutputBuffers = null;
@@ -595,6 +597,7 @@ public class SpliceThread extends Thread {
 
             Log2.Logger.log("SpliceThread", "选取视频path=" + path);
 
+            long prevDurationUs = durationUs;
             openVideoSource(path);
 
             // One buffer sized to the largest max input size seen so far, or 2048 bytes if no
@@ -606,10 +609,10 @@ public class SpliceThread extends Thread {
                 info.offset = 0;
                 info.size = extractor.readSampleData(inputBuffer, 0);
 
-                // As in the audio pass, the offset is moved to the previous clip's last timestamp
-                // once, on the first sample of each new path.
+                // The offset is moved past the previous clip's whole duration once, on the first
+                // sample of each new path.
                 if (pathIndex < pathCount) {
-                    ptsOffsetUS = lastPrevPtsUs;
+                    ptsOffsetUS += prevDurationUs;
                     pathIndex++;
                 }
                 if (info.size < 0) {
