@@ -30,6 +30,10 @@ public class TaskMessage {
         this.outputPath = outputPath;
     }
 
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
     public float getProgress() {
         return progress;
     }
