@@ -12,10 +12,12 @@ class NativeAdCompletionListener extends a_2.a_3 {
 
   @Override
   public void a() {
-    // p.b() runs before the null check on p, so p must be set here.
+    // p.b() runs here only when p and r are set; with no r it runs below.
     ad.q.a();
 
-    ad.p.b();
+    if (ad.p != null && ad.r != null) {
+      ad.p.b();
+    }
 
     // With no r, p is released and cleared, and r is not set up.
     if (ad.r == null) {
