@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
@@ -50,7 +51,11 @@ public class AlarmScheduler {
         intentFilter.addAction("com.prirorix.imoviemaker.effect.action_schedule_task_alarm_elapsed_realtime_wakeup");
         // Registered on the application context, so the receiver is not tied to an activity's
         // lifetime.
-        context.registerReceiver(registeredReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(registeredReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(registeredReceiver, intentFilter);
+        }
     }
 
     // Runs the earliest task of this alarm type, then re-arms the alarm for the remaining tasks.
