@@ -222,13 +222,13 @@ public class FilterBitmapCache {
             subFolder = rootPath + File.separator + "scenery";
         }
         String path = subFolder + File.separator + filter.getFilterId() + ".jpg";
-        // A false entry also counts as present here. A second request while a render is in flight
-        // reports onReady before the file exists.
-        if (FileUtils.fileExists(path) || loadedPaths.get(path) != null) {
+        // Only a true entry or an existing file counts as present here. A false entry means the
+        // render is still running or did not produce the file.
+        if (FileUtils.fileExists(path) || Boolean.TRUE.equals(loadedPaths.get(path))) {
             loadedPaths.put(path, true);
             callback.onReady(path);
         } else {
-            // This marks the path as in flight, so a repeat call does not queue a second render.
+            // This marks the path as in flight until the render makes it ready.
             loadedPaths.put(path, false);
             // The type folder is made here too: the batch that also makes it is not always run first.
             new File(subFolder).mkdirs();
