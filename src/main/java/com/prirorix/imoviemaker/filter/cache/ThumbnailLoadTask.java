@@ -49,8 +49,12 @@ class ThumbnailLoadTask implements Runnable {
         // The callback runs on the executor thread, not the main thread.
         callback.onSaved(path);
 
-        // The path is marked true only after the file is written. loadThumbnail treats any
-        // existing entry as ready.
-        cache.loadedPaths.put(path, true);
+        // The path is marked true only after the file is written; loadThumbnail treats only a
+        // true entry as ready. The map is null once release() has run.
+        synchronized (cache) {
+            if (cache.loadedPaths != null) {
+                cache.loadedPaths.put(path, true);
+            }
+        }
     }
 }
