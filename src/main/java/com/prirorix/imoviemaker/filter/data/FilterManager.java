@@ -182,7 +182,7 @@ public class FilterManager {
     }
 
     public static void selectOriginal() {
-        selectFilter(findFilterIndex("Original"));
+        selectFilter(activeFilters.indexOf(originalFilter));
     }
 
     public static void resetIntensities() {
