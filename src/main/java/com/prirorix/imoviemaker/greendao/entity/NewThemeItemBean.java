@@ -35,10 +35,12 @@ public class NewThemeItemBean {
                     tplInfo.mDisplayIcon += "," + subItem.optString("url");
                 }
                 String[] extraTypeInfo = subItem.optString("extra").split(":");
-                if (extraTypeInfo[0] != null) {
+                try {
                     tplInfo.mId = Long.valueOf(extraTypeInfo[0]);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
-                if (extraTypeInfo[1] != null) {
+                if (extraTypeInfo.length > 1) {
                     tplInfo.mName = extraTypeInfo[1];
                 }
             }
