@@ -69,15 +69,15 @@ public class NotificationBean {
         return this.mId;
     }
 
-    public boolean getMIsLedEnable() {
+    public Boolean getMIsLedEnable() {
         return this.mIsLedEnable;
     }
 
-    public boolean getMIsMatchFilter() {
+    public Boolean getMIsMatchFilter() {
         return this.mIsMatchFilter;
     }
 
-    public boolean getMIsSoundEnable() {
+    public Boolean getMIsSoundEnable() {
         return this.mIsSoundEnable;
     }
 
@@ -93,7 +93,7 @@ public class NotificationBean {
         return this.mType;
     }
 
-    public boolean getMVibrationEnable() {
+    public Boolean getMVibrationEnable() {
         return this.mVibrationEnable;
     }
 
