@@ -31,7 +31,7 @@ class MatrixChangeAdapter implements PhotoViewAttacher.OnMatrixChangedListener {
             view.eyeRect.offset(view.borderWidth, view.borderWidth);
         } else {
             view.eyeRect.set(view.viewRect.width() - view.eyeSize, 0, view.viewRect.width(), view.eyeSize);
-            view.eyeRect.offset(-view.borderWidth, -view.borderWidth);
+            view.eyeRect.offset(-view.borderWidth, view.borderWidth);
         }
     }
 }
