@@ -90,20 +90,20 @@ public class ActiveCgIntroEffect extends FilterSequenceBase {
 		int croppedHeight;
 
 		float windowRatio = (float) viewWidth / viewHeight;
-		// Ratio is height over width here, while windowRatio is width over height, so the two are
-		// not the same measure; the first loaded image sets the crop size for every layer.
-		float imageRatio = (float) animBgImages.get(0).getBitmap2().getHeight()
-				/ animBgImages.get(0).getBitmap2().getWidth();
+		// Ratio is width over height here, the same measure as windowRatio; the first loaded
+		// image sets the crop size for every layer.
+		float imageRatio = (float) animBgImages.get(0).getBitmap2().getWidth()
+				/ animBgImages.get(0).getBitmap2().getHeight();
 
-		// Both branches scale by imageRatio and windowRatio together. Example: a 1080x1920 view
-		// gives windowRatio 0.5625; a 1000x500 image gives imageRatio 0.5; windowRatio is larger,
-		// so croppedWidth = 1080 / 0.5 * 0.5625 = 1215 and croppedHeight = 1920.
+		// The crop keeps the image ratio and covers the frame. Example: a 1080x1920 view gives
+		// windowRatio 0.5625; a 1000x500 image gives imageRatio 2.0; windowRatio is smaller,
+		// so croppedHeight = 1920 and croppedWidth = 1920 * 2.0 = 3840.
 		if (windowRatio > imageRatio) {
-			croppedWidth = (int) ((float) viewWidth / imageRatio * windowRatio);
-			croppedHeight = viewHeight;
-		} else {
 			croppedWidth = viewWidth;
-			croppedHeight = (int) (viewHeight * imageRatio / windowRatio);
+			croppedHeight = (int) ((float) viewWidth / imageRatio);
+		} else {
+			croppedWidth = (int) (viewHeight * imageRatio);
+			croppedHeight = viewHeight;
 		}
 
 		for (AnimBgImage imageLayer : imageLayers) {
