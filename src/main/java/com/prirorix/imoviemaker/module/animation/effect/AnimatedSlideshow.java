@@ -59,7 +59,9 @@ public class AnimatedSlideshow extends FilterSequenceBase {
         // Clearing here makes the next constructor reload frames from disk, because the loaders
         // treat an empty list as not yet loaded.
         picFrames.clear();
-        interludeFrames.clear();
+        if (interludeFrames != null) {
+            interludeFrames.clear();
+        }
     }
 
     @Override
@@ -86,8 +88,7 @@ public class AnimatedSlideshow extends FilterSequenceBase {
         //字幕结束时间
         endTime = startTime + period;
 
-        // Sizing below reads interludeFrames.get(0), so this block assumes interlude frames exist
-        // whenever picture frames do.
+        // Sizing below reads picFrames.get(0), the first picture frame.
         if (!picFrames.isEmpty()) {
             // Lays the picture frames end to end from interval, each shown for its own duration.
             ImageLayers.shiftStartTimes(picFrames, interval);
@@ -98,8 +99,8 @@ public class AnimatedSlideshow extends FilterSequenceBase {
             AnimatedAlphaFilter filter = new AnimatedAlphaFilter();
             //背景视图与图片的宽高比
             float viewAspect = (float) viewHeight / viewWidth;
-            float imgAspect = (float) interludeFrames.get(0).getBitmap2().getHeight()
-                    / (float) interludeFrames.get(0).getBitmap2().getWidth();
+            float imgAspect = (float) picFrames.get(0).getBitmap2().getHeight()
+                    / (float) picFrames.get(0).getBitmap2().getWidth();
             final int bgWidth, bgHeight;
             // Grows one side so the background keeps the image's aspect and covers the view.
             // Example: a 1080x1920 view (aspect 1.78) with a square image (1.0) gives
