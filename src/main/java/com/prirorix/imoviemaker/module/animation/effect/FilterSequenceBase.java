@@ -67,7 +67,7 @@ public class FilterSequenceBase {
         this.viewHeight = height;
     }
 
-    public void attachFirstFilters(RenderContext context) {
+    public synchronized void attachFirstFilters(RenderContext context) {
         // These busy flags are plain booleans, not atomic and not volatile. Each loop spins until
         // the flag is cleared and then sets it with a separate write.
         while (busyFirst) {
@@ -82,7 +82,7 @@ public class FilterSequenceBase {
         busyFirst = false;
     }
 
-    public void releaseLateFilters(RenderContext context) {
+    public synchronized void releaseLateFilters(RenderContext context) {
         while (busyLate) {
 
         }
@@ -98,7 +98,7 @@ public class FilterSequenceBase {
         busyLate = false;
     }
 
-    public void releaseOverlayFilters(RenderContext context) {
+    public synchronized void releaseOverlayFilters(RenderContext context) {
         while (busyOverlay) {
 
         }
@@ -120,7 +120,7 @@ public class FilterSequenceBase {
         return viewHeight;
     }
 
-    public void drawLateFilters(RenderContext renderContext) {
+    public synchronized void drawLateFilters(RenderContext renderContext) {
         while (busyLate) {
         }
         prepareDraw();
@@ -151,7 +151,7 @@ public class FilterSequenceBase {
         return position;
     }
 
-    public void releaseFirstFilters(RenderContext context) {
+    public synchronized void releaseFirstFilters(RenderContext context) {
         while (busyFirst) {
 
         }
@@ -165,7 +165,7 @@ public class FilterSequenceBase {
         busyFirst = false;
     }
 
-    public void drawOverlay(RenderContext renderContext, int currentTime) {
+    public synchronized void drawOverlay(RenderContext renderContext, int currentTime) {
         while (busyOverlay) {
         }
         busyOverlay = true;
@@ -267,9 +267,9 @@ public class FilterSequenceBase {
 
     public void recycle() {
 
-        // Every tracked bitmap is recycled, including the ones backing the static outro frames.
+        // Every tracked bitmap is recycled, except the ones backing the shared static outro frames.
         for (Bitmap bitmap : bitmaps) {
-            if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+            if (bitmap != null && !bitmap.isRecycled() && !isOutroBitmap(bitmap)) bitmap.recycle();
         }
         bitmaps.clear();
 
@@ -277,6 +277,15 @@ public class FilterSequenceBase {
             outroFrames.clear();
             outroFrames = null;
         }
+    }
+
+    private static boolean isOutroBitmap(Bitmap bitmap) {
+        List<AnimBgImage> frames = outroFrames;
+        if (frames == null) return false;
+        for (AnimBgImage frame : frames) {
+            if (frame != null && frame.getBitmap2() == bitmap) return true;
+        }
+        return false;
     }
 
     protected void prepareRelease() {
