@@ -237,7 +237,10 @@ public class LightPicEffect extends FilterSequenceBase
 			String coverUrl = AutoThemeDataManager.getInstance()
 					.getCoverUrl(position);
 			if (TextUtils.isEmpty(coverUrl))
+			{
+				selectMidLightLayers();
 				return;
+			}
 			File file = new File(coverUrl);
 			if (file.exists() && file.isDirectory())
 			{
