@@ -276,11 +276,13 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         val startAni =
             createEffectList("ornament_000", 30, 66, GPUImageScaleType.FIT, 0, false)
         // Holds the last ornament frame until 5000 so it lasts through the fade; with 30 frames of
-        // 66 ms the list would otherwise end at 1980. Throws if the list is empty.
-        startAni[startAni.size - 1].endTime = 5000
-        // timeMarks is the stop mark, so it must move with endTime for the last frame to stay
-        // shown.
-        startAni[startAni.size - 1].timeMarks[0] = 5000
+        // 66 ms the list would otherwise end at 1980. Skipped if the list is empty.
+        if (startAni.isNotEmpty()) {
+            startAni[startAni.size - 1].endTime = 5000
+            // timeMarks is the stop mark, so it must move with endTime for the last frame to stay
+            // shown.
+            startAni[startAni.size - 1].timeMarks[0] = 5000
+        }
         for (item in startAni) {
             item.animation = aniManager
         }
