@@ -246,6 +246,7 @@ class ThemeEffectBuilder(context: Context) : FilterSequenceBase(
         // text is fully transparent while it still slides down.
         animAlpha2.endTime = timeRange2.second - 300L
         animAlpha2.duration = animAlpha2.endTime - animAlpha2.startTime
+        animAlpha2.setFillAfter(true)
 
         // set layer
         val layer = ImageLayer()
