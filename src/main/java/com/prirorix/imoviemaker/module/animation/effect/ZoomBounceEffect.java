@@ -189,9 +189,8 @@ public class ZoomBounceEffect extends FilterSequenceBase {
 			// 500 * 2.5f is a float, so the sum is float before the cast back to long; 2.5 × 500 =
 			// 1250.
 			startStamps5[i] = (( long ) (( Long ) zoomobjects[i] + 500 * 2.5f));
-			// This end is based on startStamps2, so it is t+250, which comes before this block's
-			// start at t+1250.
-			startMarks5[i] = (startStamps2[i] + 250);
+			// This end is based on startStamps5, so the block runs from t+1250 to t+1500.
+			startMarks5[i] = (startStamps5[i] + 250);
 		}
 		// 方块1的左
 		AnimatedObject thizz = new AnimatedObject();
