@@ -33,7 +33,7 @@ class ExportTask implements Runnable {
 
             for (SuperEffectInfo clip : (List<SuperEffectInfo>) clips) {
                 // Stops at the first clip that fails to load, so later clips are never loaded.
-                if (!allLoaded) return;
+                if (!allLoaded) break;
                 ClipItem effectItem = new ClipItem();
                 effectItem.load(clip.getPath(), new FrameProgressCallback(this, totalFrames));
                 allLoaded = effectItem.isLoaded();
