@@ -522,6 +522,8 @@ public class CameraButton extends SurfaceView implements SurfaceHolder.Callback,
             this.progressStartColor = ta.getColor(0, 0xF5414A);
             this.progressEndColor = ta.getColor(1, 0xFF414A);
             ta.recycle();
+        } else {
+            this.roundRadius = (int) DensityUtils.dpToPx(context, 44f);
         }
 
         // The cast requires this view to be created with an Activity context; any other context
