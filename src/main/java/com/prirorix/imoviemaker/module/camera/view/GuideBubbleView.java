@@ -111,7 +111,8 @@ public class GuideBubbleView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The path is never reset, so every draw appends another outline to the same Path object.
+        // The path is rebuilt from scratch on every draw.
+        path.reset();
         paint.setShader(gradient);
 
         // Types not listed here draw nothing but still close and draw the empty path.
