@@ -288,7 +288,10 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
         Cursor cursor = loader.loadInBackground();
         if (cursor != null) {
           int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-          cursor.moveToFirst();
+          if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+          }
           entrance = "4";
           String path = cursor.getString(columnIndex);
           List<String> list = new ArrayList<>();
@@ -351,6 +354,9 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
    *  上报视频的基本信息
    */
   private void reportVideoInfo() {
+    if (TextUtils.isEmpty(filePath) || clips == null) {
+      return;
+    }
     long fileSize = FileUtils.getSize(new File(filePath));
     long duration = clips.get(0).getMedia().getDuration();
     String dir = FileUtils.getParentPath(filePath);
