@@ -45,7 +45,7 @@ public class VideoEditFragmentController extends BaseFragmentPagerAdapter {
             return;
         }
         // 若该Fragment为顶部Fragment，可被操作直接显示
-        if (VideoEditTopFragment.class.equals(fragmentClass) && topFragment.isAdded()) {
+        if (VideoEditTopFragment.class.equals(fragmentClass) && topFragment != null && topFragment.isAdded()) {
             FragmentSwitcher.showFragment(this, topFragment, args);
         }
 
