@@ -349,7 +349,9 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
 
         @Override
         public void onDragClear() {
-            // Each call adds more animators to the shared set before starting it.
+            // Each call stops the previous animation and starts a fresh set.
+            scaleAnimator.cancel();
+            scaleAnimator = new AnimatorSet();
             scaleAnimator.playTogether(ObjectAnimator.ofFloat(itemView, "scaleX", scaleFactor, 1.0f),
                     ObjectAnimator.ofFloat(itemView, "scaleY", scaleFactor, 1.0f));
             scaleAnimator.setDuration(200);
@@ -362,6 +364,8 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
 
         @Override
         public void onDragSelect() {
+            scaleAnimator.cancel();
+            scaleAnimator = new AnimatorSet();
             scaleAnimator.playTogether(ObjectAnimator.ofFloat(itemView, "scaleX", 1.0f, scaleFactor),
                     ObjectAnimator.ofFloat(itemView, "scaleY", 1.0f, scaleFactor));
             scaleAnimator.setDuration(200);
