@@ -47,7 +47,7 @@ public class SeekBarView extends View {
      */
     private float progressBarHeight = 20;
     private int progress = 50;
-    private int thumbColor;
+    private int thumbColor = 0xFF888888;
     private float normalThumbRadius = 14;
     private float activeThumbRadius = 24.0F;
     @ColorInt
@@ -166,9 +166,8 @@ public class SeekBarView extends View {
         //draw the label
         float percent = (thumbRadius - normalThumbRadius) / (activeThumbRadius - normalThumbRadius);
         int shadowAlpha = (int) (percent * Color.alpha(shadowColor));
-        // This scales the whole packed ARGB int rather than its alpha channel, so the result
-        // follows from textColor's bit pattern, not from its opacity.
-        int labelAlpha = (int) (percent * textColor);
+        // This scales the alpha channel of textColor, so the label follows its opacity.
+        int labelAlpha = (int) (percent * Color.alpha(textColor));
         // Centered mode shows half the stored progress.
         String v = centered ? String.valueOf(progress / 2) : String.valueOf(progress);
         if (labelMode == 1) {
@@ -234,7 +233,7 @@ public class SeekBarView extends View {
                 if (pressed) {
                     //thumb is pressed,need to calculate the real progress,then invalidate the views,
                     //2nd finish the onSeekChangeListener#onProgress callback.
-                    int p = (int) positionToValue((int) event.getRawX() - getLeft());
+                    int p = (int) positionToValue((int) event.getX());
                     progress = p;
                     long now = System.currentTimeMillis();
                     // Progress is stored on every move, but redraws and onProgress are throttled
@@ -371,9 +370,9 @@ public class SeekBarView extends View {
     }
 
     private boolean isTouchOnThumb(final MotionEvent event) {
-        float x = thumbX + getLeft();
-        // Hit test spans 40 px to either side of the thumb centre in screen X and ignores Y.
-        pressed = event.getRawX() > x - 40 && event.getRawX() < x + 40;
+        float x = thumbX;
+        // Hit test spans 40 px to either side of the thumb centre in view X and ignores Y.
+        pressed = event.getX() > x - 40 && event.getX() < x + 40;
         return pressed;
     }
 
