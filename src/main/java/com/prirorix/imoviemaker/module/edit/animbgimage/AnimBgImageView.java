@@ -427,7 +427,9 @@ public class AnimBgImageView extends android.support.v7.widget.AppCompatImageVie
         int index = frameIndexes.get(lastIndex);
 
         if (index >= 0) {
-            setImageDrawable(frames.getFrames().get(index).getDrawable());
+            if (index < frames.getFrames().size()) {
+                setImageDrawable(frames.getFrames().get(index).getDrawable());
+            }
             frameIndexes.remove(frameIndexes.size() - 1);
         }
     }
