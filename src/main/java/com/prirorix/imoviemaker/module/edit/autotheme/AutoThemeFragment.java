@@ -202,29 +202,33 @@ public class AutoThemeFragment extends VideoEditBaseFragment
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(ScrollEvent event) {
-        if (firstScan) {
-            firstScan = false;
-            // Visible range is captured only once, on the first scroll event, and never updated by
-            // later scrolls.
-            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-        }
+        recyclerView.post(() -> {
+            if (firstScan) {
+                firstScan = false;
+                // Visible range is captured only once, on the first scroll event, and never updated by
+                // later scrolls.
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+            }
+        });
         long current = System.currentTimeMillis();
         boolean running = true;
         //等待event指定的延迟后再刷新item
         while (running) {
             if (System.currentTimeMillis() - current >= event.getDelay() + 500) {
-                int center = event.getPosition();
-                // Inside the window the next item gets payload 1003; outside it the first visible
-                // item does, moving from 0 to 1 when there are more than two themes.
-                if (center >= firstVisiblePosition && center < lastVisiblePosition) {
-                    refreshItem(center + 1, 1003);
-                } else {
-                    firstVisiblePosition = firstVisiblePosition == 0 && themeManager.getThemes().size() > 2 ? 1 : firstVisiblePosition;
-                    refreshItem(firstVisiblePosition, 1003);
-                }
+                recyclerView.post(() -> {
+                    int center = event.getPosition();
+                    // Inside the window the next item gets payload 1003; outside it the first visible
+                    // item does, moving from 0 to 1 when there are more than two themes.
+                    if (center >= firstVisiblePosition && center < lastVisiblePosition) {
+                        refreshItem(center + 1, 1003);
+                    } else {
+                        firstVisiblePosition = firstVisiblePosition == 0 && themeManager.getThemes().size() > 2 ? 1 : firstVisiblePosition;
+                        refreshItem(firstVisiblePosition, 1003);
+                    }
 
-                refreshItem(center, 1004);
+                    refreshItem(center, 1004);
+                });
                 running = false;
             }
         }
