@@ -23,12 +23,14 @@ class GifLoadListener implements RequestListener<String, GlideDrawable> {
     @Override
     public boolean onResourceReady(GlideDrawable resource, String model,
                      Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        GifDrawable gifDrawable = (GifDrawable) resource;
-        GifDecoder gifDecoder = gifDrawable.getDecoder();
         int imageSize = 0;
-        //累加gif每一帧的延迟
-        for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
-            imageSize += gifDecoder.getDelay(i);
+        if (resource instanceof GifDrawable) {
+            GifDrawable gifDrawable = (GifDrawable) resource;
+            GifDecoder gifDecoder = gifDrawable.getDecoder();
+            //累加gif每一帧的延迟
+            for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                imageSize += gifDecoder.getDelay(i);
+            }
         }
         // The adapter keeps one shared config object, so the latest loaded GIF overwrites earlier
         // values before posting.
