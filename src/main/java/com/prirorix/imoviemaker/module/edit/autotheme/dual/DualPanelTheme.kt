@@ -63,7 +63,7 @@ class DualPanelTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             // The horizontal slides run in opposite directions, 0.2 of the width each, matching
             // the 0.1 offsets.
             val animation1 = createPositionAnimation(item1, width * 0.2f, 0f)
-            val animation2 = createPositionAnimation(item1, width * -0.2f, 0f)
+            val animation2 = createPositionAnimation(item2, width * -0.2f, 0f)
             item1.addAnimation(animation1)
             item2.addAnimation(animation2)
             // Item1 is added first, so item2 is layered after it.
@@ -105,7 +105,7 @@ class DualPanelTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             item2.translateX = item2.width / 2f
             item2.translateY = height * -0.1f
             val animation1 = createPositionAnimation(item1, 0f, height * -0.2f)
-            val animation2 = createPositionAnimation(item1, 0f, height * 0.2f)
+            val animation2 = createPositionAnimation(item2, 0f, height * 0.2f)
             item1.addAnimation(animation1)
             item2.addAnimation(animation2)
             filter.addLayer(item1)
@@ -144,7 +144,7 @@ class DualPanelTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
                 item2.translateX = width * 0.1f
                 item2.translateY = item2.height / 2f
                 val animation1 = createPositionAnimation(item1, width * 0.2f, 0f)
-                val animation2 = createPositionAnimation(item1, width * -0.2f, 0f)
+                val animation2 = createPositionAnimation(item2, width * -0.2f, 0f)
                 item1.addAnimation(animation1)
                 item2.addAnimation(animation2)
                 filter.addLayer(item1)
@@ -181,7 +181,7 @@ class DualPanelTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
                 item2.translateX = item2.width / 2f
                 item2.translateY = height * -0.1f
                 val animation1 = createPositionAnimation(item1, 0f, height * -0.2f)
-                val animation2 = createPositionAnimation(item1, 0f, height * 0.2f)
+                val animation2 = createPositionAnimation(item2, 0f, height * 0.2f)
                 item1.addAnimation(animation1)
                 item2.addAnimation(animation2)
                 filter.addLayer(item1)
