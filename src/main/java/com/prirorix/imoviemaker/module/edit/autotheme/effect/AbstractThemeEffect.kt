@@ -311,20 +311,20 @@ abstract class AbstractThemeEffect(
             fadeIn.setStartValue(0.0f)
             fadeIn.setEndValue(1.0f)
             fadeIn.startTime = sticker.startTime
-            // This value is a length, not an absolute time, but it is overwritten just below.
-            fadeIn.endTime = ((sticker.endTime - sticker.startTime) * 0.65f).toLong()
+            // The fade-in ends 65% of the way into the sticker slot.
+            fadeIn.endTime = sticker.startTime + ((sticker.endTime - sticker.startTime) * 0.65f).toLong()
             fadeIn.isFillAfter = false
             val fadeOut: AlphaAnimation = AlphaAnimation()
-            // the second set of values is applied to fadeIn as well; fadeOut keeps its defaults
-            fadeIn.setStartValue(1.0f)
-            fadeIn.setEndValue(0.0f)
-            // The visible fade from 1 to 0 starts at the 65% length plus 1 and ends at the sticker
-            // end.
-            fadeIn.startTime = fadeIn.endTime + 1L
-            fadeIn.endTime = sticker.endTime
-            fadeIn.isFillAfter = false
+            // the second set of values is applied to fadeOut
+            fadeOut.setStartValue(1.0f)
+            fadeOut.setEndValue(0.0f)
+            // The visible fade from 1 to 0 starts just after the fade-in ends and ends at the
+            // sticker end.
+            fadeOut.startTime = fadeIn.endTime + 1L
+            fadeOut.endTime = sticker.endTime
+            fadeOut.isFillAfter = false
             sticker.addAnimation(fadeIn)
-            // fadeOut is added with its default values.
+            // fadeOut is added after the fade-in.
             sticker.addAnimation(fadeOut)
             result.add(sticker)
             cursor += duration
@@ -369,15 +369,15 @@ abstract class AbstractThemeEffect(
             fadeIn.setStartValue(0.0f)
             fadeIn.setEndValue(1.0f)
             fadeIn.startTime = sticker.startTime
-            fadeIn.endTime = ((sticker.endTime - sticker.startTime) * 0.65f).toLong()
+            fadeIn.endTime = sticker.startTime + ((sticker.endTime - sticker.startTime) * 0.65f).toLong()
             fadeIn.isFillAfter = false
             val fadeOut: AlphaAnimation = AlphaAnimation()
-            // the second set of values is applied to fadeIn as well; fadeOut keeps its defaults
-            fadeIn.setStartValue(1.0f)
-            fadeIn.setEndValue(0.0f)
-            fadeIn.startTime = fadeIn.endTime + 1L
-            fadeIn.endTime = sticker.endTime
-            fadeIn.isFillAfter = false
+            // the second set of values is applied to fadeOut
+            fadeOut.setStartValue(1.0f)
+            fadeOut.setEndValue(0.0f)
+            fadeOut.startTime = fadeIn.endTime + 1L
+            fadeOut.endTime = sticker.endTime
+            fadeOut.isFillAfter = false
             sticker.addAnimation(fadeIn)
             sticker.addAnimation(fadeOut)
             cursor += duration
@@ -595,12 +595,12 @@ abstract class AbstractThemeEffect(
         path: String
     ): ImageLayer {
         val layer: ImageLayer = ImageLayer()
-        // This scale is 1080/screenWidth, not screenWidth/1080.
-        val scale: Float = 1080f / screenWidth.toFloat()
+        // This scale is screenWidth/1080.
+        val scale: Float = screenWidth.toFloat() / 1080f
         layer.bitmap = BitmapLoader.decodeBitmap(path)
         layer.width = layer.bitmap.width * scale
-        // Height is taken from the bitmap width, so the layer is square.
-        layer.height = layer.bitmap.width * scale
+        // Height is taken from the bitmap height, so the aspect ratio is kept.
+        layer.height = layer.bitmap.height * scale
         layer.startTime = TimelineShifter.sumDurationBefore(editStates, index)
         layer.endTime = TimelineShifter.sumDurationThrough(editStates, index)
         layer.setPath(path)
