@@ -112,6 +112,7 @@ class ScaleBurstEffect(
 
         val filterList = ArrayList<GPUFilter>()
         filterList.add(imageFilter)
+        filterList.add(imageFilter2)
         // The sticker filter is added after the image filter with a zero offset.
         filterList.add(createStickerFilter(allItems, currentIndex, 0L))
         return filterList
