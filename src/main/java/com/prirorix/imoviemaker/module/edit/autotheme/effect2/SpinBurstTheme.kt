@@ -43,10 +43,9 @@ class SpinBurstTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
 
         val shrinkScale = ScaleAnimation2().apply {
             startTime = TimelineShifter.sumDurationBefore(edits, index)
-            // Duration is set to the clip's end time, not end minus start, so the shrink only
-            // reaches 0.715x at start plus end; for a clip that starts late, this runs past the
-            // clip's own end.
-            duration = TimelineShifter.sumDurationThrough(edits, index)
+            // Duration is the clip's end time minus its start time, so the shrink reaches 0.715x
+            // exactly at the clip's own end.
+            duration = TimelineShifter.sumDurationThrough(edits, index) - startTime
             fromX = 1.0f
             fromY = 1.0f
             // 0.715 is roughly 1/1.4, so with both scales applied the video settles near its
