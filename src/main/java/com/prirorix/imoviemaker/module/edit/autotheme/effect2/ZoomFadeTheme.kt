@@ -171,10 +171,10 @@ class ZoomFadeTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
             // The strips are moved down two screen heights, enough to clear the screen from their
             // start at -0.5 height.
             this.deltaY = screenHeight * 2f
-            // These times are relative (100 to 800 ms), unlike the absolute timeline times used
-            // for the layers.
-            this.startTime = 100
-            this.endTime = 800
+            // These times are 100 to 800 ms after the clip start, on the same absolute timeline
+            // used for the layers.
+            this.startTime = borderLayer.startTime + 100
+            this.endTime = borderLayer.startTime + 800
             this.isFillAfter = true
             this.interpolator = DecelerateInterpolator()
         }
