@@ -76,12 +76,14 @@ class FilterBuilder {
                 // 位图缓存
                 val bitmapSize = (options.outWidth * options.outHeight * 4).toLong()
                 // A frame is decoded only when trimToSize returns false and the path is not cached
-                // yet; the non-null assertion throws if decoding returns null.
+                // yet; a frame that fails to decode is not cached.
                 if (!BitmapCache.instance.trimToSize(bitmapSize)
                     && BitmapCache.instance.getBitmap(imagePath) == null
                 ) {
-                    val bitmap = BitmapLoader.decodeBitmap(imagePath)!!
-                    BitmapCache.instance.putBitmap(imagePath, bitmap)
+                    val bitmap = BitmapLoader.decodeBitmap(imagePath)
+                    if (bitmap != null) {
+                        BitmapCache.instance.putBitmap(imagePath, bitmap)
+                    }
                 }
 
                 // 时间轴设置
