@@ -157,6 +157,18 @@ class TimelineShifter {
                         }
                         item.addAnimation(glAnimation)
                     }
+                    if (!alphaFilter.timeRanges.isNullOrEmpty()) {
+                        val mutableList = ArrayList<Pair<Long, Long>>()
+                        for (i in alphaFilter.timeRanges.indices) {
+                            mutableList.add(
+                                Pair(
+                                    (alphaFilter.timeRanges[i].first as Long) - deltaTime,
+                                    alphaFilter.timeRanges[i].second
+                                )
+                            )
+                        }
+                        alphaFilter.timeRanges = mutableList
+                    }
                 } else if (filter !is RadialBlurGroupFilter && filter !is FilterSequence<*>) {
                     if (filter is FilterSequence<*>) {
                         val mutableList = ArrayList<Pair<Long, Long>>()
