@@ -60,6 +60,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
         pos = VideoEditDataManager.getInstance().getCurrentDegree();
         editState = VideoEditDataManager.getInstance().getVideoItems().get(pos);
         durationUs = editState.getTrimInfo().getEndTime();
+        headOffset = 0;
         if (pos == 0) {
             int rotation = VideoEditDataManager.getInstance().getRotation();
             headOffset = rotation * 1000;
@@ -71,6 +72,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
     }
 
     private void applyDuration() {
+        boolean changed = seekBarChanged || switchChecked;
         if (seekBarChanged || switchChecked) {
             if (switchThumb.isChecked()) {
                 List<EditState> states = VideoEditDataManager.getInstance().getVideoItems();
@@ -110,9 +112,9 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
         getPlayerFragment().setSeekEnabled(true);
         getPlayerFragment().refreshPlayer();
         if (headOffset != 0) {
-            getPlayerFragment().seekTo(seekBarChanged || switchChecked ? baseTime : (baseTime + maxTime+headOffset/1000), false);
+            getPlayerFragment().seekTo(changed ? baseTime : (baseTime + maxTime+headOffset/1000), false);
         } else {
-            getPlayerFragment().seekTo(seekBarChanged || switchChecked ? baseTime : (baseTime + maxTime) , false);
+            getPlayerFragment().seekTo(changed ? baseTime : (baseTime + maxTime) , false);
         }
 
         getProgressFragment().setTouchEnabled(true);
