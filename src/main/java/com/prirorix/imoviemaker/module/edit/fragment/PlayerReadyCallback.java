@@ -17,8 +17,10 @@ class PlayerReadyCallback implements GpuImageController.GpuImageListener {
 
     @Override
     public void onPrepared() {
-        // Called before the null check below, so a missing player fragment fails here first.
-        owner.fragment.getPlayerFragment().setMuted(true);
+        // Mute the player fragment, if it is still present, before posting the seek-back step.
+        if (owner.fragment.getPlayerFragment() != null) {
+            owner.fragment.getPlayerFragment().setMuted(true);
+        }
         TaskRunner.postToMain(new SeekBackTask(this));
         if (owner.fragment.getPlayerFragment() != null) {
             owner.fragment.getPlayerFragment().addPlayerListener(new InterceptResetListener(this));
