@@ -677,8 +677,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? (int)player.getVideoHeight() : 0;
             themeManager.setThemeData(
                     VideoEditDataManager.getInstance().getVideoItems().get(index).getMedia());
-            // needsRedraw also decides, in onSurfaceSizeChanged, whether effects are applied on a
-            // worker or on the main thread.
+            // needsRedraw is also consumed by the next onSurfaceSizeChanged.
             this.needsRedraw =
                     getPlayerFragment().bindRatioListener().handleEditEvent(themeManager.getThemeId(),
                     event.getIndex());
@@ -712,8 +711,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 themeManager.applyCurrentTheme();
                 overlayRenderer.applyEffectWithFlag(filterGroup, !resumed);
                 overlayRenderer.setTimeRange(videoWidth, videoHeight);
-                // startEffect runs on the GL thread. Here it is queued, while applyClipEffects
-                // calls it directly.
+                // startEffect runs on the GL thread. Here it is queued, as in applyClipEffects.
                 surfaceView.queueEvent(() -> overlayRenderer.startEffect(filterGroup));
                 gpuImageView.setFilter(filterGroup);
                 // An index of -1 skips the range update and the prepare task.
@@ -744,10 +742,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     }
 
     /**
-     * Synchronized because onSurfaceSizeChanged may call it from either a worker or the main
-     * thread. Requires a valid index into the video items. While playing without theme support,
-     * every filter is disabled. For MediaItem clips, PicTypeVideoFilter instances stay enabled but
-     * have their video input switched off.
+     * Synchronized; onSurfaceSizeChanged posts it to the main thread.
+     * Requires a valid index into the video items. While playing without theme support,
+     * every filter is disabled. For MediaItem clips, PicTypeVideoFilter instances stay enabled with
+     * their animation on.
      */
     private synchronized void applyClipEffects(int index) {
         if(player != null){
@@ -758,7 +756,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 if(clip instanceof MediaItem){
                     for(com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter filter : filterGroup.getFilters()){
                         if(filter instanceof com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter){
-                            ((com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter)filter).setEnabled(false);
+                            ((com.prirorix.imoviemaker.tools.gpuimage.filter.PicTypeVideoFilter)filter).setEnabled(true);
                             continue;
                         }
                         filter.setEnabled(false);
@@ -793,7 +791,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 }
                 overlayRenderer.applyEffectWithFlag(filterGroup, !resumed);
                 overlayRenderer.setTimeRange(videoWidth, videoHeight);
-                overlayRenderer.startEffect(filterGroup);
+                surfaceView.queueEvent(() -> overlayRenderer.startEffect(filterGroup));
                 gpuImageView.setFilter(filterGroup);
                 // After the overlay and ratio are refreshed, every filter is re-enabled. This
                 // undoes the disabling done in the playing branch.
@@ -932,11 +930,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         // The clip index is captured before posting, so the task uses the index current at the
         // size change.
         final int index = (int) player.getVideoHeight();
-        // needsRedraw is consumed once. That pass runs on a worker, and later size changes run on
-        // the main thread.
+        // needsRedraw is consumed once. Every pass runs on the main thread.
         if(needsRedraw){
             needsRedraw = false;
-            TaskRunner.postToWorker(() -> {
+            TaskRunner.postToMain(() -> {
                 applyClipEffects(index);
             });
         } else {
@@ -1063,8 +1060,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SelectFlag event){
-        // Unselected events are ignored. needsRedraw is set so the next size change applies
-        // effects on a worker.
+        // Unselected events are ignored. needsRedraw is set so the next size change consumes it.
         if(!event.getSelected()){return;}
         if(player != null){
             needsRedraw = true;

@@ -133,18 +133,18 @@ public class ThemePanelTest {
         EditorFixture.idle();
         assertEquals("Our trip", themes.getThemeName());
         assertEquals("Our trip", title.getText().toString());
-        assertFalse(chain.containsAll(withOldTitle));
+        MediaFixture.waitFor(() -> !chain.containsAll(withOldTitle));
 
         // the intro turned off leaves the preview, turned on again it is back
         int withIntro = chain.size();
         head.findViewById(R.id.key_theme_edit_head_switch).performClick();
         EditorFixture.idle();
         assertFalse(themes.isApplyEnabled());
-        assertTrue(chain.size() < withIntro);
+        MediaFixture.waitFor(() -> chain.size() < withIntro);
         head.findViewById(R.id.key_theme_edit_head_switch).performClick();
         EditorFixture.idle();
         assertTrue(themes.isApplyEnabled());
-        assertEquals(withIntro, chain.size());
+        MediaFixture.waitFor(() -> chain.size() == withIntro);
 
         // back in the tool panel, Ending turns the outro off
         head.findViewById(R.id.key_theme_edit_head_confirm).performClick();
