@@ -32,8 +32,8 @@ class ScrollAlignListener extends RecyclerView.OnScrollListener {
                 fragment.scrolledForward = false;
                 offset = fragment.centerOffset;
             } else {
-                // The child index is relative to the first visible item, so it is last - first.
-                View view = fragment.clipRecyclerView.getChildAt(last - first);
+                // The child index is relative to the first visible item, so it is last minus the first visible position.
+                View view = fragment.clipRecyclerView.getChildAt(last - fragment.layoutManager.findFirstVisibleItemPosition());
                 // Example: with centerOffset 300 and itemWidth 100, a child whose left edge is
                 // at 420 scrolls by -70.
                 offset = -(view.getLeft() - (fragment.centerOffset + fragment.itemWidth / 2));
