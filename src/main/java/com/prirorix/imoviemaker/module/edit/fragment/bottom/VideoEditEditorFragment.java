@@ -107,7 +107,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         if (this.needReload) {
             this.needReload = false;
             int efficientIndex = this.getPlayerFragment().getClipIndex();
-            // Here scrollToClip gets the index without the + 1 used elsewhere.
+            // Here scrollToClip gets the index with the + 1 used elsewhere.
             this.clipAdapter.reloadWithPlaceholders(efficientIndex);
             this.clipAdapter.notifyDataSetChanged();
             if (!this.clipAdapter.hasSingleClip()) {
@@ -115,7 +115,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
                 // style, as in initRecyclerView.
                 this.setDeleteButtonStyle(-1711276033, 255, true);
             }
-            this.scrollToClip(efficientIndex);
+            this.scrollToClip(efficientIndex + 1);
         }
     }
 
