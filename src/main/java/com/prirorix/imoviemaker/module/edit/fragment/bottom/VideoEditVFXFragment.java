@@ -47,6 +47,7 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
     private View glitchLayout;
     BaseFragmentActivity activity;
     private ClickFilter clickThrottle;
+    private final android.os.Handler autoClickHandler = new android.os.Handler();
     View stickerLayout;
     View textLayout;
     /**
@@ -115,8 +116,14 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
             glitchLayout.performClick();
         } else if ("7".equals(entryPoint)) {
             // The 500 ms delay gives the sticker data time to load before the click.
-            new android.os.Handler().postDelayed(() -> stickerLayout.performClick(), 500L);
+            autoClickHandler.postDelayed(() -> stickerLayout.performClick(), 500L);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        autoClickHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
