@@ -73,6 +73,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     private boolean playClipAudio() {
         String audio = getEditActivity().getMusicPath();
         if (!TextUtils.isEmpty(audio)) {
+            audioPath = audio;
             int videoDuration = VideoEditDataManager.getInstance().getTotalDurationSec();
             player.setMusic(audio, audioOffset, audioOffset + videoDuration);
             player.getMusic().setLooping(false);
@@ -176,7 +177,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
 
     public void clearAudio() {
         if (player != null && player.getMusic() != null && !TextUtils.isEmpty(player.getMusicPath())) {
-            player.playMusic();
+            player.pauseMusic();
             // Clears the stored path and offset only when the player really held music; otherwise
             // they are left unchanged.
             audioPath = "";
