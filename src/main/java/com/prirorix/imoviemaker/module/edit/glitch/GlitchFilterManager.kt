@@ -13,6 +13,7 @@ object GlitchFilterManager {
     lateinit var filterGroup: RenderContext
     lateinit var gLSurfaceView : SoftReference<GLSurfaceView>
     private lateinit var filterForPreview : GPUFilter
+    private var previewInGroup = false
     lateinit var curRecord : GlitchRecord
     private val filterFactory = GlitchFilterFactory()
 
@@ -49,14 +50,16 @@ object GlitchFilterManager {
      */
     private infix fun replaceFilter(filter: GPUFilter) {
         dispatchFilters()
-        if (::filterForPreview.isInitialized) {
-            filterGroup.removeFilter(filterForPreview)
+        if (::filterForPreview.isInitialized && previewInGroup) {
+            val oldPreview = filterForPreview
+            filterGroup.removeFilter(oldPreview)
             if (::gLSurfaceView.isInitialized) {
-                gLSurfaceView.get()?.queueEvent { filterForPreview.destroy() }
+                gLSurfaceView.get()?.queueEvent { oldPreview.destroy() }
             }
         }
         filterForPreview = filter
         filterGroup.addFilter(filterForPreview)
+        previewInGroup = true
     }
 
     /**
@@ -88,10 +91,12 @@ object GlitchFilterManager {
     infix fun setGlitchIntensity(intensity: Int){
         curRecord.curEndTime = intensity.toLong()
         // The preview filter is removed, since the rebuilt filterList now renders this record.
-        filterGroup.removeFilter(filterForPreview)
-        if (::gLSurfaceView.isInitialized) {
-            gLSurfaceView.get()?.queueEvent { filterForPreview.destroy() }
+        val oldPreview = filterForPreview
+        filterGroup.removeFilter(oldPreview)
+        if (previewInGroup && ::gLSurfaceView.isInitialized) {
+            gLSurfaceView.get()?.queueEvent { oldPreview.destroy() }
         }
+        previewInGroup = false
         undoRecords.add(curRecord)
         mergedRecords.clear()
         records.clear()
@@ -174,7 +179,7 @@ object GlitchFilterManager {
                         }
                     }
                     //被添加时间戳覆盖了被记录的时间戳
-                    toAdd.curStartTime < hasEffect.curStartTime && toAdd.curEndTime > hasEffect.curEndTime -> {
+                    toAdd.curStartTime <= hasEffect.curStartTime && toAdd.curEndTime > hasEffect.curEndTime -> {
                         if (toAdd.time > hasEffect.time) {
                             hasEffect.time = toAdd.time
                             hasEffect.curStartTime = toAdd.curStartTime
@@ -260,7 +265,7 @@ object GlitchFilterManager {
                         // its start; for example, the interval 0..50 and the piece 30..80 become
                         // 0..80.
                         willBeAdded.curStartTime >= interval[0] && willBeAdded.curEndTime > interval[1] -> interval[1] = willBeAdded.curEndTime
-                        willBeAdded.curStartTime < interval[0] && willBeAdded.curEndTime >= interval[0] ->  interval[0] = willBeAdded.curStartTime
+                        willBeAdded.curStartTime < interval[0] && willBeAdded.curEndTime >= interval[0] && willBeAdded.curEndTime <= interval[1] ->  interval[0] = willBeAdded.curStartTime
                         willBeAdded.curStartTime < interval[0] && willBeAdded.curEndTime > interval[1] -> {
                             interval[0] = willBeAdded.curStartTime
                             interval[1] = willBeAdded.curEndTime

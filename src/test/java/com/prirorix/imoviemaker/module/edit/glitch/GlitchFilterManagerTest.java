@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.prirorix.imoviemaker.module.edit.glitch.data.GlitchRecord;
 import com.prirorix.imoviemaker.module.edit.glitch.data.GlitchType;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.GPUFilter;
 import com.prirorix.imoviemaker.tools.gpuimage.filter.RenderContext;
@@ -62,5 +63,24 @@ public class GlitchFilterManagerTest {
         assertTrue(drawsAt(filter, 2500));
         assertFalse(drawsAt(filter, 3500));
         assertEquals(GlitchType.GlitchRgb, manager.getRecords().get(0).getGlitch());
+    }
+
+    @Test
+    public void longerGlitchRecordedFromTheSameStartIsKeptWhole() throws Exception {
+        GlitchFilterManager manager = GlitchFilterManager.INSTANCE;
+        manager.bindFilterGroup(new RenderContext());
+        manager.startGlitch(GlitchType.GlitchRgb, 0);
+        manager.setGlitchIntensity(100);
+        Thread.sleep(5);
+        manager.startGlitch(GlitchType.GlitchRg, 0);
+        manager.setGlitchIntensity(200);
+
+        boolean kept = false;
+        for (GlitchRecord record : manager.getRecords()) {
+            for (long[] interval : record.getInterval()) {
+                kept |= record.getGlitch() == GlitchType.GlitchRg && interval[0] == 0 && interval[1] == 200;
+            }
+        }
+        assertTrue(manager.getRecords().toString(), kept);
     }
 }
