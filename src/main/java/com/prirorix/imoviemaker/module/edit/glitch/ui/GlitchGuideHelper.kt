@@ -42,8 +42,8 @@ class GlitchGuideHelper(private val activity: FragmentActivity, val mContentLayo
         val guideHeight = resources.getDimensionPixelOffset(R.dimen.glitch_guide_height)
         val height = guideHeight
         val lp = FrameLayout.LayoutParams(width, height)
-        // Gravity.CENTER places the view before translation is applied.
-        lp.gravity = Gravity.CENTER
+        // Gravity.TOP and Gravity.START place the view at the layout origin before translation is applied.
+        lp.gravity = Gravity.TOP or Gravity.START
         mGuide.setText(resources.getString(R.string.glitch_guide_tap))
         val application: Application = VideoApplication.getInstance()
         val typeface = Typeface.createFromAsset(application.assets,
