@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.magic;
 
 /**
- * Retries a cover load by counting one attempt and rebinding the first row.
+ * Retries a cover load by counting one attempt and rebinding the rows.
  */
 class CoverLoadRetryTask implements Runnable {
     final MagicPaintAdapter adapter;
@@ -15,7 +15,7 @@ class CoverLoadRetryTask implements Runnable {
     @Override
     public void run() {
         this.paintBean.setLoadCoverCount(this.paintBean.getLoadCoverCount() + 1);
-        // Always item 0, whatever position the bean holds.
-        this.adapter.notifyItemChanged(0);
+        // Rebind all rows, so the row holding the bean is refreshed wherever it sits.
+        this.adapter.notifyDataSetChanged();
     }
 }
