@@ -158,7 +158,8 @@ public class MagicGifManager {
         for( int i = 0; i < views.size(); ++i ) {
             if (topOnlyMode) {
                 int index = findTopVisibleIndex();
-                views.get(index).updateForFrame( frameIndex, start );
+                if (index >= 0)
+                    views.get(index).updateForFrame( frameIndex, start );
                 return;
             }
             views.get( i ).recordPosition( frameIndex );
@@ -188,8 +189,8 @@ public class MagicGifManager {
     }
 
     /**
-     * Returns the last view already past its first frame, or -1. Callers that index with the
-     * result fail when it is -1.
+     * Returns the last view already past its first frame, or -1. Callers check for -1 before
+     * indexing with the result.
      */
     private int findTopVisibleIndex() {
         if (views.isEmpty())
@@ -275,7 +276,7 @@ public class MagicGifManager {
     }
 
     /**
-     * Hides every view, then shows only the top active one. Throws if no view is active.
+     * Hides every view, then shows only the top active one. If no view is active, none is shown.
      */
     public boolean showOnlyTop() {
         if( views.size() == 0 )
@@ -284,7 +285,9 @@ public class MagicGifManager {
         for( i = 0; i < views.size(); ++i ){
             views.get( i ).setVisibility(View.GONE);
         }
-        views.get(findTopVisibleIndex()).setVisibility(View.VISIBLE);
+        int top = findTopVisibleIndex();
+        if (top >= 0)
+            views.get(top).setVisibility(View.VISIBLE);
         topOnlyMode = true;
         return true;
     }
@@ -303,6 +306,8 @@ public class MagicGifManager {
         if( views.size() == 0 )
             return false;
         int toRemove = findTopVisibleIndex();
+        if( toRemove < 0 )
+            return false;
         MagicGifImageView gifImageView = (MagicGifImageView) views.get( toRemove );
         views.remove( toRemove );
         gifCount--;
