@@ -249,15 +249,12 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             loadGifCover(paintViewHolder.coverView, magicGifViewBean.getGifCoverPath());
         } else if (magicGifViewBean.getLoadCoverCount() >= 3) {
             paintViewHolder.coverView.setImageResource(R.drawable.ic_launcher);
-            return;
         } else {
             // Id 6008 waits up to two attempts, 500 ms apart, instead of downloading its cover.
             if (magicGifViewBean.getPaintIdString().equals("6008") && magicGifViewBean.getLoadCoverCount() <= 1) {
                 TaskRunner.postToMainDelayed(new CoverLoadRetryTask(this, magicGifViewBean), 500L);
-                return;
             } else if (TextUtils.isEmpty(magicGifViewBean.getPaintCoverUrl())) {
                 paintViewHolder.coverView.setImageResource(R.drawable.ic_launcher);
-                return;
             } else {
                 // A new thread for each bind without a cached cover, until the three-attempt limit
                 // is reached.
