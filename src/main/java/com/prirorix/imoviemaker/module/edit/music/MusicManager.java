@@ -161,17 +161,20 @@ public class MusicManager {
      */
     public void saveRawMusicToSdCard() {
         File[] files = FileUtils.listFiles(musicDir);
-        // The bundled library is exactly 40 tracks; a full directory means they were copied
+        int savedCount = countRawMusicFiles();
+        // The bundled library is exactly 40 tracks; when all of them are present they were copied
         // already and nothing is redone.
-        if (files != null && files.length == 40) {
+        if (files != null && savedCount == 40) {
             // 存在，不处理
             return;
         }
         // A partial set, for example after an interrupted copy, is wiped so all 40 are written
         // again rather than patched.
-        if (files != null && files.length != 0) {
+        if (files != null && savedCount != 0) {
             // 如果存在但数量不是40首
-            FileUtils.deleteDirectory(musicDir);
+            for (int index = 0; index < 40; index++) {
+                getRawMusicFile(index).delete();
+            }
         }
         Logger.d("MusicManager", "saveRawMusicToSdCard");
         new Thread(() -> {
@@ -183,14 +186,28 @@ public class MusicManager {
                     // 2131558680 为首个内置音乐名称的字符串资源ID
                     String raName = context.getString(2131558680 + index);
                     File mp3File = new File(musicDir, raName + "_" + index + ".mp3");
-                    // Recreated on every file because the directory may just have been deleted
-                    // above.
+                    // Recreated on every file in case the directory was removed.
                     FileUtils.createDirectory(musicDir);
                     // 2131492864 为首个内置音乐的raw资源ID
                     FileUtils.copyRawResource(index + 2131492864, mp3File);
                 }
             }
         }).start();
+    }
+
+    private File getRawMusicFile(int index) {
+        String raName = context.getString(2131558680 + index);
+        return new File(musicDir, raName + "_" + index + ".mp3");
+    }
+
+    private int countRawMusicFiles() {
+        int count = 0;
+        for (int index = 0; index < 40; index++) {
+            if (getRawMusicFile(index).exists()) {
+                count++;
+            }
+        }
+        return count;
     }
 
 
