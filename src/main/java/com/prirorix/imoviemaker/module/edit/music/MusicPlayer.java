@@ -41,6 +41,10 @@ public class MusicPlayer {
         @Override
         public void run() {
             if (!isPlaying()) {
+                if (prepared && !paused) {
+                    pause();
+                    if (callback != null) callback.onStateChanged(path, true);
+                }
                 return;
             }
             if (rangeEnd > rangeStart && player.getCurrentPosition() >= rangeEnd) {
