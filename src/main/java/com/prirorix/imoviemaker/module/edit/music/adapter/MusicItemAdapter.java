@@ -58,8 +58,8 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.Musi
 
     /**
      * Only the first item with a matching id is updated; an unknown id does nothing. A successful
-     * download of an item flagged for selection skips the row refresh, because selectItem
-     * refreshes every row after a 500 ms delay.
+     * download of an item flagged for selection refreshes the row, then selectItem runs after a
+     * 500 ms delay.
      */
     public void updateDownloadState(String itemId, DownloadState state, int progress) {
         int i = 0;
@@ -68,6 +68,7 @@ public class MusicItemAdapter extends RecyclerView.Adapter<MusicItemAdapter.Musi
                 item.setDownloadProgress(progress);
 
                 if (state == DownloadState.STATE_SUCCESS && item.isSelectAfterDownload()) {
+                    notifyItemChanged(i);
                     TaskRunner.postToMainDelayed(new SelectItemRunnable(this, item), 500);
                 } else if (progress == -1 || progress == 0) {
                     notifyItemChanged(i);
