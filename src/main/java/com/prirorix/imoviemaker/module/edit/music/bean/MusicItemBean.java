@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.music.bean;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -67,14 +68,16 @@ public class MusicItemBean implements Parcelable {
     }
 
     /**
-     * Builds name_id plus the URL's extension, taken from its last dot, or ".mp3" if the URL has
-     * no dot. For example, "Song", "12" and ".../a.m4a" give "Song_12.m4a".
+     * Builds name_id plus the URL's extension, taken from the last dot of the path's final segment,
+     * or ".mp3" if that segment has no dot. For example, "Song", "12" and ".../a.m4a" give "Song_12.m4a".
      */
     public String getLocalFileName() {
         String fileName;
 
-        if (!TextUtils.isEmpty(musicUrl) && musicUrl.lastIndexOf(".") >= 0) {
-            fileName = musicName + "_" + musicId + musicUrl.substring(musicUrl.lastIndexOf("."));
+        String urlPath = TextUtils.isEmpty(musicUrl) ? null : Uri.parse(musicUrl).getEncodedPath();
+        String lastSegment = urlPath == null ? "" : urlPath.substring(urlPath.lastIndexOf("/") + 1);
+        if (lastSegment.lastIndexOf(".") >= 0) {
+            fileName = musicName + "_" + musicId + lastSegment.substring(lastSegment.lastIndexOf("."));
         } else {
             fileName = musicName + "_" + musicId + ".mp3";
         }
