@@ -91,6 +91,7 @@ public class MusicCategoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_music_category_layout, container, false);
+        startTime = System.currentTimeMillis();
         // Paired with the unregister in onDestroyView.
         EventBusHelper.register(this);
         initRecyclerView();
