@@ -112,6 +112,9 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
             // Taken from the player rather than from the item, so the path matches whatever is
             // already loaded even if no item in the category is marked selected.
             musicPath = musicPlayer.getPath();
+            if (!TextUtils.isEmpty(musicPath)) {
+                musicDuration = MediaUtil.getDuration(musicPath);
+            }
         }
     }
 
