@@ -288,6 +288,17 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("video_duration", videoDuration);
+        outState.putString("clip_music_path", musicPath);
+        outState.putInt("clip_music_start_position", clipStart);
+        outState.putString("clip_entrance", entranceTag);
+        outState.putFloat("music_volume", musicVolume);
+        outState.putFloat("video_volume", videoVolume);
+    }
+
+    @Override
     public void onClipSelected(int startPosition, int endPosition) {
         // Ignore small shifts of the clip start (not the whole-track report of a short track)
         if (Math.abs(clipStart - startPosition) < 200 && endPosition - startPosition == clipEnd - clipStart) {
