@@ -201,7 +201,7 @@ public class MusicScanTask implements Runnable {
 			String mediaStoreUri, Set<String> knownPaths, List<String> rootFolders,
 			List<AudioBean> audioList) {
 
-		this.resultList = new ArrayList<>();
+		this.resultList = Collections.synchronizedList(new ArrayList<AudioBean>());
 		this.pendingScanners = new ArrayList<>();
 		this.cancelled = false;
 		this.executor = executor;
@@ -405,13 +405,13 @@ public class MusicScanTask implements Runnable {
 
 	/**
 	 * Starts a scanner per folder plus a depth-1 scanner for the storage root, waits at most 60 s,
-	 * returns their shared raw list.
+	 * returns a copy of their shared raw list.
 	 */
 	private List<AudioBean> scanDepthFolders(List<String> folders, int level, Set<String> knowPaths, HashSet<String> uiPaths,
 			List<AudioBean> audioBeanList) {
 
 		// Filled from several pool threads at once through addAll.
-		List<AudioBean> scanRawList = new ArrayList<>();
+		List<AudioBean> scanRawList = Collections.synchronizedList(new ArrayList<AudioBean>());
 
 		// one count per folder plus one for the storage root
 		CountDownLatch latch = new CountDownLatch(folders.size() + 1);
@@ -446,7 +446,9 @@ public class MusicScanTask implements Runnable {
 			e.printStackTrace();
 		} finally {
 			// Returns from finally, so the list comes back even if interrupted.
-			return scanRawList;
+			synchronized (scanRawList) {
+				return new ArrayList<>(scanRawList);
+			}
 		}
 
 
