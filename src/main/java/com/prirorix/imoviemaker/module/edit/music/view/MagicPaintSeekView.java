@@ -312,14 +312,13 @@ public class MagicPaintSeekView extends View {
    }
 
    /**
-    * Unlike getCurrentAddTotalTime, this counts hidden items too and does not bound-check the
-    * index.
+    * Unlike getCurrentAddTotalTime, this counts hidden items too.
     */
    public int getCurrentAddTotalType() {
       ArrayList uniqueItems = new ArrayList();
 
       int isNew;
-      for(int offset = 0; offset < this.addedCount; ++offset) {
+      for(int offset = 0; offset < this.addedCount && offset < this.paintItems.size(); ++offset) {
          PaintItem item = (PaintItem)this.paintItems.get(this.paintItems.size() - offset - 1);
          Iterator iterator = uniqueItems.iterator();
 
@@ -352,7 +351,7 @@ public class MagicPaintSeekView extends View {
     */
    public int getLastIconEndPosition() {
       int position = 0;
-      if (!this.paintItems.isEmpty()) {
+      if (this.getLastVisibleIndex() != -1) {
          position = (int)(((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).bounds.right / this.pixelScale) + this.startOffset;
       }
 
@@ -361,7 +360,7 @@ public class MagicPaintSeekView extends View {
 
    public int getLastIconStartPosition() {
       int position = 0;
-      if (!this.paintItems.isEmpty()) {
+      if (this.getLastVisibleIndex() != -1) {
          position = (int)(((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).bounds.left / this.pixelScale) + this.startOffset;
       }
 
@@ -532,7 +531,7 @@ public class MagicPaintSeekView extends View {
    }
 
    public void removeLastPaint(MagicPaintSeekView.OnPaintRemovedListener listener) {
-      if (!this.paintItems.isEmpty()) {
+      if (this.getLastVisibleIndex() != -1) {
          int lastVisible = this.getLastVisibleIndex();
          MagicPaintSeekView.PaintItem lastItem = (MagicPaintSeekView.PaintItem)this.paintItems.get(lastVisible);
          MagicPaintSeekView.PaintItem removedItem = (MagicPaintSeekView.PaintItem)this.paintItems.get(lastVisible);
@@ -568,7 +567,7 @@ public class MagicPaintSeekView extends View {
    }
 
    public void highlightLastPaint(boolean flag) {
-      if (!this.paintItems.isEmpty()) {
+      if (this.getLastVisibleIndex() != -1) {
          MagicPaintSeekView.PaintItem item = (MagicPaintSeekView.PaintItem)this.paintItems.get(this.getLastVisibleIndex());
          EditStatistics.logMagicPaintSelected(item.effect.getPaintName(), item.effect.getPaintIdString(), flag);
          this.blinkAnimator.start();
