@@ -271,11 +271,11 @@ public class VolumeView extends View {
                         flingStart = currentScroll;
                         // The fling distance is a third of the velocity, against its sign. For
                         // example, a velocity of 1500 from scroll 400 gives an end of 400 - 500 =
-                        // -100, which is then clamped to 0.
+                        // -100, which is then clamped to minScroll.
                         flingEnd = currentScroll - (flingVelocity / 3);
                         isFlinging = true;
                         if (flingVelocity > 0) {
-                            flingEnd = flingEnd <= 0 ? 0 : flingEnd;
+                            flingEnd = flingEnd <= minScroll ? minScroll : flingEnd;
                             // Scroller.fling gets a fixed speed of 3600 in the needed direction,
                             // and min/max equal to the start and the clamped end, so it stops at
                             // flingEnd.
