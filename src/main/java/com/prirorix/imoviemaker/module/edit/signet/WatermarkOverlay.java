@@ -96,7 +96,7 @@ public class WatermarkOverlay {
             deleteLayer.setAlpha(1.0F);
             // Close icon aligned with the logo's right edge and placed one logo plus one icon
             // height above it.
-            deleteLayer.setTranslateX(imageLayer.getTranslateX() + watermarkWidth - closeIconWidth);
+            deleteLayer.setTranslateX(imageLayer.getTranslateX() + watermarkWidth / 2 - closeIconWidth / 2);
             deleteLayer.setTranslateY(imageLayer.getTranslateY() - watermarkHeight - closeIconHeight);
             overlayGroup.addLayer(deleteLayer);
         }
