@@ -82,6 +82,9 @@ public class TextIconLoader {
                 return;
             }
             ImageView imageView = viewRef.get();
+            if (imageView == null) {
+                return;
+            }
             String tmpId = (String) imageView.getTag();
             Bitmap bitmap;
             synchronized (lock) {
