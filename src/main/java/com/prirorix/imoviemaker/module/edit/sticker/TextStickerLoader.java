@@ -68,6 +68,9 @@ public class TextStickerLoader {
                 return;
             }
             ImageView imageView = viewRef.get();
+            if (imageView == null) {
+                return;
+            }
             String tmpId = (String) imageView.getTag();
             Bitmap bitmap;
             synchronized (lock) {
