@@ -103,6 +103,11 @@ public class StickerPanelTest {
         assertTrue(time.toString(), time.getStartTime() > 4500 && time.getStartTime() < 6500);
         assertEquals(11000, time.getEndTime());
         assertEquals(x + 100, sticker.getX(), 0.5f);
+
+        // confirming the list gives the preview its taps back
+        editor.findViewById(R.id.sticker_detail_top_confirm).performClick();
+        EditorFixture.idle();
+        assertTrue(EditorFixture.player(editor).isControlEnabled());
     }
 
     @Test

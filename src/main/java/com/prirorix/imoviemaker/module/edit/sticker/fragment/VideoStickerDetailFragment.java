@@ -176,7 +176,7 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
         }else {
             getProgressFragment().setRootVisible(true);
             getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
-            getPlayerFragment().setTouchEnabled(false);
+            getPlayerFragment().setTouchEnabled(true);
         }
         return null;
     }
