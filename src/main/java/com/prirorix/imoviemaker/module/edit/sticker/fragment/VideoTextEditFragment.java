@@ -66,6 +66,7 @@ public class VideoTextEditFragment extends VideoEditBaseFragment implements Text
         Bundle args = getArguments();
         if (args != null && args.getParcelable("EXTRA_TEXT_BEAN") != null) {
             addText((TextBean) args.getParcelable("EXTRA_TEXT_BEAN"));
+            args.remove("EXTRA_TEXT_BEAN");
         }
     }
 
@@ -287,7 +288,7 @@ public class VideoTextEditFragment extends VideoEditBaseFragment implements Text
             double y2 = x1 * Math.sin(angle) + y1 * Math.cos(angle) + offsetTop;
             widget.setX((loc[0] - offsetX + (int) x2 - centerX) * surfaceWidth / this.surfaceWidth);
             widget.setY((loc[1] - offsetY + (int) y2 - centerY) * surfaceHeight / this.surfaceHeight);
-            widget.setDisplaySize(surfaceWidth, surfaceHeight, this.screenWidth, this.screenHeight);
+            widget.setDisplaySize(surfaceWidth, surfaceHeight, screenWidth, screenHeight);
         }
         this.surfaceWidth = surfaceWidth;
         this.surfaceHeight = surfaceHeight;
