@@ -341,10 +341,14 @@ public class VideoEditTextFragment extends VideoEditBaseFragment implements View
 		this.editActivity = (VideoEditActivity) getActivity();
 		this.textBeans = new TextBeanFactory(getContext()).getFontBeans();
 		if (bundle != null) {
-			// A restored state replaces the caches. Without a bundle they must already have been
-			// set through setPreviewCache, because updatePreview below reads them.
-			this.cachedPreviews = bundle.getParcelableArrayList("extra_cache_bitmap");
-			this.cachedTextBeans = bundle.getParcelableArrayList("extra_chache_list");
+			// A restored state that holds the caches replaces them. Otherwise they must already have
+			// been set through setPreviewCache, because updatePreview below reads them.
+			ArrayList<Bitmap> restoredPreviews = bundle.getParcelableArrayList("extra_cache_bitmap");
+			ArrayList<TextBean> restoredTextBeans = bundle.getParcelableArrayList("extra_chache_list");
+			if (restoredPreviews != null && restoredTextBeans != null) {
+				this.cachedPreviews = restoredPreviews;
+				this.cachedTextBeans = restoredTextBeans;
+			}
 		}
 		if (TextViewCache.getInstance(VideoApplication.getInstance()) != null) {
 			TextViewCache.getInstance(VideoApplication.getInstance()).clear();
