@@ -111,10 +111,12 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 	public void onClick(View view) {
 		if (view.equals(this.addButton)) {
 			closeDetail();
-			// The adapter is released without a null check, so a second tap after release would
-			// fail.
-			this.detailAdapter.release();
-			this.detailAdapter = null;
+			// The adapter may already have been released by an earlier tap, so it is released
+			// only when present.
+			if (this.detailAdapter != null) {
+				this.detailAdapter.release();
+				this.detailAdapter = null;
+			}
 			getEditActivity().showFragment(VideoEditTextFragment.class, null);
 			getEditorModule().getTextFragment().addNewText();
 			getEditorPanel().getTextEditFragment().dismissEditor();
