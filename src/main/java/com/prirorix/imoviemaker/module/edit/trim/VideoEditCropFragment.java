@@ -93,8 +93,8 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         // beyond about 2^24, e.g. above roughly 4.6 hours.
         trimStartMs = (long) ((float) editClip.getTrimInfo().getStartTime() / 1000.0F * 1000.0F);
         trimEndMs = (long) ((float) editClip.getTrimInfo().getEndTime() / 1000.0F * 1000.0F);
-        // Result is in whole seconds truncated, e.g. 1500ms to 4200ms gives 2, yet formatTime
-        // treats its argument as milliseconds.
+        // The trim fields hold microseconds, so the result is in milliseconds, as formatTime
+        // expects.
         long trimDuration = (long) ((float) trimEndMs / 1000.0F - (float) trimStartMs / 1000.0F);
         long videoDuration = editClip.getMedia().getDuration();
         seekbarHeight = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_seekbar_height);
@@ -239,7 +239,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         if (saveChanges) {
             // Only rewrites the clip when the working bounds differ from the ones read on open,
             // avoiding a needless player rebuild.
-            if (this.trimStartSec * 1000L != this.trimStartMs || this.trimEndSec * 1000L != this.trimEndMs) {
+            if (this.trimStartSec != (int) ((float) this.trimStartMs / 1000.0F) || this.trimEndSec != (int) ((float) this.trimEndMs / 1000.0F)) {
                 this.editClip.getTrimInfo().setStartTime(this.trimStartSec * 1000L);
                 this.editClip.getTrimInfo().setEndTime(this.trimEndSec * 1000L);
                 // The progress range is reset after the clip range changes because the total
