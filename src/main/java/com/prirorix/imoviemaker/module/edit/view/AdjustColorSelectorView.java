@@ -145,8 +145,8 @@ public class AdjustColorSelectorView extends View {
 						scrollOffset = 0;
 						invalidate();
 					} else {
-						scrollOffset += deltaX;
 						scroller.startScroll(scrollOffset, y, deltaX, 0);
+						scrollOffset += deltaX;
 						invalidate();
 					}
 				} else if (deltaX > 0) {
@@ -157,8 +157,8 @@ public class AdjustColorSelectorView extends View {
 						scrollOffset = maxScroll;
 						invalidate();
 					} else {
-						scrollOffset += deltaX;
 						scroller.startScroll(scrollOffset, y, deltaX, 0);
+						scrollOffset += deltaX;
 						invalidate();
 					}
 				}
@@ -171,10 +171,13 @@ public class AdjustColorSelectorView extends View {
 				if (Math.abs(x1 - downX) < touchSlop) {
 					// The cell index is taken from the scroll position plus the touch x. For
 					// example, scroll 100 and x 50 with 30px cells give cell 5. Touches past the
-					// last cell produce an index beyond COLORS.
-					chooseIndex = (int) ((scroller.getCurrX() + x1) / cellWidth);
-					// The listener must be set before the first tap.
-					listener.onColorChosen(COLORS[chooseIndex]);
+					// last cell are ignored.
+					int index = (int) ((scroller.getCurrX() + x1) / cellWidth);
+					if (index < COLORS.length) {
+						chooseIndex = index;
+						// The listener must be set before the first tap.
+						listener.onColorChosen(COLORS[chooseIndex]);
+					}
 					invalidate();
 					consumed = true;
 					if (velocityTracker != null) {
