@@ -95,7 +95,7 @@ public class HorizontalSpaceTextView extends AppCompatTextView {
 		// Stores the raw text first so getText can return it.
 		this.text = text;
 
-		if (spacing != 0) {
+		if (spacing != 0 && text != null) {
 			insertSpaces(text.toString());
 		} else {
 			super.setText(text, type);
