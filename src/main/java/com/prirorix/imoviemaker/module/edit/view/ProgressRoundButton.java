@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.prirorix.imoviemaker.effect.R;
 
 /**
- * Subclasses must assign every view field in findViews(); setEnabled and the show methods
- * dereference them without null checks. backgroundView is only used by showDownloaded().
+ * Subclasses must assign every view field in findViews(); the show methods dereference them
+ * without null checks, while setEnabled skips them until they are assigned. backgroundView is
+ * only used by showDownloaded().
  */
 public abstract class ProgressRoundButton extends FrameLayout {
 
@@ -55,6 +56,9 @@ public abstract class ProgressRoundButton extends FrameLayout {
         // setEnabled can run from the View constructor before onFinishInflate, when the child
         // fields are still null.
         super.setEnabled(enabled);
+        if (labelText == null || progressLayout == null || normalBackground == null || downloadBackground == null) {
+            return;
+        }
         labelText.setEnabled(enabled);
         progressLayout.setEnabled(enabled);
         normalBackground.setEnabled(enabled);
