@@ -26,7 +26,7 @@ internal class RightBitmapTarget(private val picLoader: DoublePicLoader) : Simpl
         val r2 = picLoader.view.measuredWidth / 2f / picLoader.view.measuredHeight
         val matrix: Matrix
         // Centered crop to the aspect ratio of the view's right half
-        if (r >= b || r1 >= r2) {
+        if (r1 >= r2) {
             matrix = Matrix()
             h = b
             w = (picLoader.view.measuredWidth / 2f / picLoader.view.measuredHeight * b).toInt()
