@@ -138,8 +138,8 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
     /**
      * Rebuilds selectedThumbnails from the edit items held by VideoEditDataManager. It marks each
      * thumbnail in the first folder whose path matches an existing top-level or child media file.
-     * If there are no folders or no edit items, it leaves the selection empty and returns before
-     * touching the bottom bar.
+     * If there are no folders, it leaves the selection empty and returns before touching the
+     * bottom bar; with no edit items it empties the bottom bar and returns.
      */
     public void refreshSelection() {
         if (selectedThumbnails == null) {
@@ -157,6 +157,8 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
 
         List<EditState> videoItems = VideoEditDataManager.getInstance().getVideoItems();
         if (videoItems.isEmpty() == true) {
+            updateBottomBar(false, true);
+            bottomBar.setThumbnails(selectedThumbnails);
             return;
         }
 
@@ -470,6 +472,8 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
     }
 
     private void showError(String message) {
+        loading = false;
+        progressBar.setVisibility(View.GONE);
         if (pagerAdapter != null) {
             pagerAdapter.resetFragments(message);
         }
@@ -703,6 +707,7 @@ public class VideoFileListActivity extends BaseFragmentActivity implements Commo
             // When none of the selected files still exist, the folders are reloaded instead of
             // converting anything.
             if (paths.isEmpty()) {
+                progressMask.setVisibility(View.GONE);
                 FileListLoader.getInstance().load(new ActivityCallback(this), true);
                 return;
             }
