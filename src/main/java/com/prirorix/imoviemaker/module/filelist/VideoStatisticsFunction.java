@@ -31,15 +31,16 @@ class VideoStatisticsFunction implements Function<List<VideoPhotoFolderBean>, Li
                 float f = 0.0f;
                 for (i = 0; i < this.manager.videoList.size(); i++) {
                     ThumbnailBean thumbnailBean = (ThumbnailBean) this.manager.videoList.get(i);
-                    // Only entries whose duration is not -1 are read again; -1 entries are skipped
-                    // for both the total and the durations set.
-                    if (thumbnailBean.getDuration() != -1) {
-                        int duration = MediaUtil.readDuration(thumbnailBean.getPath());
+                    // Only entries whose duration is -1 are read and filled in; known durations
+                    // are used as they are.
+                    int duration = (int) thumbnailBean.getDuration();
+                    if (duration == -1) {
+                        duration = MediaUtil.readDuration(thumbnailBean.getPath());
                         thumbnailBean.setDuration(duration);
-                        // Integer division drops the sub-second part of each video, so 2500 ms
-                        // counts as 2 s.
-                        f += (float) (duration / 1000);
                     }
+                    // Integer division drops the sub-second part of each video, so 2500 ms
+                    // counts as 2 s.
+                    f += (float) (duration / 1000);
                 }
                 // Report at most once per day
                 if (this.manager.lastStatisticsTime == 0 || System.currentTimeMillis() - this.manager.lastStatisticsTime > 86400000L) {
@@ -50,8 +51,7 @@ class VideoStatisticsFunction implements Function<List<VideoPhotoFolderBean>, Li
                     this.manager.lastStatisticsTime = currentTimeMillis;
                     Statistics101Bean statistics101Bean = new Statistics101Bean("c000_edit_video_num");
                     statistics101Bean.entrance = this.manager.videoList.size() + "_" + this.manager.photoList.size();
-                    // The divisor includes skipped entries, so 3 videos totalling 90 s give "30.0"
-                    // even if one of them had -1.
+                    // The divisor is the full list size, so 3 videos totalling 90 s give "30.0".
                     statistics101Bean.tab = (f / ((float) this.manager.videoList.size())) + "";
                     StatisticsReporter.report(statistics101Bean);
                 }
