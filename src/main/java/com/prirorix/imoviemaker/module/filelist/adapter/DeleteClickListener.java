@@ -22,12 +22,13 @@ class DeleteClickListener implements View.OnClickListener {
             // The button stays disabled until the next bind turns it back on, which blocks double
             // deletes.
             v.setClickable(false);
-            final ThumbnailBean deleteVideo = adapter.thumbnails.remove(holder.getAdapterPosition());
+            final int position = holder.getAdapterPosition();
+            final ThumbnailBean deleteVideo = adapter.thumbnails.remove(position);
             adapter.notifyDataSetChanged();
             if (adapter.dragListener != null) {
-                // This is read after notifyDataSetChanged, so the position reported can be
-                // NO_POSITION instead of the deleted index.
-                adapter.dragListener.onDragItemChanged(holder.getAdapterPosition(),
+                // The position is read before notifyDataSetChanged, so the deleted index is
+                // reported.
+                adapter.dragListener.onDragItemChanged(position,
                         deleteVideo.getPath(), adapter.thumbnails.size(), adapter.containsPath(deleteVideo.getPath()));
                 if (adapter.thumbnails.isEmpty()) {
                     adapter.dragListener.onListEmpty();
