@@ -88,6 +88,9 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
     @Override
     public void onSelectChanged(int position, boolean selected) {
+        if (items == null || position < 0 || position >= items.size()) {
+            return;
+        }
         // type 4 marks a video item
         if (items.get(position).getType() == 4) {
             if (selected) {
