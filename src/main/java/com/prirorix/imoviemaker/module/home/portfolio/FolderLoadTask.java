@@ -27,13 +27,14 @@ class FolderLoadTask implements Runnable {
 
     @Override
     public void run() {
+        VideoPhotoFolderBean bean = null;
         try {
-            VideoPhotoFolderBean bean = MediaFileUtils.loadVideoFolder(folderPath);
-            // files.size() is the expected total; the manager publishes only once that many tasks
-            // have reported.
-            scanTask.manager.onFolderScanned(bean, files.size(), videos, images);
+            bean = MediaFileUtils.loadVideoFolder(folderPath);
         }catch (Exception e){
             e.printStackTrace();
         }
+        // files.size() is the expected total; the manager publishes only once that many tasks
+        // have reported.
+        scanTask.manager.onFolderScanned(bean, files.size(), videos, images);
     }
 }
