@@ -87,7 +87,7 @@ public class PortfolioListManager {
     /**
      * 所有视频图片文件
      */
-    List<ThumbnailBean> thumbnails = Collections.emptyList();
+    List<ThumbnailBean> thumbnails = new ArrayList<>();
     /**
      * 当前的文件数量
      */
@@ -95,7 +95,7 @@ public class PortfolioListManager {
     /**
      * 文件夹列表
      */
-    List<VideoPhotoFolderBean> folders = Collections.emptyList();
+    List<VideoPhotoFolderBean> folders = new ArrayList<>();
     /**
      * Only used while building folders and cleared afterwards.
      */
@@ -434,8 +434,7 @@ public class PortfolioListManager {
      */
     private void buildFolders(List<ThumbnailBean> mAllVideoPhotoList) {
 
-        // Fails if folders is still the immutable empty list, which is true until a scan replaces
-        // it.
+        // Drops the previous folders before rebuilding them.
         folders.clear();
         if (folderMap == null) {
             folderMap = new HashMap<>();
