@@ -23,21 +23,17 @@ public class ImageLayers {
         int left = 0, top = 0;
 
         if (!isBlurImage) {
-            if (imgWidth >= imgHeigth) {
-                // image width is wider than image height
-                if (bgWidth < bgHeight) {
-                    int scaledWidth = (int) (bgHeight * imgAspect);
-                    left = -(scaledWidth - bgWidth) / 2;
-                    bgWidth = scaledWidth;
-                }
+            if (imgAspect >= (float) bgWidth / bgHeight) {
+                // image is wider than the background
+                int scaledWidth = Math.round(bgHeight * imgAspect);
+                left = -(scaledWidth - bgWidth) / 2;
+                bgWidth = scaledWidth;
                 top = 0;
-            } else if (bgWidth > bgHeight) {
-                // image height is wider than image width
-                int scaledHeight = (int) (bgWidth / imgAspect);
+            } else {
+                // image is taller than the background
+                int scaledHeight = Math.round(bgWidth / imgAspect);
                 top = -(scaledHeight - bgHeight) / 2;
                 bgHeight = scaledHeight;
-            } else {
-                top = 0;
             }
         }
 
