@@ -344,7 +344,7 @@ public class MagicMaterialManager {
         File materialDir = new File(PathUtils.getMaterialDir());
         if (materialDir.exists()) {
             for (String materialName : materialDir.list()) {
-                if (materialName.startsWith(String.valueOf(bean.getOldId()))) {
+                if (materialName.equals(String.valueOf(bean.getOldId())) || materialName.startsWith(bean.getOldId() + "_")) {
                     // For a folder "12_abc" the file checked is "12_abc/abc".
                     newContentUrl = materialDir.getPath() + File.separator + materialName + File.separator + materialName.substring(materialName.indexOf("_") + 1);
                     break;
