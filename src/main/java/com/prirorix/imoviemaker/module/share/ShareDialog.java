@@ -58,7 +58,7 @@ public class ShareDialog {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(weakReference.get(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         // getOtherShareInfos can return null when no app accepts video, and the adapter's
-        // getItemCount would then throw.
+        // getItemCount then reports no items.
         recyclerView.setAdapter(new ShareAdapter((Activity) weakReference.get(), shareSource.getOtherShareInfos()));
         dialog.setContentView(bottomView);
         // The bottom sheet behaviour sits on the parent container created by setContentView, so
@@ -86,7 +86,7 @@ public class ShareDialog {
         }
 
         public int getItemCount() {
-            return shareInfos.size();
+            return shareInfos == null ? 0 : shareInfos.size();
         }
 
         /**
