@@ -69,7 +69,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
     internal fun updatePlayerVisibility(visibility: Boolean) {
         // Delayed handler messages and posted runnables can arrive after the fragment has left its
         // activity, so those calls stop here.
-        if (activity == null || isDetached)
+        if (activity == null || isDetached || view == null)
             return
 
         if (visibility) {
