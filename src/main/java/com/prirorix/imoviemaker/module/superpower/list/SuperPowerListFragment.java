@@ -65,13 +65,16 @@ public class SuperPowerListFragment extends BaseFragment
 
     /**
      * Picks the item whose id matches powerId; if none matches, the previous selectedIndex is
-     * kept, and with duplicate ids the last match wins.
+     * kept while it is still within the list, else 0, and with duplicate ids the last match wins.
      */
     private void findSelectedIndex() {
         if (SuperPowerManager.getInstance().getMaterialList().isEmpty()) {
             return;
         }
         List<SuperPowerBean> materialList = SuperPowerManager.getInstance().getMaterialList();
+        if (selectedIndex >= materialList.size()) {
+            selectedIndex = 0;
+        }
         for (int i = 0; i < materialList.size(); i++) {
             SuperPowerBean item = materialList.get(i);
             if (item != null && item.getId() == powerId) {
