@@ -46,7 +46,15 @@ class ModuleResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // The body is read before the status check, so error responses are consumed too.
-        String json = response.body().string();
+        String json;
+        try {
+            json = response.body().string();
+        } catch (IOException e) {
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
+        }
         if (response.isSuccessful()) {
             try {
 
