@@ -67,9 +67,10 @@ class StatisticsQueue {
         if (!ready) {
             instance.pendingEvents.add(new PendingEvent(type, subType, msg, flag, true));
         } else {
-            // After init, checked events and events with policy already agreed are not queued
-            // here.
+            // After init, checked events and events with policy already agreed go straight to
+            // the upload queue.
             if (flag || UserPolicy.isPolicyAgreed()) {
+                enqueue(type, subType, msg, flag);
                 return;
             }
 
