@@ -20,7 +20,7 @@ public class GaInstallTracker {
 
     private GaInstallTracker(Context context) {
         this.context = context.getApplicationContext();
-        this.preferences = AppHolder.getInstance().getPreferenceStore();
+        this.preferences = AppHolder.getInstance() != null ? AppHolder.getInstance().getPreferenceStore() : null;
 
         // Schedules now if already initialized, otherwise waits for the first AppReadyEvent.
         if (AppHolder.getInstance() != null && AppHolder.getInstance().isInitialized()) {
@@ -30,10 +30,17 @@ public class GaInstallTracker {
         }
     }
 
+    private PreferenceStore getPreferences() {
+        if (preferences == null) {
+            preferences = AppHolder.getInstance().getPreferenceStore();
+        }
+        return preferences;
+    }
+
     private boolean hasTrackedInstall() {
         boolean defaultValue = false;
 
-        return preferences.getBoolean("key_ga_had_track_installed", defaultValue);
+        return getPreferences().getBoolean("key_ga_had_track_installed", defaultValue);
     }
 
     private void trackInstallWhenReady() {
@@ -67,12 +74,12 @@ public class GaInstallTracker {
     }
 
     final void saveReferrer(String referrer) {
-        preferences.putString("key_google_play_install_referrer", referrer);
+        getPreferences().putString("key_google_play_install_referrer", referrer);
         preferences.apply();
     }
 
     private void setTrackedInstall(boolean result) {
-        preferences.putBoolean("key_ga_had_track_installed", result);
+        getPreferences().putBoolean("key_ga_had_track_installed", result);
         preferences.apply();
     }
 
