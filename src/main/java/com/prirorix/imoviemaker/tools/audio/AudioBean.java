@@ -58,8 +58,8 @@ public class AudioBean implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash depends on id alone.
-        return Long.valueOf(id).hashCode();
+        // The hash depends on fileUrl alone, matching equals.
+        return fileUrl == null ? 0 : fileUrl.hashCode();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AudioBean implements Serializable {
                 (TimeUnit.MILLISECONDS.toHours(duration));
         long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
 
-        if (hours != 0 && seconds != 0) {
+        if (hours != 0) {
             return String.format("%2d:%2d:%02d", hours, minutes, seconds);
         } else if (minutes == 0 && seconds == 0) {
             return "00:01";
