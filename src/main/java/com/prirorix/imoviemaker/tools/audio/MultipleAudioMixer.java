@@ -41,8 +41,10 @@ public abstract class MultipleAudioMixer {
                 byte b = audioTracks[1][i];
                 if (a < 0 && b < 0) {
                     a = (byte) (a + b - a * b / -127);
+                } else if (a > 0 && b > 0) {
+                    a = (byte) (a + b - a * b / 127);
                 } else {
-                    a = (byte) (a + b - a * b / 128);
+                    a = (byte) (a + b);
                 }
                 outSound[i] = a;
             }
