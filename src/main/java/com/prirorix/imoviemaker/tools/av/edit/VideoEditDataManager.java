@@ -617,11 +617,12 @@ public class VideoEditDataManager {
             }
             // 更新最终视频大小
             updateSizeFromClip(editState, isFirst);
-            // Audio values are forced to the passed ones instead of being probed; hasAudio stays
-            // false here, so the defaults below always win.
+            // Audio values are forced to the passed ones instead of being probed; hasAudio is set
+            // so the defaults below apply only when there are no clips.
             audioParams.sampleRate = sampleRate;
             audioParams.channelCount = channelCount;
             audioParams.bitRate = bitRate;
+            hasAudio = true;
         }
 
         // 没有音频轨时使用默认音频参数
