@@ -185,9 +185,9 @@ public class VideoRecorder {
         if (shouldRenderRotateTag) {
             // Rotation left to draw after removing the tag rotation and the global audio-params
             // rotation. For example, 90 - 270 - 0 = -180, which becomes 180. A result below -360
-            // stays negative after one +360.
+            // has 360 added until it is no longer negative.
             int rotationTagRelativeToDisplayRectangle = this.rotationDegrees - rotationTag - VideoEditDataManager.getInstance().getAudioParams().videoDegree;
-            if (rotationTagRelativeToDisplayRectangle < 0) {
+            while (rotationTagRelativeToDisplayRectangle < 0) {
                 rotationTagRelativeToDisplayRectangle += 360;
             }
             renderer.setRotation(Rotation.fromInt(rotationTagRelativeToDisplayRectangle));
@@ -458,8 +458,8 @@ public class VideoRecorder {
         /**
          * The order matters: the handler and EGL context come first, then recording starts, which
          * makes the encoder surface current before the renderer surface is created. The ready flag
-         * is set last. After the looper quits, the owner surface, the GL state and then the EGL
-         * core are released.
+         * is set last. After the looper quits, the encoder if still open, the owner surface, the
+         * GL state and then the EGL core are released.
          */
         @Override
         public void run() {
@@ -473,6 +473,7 @@ public class VideoRecorder {
                 lock.notify();
             }
             Looper.loop();
+            stopRecording();
             releaseOwnerSurface();
             Log.d(TAG, "looper quit");
             releaseGl();
@@ -484,7 +485,7 @@ public class VideoRecorder {
 
         /**
          * True stops and drains the encoder before quitting. False (pause) quits the looper with
-         * the encoder left open.
+         * the encoder left open; run releases it once the looper exits.
          */
         private void shutdown(boolean stopRecording) {
             Log.d(TAG, "shutdown");
