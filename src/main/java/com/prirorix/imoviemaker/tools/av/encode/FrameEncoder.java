@@ -180,6 +180,8 @@ public class FrameEncoder extends VideoEncoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                this.encoder.releaseAll();
+                this.encoder.callback.onError();
             }
         }
     }
@@ -203,10 +205,10 @@ public class FrameEncoder extends VideoEncoder {
                 encoderStatus = this.encoder.dequeueOutputBuffer(this.bufferInfo, 3000);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             }
             // -1 is INFO_TRY_AGAIN_LATER, -3 is INFO_OUTPUT_BUFFERS_CHANGED and -2 is
-            // INFO_OUTPUT_FORMAT_CHANGED. When dequeue throws, the status stays -1 and is treated
-            // as try again.
+            // INFO_OUTPUT_FORMAT_CHANGED. When dequeue throws, the drain ends.
             if (encoderStatus == -1) {
                 if (!endOfStream) {
                     return;
