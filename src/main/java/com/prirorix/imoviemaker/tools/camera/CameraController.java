@@ -2,11 +2,14 @@ package com.prirorix.imoviemaker.tools.camera;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import com.prirorix.imoviemaker.filter.data.FilterManager;
 import com.prirorix.imoviemaker.tools.gpuimage.GPUImageRenderer;
@@ -14,6 +17,7 @@ import com.prirorix.imoviemaker.utils.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -265,9 +269,37 @@ public class CameraController {
         }
         try {
             camera.cancelAutoFocus();
+            Camera.Parameters parameters = camera.getParameters();
+            if (parameters.getMaxNumFocusAreas() > 0 && surfaceView.getWidth() > 0 && surfaceView.getHeight() > 0) {
+                float[] point = {x, y};
+                toCameraMatrix().mapPoints(point);
+                int cx = Math.max(-900, Math.min(900, Math.round(point[0])));
+                int cy = Math.max(-900, Math.min(900, Math.round(point[1])));
+                Rect rect = new Rect(cx - 100, cy - 100, cx + 100, cy + 100);
+                parameters.setFocusAreas(Collections.singletonList(new Camera.Area(rect, 1000)));
+                camera.setParameters(parameters);
+            }
             camera.autoFocus(null);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
+    }
+
+    private Matrix toCameraMatrix() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        int rotation = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getRotation() * 90;
+        int orientation = front ? (360 - (info.orientation + rotation) % 360) % 360
+                : (info.orientation - rotation + 360) % 360;
+        Matrix matrix = new Matrix();
+        matrix.setScale(front ? -1 : 1, 1);
+        matrix.postRotate(orientation);
+        matrix.postScale(surfaceView.getWidth() / 2000f, surfaceView.getHeight() / 2000f);
+        matrix.postTranslate(surfaceView.getWidth() / 2f, surfaceView.getHeight() / 2f);
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        return inverse;
     }
 }
