@@ -3,7 +3,7 @@ package com.prirorix.imoviemaker.tools.gpuimage.filter
 import android.opengl.GLES20
 import com.prirorix.imoviemaker.module.edit.data.AdjustType
 
-class HighlightsFilter(private var strength: Float = 0f)
+class HighlightsFilter(private var strength: Float = 1f)
     : AdjustableFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", SHADER_HIGHLIGHTS_AND_SHADOWS) {
 
     private var shadowsLocation: Int = 0
@@ -18,15 +18,15 @@ class HighlightsFilter(private var strength: Float = 0f)
     }
 
     /**
-     * The slider value is negated and scaled by 1/50. For example, 50 becomes a highlights uniform
-     * of -1 and -50 becomes 1.
+     * The slider value is negated, scaled by 1/50 and offset by 1, the neutral point of the curve.
+     * For example, 0 becomes a highlights uniform of 1, 50 becomes 0 and -50 becomes 2.
      */
     override fun setValue(value: Float) {
         setAmount(value)
     }
 
     fun setAmount(value: Float) {
-        applyHighlights(- value / 50F)
+        applyHighlights(1F - value / 50F)
     }
 
     /**
