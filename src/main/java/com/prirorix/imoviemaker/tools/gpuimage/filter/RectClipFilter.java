@@ -338,6 +338,6 @@ public class RectClipFilter extends GPUFilter {
             "void main()\n" +
             "{\n" +
             "if (isInDrawRect() == 1.0) { " +
-            " gl_FragColor = texture2D(inputImageTexture, textureCoordinate);}\n" +
+            " gl_FragColor = texture2D(inputImageTexture, textureCoordinate);} else { discard; }\n" +
             "}";
 }
