@@ -143,6 +143,9 @@ public class TextureCacheFilter extends AnimatedAlphaFilter {
                             // While encoding, the bitmap is decoded and uploaded on this thread so
                             // the frame is complete, then freed at once.
                             Bitmap bitmap = FilterSequenceBase.loadUnscaledBitmap(item.getPath());
+                            if (bitmap == null) {
+                                return;
+                            }
                             Bitmap newBitmap = processor == null ? bitmap : processor.process(bitmap);
                             item.setLayerIndex(TextureFactory.createFromBitmap(item.getPath(), newBitmap, -1, false));
                             bitmap.recycle();
