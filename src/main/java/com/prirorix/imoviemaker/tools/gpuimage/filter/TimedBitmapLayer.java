@@ -74,7 +74,10 @@ public class TimedBitmapLayer extends GPUFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (lookupTexture == TextureFactory.NO_TEXTURE && !bitmap.isRecycled()) {
+                if (!bitmap.isRecycled()) {
+                    if (lookupTexture != TextureFactory.NO_TEXTURE) {
+                        GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
+                    }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     lookupTexture = TextureFactory.loadTexture(bitmap, TextureFactory.NO_TEXTURE, false);
                 }
