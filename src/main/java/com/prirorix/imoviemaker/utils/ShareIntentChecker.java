@@ -30,8 +30,7 @@ public class ShareIntentChecker {
             Cursor cursor = loader.loadInBackground();
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                cursor.moveToFirst();
-                String path = cursor.getString(columnIndex);
+                String path = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 if (!TextUtils.isEmpty(path) && MediaFileUtils.isMp4File(new File(path))) {
                     flag = true;
                 }
