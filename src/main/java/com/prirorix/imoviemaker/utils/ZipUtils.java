@@ -36,12 +36,16 @@ public class ZipUtils {
                     throw new IOException("Zip entry outside target directory: " + zipEntry.getName());
                 }
                 if (zipEntry.isDirectory()) {
-                    // Directory entries are created on their own; a file entry assumes its parent
-                    // folder already exists.
+                    // Directory entries are created on their own; a file entry creates its parent
+                    // folder when it is missing.
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                 } else {
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
                     fos = new FileOutputStream(file);
 
                     bos = new BufferedOutputStream(fos);

@@ -44,6 +44,13 @@ public class ZipUtilsTest {
     }
 
     @Test
+    public void archiveWithoutFolderEntriesMakesTheFoldersItNeeds() throws IOException {
+        File dest = new File(tmp.getRoot(), "out");
+        assertTrue(ZipUtils.unzip(zip("dir/a.txt", "hello"), dest.getPath()));
+        assertTrue(new File(dest, "dir/a.txt").isFile());
+    }
+
+    @Test
     public void entryClimbingOutOfTheTargetIsRefusedAndNothingIsWrittenOutside() throws IOException {
         File dest = new File(tmp.getRoot(), "out");
         assertFalse(ZipUtils.unzip(zip("../evil.txt", "x"), dest.getPath()));
