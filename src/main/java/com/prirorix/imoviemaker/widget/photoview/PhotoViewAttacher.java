@@ -236,7 +236,7 @@ public class PhotoViewAttacher implements PhotoViewImplementation, View.OnTouchL
         if (zoomable) {
             updateBaseMatrix(imageView.getDrawable());
         } else {
-            baseMatrix.reset();
+            updateBaseMatrix(imageView.getDrawable());
         }
         suppMatrix.reset();
         setImageViewMatrix(getDrawMatrix());
