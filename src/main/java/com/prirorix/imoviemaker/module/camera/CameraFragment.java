@@ -270,7 +270,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         updateFilterIndexAndApply(FilterManager.getSelectedIndex(), !original);
         videoSpliceReceiver = new VideoSpliceReceiver();
         IntentFilter videoSaveEvent = new IntentFilter("action_video_save_suc");
-        activity.registerReceiver(videoSpliceReceiver, videoSaveEvent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(videoSpliceReceiver, videoSaveEvent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(videoSpliceReceiver, videoSaveEvent);
+        }
         screenOnReceiver = new ScreenOnReceiver();
         IntentFilter screenOnFilter = new IntentFilter();
         screenOnFilter.addAction(Intent.ACTION_SCREEN_ON);

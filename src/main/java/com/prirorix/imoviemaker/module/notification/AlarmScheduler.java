@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * A task that AlarmManager runs every intervalMillis: the broadcast broadcastConstant goes off
@@ -19,12 +20,18 @@ public class AlarmScheduler {
     public AlarmScheduler(Context context, String broadcastConstant, long intervalMillis, String filePath) {
         mContext = context.getApplicationContext();
         mFilePath = filePath;
-        mContext.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onAlarm();
             }
-        }, new IntentFilter(broadcastConstant));
+        };
+        IntentFilter filter = new IntentFilter(broadcastConstant);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, filter);
+        }
         Intent intent = new Intent(broadcastConstant).setPackage(mContext.getPackageName());
         PendingIntent operation = PendingIntent.getBroadcast(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
