@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.module.filelist;
 
+import com.prirorix.imoviemaker.module.filelist.bean.VideoPhotoFolderBean;
 import com.prirorix.imoviemaker.utils.MediaFileUtils;
 
 import java.util.List;
@@ -26,14 +27,14 @@ class FolderLoadTask implements Runnable {
 
     @Override
     public void run() {
+        VideoPhotoFolderBean folder = null;
         try {
-            // The folder count is passed on, which lets the loader tell when every folder task has
-            // reported back.
-            this.manager.manager.onFolderScanned(MediaFileUtils.loadVideoFolder(this.folderPath), this.folderPaths.size(), this.videos, this.photos);
+            folder = MediaFileUtils.loadVideoFolder(this.folderPath);
         } catch (Exception e) {
-            // A failing folder is only logged and never reported, so the completion count may fall
-            // short of the folder count.
             e.printStackTrace();
         }
+        // The folder count is passed on, which lets the loader tell when every folder task has
+        // reported back.
+        this.manager.manager.onFolderScanned(folder, this.folderPaths.size(), this.videos, this.photos);
     }
 }
