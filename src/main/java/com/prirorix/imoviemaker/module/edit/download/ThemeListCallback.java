@@ -29,7 +29,13 @@ class ThemeListCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String json = response.body().string();
+        String json;
+        try {
+            json = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         if (response.code() == HttpURLConnection.HTTP_OK) {
             List<VideoThemeItemBean> themeList = ThemeManager.getInstance().parseThemeList(json);
             if (listener != null) {
