@@ -52,8 +52,8 @@ public class ClipItem {
                 - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(ms));
         long second = TimeUnit.MILLISECONDS.toSeconds(ms)
                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(ms));
-        // The hour format is used only when seconds are nonzero; 1:30:00 prints as 30:00.
-        if (hour != 0 && second != 0) {
+        // The hour format is used whenever hours are nonzero.
+        if (hour != 0) {
             return String.format("%2d:%2d:%02d", hour, min, second);
         } else {
             if (min == 0 && second == 0) {
