@@ -230,7 +230,7 @@ public class BigEyesView extends ImageView implements PhotoViewImplementation {
             if (leftSide) {
                 leftSide = false;
                 eyeRect.set(viewRect.width() - eyeSize, 0, viewRect.width(), eyeSize);
-                eyeRect.offset(-borderWidth, -borderWidth);
+                eyeRect.offset(-borderWidth, borderWidth);
             } else {
                 leftSide = true;
                 eyeRect.set(0, 0, eyeSize, eyeSize);
