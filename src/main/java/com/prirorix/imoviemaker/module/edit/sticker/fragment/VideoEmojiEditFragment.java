@@ -488,9 +488,8 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
             int y = (loc1[1] - offsetY + (int) y2 - centerY) * surfaceHeight / this.surfaceHeight;
             layoutSticker.setX(x);
             layoutSticker.setY(y);
-            // The widget is given the new surface size but still the old screen size, because the
-            // screen fields are updated after the loop.
-            layoutSticker.setDisplaySize(surfaceWidth, surfaceHeight, this.screenWidth, this.screenHeight);
+            // The widget is given the new surface and screen sizes.
+            layoutSticker.setDisplaySize(surfaceWidth, surfaceHeight, screenWidth, screenHeight);
         }
         this.surfaceWidth = surfaceWidth;
         this.surfaceHeight = surfaceHeight;
