@@ -26,8 +26,8 @@ class StatisticsFunction implements io.reactivex.functions.Function<List<VideoPh
             if (manager.thumbnails != null && manager.thumbnails.size() > 0) {
                 for (int i = 0; i < manager.thumbnails.size(); i++) {
                     ThumbnailBean bb = manager.thumbnails.get(i);
-                    // Entries marked with -1 keep that value and are not reread.
-                    if (bb.getDuration() != -1L) {
+                    // Only entries marked with -1 are read and filled in.
+                    if (bb.getDuration() == -1L) {
                         int duration = MediaUtil.readDuration(bb.getPath());
                         bb.setDuration(duration);
                         int second = duration / 1000;
