@@ -61,7 +61,7 @@ class BackgroundStartTheme(themeId: Int, screenWidth: Int, screenHeight: Int) :
                 // keeps just its path.
                 if (!BitmapCache.instance.trimToSize(requiredMemory)) {
                     if (BitmapCache.instance.getBitmap(imagePath) == null) {
-                        BitmapCache.instance.putBitmap(imagePath, BitmapLoader.decodeBitmap(imagePath)!!)
+                        BitmapLoader.decodeBitmap(imagePath)?.let { BitmapCache.instance.putBitmap(imagePath, it) }
                     }
                 }
                 val startTime = LongArray(1)
