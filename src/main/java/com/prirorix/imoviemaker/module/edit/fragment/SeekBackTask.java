@@ -13,6 +13,8 @@ class SeekBackTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.fragment.getPlayerFragment().setSpeed(owner.owner.fragment.getPlayerFragment().getPlaybackTime() - 3000);
+        if (owner.owner.fragment.getPlayerFragment() != null) {
+            owner.owner.fragment.getPlayerFragment().setSpeed(owner.owner.fragment.getPlayerFragment().getPlaybackTime() - 3000);
+        }
     }
 }
