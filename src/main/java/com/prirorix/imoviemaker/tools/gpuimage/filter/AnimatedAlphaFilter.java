@@ -52,7 +52,7 @@ public class AnimatedAlphaFilter extends RectClipFilter {
                         "{\n" +
                         "if (isInDrawRect() == 1.0) {" +
                         "  gl_FragColor = u_alpha * texture2D(inputImageTexture, textureCoordinate);" +
-                        "}\n" +
+                        "} else { discard; }\n" +
                 "}");
     }
 
