@@ -179,6 +179,7 @@ public class MusicPanelTest {
         assertNull(info.getPath());
         assertEquals(0, info.getEndTime());
         assertEquals(1.0f, EditorFixture.player(editor).getPlayerVolume(), 0.001f);
+        assertFalse(EditorFixture.player(editor).getAudioTrackInfo().isPlaying());
     }
 
     @Test

@@ -493,7 +493,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         // Both volumes return to full so a later pick does not inherit the old mix.
         getPlayerFragment().setVideoVolume(1.0f);
         getEditorModule().getMusicTrack().clear();
-        musicPlayer.reset();
+        musicPlayer.release();
         getPlayerFragment().setAudioSource("", 0);
         getPlayerFragment().setMusicVolume(1.0f);
         VideoEditDataManager.getInstance().clearAudioEditInfo();
