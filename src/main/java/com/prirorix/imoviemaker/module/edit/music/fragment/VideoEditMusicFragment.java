@@ -112,6 +112,9 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
             // Taken from the player rather than from the item, so the path matches whatever is
             // already loaded even if no item in the category is marked selected.
             musicPath = musicPlayer.getPath();
+            if (!TextUtils.isEmpty(musicPath)) {
+                musicDuration = MediaUtil.getDuration(musicPath);
+            }
         }
     }
 
@@ -490,7 +493,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         // Both volumes return to full so a later pick does not inherit the old mix.
         getPlayerFragment().setVideoVolume(1.0f);
         getEditorModule().getMusicTrack().clear();
-        musicPlayer.reset();
+        musicPlayer.release();
         getPlayerFragment().setAudioSource("", 0);
         getPlayerFragment().setMusicVolume(1.0f);
         VideoEditDataManager.getInstance().clearAudioEditInfo();
