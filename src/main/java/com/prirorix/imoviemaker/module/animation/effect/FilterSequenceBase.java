@@ -53,9 +53,9 @@ public class FilterSequenceBase {
     public FilterSequenceBase(Context context) {
         this.context = context;
 
-        // maxSize holds the total duration in seconds at construction time, and later edits do not
+        // maxSize holds the total duration in ms at construction time, and later edits do not
         // update it.
-        this.maxSize = VideoEditDataManager.getInstance().getTotalDurationSec();
+        this.maxSize = VideoEditDataManager.getInstance().getTotalDurationMs();
         this.iw = DensityUtils.getScreenWidth(context);
 
         // The image area is square, with its height set to the screen width.

@@ -42,7 +42,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
         val dataManager = VideoEditDataManager.getInstance()
         // Initial value only; prepareRelease reads it again so the tail filter uses the current
         // total.
-        startTime = dataManager.totalDurationSec.toLong()
+        startTime = dataManager.totalDurationMs.toLong()
         position = 18551
         themePicDir = AutoThemeDataManager.getInstance().getCoverUrl(position)
     }
@@ -327,7 +327,7 @@ class StartAnimThemeModule(context: Context) : FilterSequenceBase(context) {
     override fun prepareRelease() {
         val dataManager = VideoEditDataManager.getInstance()
         // Reads the duration again here because clips may have changed since construction.
-        startTime = dataManager.totalDurationSec.toLong()
+        startTime = dataManager.totalDurationMs.toLong()
         //基础滤镜
         addBlackFade()
         addTailEffect()

@@ -94,11 +94,11 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
                     VideoEditDataManager.getInstance().getVideoItems().get(0).getTrimInfo().setEndTime(durationUs + headOffset );
                 }
             }
-            getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
+            getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationMs());
             getProgressFragment().seekAll(baseTime + 1);
             getProgressFragment().refreshDuration();
 
-            MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+            MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationMs());
             getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (baseTime + durationUs / 1000));
             getEditorPanel().getTextEditFragment().updateTextVisibility((int) (baseTime + durationUs / 1000));
             getEditorModule().getEditorFragment().updateClipTrim(0, durationUs, VideoEditDataManager.getInstance().getCurrentDegree());

@@ -24,7 +24,7 @@ class ThumbnailTask implements Runnable {
         // alive.
         BitmapCallbacks.loadThumbnails(VideoEditDataManager.getInstance().getVideoPaths(),
                 VideoEditDataManager.getInstance().getVideoTimeInfos(),
-                VideoEditDataManager.getInstance().getTotalDurationSec(), _count,
+                VideoEditDataManager.getInstance().getTotalDurationMs(), _count,
                 owner.progressFragment.thumbnailBar.getHeight(),
                 new VideoEditProgressFragment.WeakThumbnailCallback(new WeakReference<>(owner.progressFragment)));
     }

@@ -176,10 +176,10 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
     public void refreshDuration() {
         if (editActivity != null && getPlayerFragment() != null) {
             thumbnailBar.post(new ThumbnailLayoutTask(this));
-            magicPaintSeekView.relayout(0, VideoEditDataManager.getInstance().getTotalDurationSec());
-            glitchSeekView.setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
-            progressController.setDuration(VideoEditDataManager.getInstance().getTotalDurationSec());
-            seekBar.setMax(VideoEditDataManager.getInstance().getTotalDurationSec());
+            magicPaintSeekView.relayout(0, VideoEditDataManager.getInstance().getTotalDurationMs());
+            glitchSeekView.setRange(0, VideoEditDataManager.getInstance().getTotalDurationMs());
+            progressController.setDuration(VideoEditDataManager.getInstance().getTotalDurationMs());
+            seekBar.setMax(VideoEditDataManager.getInstance().getTotalDurationMs());
         }
     }
 
@@ -413,10 +413,10 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
     }
 
     private void setupSeekBars() {
-        magicPaintSeekView.setVideoDuration((VideoEditDataManager.getInstance().getTotalDurationSec()));
-        glitchSeekView.setVideoDuration((VideoEditDataManager.getInstance().getTotalDurationSec()));
+        magicPaintSeekView.setVideoDuration((VideoEditDataManager.getInstance().getTotalDurationMs()));
+        glitchSeekView.setVideoDuration((VideoEditDataManager.getInstance().getTotalDurationMs()));
         playButtonContainer.setOnClickListener(new ProgressClickListener(this));
-        progressController.setDuration(VideoEditDataManager.getInstance().getTotalDurationSec());
+        progressController.setDuration(VideoEditDataManager.getInstance().getTotalDurationMs());
         progressController.setRange(0, (int) getPlayerFragment().getFirstClip().getMedia().getDuration());
         progressController.setExternalListener(new ProgressSeekListener(this));
         seekBar.setMax((int) getPlayerFragment().getFirstClip().getMedia().getDuration());

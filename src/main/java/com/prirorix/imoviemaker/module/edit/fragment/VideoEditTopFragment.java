@@ -389,7 +389,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                     this.needsAudioResample = true;
                 }
             }
-            this.audioFactory = new AudioFactory(getContext(), this.musicPath, startTime, endTime, this.editState.getTotalDurationSec(), params.sampleRate, params.channelCount, 16);
+            this.audioFactory = new AudioFactory(getContext(), this.musicPath, startTime, endTime, this.editState.getTotalDurationMs(), params.sampleRate, params.channelCount, 16);
         }
     }
 
@@ -453,7 +453,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             this.filterGroup.addFilter(FilterManager.createFilter(VideoApplication.getAppContext(), FilterManager.getSelectedIndex()));
             FilterManager.getSelectedFilterName().equals("Original");
         }
-        addAutoThemeLayer(this.filterGroup, this.outputWidth, this.outputHeight, VideoEditDataManager.getInstance().getTotalDurationSec());
+        addAutoThemeLayer(this.filterGroup, this.outputWidth, this.outputHeight, VideoEditDataManager.getInstance().getTotalDurationMs());
         addMagicEffects(this.filterGroup, this.outputWidth, this.outputHeight, startTime, startTime + editState.getTrimInfo().getDuration(), editState.getTrimInfo().getStartTime() / 1000L);
         addTextLayers(this.filterGroup, this.outputWidth, this.outputHeight, this.currentIndex);
         addAnimatedFrames(this.filterGroup, this.outputWidth, this.outputHeight);

@@ -82,7 +82,7 @@ class VideoEditViewFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             val editDuration = currentTimeMillis - VideoEditDataManager.getInstance().getSourceDurationUs()
             //统计上报：导出取消时长
-            ShareStats.reportSaveExit(editDuration, VideoEditDataManager.getInstance().getTotalDurationSec().toLong())
+            ShareStats.reportSaveExit(editDuration, VideoEditDataManager.getInstance().getTotalDurationMs().toLong())
             return true
         } else if (!isHidden && !isDetached && resolutionLayout != null && resolutionLayout!!.visibility == View.VISIBLE) {
             resolutionLayout!!.visibility = View.GONE

@@ -1072,8 +1072,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             LoadingOverlay.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
             player.updateClips(VideoEditDataManager.getInstance().getVideoItems(), true);
             getProgressFragment().refreshDuration();
-            getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
-            MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+            getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationMs());
+            MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationMs());
         }
     }
 

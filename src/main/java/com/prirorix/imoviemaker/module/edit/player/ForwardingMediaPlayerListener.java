@@ -47,7 +47,7 @@ class ForwardingMediaPlayerListener implements IMediaPlayerListener {
             // The range is reset to start at rangeStart and span the total edit duration, e.g.
             // start 2000 and total 15 give range 2000 to 2015.
             manager.music.setRange(
-                    duration, duration + VideoEditDataManager.getInstance().getTotalDurationSec());
+                    duration, duration + VideoEditDataManager.getInstance().getTotalDurationMs());
             manager.music.setStopAtRangeEnd(false);
             // Music position measured from the range start.
             int currentPosition = manager.music.getPosition() - duration;

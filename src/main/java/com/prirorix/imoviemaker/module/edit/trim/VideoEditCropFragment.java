@@ -245,11 +245,11 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
                 // The progress range is reset after the clip range changes because the total
                 // duration may have shrunk or grown.
                 this.getEditorModule().getEditorFragment().updateClipTrim(this.trimStartSec * 1000L, this.trimEndSec * 1000L, VideoEditDataManager.getInstance().getCurrentDegree());
-                this.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
+                this.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationMs());
                 int videoOffset = this.timelineOffset + 1;
                 this.getProgressFragment().seekAll(videoOffset);
                 this.getProgressFragment().refreshDuration();
-                MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+                MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationMs());
             }
 
             EditStatistics.logTrimConfirm((int) (this.editClip.getMedia().getDuration() - (this.trimEndSec - this.trimStartSec)), (int) this.editClip.getMedia().getDuration());

@@ -154,7 +154,7 @@ public class VideoEditDataManager {
         }
         // Order matters: temp files are deleted before the list is emptied, and audio parameters
         // are recreated so stale sizes from the previous session are dropped.
-        timeOffsetMs = 0L;
+        timeOffsetUs = 0L;
         mergeTask = null;
         deleteTempFiles();
         resetAudioParams();
@@ -440,7 +440,7 @@ public class VideoEditDataManager {
     }
 
     /** 所有视频总时长。*/
-    public int getTotalDurationSec() {
+    public int getTotalDurationMs() {
         int totalDuration = 0;
         for (EditState item : videoItems) {
             totalDuration+= item.getTrimInfo().getDuration();
@@ -461,7 +461,7 @@ public class VideoEditDataManager {
 
     /** 将所有视频总时长累加到音频编辑时长上 */
     public void updateAudioDuration() {
-        int totalDuration = getTotalDurationSec();
+        int totalDuration = getTotalDurationMs();
         int duration = audioEditInfo.getDuration();
         audioEditInfo.resetDuration();
         audioEditInfo.setDuration(duration + totalDuration);
@@ -698,15 +698,15 @@ public class VideoEditDataManager {
         for (int i = position - 1; i >= 0; i--) {
             ll += videoItems.get(i).getTrimInfo().getDuration() -1;
         }
-        timeOffsetMs = ll * 1000;
-        return timeOffsetMs;
+        timeOffsetUs = ll * 1000;
+        return timeOffsetUs;
     }
-    private long timeOffsetMs = 0L;
+    private long timeOffsetUs = 0L;
 
 
-    public long getTimeOffsetMs()
+    public long getTimeOffsetUs()
     {
-        return timeOffsetMs;
+        return timeOffsetUs;
     }
 
     public long getSourceDurationUs() {

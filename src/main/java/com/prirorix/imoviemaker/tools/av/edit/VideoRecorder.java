@@ -537,7 +537,7 @@ public class VideoRecorder {
                     // Frame time becomes relative to the range start plus the global offset. For
                     // example, a frame at 5000 ms with start 2000 ms and offset 0 gives 3000000
                     // us, so the renderer gets 3.
-                    st = timeUs - owner.getStartTime() * 1000 + VideoEditDataManager.getInstance().getTimeOffsetMs();
+                    st = timeUs - owner.getStartTime() * 1000 + VideoEditDataManager.getInstance().getTimeOffsetUs();
                 } else {
                     st = -2000000L;
                 }

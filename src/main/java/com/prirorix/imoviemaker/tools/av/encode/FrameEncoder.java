@@ -157,7 +157,7 @@ public class FrameEncoder extends VideoEncoder {
                             // Converts nanoseconds to milliseconds through float, so large values
                             // lose precision.
                             long frameTimeMs = (long) (((float) frameTimeNs) / 1000000.0f);
-                            this.encoder.drawFrame((long) ((((float) VideoEditDataManager.getInstance().getTimeOffsetMs()) / 1000.0f) + ((float) frameTimeMs) - 1.0f));
+                            this.encoder.drawFrame((long) ((((float) VideoEditDataManager.getInstance().getTimeOffsetUs()) / 1000.0f) + ((float) frameTimeMs) - 1.0f));
                             if (this.encoder == null) {
                                 return;
                             }

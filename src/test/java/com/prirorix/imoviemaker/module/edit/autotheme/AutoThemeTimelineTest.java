@@ -63,7 +63,7 @@ public class AutoThemeTimelineTest {
         clips.applyAutoTheme(18550);
         themes.createThemeListener(themes.getThemeId());
         RenderContext group = new RenderContext();
-        themes.setThemeNameTitle(group, true, 1080, 1920, clips.getTotalDurationSec());
+        themes.setThemeNameTitle(group, true, 1080, 1920, clips.getTotalDurationMs());
 
         List<GPUFilter> filters = group.getFilters();
         assertEquals(6, filters.size());

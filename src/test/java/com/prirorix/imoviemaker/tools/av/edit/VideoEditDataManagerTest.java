@@ -69,7 +69,7 @@ public class VideoEditDataManagerTest {
         assertEquals(3000L, manager.getVideoItems().get(1).getTrimInfo().getDuration());
         assertEquals(2, manager.getVideoCount());
         assertEquals(1, manager.getImageCount());
-        assertEquals(4000 + 3000 + 6000, manager.getTotalDurationSec());
+        assertEquals(4000 + 3000 + 6000, manager.getTotalDurationMs());
     }
 
     @Test
@@ -91,6 +91,6 @@ public class VideoEditDataManagerTest {
         assertEquals(3500L, manager.getVideoItems().get(2).getTrimInfo().getDuration());
         assertEquals(3500L, manager.getVideoItems().get(0).getTrimInfo().getDuration());
         assertEquals(4000L, manager.getVideoItems().get(1).getTrimInfo().getDuration());
-        assertEquals(3500 + 4000 + 3500, manager.getTotalDurationSec());
+        assertEquals(3500 + 4000 + 3500, manager.getTotalDurationMs());
     }
 }

@@ -37,8 +37,8 @@ class EditorCallback implements ConfirmDialog.ConfirmDialogListener {
         VideoEditDataManager.getInstance().updateAudioDuration();
         fragment.getProgressFragment().refreshDuration();
         // After a deletion the play range is reset to the whole new duration.
-        fragment.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationSec());
-        MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationSec());
+        fragment.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationMs());
+        MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationMs());
         EditStatistics.reportDeleteConfirm();
     }
 

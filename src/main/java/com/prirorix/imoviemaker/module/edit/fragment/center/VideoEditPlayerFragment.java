@@ -49,7 +49,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         String path = dm.getAudioEditInfo().getPath();
         if (!TextUtils.isEmpty(path)) {
             audioPath = path;
-            int duration = dm.getTotalDurationSec();
+            int duration = dm.getTotalDurationMs();
             // The current music volume is read before setMusic and written back after it, so
             // reloading the track keeps the user's level.
             float pos = player.getMusicVolume();
@@ -74,7 +74,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         String audio = getEditActivity().getMusicPath();
         if (!TextUtils.isEmpty(audio)) {
             audioPath = audio;
-            int videoDuration = VideoEditDataManager.getInstance().getTotalDurationSec();
+            int videoDuration = VideoEditDataManager.getInstance().getTotalDurationMs();
             player.setMusic(audio, audioOffset, audioOffset + videoDuration);
             player.getMusic().setLooping(false);
             return true;
@@ -361,7 +361,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
             // The offset resets to the music start, so the range below always begins at the track
             // start.
             audioOffset = p.getMusicStart();
-            int total = VideoEditDataManager.getInstance().getTotalDurationSec();
+            int total = VideoEditDataManager.getInstance().getTotalDurationMs();
             p.setMusicRange(audioOffset, audioOffset + total);
             p.getMusic().setLooping(false);
             p.setMusicEnabled(rem, playing);
@@ -385,7 +385,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
 
     public void addAudioTrack(String path) {
         VideoEditDataManager dm = VideoEditDataManager.getInstance();
-        int videoDuration = dm.getTotalDurationSec();
+        int videoDuration = dm.getTotalDurationMs();
         int audioDuration = MediaUtil.getDuration(path);
         // The saved end time is the shorter of the video and the audio, e.g. 30 s of video and 20
         // s of audio give 20. The player itself is still given the full video length.

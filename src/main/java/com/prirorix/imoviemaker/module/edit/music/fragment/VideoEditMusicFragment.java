@@ -150,7 +150,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddVideoEvent(SelectFlag event) {
         if (!TextUtils.isEmpty(musicPath)) {
-            videoDuration = VideoEditDataManager.getInstance().getTotalDurationSec();
+            videoDuration = VideoEditDataManager.getInstance().getTotalDurationMs();
             // Music no longer than the video plays whole, e.g. video 30, music 20 gives 0..20.
             if (videoDuration >= musicDuration) {
                 clipStart = 0;
@@ -438,7 +438,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         if (bundle != null) {
             entrance = bundle.getInt("extra_entrance");
         }
-        videoDuration = VideoEditDataManager.getInstance().getTotalDurationSec();
+        videoDuration = VideoEditDataManager.getInstance().getTotalDurationMs();
     }
 
     private void setPlayingViewVisible(boolean isVisible) {

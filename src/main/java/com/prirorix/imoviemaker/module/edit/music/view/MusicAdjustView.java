@@ -76,7 +76,7 @@ public class MusicAdjustView extends RelativeLayout {
       // Both durations are fixed here, before the layout uses them; call this after the view has
       // been inflated.
       this.path = path;
-      this.clipDuration = VideoEditDataManager.getInstance().getTotalDurationSec();
+      this.clipDuration = VideoEditDataManager.getInstance().getTotalDurationMs();
       this.mediaDuration = MediaUtil.getDuration(this.path);
       this.updateVolumeLayout();
    }
