@@ -15,11 +15,11 @@ class SeekRangeInitTask implements Runnable {
 	}
 
 	@Override public void run() {
-		fragment.thumbnailBarBorder.setTrimRange((int) fragment.trimStartSec, (int) fragment.trimEndSec);
-		fragment.rangeSeekBar.setSelectedMinValue((double) fragment.trimStartSec);
-		fragment.rangeSeekBar.setSelectedMaxValue((double) fragment.trimEndSec);
+		fragment.thumbnailBarBorder.setTrimRange((int) fragment.trimStartMs, (int) fragment.trimEndMs);
+		fragment.rangeSeekBar.setSelectedMinValue((double) fragment.trimStartMs);
+		fragment.rangeSeekBar.setSelectedMaxValue((double) fragment.trimEndMs);
 		// Max is set before progress so the start value is not clamped against an older max.
 		fragment.videoSeeker.setMax((int) duration);
-		fragment.videoSeeker.setProgress((int) fragment.trimStartSec);
+		fragment.videoSeeker.setProgress((int) fragment.trimStartMs);
 	}
 }

@@ -50,9 +50,9 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
 
         // Move playback progress to the released thumb position
         if (isStarted) {
-            fragment.videoSeeker.setProgress((int) fragment.trimStartSec);
+            fragment.videoSeeker.setProgress((int) fragment.trimStartMs);
         } else {
-            fragment.videoSeeker.setProgress((int) fragment.trimEndSec);
+            fragment.videoSeeker.setProgress((int) fragment.trimEndMs);
         }
 
         fragment.getPlayerFragment().setPlayButtonVisible(true);
@@ -62,7 +62,7 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
             fragment.trimChanged = false;
             fragment.hasPendingTrim = true;
             fragment.getPlayerFragment().onSegmentRange(VideoEditDataManager.getInstance().getCurrentDegree(),
-                    fragment.trimStartSec * 1000L, fragment.trimEndSec * 1000L, false);
+                    fragment.trimStartMs * 1000L, fragment.trimEndMs * 1000L, false);
             if (fragment.startHandleMoved) {
                 EditStatistics.logStartHandleDrag();
                 // Preview plays from the start after a start-handle drag and from the end after an
@@ -86,59 +86,59 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
             fragment.getPlayerFragment().pausePlayer();
         }
 
-        long startSec = (long) minVal.doubleValue();
-        long endSec = (long) maxVal.doubleValue();
+        long startMs = (long) minVal.doubleValue();
+        long endMs = (long) maxVal.doubleValue();
         int minLength = 500;
 
         // Block range below minimum length
-        if (endSec - startSec < minLength) {
+        if (endMs - startMs < minLength) {
             // Whichever thumb moved is pushed back so the range stays at the minimum; e.g. end
             // 3000 with start dragged to 2800 snaps start to 2500.
-            if (Math.abs(fragment.trimStartSec - startSec) != 0L) {
-                startSec = fragment.trimEndSec - minLength;
-                fragment.rangeSeekBar.setSelectedMinValue((double) startSec);
-            } else if (Math.abs(fragment.trimEndSec - endSec) != 0L) {
-                endSec = fragment.trimStartSec + minLength;
-                fragment.rangeSeekBar.setSelectedMaxValue((double) endSec);
+            if (Math.abs(fragment.trimStartMs - startMs) != 0L) {
+                startMs = fragment.trimEndMs - minLength;
+                fragment.rangeSeekBar.setSelectedMinValue((double) startMs);
+            } else if (Math.abs(fragment.trimEndMs - endMs) != 0L) {
+                endMs = fragment.trimStartMs + minLength;
+                fragment.rangeSeekBar.setSelectedMaxValue((double) endMs);
             }
         }
 
-        long duration = endSec - startSec;
+        long duration = endMs - startMs;
         // Still short only when neither bound moved yet the range is below the minimum, such as an
         // invalid initial range.
         if (duration < minLength) {
             return;
         }
-        if (Math.abs(fragment.trimStartSec - startSec) == 0L && Math.abs(fragment.trimEndSec - endSec) == 0L) {
+        if (Math.abs(fragment.trimStartMs - startMs) == 0L && Math.abs(fragment.trimEndMs - endMs) == 0L) {
             return;
         }
 
         // A change of exactly one bound moves the preview; a jump where both bounds change only
         // updates the stored range.
-        if (Math.abs(fragment.trimStartSec - startSec) != 0L && fragment.trimEndSec == endSec) {
+        if (Math.abs(fragment.trimStartMs - startMs) != 0L && fragment.trimEndMs == endMs) {
             // Start thumb position changed, update playback time and frame index
-            fragment.getPlayerFragment().setVolume((int) startSec);
-            MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + startSec));
+            fragment.getPlayerFragment().setVolume((int) startMs);
+            MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + startMs));
             // The start edge uses +1 to land inside the clip, while the end edge uses the exact
             // end value.
-            fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + startSec + 1L));
-            fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + startSec + 1L));
+            fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + startMs + 1L));
+            fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + startMs + 1L));
             fragment.startHandleMoved = true;
             fragment.updateLabelPosition(true, elapsedFrac);
-        } else if (Math.abs(fragment.trimEndSec - endSec) != 0L && fragment.trimStartSec == startSec) {
+        } else if (Math.abs(fragment.trimEndMs - endMs) != 0L && fragment.trimStartMs == startMs) {
             // End thumb position changed, update playback time and frame index
-            fragment.getPlayerFragment().setVolume((int) endSec);
-            MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + endSec));
-            fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + endSec));
-            fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + endSec));
+            fragment.getPlayerFragment().setVolume((int) endMs);
+            MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + endMs));
+            fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + endMs));
+            fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + endMs));
             fragment.endHandleMoved = true;
             fragment.updateLabelPosition(false, elapsedFrac);
         }
 
-        fragment.trimStartSec = startSec;
-        fragment.trimEndSec = endSec;
+        fragment.trimStartMs = startMs;
+        fragment.trimEndMs = endMs;
         fragment.timeNumText.setText(fragment.formatTime(duration));
-        fragment.thumbnailBarBorder.setTrimRange((int) startSec, (int) endSec);
+        fragment.thumbnailBarBorder.setTrimRange((int) startMs, (int) endMs);
         fragment.trimChanged = true;
     }
 }

@@ -21,10 +21,10 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			// Progress before the trim start or past the trim end snaps back to that bound, so the
 			// player is never sought outside the range.
-			if (fragment.videoSeeker.getProgress() < fragment.trimStartSec) {
-				fragment.videoSeeker.setProgress((int) fragment.trimStartSec);
-			} else if (fragment.videoSeeker.getProgress() > fragment.trimEndSec) {
-				fragment.videoSeeker.setProgress((int) fragment.trimEndSec);
+			if (fragment.videoSeeker.getProgress() < fragment.trimStartMs) {
+				fragment.videoSeeker.setProgress((int) fragment.trimStartMs);
+			} else if (fragment.videoSeeker.getProgress() > fragment.trimEndMs) {
+				fragment.videoSeeker.setProgress((int) fragment.trimEndMs);
 			} else {
 				// Fraction of the clip the thumb has reached; for example progress 3000 of a 12000
 				// duration gives 0.25.

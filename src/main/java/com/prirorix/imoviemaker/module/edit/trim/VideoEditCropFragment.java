@@ -49,14 +49,14 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
      * Clip trim bounds as read on open; cancel restores these and confirm compares against them to
      * detect a change.
      */
-    private long trimStartMs = 0;
-    private long trimEndMs = 0;
+    private long trimStartUs = 0;
+    private long trimEndUs = 0;
     /**
      * Working bounds while dragging, in range-bar units; despite the name, closeTrimPanel
      * multiplies them by 1000 before saving.
      */
-    long trimStartSec = 0;
-    long trimEndSec = 0;
+    long trimStartMs = 0;
+    long trimEndMs = 0;
     int seekbarHeight = 0;
     int trimTrackWidth = 0;
     int labelWidth = 0;
@@ -91,11 +91,11 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         editClip = (EditState) VideoEditDataManager.getInstance().getVideoItems().get(VideoEditDataManager.getInstance().getCurrentDegree());
         // Dividing and multiplying by 1000 through float keeps the value in ms but loses precision
         // beyond about 2^24, e.g. above roughly 4.6 hours.
-        trimStartMs = (long) ((float) editClip.getTrimInfo().getStartTime() / 1000.0F * 1000.0F);
-        trimEndMs = (long) ((float) editClip.getTrimInfo().getEndTime() / 1000.0F * 1000.0F);
+        trimStartUs = (long) ((float) editClip.getTrimInfo().getStartTime() / 1000.0F * 1000.0F);
+        trimEndUs = (long) ((float) editClip.getTrimInfo().getEndTime() / 1000.0F * 1000.0F);
         // The trim fields hold microseconds, so the result is in milliseconds, as formatTime
         // expects.
-        long trimDuration = (long) ((float) trimEndMs / 1000.0F - (float) trimStartMs / 1000.0F);
+        long trimDuration = (long) ((float) trimEndUs / 1000.0F - (float) trimStartUs / 1000.0F);
         long videoDuration = editClip.getMedia().getDuration();
         seekbarHeight = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_seekbar_height);
 
@@ -119,8 +119,8 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         }
 
         // Cast to int before widening to long, so values beyond int range would wrap.
-        trimStartSec = (int) ((float) trimStartMs / 1000.0F);
-        trimEndSec = (int) ((float) trimEndMs / 1000.0F);
+        trimStartMs = (int) ((float) trimStartUs / 1000.0F);
+        trimEndMs = (int) ((float) trimEndUs / 1000.0F);
         thumbnailBarBorder.post(new SeekRangeInitTask(this, videoDuration));
         // Calculate the offset of the current clip in the overall timeline for global coordinates
         int currentDegree = VideoEditDataManager.getInstance().getCurrentDegree();
@@ -142,8 +142,8 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
             this.getPlayerFragment().setLooping(true);
             // The +1 moves the layers just inside the clip so they do not show the previous clip's
             // boundary frame.
-            this.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (this.timelineOffset + this.trimStartSec + 1L));
-            this.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (this.timelineOffset + this.trimStartSec + 1L));
+            this.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (this.timelineOffset + this.trimStartMs + 1L));
+            this.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (this.timelineOffset + this.trimStartMs + 1L));
         }
     }
 
@@ -239,12 +239,12 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         if (saveChanges) {
             // Only rewrites the clip when the working bounds differ from the ones read on open,
             // avoiding a needless player rebuild.
-            if (this.trimStartSec != (int) ((float) this.trimStartMs / 1000.0F) || this.trimEndSec != (int) ((float) this.trimEndMs / 1000.0F)) {
-                this.editClip.getTrimInfo().setStartTime(this.trimStartSec * 1000L);
-                this.editClip.getTrimInfo().setEndTime(this.trimEndSec * 1000L);
+            if (this.trimStartMs != (int) ((float) this.trimStartUs / 1000.0F) || this.trimEndMs != (int) ((float) this.trimEndUs / 1000.0F)) {
+                this.editClip.getTrimInfo().setStartTime(this.trimStartMs * 1000L);
+                this.editClip.getTrimInfo().setEndTime(this.trimEndMs * 1000L);
                 // The progress range is reset after the clip range changes because the total
                 // duration may have shrunk or grown.
-                this.getEditorModule().getEditorFragment().updateClipTrim(this.trimStartSec * 1000L, this.trimEndSec * 1000L, VideoEditDataManager.getInstance().getCurrentDegree());
+                this.getEditorModule().getEditorFragment().updateClipTrim(this.trimStartMs * 1000L, this.trimEndMs * 1000L, VideoEditDataManager.getInstance().getCurrentDegree());
                 this.getProgressFragment().setRange(0, VideoEditDataManager.getInstance().getTotalDurationMs());
                 int videoOffset = this.timelineOffset + 1;
                 this.getProgressFragment().seekAll(videoOffset);
@@ -252,10 +252,10 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
                 MagicGifManager.getInstance().setFrameIndex(VideoEditDataManager.getInstance().getTotalDurationMs());
             }
 
-            EditStatistics.logTrimConfirm((int) (this.editClip.getMedia().getDuration() - (this.trimEndSec - this.trimStartSec)), (int) this.editClip.getMedia().getDuration());
+            EditStatistics.logTrimConfirm((int) (this.editClip.getMedia().getDuration() - (this.trimEndMs - this.trimStartMs)), (int) this.editClip.getMedia().getDuration());
         } else if (this.hasPendingTrim) {
             this.hasPendingTrim = false;
-            this.getPlayerFragment().onSegmentRange(VideoEditDataManager.getInstance().getCurrentDegree(), this.trimStartMs, this.trimEndMs, false);
+            this.getPlayerFragment().onSegmentRange(VideoEditDataManager.getInstance().getCurrentDegree(), this.trimStartUs, this.trimEndUs, false);
         }
 
         this.getPlayerFragment().applyEditMode(false);
@@ -283,10 +283,10 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         super.onBufferingUpdate(position);
         // Position is converted to clip-relative time and only shown while it lies inside the
         // selected range.
-        int currentSec = position - this.timelineOffset;
-        if ((double) currentSec >= this.rangeSeekBar.getSelectedMinValue().doubleValue() && (double) currentSec <= this.rangeSeekBar.getSelectedMaxValue().doubleValue()) {
+        int currentMs = position - this.timelineOffset;
+        if ((double) currentMs >= this.rangeSeekBar.getSelectedMinValue().doubleValue() && (double) currentMs <= this.rangeSeekBar.getSelectedMaxValue().doubleValue()) {
             this.videoSeeker.setVisibility(View.VISIBLE);
-            this.videoSeeker.setProgress(currentSec);
+            this.videoSeeker.setProgress(currentMs);
         }
     }
 
@@ -321,7 +321,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         super.onPrepared();
         // Player position is shifted back by the trim start before resuming; the preview flags are
         // then logged once and cleared.
-        int playbackPos = (int) (this.getPlayerFragment().getPlaybackTime() - this.trimStartSec);
+        int playbackPos = (int) (this.getPlayerFragment().getPlaybackTime() - this.trimStartMs);
         this.getPlayerFragment().seekTo(playbackPos, true);
         this.getPlayerFragment().setPlayButtonVisible(false);
         if (this.startHandleMoved) {
@@ -375,6 +375,6 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         super.onRenderStart();
         this.getPlayerFragment().setPlayButtonVisible(true);
         // On render start the bar parks at the trim end.
-        this.videoSeeker.setProgress((int) this.trimEndSec);
+        this.videoSeeker.setProgress((int) this.trimEndMs);
     }
 }
