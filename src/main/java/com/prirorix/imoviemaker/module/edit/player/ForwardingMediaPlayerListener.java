@@ -45,7 +45,7 @@ class ForwardingMediaPlayerListener implements IMediaPlayerListener {
             int channelIndex = manager.getVideoWidth();
             int duration = manager.music.getRangeStart();
             // The range is reset to start at rangeStart and span the total edit duration, e.g.
-            // start 2000 and total 15 give range 2000 to 2015.
+            // start 2000 and a total of 15000 give range 2000 to 17000.
             manager.music.setRange(
                     duration, duration + VideoEditDataManager.getInstance().getTotalDurationMs());
             manager.music.setStopAtRangeEnd(false);
