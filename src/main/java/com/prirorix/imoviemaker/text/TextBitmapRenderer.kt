@@ -35,7 +35,7 @@ object TextBitmapRenderer {
         width: Int,
         height: Int,
         textSize: Int,
-        outlineWidth: Int,
+        fillColor: Int,
         typeface: Typeface?
     ): Bitmap {
         // ARGB_4444 keeps alpha so the area around the text stays transparent, at half the memory
@@ -45,7 +45,7 @@ object TextBitmapRenderer {
         
         // A fill color of -1 means "leave the paint default"; passing a null mode leaves the
         // xfermode unset.
-        drawText(text, canvas, width, height, textSize, 50, -1, outlineWidth, typeface, null)
+        drawText(text, canvas, width, height, textSize, 50, -1, fillColor, typeface, null)
         
         // The result is passed through scaleBitmapToMax with 720 and true, so the returned bitmap
         // may differ in size from width by height.
