@@ -13,7 +13,7 @@ class OwnerStopTask implements Runnable {
     @Override
     public void run() {
         // Resumes only a paused player so a running one is not restarted.
-        if (!owner.playerFragment.isPlayerPaused()) {
+        if (!owner.playerFragment.isPlaying()) {
             owner.playerFragment.resumePlayer();
         }
         owner.playerFragment.setPreviewMode(false);

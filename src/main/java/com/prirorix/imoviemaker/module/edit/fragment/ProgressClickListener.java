@@ -19,7 +19,7 @@ class ProgressClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (progressFragment.getPlayerFragment().isPlayerPaused()) {
+        if (progressFragment.getPlayerFragment().isPlaying()) {
             progressFragment.getPlayerFragment().pausePlayer();
             // Only the first visible panel in the order text detail, sticker detail, magic is
             // tracked.

@@ -184,9 +184,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             // The cast makes the subtraction run in long arithmetic.
             long currentTime = duration - (long) editPlayer
                     .getCurrentPosition();
-            gpuImageView.setTime(currentTime, editPlayer.isPaused());
+            gpuImageView.setTime(currentTime, editPlayer.isPlaying());
         } else {
-            gpuImageView.setTime(duration, editPlayer.isPaused());
+            gpuImageView.setTime(duration, editPlayer.isPlaying());
         }
     }
 
@@ -210,9 +210,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         return false;
     }
 
-    public boolean isPlayerPaused() {
+    public boolean isPlaying() {
         if(player != null){
-            return player.isPaused();
+            return player.isPlaying();
         }
         return false;
     }
@@ -643,7 +643,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FilterPlaceholder event){
         // Needs a non-null player. The render is skipped while paused.
-        if(!player.isPaused()){
+        if(!player.isPlaying()){
             surfaceView.requestRender();
         }
     }
@@ -664,7 +664,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 return;
             }
             AutoThemeDataManager.getInstance().setEnabled(true);
-            if(player.isPaused()){
+            if(player.isPlaying()){
                 pausePlayer();
             }
             setPreviewMode(true);
@@ -875,7 +875,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                         } else {
                             // The branch follows player.isPaused(): true calls pausePlayer and
                             // reports a pause, false calls resumePlayer and reports a play.
-                            if (this.player.isPaused()) {
+                            if (this.player.isPlaying()) {
                                 pausePlayer();
                                 EditReporter.reportPreviewPause();
                                 if (getEditorModule().getGlitchFragment().isVisible()) {

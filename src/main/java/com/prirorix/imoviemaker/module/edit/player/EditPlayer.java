@@ -163,13 +163,6 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     }
 
     /**
-     * Returns whether the video is playing: its callers read it that way.
-     */
-    public boolean isPaused() {
-        return player.isPlaying();
-    }
-
-    /**
      * Only pauses; the music player is not released.
      */
     public void resetMusic() {

@@ -82,7 +82,7 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
     @Override
     public void onRangeChanged(CropSeekBar seekBar, Double minVal, Double maxVal, Double elapsedFrac) {
         // Playback is paused so seeking while dragging is not overridden by the playing position.
-        if (fragment.getPlayerFragment().isPlayerPaused()) {
+        if (fragment.getPlayerFragment().isPlaying()) {
             fragment.getPlayerFragment().pausePlayer();
         }
 

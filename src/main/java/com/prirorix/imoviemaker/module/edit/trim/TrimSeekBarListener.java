@@ -44,7 +44,7 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override public void onStartTrackingTouch(SeekBar seekBar) {
 		fragment.selectTimeText.setVisibility(View.VISIBLE);
 		// Playing state is read before pause() so the player can resume once seeking ends.
-		boolean isClicked = fragment.getPlayerFragment().isPlayerPaused();
+		boolean isClicked = fragment.getPlayerFragment().isPlaying();
 		fragment.getPlayerFragment().pauseRender();
 		fragment.getPlayerFragment().pausePlayer();
 		fragment.getPlayerFragment().setAudioMutedFlag(isClicked);

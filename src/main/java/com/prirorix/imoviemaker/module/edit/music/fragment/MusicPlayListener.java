@@ -13,7 +13,7 @@ class MusicPlayListener implements MusicPlayer.PlayerCallback {
 
    @Override
    public void onStateChanged(String path, boolean completed) {
-      if (!this.fragment.getPlayerFragment().isPlayerPaused()) {
+      if (!this.fragment.getPlayerFragment().isPlaying()) {
          if (completed) {
             this.fragment.musicPlayer.seekRelative(0, true);
          } else {

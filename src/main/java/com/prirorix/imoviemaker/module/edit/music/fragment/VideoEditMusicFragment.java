@@ -123,7 +123,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
      * range or volume changes that were just applied.
      */
     public void toggleMusicPlayback() {
-        boolean needStart = !getPlayerFragment().isPlayerPaused();
+        boolean needStart = !getPlayerFragment().isPlaying();
         getPlayerFragment().pausePlayer();
         if (needStart) {
             getPlayerFragment().resumePlayer();

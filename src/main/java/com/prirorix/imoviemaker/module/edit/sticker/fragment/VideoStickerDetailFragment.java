@@ -152,7 +152,7 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
             getFragmentManager().beginTransaction()
                     .show(getTopFragment())
                     .commitAllowingStateLoss();
-            getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
+            getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlaying());
             getEditorPanel().getEmojiEditFragment().deselectAll();
             getEditorPanel().getEmojiEditFragment().setAllEditEnd(false);
             getEditorPanel().getTextEditFragment().clearSelection();
@@ -175,7 +175,7 @@ public class VideoStickerDetailFragment extends VideoEditBaseFragment implements
             getPlayerFragment().setPlayButtonVisible(false);
         }else {
             getProgressFragment().setRootVisible(true);
-            getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
+            getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlaying());
             getPlayerFragment().setTouchEnabled(true);
         }
         return null;

@@ -126,7 +126,7 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 			closeDetail();
 			getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
 			getProgressFragment().setRootVisible(true);
-			getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
+			getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlaying());
 			if (this.detailAdapter != null) {
 				this.detailAdapter.release();
 				this.detailAdapter = null;
@@ -151,7 +151,7 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 		// On exit, scrubbing is allowed again and the play button is shown only while the player
 		// is paused.
 		getProgressFragment().setTouchEnabled(true);
-		getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlayerPaused());
+		getPlayerFragment().setPlayButtonVisible(getPlayerFragment().isPlaying());
 		return null;
 	}
 
