@@ -16,6 +16,6 @@ class PlayerPrepareRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.refreshPreview(this.fragment.filterGroup, this.fragment.player.getCurrentPosition());
+        this.callback.refreshPreview(this.fragment.filterGroup, this.fragment.player.getCurrentTrimStart());
     }
 }

@@ -18,7 +18,7 @@ class SurfaceCallback implements com.prirorix.imoviemaker.tools.gpuimage.OnRecor
 		fragment.player.setSurface(new TextureSurfaceHolder(surfacetexture));
 		fragment.player.setClips(VideoEditDataManager.getInstance().getVideoItems());
 		fragment.player.setListener(fragment.playerListener);
-		fragment.player.setAudioEnabled(true);
+		fragment.player.postPrepare(true);
 		GlitchFilterManager.INSTANCE.setShowing(false);
 	}
 

@@ -169,8 +169,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     /**
      * Does nothing if either the player or the GPU controller is null. The base value comes from
-     * getVideoWidth(). While playing, the current position is subtracted from it. For example,
-     * 10000 minus a position of 2500 sends 7500. When not playing, the base value is sent
+     * getPlaybackPosition(). While playing, the current position is subtracted from it. For
+     * example, 10000 minus a position of 2500 sends 7500. When not playing, the base value is sent
      * unchanged.
      */
     private void syncGpuTime() {
@@ -179,11 +179,11 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if (gpuImageView == null) {
             return;
         }
-        int duration = editPlayer.getVideoWidth();
+        int duration = editPlayer.getPlaybackPosition();
         if (editPlayer.isPlaying()) {
             // The cast makes the subtraction run in long arithmetic.
             long currentTime = duration - (long) editPlayer
-                    .getCurrentPosition();
+                    .getCurrentTrimStart();
             gpuImageView.setTime(currentTime, editPlayer.isPlaying());
         } else {
             gpuImageView.setTime(duration, editPlayer.isPlaying());
@@ -199,13 +199,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void resetPlayer() {
         if(player != null){
-            player.reset();
+            player.pause();
         }
     }
 
     public boolean isPlayCompleted() {
         if(player != null){
-            return player.isSurfaceReady();
+            return player.isPlaybackEnded();
         }
         return false;
     }
@@ -219,7 +219,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void pausePlayer() {
         if(player != null){
-            player.reset();
+            player.pause();
             // Flag 128 is FLAG_KEEP_SCREEN_ON. It is cleared on pause so the screen may sleep, and
             // resumePlayer adds it back.
             getActivity().getWindow().clearFlags(128);
@@ -247,7 +247,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void replayPlayer() {
         if(player != null){
-            player.resume();
+            player.playFromStart();
         }
     }
 
@@ -261,10 +261,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(player != null){
             // After completion, the GPU time goes back to 0 before play, so effects restart from
             // the beginning together with the video.
-            if(player.isSurfaceReady()){
+            if(player.isPlaybackEnded()){
                 gpuImageView.setTime(0L, false);
             }
-            player.restart();
+            player.play();
             // Keeps the screen on while playing. This pairs with clearFlags(128) in pausePlayer.
             getActivity().getWindow().addFlags(128);
         }
@@ -272,13 +272,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void pauseRender() {
         if(player != null){
-            player.finishPlayback();
+            player.startTouchSeek();
         }
     }
 
     public void resumeRender() {
         if(player != null){
-            player.destroy();
+            player.endTouchSeek();
         }
     }
 
@@ -340,7 +340,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         super.onPause();
         if(player != null){
             // Player resources are released on every pause. onResume starts the player again.
-            player.release();
+            player.releaseIfLegacy();
         }
     }
 
@@ -350,7 +350,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(player != null){
             // resumed feeds applyEffectWithFlag as !resumed. It is cleared when loading ends.
             resumed = true;
-            player.start();
+            player.prepareIfLegacy();
             if(getProgressFragment().isVisible() && !getProgressFragment().isDragging()){
                 getEditorModule().getGlitchFragment().isVisible();
             }
@@ -362,7 +362,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void onStart() {
         super.onStart();
         if(player != null){
-            player.pausePlayback();
+            player.prepareIfModern();
         }
     }
 
@@ -370,7 +370,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void onStop() {
         super.onStop();
         if(player != null){
-            player.stop();
+            player.releaseIfModern();
         }
     }
 
@@ -386,12 +386,12 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public int getPlaybackTime() {
         // Returns 0 without a player.
-        return player != null ? (int)player.getVideoWidth() : 0;
+        return player != null ? (int)player.getPlaybackPosition() : 0;
     }
 
     public int getClipIndex() {
         // Without a player, this falls back to the last stored clip index.
-        return player != null ? (int)player.getVideoHeight() : this.currentClipIndex;
+        return player != null ? (int)player.getCurrentWindowIndex() : this.currentClipIndex;
     }
 
     public EditState getFirstClip() {
@@ -409,13 +409,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setOutputSize(int width, int height) {
         if(player != null) {
-            player.setTrim(width, height, VideoEditDataManager.getInstance().getRotation());
+            player.swapClips(width, height, VideoEditDataManager.getInstance().getRotation());
         }
     }
 
     public void setAudioMuted(boolean muted) {
         if(player != null){
-            player.setAutoRepeat(muted);
+            player.setPendingSeekRestart(muted);
         }
     }
 
@@ -437,19 +437,19 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setSpeed(int speed) {
         if(player != null){
-            player.setSpeed(speed);
+            player.seekTo(speed);
         }
     }
 
     public void setFrozen(boolean isFreezeFrame) {
         if(player != null){
-            player.setMuted(isFreezeFrame);
+            player.setLooping(isFreezeFrame);
         }
     }
 
     public void setLooping(boolean isLooping) {
         if(player != null){
-            player.setAutoPlay(isLooping);
+            player.setLoopingSingle(isLooping);
         }
     }
 
@@ -459,7 +459,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         // not showing. Hiding it is unconditional.
         if(visible) {
             if((!getProgressFragment().isDragging() && getProgressFragment().isVisible() && !getEditorModule().getGlitchFragment().isVisible())
-                    || (player != null && player.isPrepared()) || !LoadingOverlay.getInstance(VideoApplication.getAppContext()).isShowing()){
+                    || (player != null && player.isLoadingSource()) || !LoadingOverlay.getInstance(VideoApplication.getAppContext()).isShowing()){
                 return;
             }
             coverImage.bringToFront();
@@ -474,7 +474,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         syncGpuTime();
         if(getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible())){
             setCoverVisible(false);
-        } else if(player != null && player.isSeeking()){
+        } else if(player != null && player.isLoopingSingle()){
             setCoverVisible(false);
         }
     }
@@ -513,7 +513,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         getActivity().getWindow().clearFlags(128);
         // Dereferences player without a null check, so this callback is only valid while a player
         // exists.
-        if (getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible()) && !player.isEnded()) {
+        if (getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible()) && !player.isLooping()) {
             setCoverVisible(true);
         }
         // The GPU time is set before the render request, so the first frame uses it.
@@ -527,7 +527,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             // Index 0 reloads the whole clip list with the theme reapplied. Any other index only
             // switches the track.
             if (index != 0) {
-                player.setVideoTrack(index);
+                player.removeClip(index);
             } else {
                 reloadClips();
             }
@@ -549,11 +549,11 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
      */
     public void applyEditMode(boolean isEdit) {
         if(player != null){
-            player.setHardwareDecoding(isEdit);
+            player.setTrimVideo(isEdit);
             getEditorPanel().getEmojiEditFragment().setAllEditEnd(isEdit);
             getEditorPanel().getTextEditFragment().setAllEditEnd(isEdit);
             MagicGifManager.getInstance().applyVisibility(isEdit ? View.GONE : View.VISIBLE,
-                    isEdit ? 0 : player.getVideoWidth(), false);
+                    isEdit ? 0 : player.getPlaybackPosition(), false);
             MagicGifManager.getInstance().setVisible(!isEdit);
             ThemeFunctionFactory.setEnabled(!isEdit);
             AutoThemeManager themeManager = AutoThemeDataManager.getInstance().getModuleManager();
@@ -571,7 +571,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setProgressIndex(int index) {
         if(player != null && !clipSelectDisabled){
-            player.setRepeatMode(index);
+            player.switchWindow(index);
         }
     }
 
@@ -636,7 +636,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setSeekCache(int cache) {
         if(player != null){
-            player.setCacheSize(cache);
+            player.setWindowIndex(cache);
         }
     }
 
@@ -659,7 +659,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         // Runs only when the player is buffering or auto theme is on. Otherwise the event is
         // re-posted later. It also returns early when the controller is already enabled, so a
         // second event cannot re-enter while one is being applied.
-        if(player.isBuffering() || autoThemeEnabled){
+        if(player.isFirstFrameRendered() || autoThemeEnabled){
             if(AutoThemeDataManager.getInstance().getEnabled()){
                 return;
             }
@@ -672,9 +672,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                     AutoThemeDataManager.getInstance()
                             .getModuleManager();
             themeManager.setApplyEnabled(true);
-            int index = player.getVideoHeight();
+            int index = player.getCurrentWindowIndex();
             // An index outside the item list falls back to clip 0.
-            index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? (int)player.getVideoHeight() : 0;
+            index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? (int)player.getCurrentWindowIndex() : 0;
             themeManager.setThemeData(
                     VideoEditDataManager.getInstance().getVideoItems().get(index).getMedia());
             // needsRedraw is also consumed by the next onSurfaceSizeChanged.
@@ -821,7 +821,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     @Override
     public void onSecondaryProgress(int index) {
         if(gpuImageView != null){
-            currentClipIndex = (int) player.getVideoHeight();
+            currentClipIndex = (int) player.getCurrentWindowIndex();
             AdjustManager.INSTANCE.notifyIfAnyAdjusted(new PlayerAdjustListener(this));
             getPlayerFragment().bindRatioListener().refreshScale();
             MagicGifManager magicManager = MagicGifManager.getInstance();
@@ -929,7 +929,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         this.videoHeight = height;
         // The clip index is captured before posting, so the task uses the index current at the
         // size change.
-        final int index = (int) player.getVideoHeight();
+        final int index = (int) player.getCurrentWindowIndex();
         // needsRedraw is consumed once. Every pass runs on the main thread.
         if(needsRedraw){
             needsRedraw = false;
@@ -948,7 +948,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         syncGpuTime();
         if(getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible())){
             setCoverVisible(true);
-        } else if(player != null && player.isSeeking()){
+        } else if(player != null && player.isLoopingSingle()){
             setCoverVisible(true);
         }
     }
@@ -1067,7 +1067,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             playerReady = true;
             setCoverVisible(false);
             setMuted(false);
-            player.setCacheSize(player.getClipCount());
+            player.setWindowIndex(player.getClipCount());
             applyCurrentTheme();
             LoadingOverlay.getInstance(VideoApplication.getAppContext()).show(getRootLayout(), null);
             player.updateClips(VideoEditDataManager.getInstance().getVideoItems(), true);

@@ -12,10 +12,6 @@ import java.util.List;
  * 播放器入口类<br>
  */
 public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
-    /**
-     * Several public methods here forward to GoExoPlayer methods whose names differ from their
-     * own; go by the target method, not the wrapper name.
-     */
     private GoExoPlayer player;
     MusicPlayer music;
 
@@ -26,17 +22,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         music = new MusicPlayer();
     }
 
-    /**
-     * Returns the current playback position, not a width.
-     */
-    public int getVideoWidth() {
+    public int getPlaybackPosition() {
         return player.getCurrentPosition();
     }
 
-    /**
-     * Returns the current window index, not a height.
-     */
-    public int getVideoHeight() {
+    public int getCurrentWindowIndex() {
         return player.getCurrentWindowIndex();
     }
 
@@ -53,10 +43,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         music.loadRange(path, offset, duration);
     }
 
-    /**
-     * Forwards to seekRelative, not an enable switch.
-     */
-    public void setMusicEnabled(int type, boolean isPlay) {
+    public void seekMusic(int type, boolean isPlay) {
         music.seekRelative(type, isPlay);
     }
 
@@ -72,7 +59,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.setPlayerView(surfaceProvider);
     }
 
-    public void setAutoRepeat(boolean looping) {
+    public void setPendingSeekRestart(boolean looping) {
         player.setPendingSeekRestart(looping);
     }
 
@@ -80,7 +67,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.replaceClips(clip);
     }
 
-    public void setTrim(int windowIndex, int positionMs, int positionEndMs) {
+    public void swapClips(int windowIndex, int positionMs, int positionEndMs) {
         player.swapWindows(windowIndex, positionMs, positionEndMs);
     }
 
@@ -96,27 +83,27 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.updateTrim(trackIndex, positionMs, positionEndMs, notify);
     }
 
-    public void setAudioEnabled(boolean needReplay) {
+    public void postPrepare(boolean needReplay) {
         player.postPrepare(needReplay);
     }
 
-    public void setVideoTrack(int windowIndex) {
+    public void removeClip(int windowIndex) {
         player.removeWindow(windowIndex);
     }
 
-    public void release() {
+    public void releaseIfLegacy() {
         player.releaseIfLegacy();
     }
 
-    public void start() {
+    public void prepareIfLegacy() {
         player.prepareIfLegacy();
     }
 
-    public void pausePlayback() {
+    public void prepareIfModern() {
         player.prepareIfModern();
     }
 
-    public void stop() {
+    public void releaseIfModern() {
         player.releaseIfModern();
     }
 
@@ -124,13 +111,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         return player.getDuration();
     }
 
-    public int getCurrentPosition() {
-        // Returns the trim end of the current window, not the playback position.
-        return player.getWindowTrimEnd();
+    public int getCurrentTrimStart() {
+        return player.getCurrentTrimStart();
     }
 
-    public float getSpeed() {
-        // Returns the player volume, not a speed.
+    public float getVolume() {
         return player.getVolume();
     }
 
@@ -142,23 +127,23 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         return player.isPlaying();
     }
 
-    public boolean isBuffering() {
+    public boolean isFirstFrameRendered() {
         return player.isFirstFrameRendered();
     }
 
-    public boolean isPrepared() {
+    public boolean isLoadingSource() {
         return player.isLoadingSource();
     }
 
-    public boolean isEnded() {
+    public boolean isLooping() {
         return player.isLooping();
     }
 
-    public boolean isSeeking() {
+    public boolean isLoopingSingle() {
         return player.isLoopingSingle();
     }
 
-    public boolean isSurfaceReady() {
+    public boolean isPlaybackEnded() {
         return player.isStopped();
     }
 
@@ -186,11 +171,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         pauseMusic();
     }
 
-    public void reset() {
+    public void pause() {
         player.pause();
     }
 
-    public void destroy() {
+    public void endTouchSeek() {
         player.onTouchSeekEnd();
     }
 
@@ -198,11 +183,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.setVolume(volume);
     }
 
-    public void prepare() {
+    public void reloadFromStart() {
         player.restart();
     }
 
-    public void resume() {
+    public void playFromStart() {
         player.playFromStart();
     }
 
@@ -210,11 +195,11 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.seekInWindow(position);
     }
 
-    public void restart() {
+    public void play() {
         player.play();
     }
 
-    public void finishPlayback() {
+    public void startTouchSeek() {
         player.startTouchSeek();
     }
 
@@ -222,7 +207,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         return player.getWindowEnd(index);
     }
 
-    public void setHardwareDecoding(boolean enableHardwareDecoder) {
+    public void setTrimVideo(boolean enableHardwareDecoder) {
         player.setTrimVideo(enableHardwareDecoder);
     }
 
@@ -232,19 +217,19 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.setListener(new ForwardingMediaPlayerListener(this, listener));
     }
 
-    public void setRepeatMode(int repeatMode) {
+    public void switchWindow(int repeatMode) {
         player.switchWindow(repeatMode);
     }
 
-    public void setCacheSize(int cacheMaxDuration) {
+    public void setWindowIndex(int cacheMaxDuration) {
         player.setWindowIndex(cacheMaxDuration);
     }
 
-    public void setMuted(boolean isMuted) {
+    public void setLooping(boolean isMuted) {
         player.setLooping(isMuted);
     }
 
-    public void setAutoPlay(boolean isLoopingSingle) {
+    public void setLoopingSingle(boolean isLoopingSingle) {
         player.setLoopingSingle(isLoopingSingle);
     }
 
@@ -252,11 +237,8 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.setPlayWhenReady(shouldAutoPlay);
     }
 
-    /**
-     * Forwards the value as a seek position to seekTo.
-     */
-    public void setSpeed(int speed) {
-        player.seekTo(speed);
+    public void seekTo(int position) {
+        player.seekTo(position);
     }
 
     public void setPlayAfterSeek(boolean playAfterSeek) {
@@ -283,8 +265,7 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         return music.getDuration();
     }
 
-    public int getMusicOffset() {
-        // Returns the music range end.
+    public int getMusicEnd() {
         return music.getRangeEnd();
     }
 

@@ -41,35 +41,34 @@ class ForwardingMediaPlayerListener implements IMediaPlayerListener {
         }
         // Runs only when a music path is set and the music is not playing.
         if (!TextUtils.isEmpty(manager.music.getPath()) && !manager.music.isPlaying()) {
-            // Despite the name, this holds the current video position from getVideoWidth.
-            int channelIndex = manager.getVideoWidth();
-            int duration = manager.music.getRangeStart();
+            int videoPosition = manager.getPlaybackPosition();
+            int rangeStart = manager.music.getRangeStart();
             // The range is reset to start at rangeStart and span the total edit duration, e.g.
             // start 2000 and a total of 15000 give range 2000 to 17000.
             manager.music.setRange(
-                    duration, duration + VideoEditDataManager.getInstance().getTotalDurationMs());
+                    rangeStart, rangeStart + VideoEditDataManager.getInstance().getTotalDurationMs());
             manager.music.setStopAtRangeEnd(false);
             // Music position measured from the range start.
-            int currentPosition = manager.music.getPosition() - duration;
-            int durationU = manager.music.getRangeEnd() - manager.music.getRangeStart();
+            int currentPosition = manager.music.getPosition() - rangeStart;
+            int rangeLength = manager.music.getRangeEnd() - manager.music.getRangeStart();
             // The video position wraps within the range length, or else within the full music
             // length, so music loops under a longer video; a zero length skips the modulo to avoid
             // division by zero.
-            if (durationU != 0) {
-                channelIndex %= durationU;
+            if (rangeLength != 0) {
+                videoPosition %= rangeLength;
             } else if (manager.music.getDuration() != 0) {
-                channelIndex %= manager.music.getDuration();
+                videoPosition %= manager.music.getDuration();
             }
             // Paused music within 300 of the wrapped video position resumes where it is, avoiding
             // a seek.
             if (manager.music.isPaused()
-                    && channelIndex != 0
-                    && Math.abs(channelIndex - currentPosition) < 300) {
+                    && videoPosition != 0
+                    && Math.abs(videoPosition - currentPosition) < 300) {
                 manager.music.resume();
             } else if (manager.music.getDuration() != 0) {
                 // pendingSeek is consumed here; it is cleared after a single use.
                 manager.music.seekRelative(
-                        channelIndex % manager.music.getDuration(), !manager.pendingSeek);
+                        videoPosition % manager.music.getDuration(), !manager.pendingSeek);
                 manager.pendingSeek = false;
             } else {
                 // Zero duration means the music length is unknown, so it plays without seeking.

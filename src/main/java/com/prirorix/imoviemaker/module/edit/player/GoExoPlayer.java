@@ -319,7 +319,7 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
         }
     }
 
-    public int getWindowTrimEnd() {
+    public int getCurrentTrimStart() {
         return (int) (clips.get(currentWindow).getTrimInfo().getStartTime() / 1_000);
     }
 

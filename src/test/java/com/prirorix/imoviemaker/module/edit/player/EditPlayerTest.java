@@ -90,7 +90,7 @@ public class EditPlayerTest {
             clips.add(new EditState(context, path));
         }
         player.setClips(clips);
-        player.setAudioEnabled(true);
+        player.postPrepare(true);
         idle(0);
     }
 
@@ -103,36 +103,36 @@ public class EditPlayerTest {
         load(video(context, "p1.mp4", 3000), video(context, "p2.mp4", 5000));
         assertEquals(8000, player.getDuration());
 
-        player.restart();
+        player.play();
         assertTrue(events.contains("prepared"));
         idle(1000);
-        assertEquals(0, player.getVideoHeight());
-        assertEquals(1000, player.getVideoWidth());
+        assertEquals(0, player.getCurrentWindowIndex());
+        assertEquals(1000, player.getPlaybackPosition());
 
         idle(2500);
-        assertEquals(1, player.getVideoHeight());
-        assertEquals(3500, player.getVideoWidth());
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertEquals(3500, player.getPlaybackPosition());
         assertFalse(events.contains("end"));
 
         idle(5000);
         assertTrue(events.contains("end"));
-        assertTrue(player.isSurfaceReady());
-        assertEquals(8000, player.getVideoWidth());
+        assertTrue(player.isPlaybackEnded());
+        assertEquals(8000, player.getPlaybackPosition());
     }
 
     @Test
     public void seeksIntoTheSecondClipAtItsOffset() {
         load(video(context, "s1.mp4", 3000), video(context, "s2.mp4", 5000));
 
-        player.setSpeed(4200);
+        player.seekTo(4200);
         idle(0);
-        assertEquals(1, player.getVideoHeight());
-        assertEquals(4200, player.getVideoWidth());
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertEquals(4200, player.getPlaybackPosition());
         assertEquals(3000, player.getWindowEnd(0));
 
-        player.restart();
+        player.play();
         idle(800);
-        assertEquals(5000, player.getVideoWidth());
+        assertEquals(5000, player.getPlaybackPosition());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class EditPlayerTest {
                 new EditState(context, video(context, "ok.mp4", 2000))));
         clips.add(new EditState(context, new File(context.getCacheDir(), "missing.mp4").getAbsolutePath()));
         player.setClips(clips);
-        player.setAudioEnabled(true);
+        player.postPrepare(true);
         idle(0);
         assertNotNull(error);
     }

@@ -48,25 +48,25 @@ public class MusicSyncTest {
         });
         player.setListener(null);
         player.setClips(Arrays.asList(new EditState(context, EditPlayerTest.video(context, "m1.mp4", 4000))));
-        player.setAudioEnabled(true);
+        player.postPrepare(true);
         // The music's range starts 10 s into the song and covers the video.
         player.setMusic(music, 10000, 14000);
         idle(0);
 
-        player.restart();
+        player.play();
         idle(1500);
-        player.setMusicEnabled(player.getVideoWidth(), true);
+        player.seekMusic(player.getPlaybackPosition(), true);
         idle(0);
         MusicPlayer track = player.getMusic();
         assertTrue(track.isPlaying());
         assertEquals(11500, track.getPosition());
 
-        player.reset();
+        player.pause();
         assertFalse(track.isPlaying());
         assertTrue(track.isPaused());
 
-        player.restart();
-        player.setMusicEnabled(player.getVideoWidth(), true);
+        player.play();
+        player.seekMusic(player.getPlaybackPosition(), true);
         idle(3000);
         assertFalse(track.isPlaying());
     }

@@ -172,7 +172,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     }
 
     public float getPlayerProgress() {
-        return player.getSpeed();
+        return player.getVolume();
     }
 
     public void clearAudio() {
@@ -236,7 +236,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     public void setFrozen(boolean frozen) {
         super.setFrozen(frozen);
         // Freezing mutes the music, and unfreezing unmutes it.
-        if (player != null) player.setMuted(frozen);
+        if (player != null) player.setLooping(frozen);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     public void seekToPosition(int position, boolean playing) {
         if (!TextUtils.isEmpty(audioPath)) {
             EditPlayer p = player;
-            int span = p.getMusicOffset() - p.getMusicStart();
+            int span = p.getMusicEnd() - p.getMusicStart();
             // The position is wrapped by the music span, or by the full music duration when the
             // span is zero. For example, position 70 with a span of 30 gives 10.
             int rem = span != 0 ? position % span : position % p.getMusicDuration();
@@ -364,7 +364,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
             int total = VideoEditDataManager.getInstance().getTotalDurationMs();
             p.setMusicRange(audioOffset, audioOffset + total);
             p.getMusic().setLooping(false);
-            p.setMusicEnabled(rem, playing);
+            p.seekMusic(rem, playing);
         }
     }
 
