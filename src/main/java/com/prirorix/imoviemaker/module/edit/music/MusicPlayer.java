@@ -140,7 +140,7 @@ public class MusicPlayer {
     }
 
     /** Plays again from the range start. */
-    public void reset() {
+    public void restart() {
         if (!prepared) {
             return;
         }

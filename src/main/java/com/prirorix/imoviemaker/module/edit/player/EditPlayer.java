@@ -150,25 +150,25 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
     /**
      * Only pauses; the music player is not released.
      */
-    public void resetMusic() {
+    public void pauseMusic() {
         music.pause();
     }
 
-    public void pauseMusic() {
-        // Releases the music player; use resetMusic to only pause.
+    public void releaseMusic() {
+        // Releases the music player; use pauseMusic to only pause.
         music.release();
     }
 
-    public void playMusic() {
-        music.reset();
+    public void restartMusic() {
+        music.restart();
     }
 
     /** 关闭播放器后同时释放音乐 */
     public void shutdown() {
         player.reset();
-        // Order matters: the video player shuts down first, then pauseMusic releases the music
+        // Order matters: the video player shuts down first, then releaseMusic releases the music
         // player.
-        pauseMusic();
+        releaseMusic();
     }
 
     public void pause() {

@@ -24,7 +24,7 @@ class ForwardingMediaPlayerListener implements IMediaPlayerListener {
             listener.onCompletion();
         }
         // Music is paused after video completion even when no listener is set.
-        manager.resetMusic();
+        manager.pauseMusic();
     }
 
     @Override

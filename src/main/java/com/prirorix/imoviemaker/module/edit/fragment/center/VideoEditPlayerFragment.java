@@ -177,7 +177,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
 
     public void clearAudio() {
         if (player != null && player.getMusic() != null && !TextUtils.isEmpty(player.getMusicPath())) {
-            player.pauseMusic();
+            player.releaseMusic();
             // Clears the stored path and offset only when the player really held music; otherwise
             // they are left unchanged.
             audioPath = "";
