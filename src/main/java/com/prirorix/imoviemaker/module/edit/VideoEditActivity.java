@@ -670,7 +670,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
       presenter.getPlayerFragment().getGpuImageView().setFilter(rc);
     } else {
       presenter.getPlayerFragment().applyCurrentTheme().selectEffect(preFilter);
-      presenter.getPlayerFragment().setProgressIndex(0);
+      presenter.getPlayerFragment().switchToClip(0);
     }
   }
 

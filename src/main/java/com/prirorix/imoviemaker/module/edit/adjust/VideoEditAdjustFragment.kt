@@ -353,7 +353,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         if (fromType == 2) {
             progressFragment?.setRootVisible(false)
         }
-        playerFragment?.setFrozen(true)
+        playerFragment?.setLoopingAll(true)
         // commitAllowingStateLoss lets the transaction proceed even after the state has been
         // saved, at the cost of possibly losing it.
         fragmentManager?.beginTransaction()?.hide(topFragment!!)?.commitAllowingStateLoss()
@@ -363,7 +363,7 @@ class VideoEditAdjustFragment : VideoEditBaseFragment() {
         isChange = false
         clearRecords()
         progressFragment?.setRootVisible(true)
-        playerFragment?.setFrozen(false)
+        playerFragment?.setLoopingAll(false)
         // Removing this fragment and showing the top fragment happen in a single transaction.
         fragmentManager?.beginTransaction()?.remove(this)?.show(topFragment!!)?.commitAllowingStateLoss()
     }

@@ -298,8 +298,8 @@ public class AutoThemeFragment extends VideoEditBaseFragment
         VideoEditPlayerFragment fragment = getPlayerFragment();
         fragment.pausePlayer();
         fragment.setCoverVisible(true);
-        fragment.setFrozen(true);
-        fragment.setLooping(true);
+        fragment.setLoopingAll(true);
+        fragment.setLoopingSingle(true);
         // State loss is allowed so the hide still goes through after onSaveInstanceState; the tool
         // fragment then shows on top.
         getFragmentManager()

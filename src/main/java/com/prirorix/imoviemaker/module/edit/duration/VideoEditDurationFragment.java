@@ -67,7 +67,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
             durationUs -= headOffset;
         }
         seekBarSurround.getDiscreteSeekBar().setCurrentValue(durationUs);
-        getPlayerFragment().setLooping(true);
+        getPlayerFragment().setLoopingSingle(true);
         getProgressFragment().setTouchEnabled(false);
     }
 
@@ -107,7 +107,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
             switchChecked = false;
         }
 
-        getPlayerFragment().setLooping(false);
+        getPlayerFragment().setLoopingSingle(false);
         getProgressFragment().setTouchEnabled(true);
         getPlayerFragment().setSeekEnabled(true);
         getPlayerFragment().refreshPlayer();

@@ -29,14 +29,14 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Preview mode and disabling progress sync stop playback updates from moving the bar under
         // the finger.
-        progressFragment.getPlayerFragment().pauseRender();
-        progressFragment.getPlayerFragment().setAudioMutedFlag(false);
+        progressFragment.getPlayerFragment().startTouchSeek();
+        progressFragment.getPlayerFragment().setPlayAfterSeek(false);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Preview ends before the final seek so the committed seek is not treated as a preview.
-        progressFragment.getPlayerFragment().resumeRender();
+        progressFragment.getPlayerFragment().endTouchSeek();
         EditStatistics.trackProgressSeek();
         progressFragment.seekTo(seekBar.getProgress(), false);
         progressFragment.getEditorPanel().getTextEditFragment().updateTextVisibility(seekBar.getProgress());

@@ -31,8 +31,8 @@ class ProgressTouchListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Playback is paused before preview starts, so a drag always leaves the player paused.
         progressFragment.getPlayerFragment().pausePlayer();
-        progressFragment.getPlayerFragment().pauseRender();
-        progressFragment.getPlayerFragment().setAudioMutedFlag(false);
+        progressFragment.getPlayerFragment().startTouchSeek();
+        progressFragment.getPlayerFragment().setPlayAfterSeek(false);
         // Only the first visible panel in the order magic, sticker detail, text detail is tracked.
         if (progressFragment.getEditorModule().getMagicFragment().isVisible()) {
             EditStatistics.trackMagicSeek();
@@ -53,6 +53,6 @@ class ProgressTouchListener implements SeekBar.OnSeekBarChangeListener {
         progressFragment.getEditorPanel().getTextEditFragment().updateTextVisibility(seekBar.getProgress());
         progressFragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility(seekBar.getProgress());
         // Preview ends only after the final seek and overlay visibility update.
-        progressFragment.getPlayerFragment().resumeRender();
+        progressFragment.getPlayerFragment().endTouchSeek();
     }
 }

@@ -14,7 +14,7 @@ class SeekBackTask implements Runnable {
     @Override
     public void run() {
         if (owner.owner.fragment.getPlayerFragment() != null) {
-            owner.owner.fragment.getPlayerFragment().setSpeed(owner.owner.fragment.getPlayerFragment().getPlaybackTime() - 3000);
+            owner.owner.fragment.getPlayerFragment().seekPreview(owner.owner.fragment.getPlayerFragment().getPlaybackTime() - 3000);
         }
     }
 }

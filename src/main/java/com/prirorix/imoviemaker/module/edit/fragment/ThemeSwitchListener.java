@@ -71,7 +71,7 @@ class ThemeSwitchListener implements CompoundButton.OnCheckedChangeListener {
                     int themeDuration = themeManager.getThemeDuration(themeManager.getThemeId());
                     dataManager.applyPlayStart(themeDuration, isChecked);
                     themeManager.setApplyEnabled(isChecked);
-                    this.fragment.getPlayerFragment().setSpeed(0);
+                    this.fragment.getPlayerFragment().seekPreview(0);
                     this.fragment.getPlayerFragment().reloadClips();
                     this.fragment.getPlayerFragment().setHoldFrame(true);
                     // The total duration changes with the theme length, so the progress display is

@@ -153,9 +153,9 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         // Seeking to the position the player is already at is moved 10 further, so the player is
         // given a different position.
         if (getPlayerFragment().getPlaybackTime() == startPosition) {
-            getPlayerFragment().setSpeed(startPosition + 10);
+            getPlayerFragment().seekPreview(startPosition + 10);
         } else {
-            getPlayerFragment().setSpeed(startPosition);
+            getPlayerFragment().seekPreview(startPosition);
         }
         // Magic frames, the seek bars, timeline and preview are all moved to the painted icon's
         // start.
@@ -201,7 +201,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         timer.cancel();
         timer.purge();
         getPlayerFragment().addPlayerListener(new ProgressSeekListener2(this, addedEndPos));
-        getPlayerFragment().setSpeed(addedEndPos);
+        getPlayerFragment().seekPreview(addedEndPos);
     }
 
     public void reportPaints() {
@@ -266,7 +266,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         }
         if (getPlayerFragment() != null) {
             getPlayerFragment().addPlayerListener(new ProgressTickListener(this, position));
-            getPlayerFragment().setSpeed(position);
+            getPlayerFragment().seekPreview(position);
         }
     }
 
@@ -373,7 +373,7 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         seekBar.setProgress(position);
         getEditorPanel().getEmojiEditFragment().updateStickerVisibility(position);
         getEditorPanel().getTextEditFragment().updateTextVisibility(position);
-        getPlayerFragment().setSpeed(position);
+        getPlayerFragment().seekPreview(position);
     }
 
     /**

@@ -47,7 +47,7 @@ public class VideoEditThemeEndFragment extends VideoEditBaseFragment implements 
         switchView.setChecked(enableIntro);
         if (getPlayerFragment() != null) {
             // The player is unfrozen while this panel is open and frozen again in onDestroy.
-            getPlayerFragment().setFrozen(false);
+            getPlayerFragment().setLoopingAll(false);
         }
     }
 
@@ -100,7 +100,7 @@ public class VideoEditThemeEndFragment extends VideoEditBaseFragment implements 
             this.pendingTask.cancel();
         }
         if (getPlayerFragment() != null) {
-            getPlayerFragment().setFrozen(true);
+            getPlayerFragment().setLoopingAll(true);
         }
     }
 

@@ -141,7 +141,7 @@ public class VideoEditThemeHeadFragment extends VideoEditBaseFragment implements
             pageCache.cancel();
         }
         if (getPlayerFragment() != null){
-            getPlayerFragment().setFrozen(true);
+            getPlayerFragment().setLoopingAll(true);
         }
     }
 
@@ -183,7 +183,7 @@ public class VideoEditThemeHeadFragment extends VideoEditBaseFragment implements
         }
         // Unfreezes preview playback once the page state is in place.
         if (getPlayerFragment() != null){
-            getPlayerFragment().setFrozen(false);
+            getPlayerFragment().setLoopingAll(false);
         }
     }
 

@@ -270,13 +270,13 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         }
     }
 
-    public void pauseRender() {
+    public void startTouchSeek() {
         if(player != null){
             player.startTouchSeek();
         }
     }
 
-    public void resumeRender() {
+    public void endTouchSeek() {
         if(player != null){
             player.endTouchSeek();
         }
@@ -407,19 +407,19 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         return this.surfaceView;
     }
 
-    public void setOutputSize(int width, int height) {
+    public void swapClips(int from, int to) {
         if(player != null) {
-            player.swapClips(width, height, VideoEditDataManager.getInstance().getRotation());
+            player.swapClips(from, to, VideoEditDataManager.getInstance().getRotation());
         }
     }
 
-    public void setAudioMuted(boolean muted) {
+    public void setPendingSeekRestart(boolean restart) {
         if(player != null){
-            player.setPendingSeekRestart(muted);
+            player.setPendingSeekRestart(restart);
         }
     }
 
-    public void scheduleCoverUpdate(boolean isPlaying) {
+    public void scheduleRender(boolean isPlaying) {
         // While playing, the render task waits 200 ms. Otherwise the refresh task is posted right
         // away.
         if(isPlaying){
@@ -429,27 +429,27 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         }
     }
 
-    public void setVolume(int position) {
+    public void seekInClip(int position) {
         if(player != null){
             player.seekInWindow(position);
         }
     }
 
-    public void setSpeed(int speed) {
+    public void seekPreview(int position) {
         if(player != null){
-            player.seekTo(speed);
+            player.seekTo(position);
         }
     }
 
-    public void setFrozen(boolean isFreezeFrame) {
+    public void setLoopingAll(boolean looping) {
         if(player != null){
-            player.setLooping(isFreezeFrame);
+            player.setLooping(looping);
         }
     }
 
-    public void setLooping(boolean isLooping) {
+    public void setLoopingSingle(boolean looping) {
         if(player != null){
-            player.setLoopingSingle(isLooping);
+            player.setLoopingSingle(looping);
         }
     }
 
@@ -521,11 +521,11 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         gpuImageView.requestRender();
     }
 
-    public void selectClip(int index) {
+    public void removeClip(int index) {
         if (player != null) {
             pausePlayer();
-            // Index 0 reloads the whole clip list with the theme reapplied. Any other index only
-            // switches the track.
+            // Index 0 reloads the whole clip list with the theme reapplied. Any other index removes
+            // that clip from the player.
             if (index != 0) {
                 player.removeClip(index);
             } else {
@@ -536,9 +536,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
 
 
-    public void setAudioMutedFlag(boolean muted) {
+    public void setPlayAfterSeek(boolean playAfterSeek) {
         if(player != null){
-            player.setPlayAfterSeek(muted);
+            player.setPlayAfterSeek(playAfterSeek);
         }
     }
 
@@ -569,7 +569,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         }
     }
 
-    public void setProgressIndex(int index) {
+    public void switchToClip(int index) {
         if(player != null && !clipSelectDisabled){
             player.switchWindow(index);
         }
@@ -591,15 +591,15 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void setPlaybackLocked(boolean locked) { setGestureLocked(locked); }
     public void setControlEnabled(boolean enabled) { setGestureLocked(!enabled); }
     public boolean isControlEnabled() { return !gestureLocked; }
-    public void requestRender(boolean isPlaying) { scheduleCoverUpdate(isPlaying); }
+    public void requestRender(boolean isPlaying) { scheduleRender(isPlaying); }
     public void restartPlay() { replayPlayer(); }
     public void setAutoPlay(boolean play) { setPlayWhenReady(play); }
     public void setPlayWhenReady(boolean play) { setHoldFrame(play); }
-    public void setAutoResume(boolean resume) { setAudioMutedFlag(resume); }
-    public void setMusicVolume(float volume) { setProgress(volume); }
+    public void setAutoResume(boolean resume) { setPlayAfterSeek(resume); }
+    public void setMusicVolume(float volume) { applyMusicVolume(volume); }
     public void setMusicMuted(boolean muted) { if (player != null) player.getMusic().setMuted(muted); }
     /** A removed paint leaves the preview at the position it started. */
-    public void removePaint(int position) { setSpeed(position); }
+    public void removePaint(int position) { seekPreview(position); }
 
     private float videoVolume = 1f;
 
@@ -609,7 +609,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setVideoVolume(float volume) {
         videoVolume = volume;
-        setZoom(volume);
+        applyVideoVolume(volume);
     }
 
     public void setPlaying(boolean playing) {
@@ -618,7 +618,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     /** While a range handle is dragged the player seeks without playing or reporting progress. */
     public void setDragging(boolean dragging) {
-        if (dragging) pauseRender(); else resumeRender();
+        if (dragging) startTouchSeek(); else endTouchSeek();
     }
 
     public void setProgressReporting(boolean reporting) {
@@ -634,9 +634,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         return paths;
     }
 
-    public void setSeekCache(int cache) {
+    public void setWindowIndex(int index) {
         if(player != null){
-            player.setWindowIndex(cache);
+            player.setWindowIndex(index);
         }
     }
 
@@ -693,7 +693,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                     gpuImageView.setFilter(filterGroup);
                 }
                 themeManager.applyCurrentTheme();
-                setSeekCache(0);
+                setWindowIndex(0);
                 if(getProgressFragment() != null){
                     getProgressFragment().refreshDuration();
                 }
@@ -731,9 +731,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         }
     }
 
-    public void setProgress(float progress) {
+    public void applyMusicVolume(float volume) {
         if(player != null){
-            player.setMusicVolume(progress);
+            player.setMusicVolume(volume);
         }
     }
 
@@ -808,9 +808,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         gpuImageView.addRenderTask(new PlayerStartTask(this));
     }
 
-    public void setZoom(float zoom) {
+    public void applyVideoVolume(float volume) {
         if(player != null){
-            player.setVolume(zoom);
+            player.setVolume(volume);
         }
     }
 

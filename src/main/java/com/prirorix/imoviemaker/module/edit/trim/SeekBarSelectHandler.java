@@ -43,6 +43,6 @@ class SeekBarSelectHandler implements NoClickSeekBar.TouchSelectListener {
         fragment.selectTimeText.setText(fragment.formatTime((int) ((double) fragment.editClip.getMedia().getDuration() * progress)));
 
         fragment.selectTimeText.setVisibility(View.VISIBLE);
-        fragment.getPlayerFragment().setAudioMuted(false);
+        fragment.getPlayerFragment().setPendingSeekRestart(false);
     }
 }

@@ -35,7 +35,7 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
         fragment.getPlayerFragment().setPlayButtonVisible(false);
         fragment.updateLabelPosition(isStartThumb, normalizedValue);
         // Multiplying by 1.0 does nothing; the value is already in clip-relative range-bar units.
-        fragment.getPlayerFragment().setVolume((int) (value.doubleValue() * 1.0));
+        fragment.getPlayerFragment().seekInClip((int) (value.doubleValue() * 1.0));
         MagicGifManager.getInstance().updateFrames(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
         fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
         fragment.getEditorPanel().getTextEditFragment().updateTextVisibility(fragment.timelineOffset + (int) (value.doubleValue() * 1.0));
@@ -67,11 +67,11 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
                 EditStatistics.logStartHandleDrag();
                 // Preview plays from the start after a start-handle drag and from the end after an
                 // end-handle drag; if both moved, end wins.
-                fragment.getPlayerFragment().setAudioMuted(false);
+                fragment.getPlayerFragment().setPendingSeekRestart(false);
             }
             if (fragment.endHandleMoved) {
                 EditStatistics.logEndHandleDrag();
-                fragment.getPlayerFragment().setAudioMuted(true);
+                fragment.getPlayerFragment().setPendingSeekRestart(true);
             }
         }
     }
@@ -117,7 +117,7 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
         // updates the stored range.
         if (Math.abs(fragment.trimStartMs - startMs) != 0L && fragment.trimEndMs == endMs) {
             // Start thumb position changed, update playback time and frame index
-            fragment.getPlayerFragment().setVolume((int) startMs);
+            fragment.getPlayerFragment().seekInClip((int) startMs);
             MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + startMs));
             // The start edge uses +1 to land inside the clip, while the end edge uses the exact
             // end value.
@@ -127,7 +127,7 @@ class TrimRangeHandler implements CropSeekBar.TrimRangeListener {
             fragment.updateLabelPosition(true, elapsedFrac);
         } else if (Math.abs(fragment.trimEndMs - endMs) != 0L && fragment.trimStartMs == startMs) {
             // End thumb position changed, update playback time and frame index
-            fragment.getPlayerFragment().setVolume((int) endMs);
+            fragment.getPlayerFragment().seekInClip((int) endMs);
             MagicGifManager.getInstance().updateFrames((int) (fragment.timelineOffset + endMs));
             fragment.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (fragment.timelineOffset + endMs));
             fragment.getEditorPanel().getTextEditFragment().updateTextVisibility((int) (fragment.timelineOffset + endMs));

@@ -36,7 +36,7 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				layoutParams.setMarginStart((int) (r * (fragment.trimTrackWidth - fragment.videoSeeker.getThumbWidth())) + fragment.leftRightMargin - fragment.selectTimeText.getWidth() / 2 + fragment.videoSeeker.getThumbWidth() / 2);
 				fragment.selectTimeText.setLayoutParams(layoutParams);
 				fragment.selectTimeText.setText(fragment.formatTime((int) ((double) fragment.editClip.getMedia().getDuration() * r)));
-				fragment.getPlayerFragment().setSpeed(progress);
+				fragment.getPlayerFragment().seekPreview(progress);
 			}
 		}
 	}
@@ -45,13 +45,13 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		fragment.selectTimeText.setVisibility(View.VISIBLE);
 		// Playing state is read before pause() so the player can resume once seeking ends.
 		boolean isClicked = fragment.getPlayerFragment().isPlaying();
-		fragment.getPlayerFragment().pauseRender();
+		fragment.getPlayerFragment().startTouchSeek();
 		fragment.getPlayerFragment().pausePlayer();
-		fragment.getPlayerFragment().setAudioMutedFlag(isClicked);
+		fragment.getPlayerFragment().setPlayAfterSeek(isClicked);
 	}
 
 	@Override public void onStopTrackingTouch(SeekBar seekBar) {
 		fragment.selectTimeText.setVisibility(View.INVISIBLE);
-		fragment.getPlayerFragment().resumeRender();
+		fragment.getPlayerFragment().endTouchSeek();
 	}
 }

@@ -139,7 +139,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
     private void updatePlayerProgress() {
         if (this.getPlayerFragment() != null) {
             this.getPlayerFragment().applyEditMode(true);
-            this.getPlayerFragment().setLooping(true);
+            this.getPlayerFragment().setLoopingSingle(true);
             // The +1 moves the layers just inside the clip so they do not show the previous clip's
             // boundary frame.
             this.getEditorPanel().getEmojiEditFragment().updateStickerVisibility((int) (this.timelineOffset + this.trimStartMs + 1L));
@@ -259,9 +259,9 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         }
 
         this.getPlayerFragment().applyEditMode(false);
-        this.getPlayerFragment().setLooping(false);
+        this.getPlayerFragment().setLoopingSingle(false);
         this.getPlayerFragment().setPlayButtonVisible(true);
-        this.getPlayerFragment().resumeRender();
+        this.getPlayerFragment().endTouchSeek();
         // Confirm seeks to the clip start, since the old relative position may lie outside the new
         // range.
         this.getPlayerFragment().seekTo(saveChanges ? this.timelineOffset : this.timelineOffset + this.timelineRemaining, false);

@@ -22,7 +22,7 @@ class EditorCallback implements ConfirmDialog.ConfirmDialogListener {
         int position = fragment.clipAdapter.getSelectedIndex();
         fragment.clipAdapter.removeSelectedClip();
         if (fragment.getPlayerFragment() != null) {
-            fragment.getPlayerFragment().selectClip(position);
+            fragment.getPlayerFragment().removeClip(position);
         }
         if (fragment.clipAdapter.hasSingleClip()) {
             // Once no clips are left, the delete control is switched to its disabled style.
@@ -30,7 +30,7 @@ class EditorCallback implements ConfirmDialog.ConfirmDialogListener {
         }
         if (fragment.getPlayerFragment() != null) {
             fragment.getPlayerFragment().setClipSelectDisabled(false);
-            fragment.getPlayerFragment().setProgressIndex(VideoEditDataManager.getInstance().getCurrentDegree());
+            fragment.getPlayerFragment().switchToClip(VideoEditDataManager.getInstance().getCurrentDegree());
         }
         // The 50 ms delay lets the adapter settle before the strip scrolls.
         TaskRunner.postToMainDelayed(new AdvanceSelectionTask(this), 50L);

@@ -202,7 +202,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
 
             if (this.getPlayerFragment() != null) {
                 this.getPlayerFragment().pausePlayer();
-                this.getPlayerFragment().scheduleCoverUpdate(true);
+                this.getPlayerFragment().scheduleRender(true);
             }
 
             // getItem is called with the current degree; pictures open the crop panel, anything
@@ -223,7 +223,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
             if (!this.clipAdapter.hasSingleClip()) {
                 if (this.getPlayerFragment() != null) {
                     this.getPlayerFragment().pausePlayer();
-                    this.getPlayerFragment().scheduleCoverUpdate(true);
+                    this.getPlayerFragment().scheduleRender(true);
                 }
 
                 this.showDeleteDialog();
@@ -235,7 +235,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
             if (v.equals(this.addVideoView)) {
                 if (this.getPlayerFragment() != null) {
                     this.getPlayerFragment().pausePlayer();
-                    this.getPlayerFragment().scheduleCoverUpdate(true);
+                    this.getPlayerFragment().scheduleRender(true);
                 }
 
                 intent = VideoFileListActivity.createIntent(this.getEditActivity());
@@ -342,15 +342,15 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     public void onClipLongClicked(RecyclerView.ViewHolder viewHolder) {
         this.itemTouchHelper.startDrag(viewHolder);
         // The layout position is mapped to a clip position before the preview selects it.
-        this.getPlayerFragment().setProgressIndex(this.clipAdapter.toClipPosition(viewHolder.getLayoutPosition()));
+        this.getPlayerFragment().switchToClip(this.clipAdapter.toClipPosition(viewHolder.getLayoutPosition()));
     }
 
     @Override
     public void onClipMoved(int fromPosition, int toPosition) {
         if (this.getPlayerFragment() != null) {
-            this.getPlayerFragment().setOutputSize(fromPosition, toPosition);
+            this.getPlayerFragment().swapClips(fromPosition, toPosition);
             this.getPlayerFragment().setHoldFrame(false);
-            this.getPlayerFragment().scheduleCoverUpdate(true);
+            this.getPlayerFragment().scheduleRender(true);
         }
 
     }
@@ -360,8 +360,8 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         this.clipRecyclerView.smoothScrollBy(scrollOffset, 0);
         if (this.getPlayerFragment() != null) {
             this.getPlayerFragment().setHoldFrame(false);
-            this.getPlayerFragment().setProgressIndex(clipPosition);
-            this.getPlayerFragment().scheduleCoverUpdate(true);
+            this.getPlayerFragment().switchToClip(clipPosition);
+            this.getPlayerFragment().scheduleRender(true);
         }
 
         this.updateTrimButton(isPicture);

@@ -45,7 +45,7 @@ public class VideoEditEffectController {
             }
         }
 
-        fragment.scheduleCoverUpdate(false);
+        fragment.scheduleRender(false);
         EditStatistics.trackFilterApplied(index, FilterManager.getSelectedFilter().getFilterType());
     }
 

@@ -122,7 +122,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         // both flags and then calls resumePlayer again.
         if (seekPending && getPlaybackTime() != 0) {
             seekRequested = true;
-            setSpeed(getPlaybackTime() - 300);
+            seekPreview(getPlaybackTime() - 300);
         } else {
             super.resumePlayer();
             if (getProgressFragment() != null) getProgressFragment().showPlayIcon();
@@ -227,15 +227,14 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     }
 
     @Override
-    public void setSpeed(int speed) {
-        super.setSpeed(speed);
-        animBgView.showFrameAt(speed);
+    public void seekPreview(int position) {
+        super.seekPreview(position);
+        animBgView.showFrameAt(position);
     }
 
     @Override
-    public void setFrozen(boolean frozen) {
-        super.setFrozen(frozen);
-        // Freezing mutes the music, and unfreezing unmutes it.
+    public void setLoopingAll(boolean frozen) {
+        super.setLoopingAll(frozen);
         if (player != null) player.setLooping(frozen);
     }
 
@@ -251,8 +250,8 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
      */
     public void seekTo(int position, boolean play) {
         if (!seekEnabled) return;
-        setAudioMutedFlag(play);
-        setSpeed(position);
+        setPlayAfterSeek(play);
+        seekPreview(position);
         seekToPosition(position, play);
     }
 

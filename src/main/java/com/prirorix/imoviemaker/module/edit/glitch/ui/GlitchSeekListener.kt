@@ -18,7 +18,7 @@ class GlitchSeekListener(
     // Seeks and sets the player to the removed glitch's position before merging the displayed
     // glitches.
     outer.fragment.progressFragment!!.seekAll(curPos)
-    outer.fragment.playerFragment!!.setSpeed(curPos)
+    outer.fragment.playerFragment!!.seekPreview(curPos)
     outer.fragment.progressFragment?.glitchSeekView?.mergeDisplayGlitches()
 
   }

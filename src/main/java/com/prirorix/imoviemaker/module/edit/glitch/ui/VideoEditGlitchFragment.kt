@@ -233,7 +233,7 @@ class VideoEditGlitchFragment : VideoEditBaseFragment() {
             // saved.
             it.beginTransaction().hide(this).commitAllowingStateLoss()
         }
-        playerFragment!!.setLooping(false)
+        playerFragment!!.setLoopingSingle(false)
     }
 
     override fun onCreate(state: Bundle?) {

@@ -204,7 +204,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
             musicPlayer.setStopAtRangeEnd(false);
             getPlayerFragment().seekToPosition(0, false);
             getPlayerFragment().setPlayWhenReady(true);
-            getPlayerFragment().setLooping(false);
+            getPlayerFragment().setLoopingSingle(false);
         }
     }
 

@@ -20,7 +20,7 @@ class DetailStickerListener implements StickerDetailAdapter.StickerDetailListene
         // Stops playback and turns off looping and auto-resume, so the seek below stays on the
         // sticker's start frame.
         fragment.getPlayerFragment().pausePlayer();
-        fragment.getPlayerFragment().setLooping(false);
+        fragment.getPlayerFragment().setLoopingSingle(false);
         fragment.getPlayerFragment().setAutoResume(false);
         fragment.getEditorPanel().getEmojiEditFragment().selectSticker(fragment.adapter.reverseIndex(position));
         // The start time is a long and is cast to int for seekTo.
