@@ -73,7 +73,7 @@ class ThemeSwitchListener implements CompoundButton.OnCheckedChangeListener {
                     themeManager.setApplyEnabled(isChecked);
                     this.fragment.getPlayerFragment().seekPreview(0);
                     this.fragment.getPlayerFragment().reloadClips();
-                    this.fragment.getPlayerFragment().setHoldFrame(true);
+                    this.fragment.getPlayerFragment().setPlayWhenReady(true);
                     // The total duration changes with the theme length, so the progress display is
                     // recalculated.
                     this.fragment.getProgressFragment().refreshDuration();

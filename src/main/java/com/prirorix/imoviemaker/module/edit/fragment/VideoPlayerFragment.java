@@ -485,7 +485,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         }
     }
 
-    public void setHoldFrame(boolean enabled) {
+    public void setPlayWhenReady(boolean enabled) {
         // Unlike the other setters, this one has no null check, so it throws if called before a
         // player exists or after onDestroy.
         player.setPlayWhenReady(enabled);
@@ -594,7 +594,6 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void requestRender(boolean isPlaying) { scheduleRender(isPlaying); }
     public void restartPlay() { replayPlayer(); }
     public void setAutoPlay(boolean play) { setPlayWhenReady(play); }
-    public void setPlayWhenReady(boolean play) { setHoldFrame(play); }
     public void setAutoResume(boolean resume) { setPlayAfterSeek(resume); }
     public void setMusicVolume(float volume) { applyMusicVolume(volume); }
     public void setMusicMuted(boolean muted) { if (player != null) player.getMusic().setMuted(muted); }

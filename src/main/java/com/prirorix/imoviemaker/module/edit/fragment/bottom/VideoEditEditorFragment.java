@@ -349,7 +349,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     public void onClipMoved(int fromPosition, int toPosition) {
         if (this.getPlayerFragment() != null) {
             this.getPlayerFragment().swapClips(fromPosition, toPosition);
-            this.getPlayerFragment().setHoldFrame(false);
+            this.getPlayerFragment().setPlayWhenReady(false);
             this.getPlayerFragment().scheduleRender(true);
         }
 
@@ -359,7 +359,7 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     public void onClipClicked(int scrollOffset, int clipPosition, boolean isPicture) {
         this.clipRecyclerView.smoothScrollBy(scrollOffset, 0);
         if (this.getPlayerFragment() != null) {
-            this.getPlayerFragment().setHoldFrame(false);
+            this.getPlayerFragment().setPlayWhenReady(false);
             this.getPlayerFragment().switchToClip(clipPosition);
             this.getPlayerFragment().scheduleRender(true);
         }
