@@ -135,7 +135,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
         return true;
       }
     }
-    if (presenter.getPlayerFragment().bindRatioListener().getScaleType() != GPUImageScaleType.NONE) {
+    if (presenter.getPlayerFragment().getScaleController().getScaleType() != GPUImageScaleType.NONE) {
       return true;
     }
     // 音乐编辑
@@ -669,7 +669,7 @@ public class VideoEditActivity extends BaseFragmentActivity<VideoEditFragmentCon
       presenter.getPlayerFragment().getGpuImageView().setFilter(rc);
       presenter.getPlayerFragment().getGpuImageView().setFilter(rc);
     } else {
-      presenter.getPlayerFragment().applyCurrentTheme().selectEffect(preFilter);
+      presenter.getPlayerFragment().getEffectController().selectEffect(preFilter);
       presenter.getPlayerFragment().switchToClip(0);
     }
   }

@@ -17,7 +17,7 @@ class ColorChooseListener implements AdjustColorSelectorView.ColorChooseListener
     public void onColorChosen(int color) {
         // The owner is read at each callback, so the video size used is the size when the colour
         // is chosen.
-        owner.getPlayerFragment().bindRatioListener().setBackgroundColor(color, owner.getPlayerFragment().getPreviewWidth(),
+        owner.getPlayerFragment().getScaleController().setBackgroundColor(color, owner.getPlayerFragment().getPreviewWidth(),
                 owner.getPlayerFragment().getPreviewHeight());
         EditStatistics.logBackgroundColorChoose(color);
     }

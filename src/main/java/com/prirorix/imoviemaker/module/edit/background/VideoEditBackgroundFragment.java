@@ -43,8 +43,8 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
 
         // Logs "off" when the scale type is NONE, and otherwise the colour as hex without padding;
         // for example, 0xFF000000 is logged as "ff000000".
-        EditStatistics.logBackgroundColor(getPlayerFragment().bindRatioListener().getScaleType() == GPUImageScaleType.NONE ? "off" :
-                Integer.toHexString(getPlayerFragment().bindRatioListener().getColor()));
+        EditStatistics.logBackgroundColor(getPlayerFragment().getScaleController().getScaleType() == GPUImageScaleType.NONE ? "off" :
+                Integer.toHexString(getPlayerFragment().getScaleController().getColor()));
 
         return true;
     }
@@ -58,10 +58,10 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
             // In the checked case, "none" means colour 0 fitted to the video size, so the
             // background is still drawn; otherwise scaling is turned off entirely.
             if (AutoThemeDataManager.getInstance().getModuleManager().isThemeEnabled()) {
-                getPlayerFragment().bindRatioListener().setBackgroundColor(0, getPlayerFragment().getPreviewWidth(), getPlayerFragment().getPreviewHeight());
-                getPlayerFragment().bindRatioListener().applyScaleType(new Pair<>(GPUImageScaleType.FIT, VideoCropRatio.INS_RECT));
+                getPlayerFragment().getScaleController().setBackgroundColor(0, getPlayerFragment().getPreviewWidth(), getPlayerFragment().getPreviewHeight());
+                getPlayerFragment().getScaleController().applyScaleType(new Pair<>(GPUImageScaleType.FIT, VideoCropRatio.INS_RECT));
             } else {
-                getPlayerFragment().bindRatioListener().applyScaleType(new Pair<>(GPUImageScaleType.NONE,
+                getPlayerFragment().getScaleController().applyScaleType(new Pair<>(GPUImageScaleType.NONE,
                         VideoCropRatio.INS_RECT));
             }
             EditStatistics.logBackgroundNone();
@@ -85,10 +85,10 @@ public class VideoEditBackgroundFragment extends VideoEditBaseFragment
         }
 
         // The NONE scale type means no background is chosen, so the selector shows no choice.
-        if (getPlayerFragment().bindRatioListener().getScaleType() == GPUImageScaleType.NONE) {
+        if (getPlayerFragment().getScaleController().getScaleType() == GPUImageScaleType.NONE) {
             colorSelector.resetChoice();
         } else {
-            int chosenColor = getPlayerFragment().bindRatioListener().getColorIndex();
+            int chosenColor = getPlayerFragment().getScaleController().getColorIndex();
             colorSelector.setChooseNum(chosenColor);
         }
     }

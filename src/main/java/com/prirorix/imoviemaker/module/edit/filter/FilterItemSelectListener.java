@@ -32,7 +32,7 @@ class FilterItemSelectListener extends OppCallback {
             return;
         }
         // All further UI and registry updates happen only if the player accepted the filter.
-        boolean selected = playerFragment.applyCurrentTheme().selectEffect(this.position);
+        boolean selected = playerFragment.getEffectController().selectEffect(this.position);
         if (selected) {
             this.fragment.updateSeekBar();
             int childCount = this.fragment.recyclerView.getChildCount();

@@ -26,7 +26,7 @@ class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         VideoEditPlayerFragment playerFragment = this.fragment.getPlayerFragment();
         // The global filter intensity is stored even when no player is available to preview it.
         if (playerFragment != null) {
-            playerFragment.applyCurrentTheme().setIntensity(intensity);
+            playerFragment.getEffectController().setIntensity(intensity);
             playerFragment.requestRender(true);
         }
 

@@ -29,8 +29,8 @@ class ThumbnailAnimationListener implements Animator.AnimatorListener {
             this.owner.fragment.prepareAudio();
             this.owner.fragment.getPlayerFragment().pausePlayer();
             // Frame capture and the save-success report happen only while that view is visible.
-            if (this.owner.fragment.getPlayerFragment().initGpuPipeline().getVisibility() == View.VISIBLE) {
-                this.owner.fragment.getPlayerFragment().initGpuPipeline().toggleVisibility();
+            if (this.owner.fragment.getPlayerFragment().getAnimBgView().getVisibility() == View.VISIBLE) {
+                this.owner.fragment.getPlayerFragment().getAnimBgView().toggleVisibility();
                 ThumbnailAnimationRunnable runnable = this.owner;
                 ShareStats.reportThemeSave(runnable.activity.getThemeBean().getId(), runnable.activity.getThemeBean().getName(), runnable.fragment.getEditorPanel().getTextEditFragment().getTextSummary());
                 this.owner.fragment.addAnimatedFrames(this.owner.panel, this.owner.data.getMedia().getWidth(), this.owner.data.getMedia().getHeight());

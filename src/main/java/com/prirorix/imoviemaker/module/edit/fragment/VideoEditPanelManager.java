@@ -269,7 +269,7 @@ public class VideoEditPanelManager extends BaseFragmentPagerAdapter {
 
     /** The music player of the preview. */
     public MusicPlayer getPlayController() {
-        return ((VideoEditActivity) activity).getFragmentHelper().getPlayerFragment().getAudioTrackInfo();
+        return ((VideoEditActivity) activity).getFragmentHelper().getPlayerFragment().getMusicPlayer();
     }
 
     public VideoMusicAdjustFragment getMusicAdjustFragment(){

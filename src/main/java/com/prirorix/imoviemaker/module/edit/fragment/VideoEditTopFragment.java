@@ -136,8 +136,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     AudioFactory audioFactory;
     MediaFormat audioFormat;
     String outputPath;
-    private float originalVolume;
     private float musicVolume;
+    private float videoVolume;
     private List<StickerInfo> overlayTextBeans;
     private boolean needsAudioResample;
     PrefromProgressView preformProgressView;
@@ -281,7 +281,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         reportDurationStats();
         reportThemeStats();
         EditStatistics.reportCropSettings(this.editState.getAudioParams().cropType, this.editState.getAudioParams().cropRatio);
-        EditStatistics.reportBackgroundColor(Integer.toHexString(getPlayerFragment().bindRatioListener().getColor()));
+        EditStatistics.reportBackgroundColor(Integer.toHexString(getPlayerFragment().getScaleController().getColor()));
         this.editState.setSourceDurationUs(System.currentTimeMillis());
         getBottomFragment().onExportStarted();
         String entrance = getEditActivity().getEntrance();
@@ -300,8 +300,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                 }
             }
         }
-        if (getPlayerFragment().initGpuPipeline().getVisibility() == View.VISIBLE) {
-            getPlayerFragment().initGpuPipeline().cancelPending();
+        if (getPlayerFragment().getAnimBgView().getVisibility() == View.VISIBLE) {
+            getPlayerFragment().getAnimBgView().cancelPending();
             ShareStats.reportThemeSave(getEditActivity().getThemeBean().getId(), getEditActivity().getThemeBean().getName(), getEditorPanel().getTextEditFragment().getTextSummary());
         }
         List<AdjustType> enabledTypes = AdjustManager.INSTANCE.getEnabledTypes();
@@ -355,13 +355,12 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         float endTime = this.editState.getAudioEditInfo().getEndTime() / 1000.0f;
         if (!TextUtils.isEmpty(this.musicPath) && FileUtils.fileExists(this.musicPath) && getPlayerFragment() != null) {
             MediaExtractor mediaExtractor = new MediaExtractor();
-            // The fields keep the first commit's names, but the export reads originalVolume as the
-            // music's volume (the mixing stages run when it is heard) and musicVolume as the clips'.
-            this.originalVolume = getPlayerFragment().getPlayerVolume();
-            this.musicVolume = getPlayerFragment().getPlayerProgress();
+            // The mixing stages run only when the music is heard.
+            this.musicVolume = getPlayerFragment().getMusicVolume();
+            this.videoVolume = getPlayerFragment().getPlayerVideoVolume();
             // A volume within 0.05 of zero counts as silent. The sample-rate check runs only when
             // both tracks are audible.
-            if (this.originalVolume - 0.0f > 0.05f && this.musicVolume - 0.0f > 0.05f) {
+            if (this.musicVolume - 0.0f > 0.05f && this.videoVolume - 0.0f > 0.05f) {
                 try {
                     mediaExtractor.setDataSource(this.musicPath);
                 } catch (IOException e) {
@@ -469,7 +468,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         // processPart chooses the progress weights in updateExportProgress. The MIX_AUDIO variants
         // are used when original audio is louder than 0.05.
         if (this.currentIndex >= this.totalCount) {
-            if (this.originalVolume - 0.0f > 0.05f) {
+            if (this.musicVolume - 0.0f > 0.05f) {
                 this.processPart = "PROCESS_PART_SPLICE_MIX_AUDIO";
             } else {
                 this.processPart = "PROCESS_PART_SPLICE";
@@ -477,7 +476,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             this.sceneTextBeans.clear();
             this.overlayTextBeans.clear();
             File outputFile = PathUtils.getOutputFile();
-            float volume = getPlayerFragment() != null ? getPlayerFragment().getPlayerProgress() : 1.0f;
+            float volume = getPlayerFragment() != null ? getPlayerFragment().getPlayerVideoVolume() : 1.0f;
             VideoEncoder.enabled = false;
             // No cached clip files means nothing to join, so the export is treated as failed.
             if (this.editState.getTempFiles().size() == 0) {
@@ -490,7 +489,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                 return;
             }
         }
-        if (this.originalVolume - 0.0f > 0.05f) {
+        if (this.musicVolume - 0.0f > 0.05f) {
             this.processPart = "PROCESS_PART_VIDEO_MIX_AUDIO";
         } else {
             this.processPart = "PROCESS_PART_VIDEO_CACHE";
@@ -528,7 +527,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         }
         int color;
         if (getPlayerFragment() != null) {
-            color = getPlayerFragment().bindRatioListener().getColor();
+            color = getPlayerFragment().getScaleController().getColor();
         } else {
             // -1 is opaque white, so every channel becomes 1.0.
             color = -1;
@@ -582,8 +581,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * 1.0.
      */
     final void finishExport() {
-        this.originalVolume = 0.0f;
         this.musicVolume = 0.0f;
+        this.videoVolume = 0.0f;
         this.needsAudioResample = false;
         this.progressEvent.setValue(1.0f);
         EventBusHelper.post(this.progressEvent);
@@ -612,8 +611,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     }
 
     private void resetExportState() {
-        this.originalVolume = 0.0f;
         this.musicVolume = 0.0f;
+        this.videoVolume = 0.0f;
         this.needsAudioResample = false;
         Context context = getContext();
         EventBusHelper.post(new SaveFailEvent());
@@ -640,7 +639,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
                 this.processPart = "PROCESS_PART_MIX_AUDIO";
                 // The music is mixed only when its volume is above 0.05, with the clips' sound when
                 // that is heard.
-                this.audioFactory.setVolume(this.originalVolume, this.musicVolume - 0.0f > 0.05f);
+                this.audioFactory.setVolume(this.musicVolume, this.videoVolume - 0.0f > 0.05f);
                 mixMusic(resultPath);
                 return;
             }
@@ -761,8 +760,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
             }
             return;
         }
-        getPlayerFragment().initGpuPipeline().cancelPending();
-        getPlayerFragment().initGpuPipeline().releaseFrames();
+        getPlayerFragment().getAnimBgView().cancelPending();
+        getPlayerFragment().getAnimBgView().releaseFrames();
         getEditActivity().setMusicPath("");
         EditState titleItem = this.editState.getVideoItems().get(0);
         try {
@@ -850,7 +849,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
      * there are frames, so a bitmap alone is not drawn.
      */
     void addAnimatedFrames(RenderContext renderContext, int i, int i2) {
-        AnimFrameSet finalFrames = getPlayerFragment().initGpuPipeline().getFinalFrames();
+        AnimFrameSet finalFrames = getPlayerFragment().getAnimBgView().getFinalFrames();
         if (finalFrames != null) {
             RectClipFilter rectClipFilter = new RectClipFilter();
             if (finalFrames.getBackgroundBitmap() != null) {
@@ -958,7 +957,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     private WatermarkBean buildAnimItem(AnimBgImage animBgImage, int i, int i2) {
         WatermarkBean watermarkBean = new WatermarkBean();
         watermarkBean.setBitmap(animBgImage.getBitmap2());
-        switch (getPlayerFragment().initGpuPipeline().getScaleType()) {
+        switch (getPlayerFragment().getAnimBgView().getScaleType()) {
             case FIT_XY: {
                 watermarkBean.setWidth(i);
                 watermarkBean.setHeight(i2);

@@ -678,7 +678,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                     VideoEditDataManager.getInstance().getVideoItems().get(index).getMedia());
             // needsRedraw is also consumed by the next onSurfaceSizeChanged.
             this.needsRedraw =
-                    getPlayerFragment().bindRatioListener().handleEditEvent(themeManager.getThemeId(),
+                    getPlayerFragment().getScaleController().handleEditEvent(themeManager.getThemeId(),
                     event.getIndex());
             if(needsRedraw){
                 onAfterRender();
@@ -822,7 +822,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         if(gpuImageView != null){
             currentClipIndex = (int) player.getCurrentWindowIndex();
             AdjustManager.INSTANCE.notifyIfAnyAdjusted(new PlayerAdjustListener(this));
-            getPlayerFragment().bindRatioListener().refreshScale();
+            getPlayerFragment().getScaleController().refreshScale();
             MagicGifManager magicManager = MagicGifManager.getInstance();
             index++;
             magicManager.updateFrames(index);

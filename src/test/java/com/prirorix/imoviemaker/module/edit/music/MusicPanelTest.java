@@ -94,7 +94,7 @@ public class MusicPanelTest {
         assertEquals(track.getAbsolutePath(), info.getPath());
         assertEquals(0, info.getStartTime());
         assertEquals(11000, info.getEndTime());
-        assertEquals(track.getAbsolutePath(), EditorFixture.player(editor).getAudioTrackInfo().getPath());
+        assertEquals(track.getAbsolutePath(), EditorFixture.player(editor).getMusicPlayer().getPath());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MusicPanelTest {
         // past the end of the first clip (5 s): the preview goes on into the second one
         advance(6000);
         assertEquals(1, player.getClipIndex());
-        assertEquals(player.getPlaybackTime(), player.getAudioTrackInfo().getPosition(), 300);
+        assertEquals(player.getPlaybackTime(), player.getMusicPlayer().getPosition(), 300);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class MusicPanelTest {
         assertTrue(String.valueOf(info.getStartTime()), info.getStartTime() > 1000);
         assertEquals(info.getStartTime() + 11000, info.getEndTime());
         VideoEditPlayerFragment player = EditorFixture.player(editor);
-        assertEquals(0.35f, player.getPlayerVolume(), 0.001f);
+        assertEquals(0.35f, player.getMusicVolume(), 0.001f);
         assertEquals(0.7f, player.getVideoVolume(), 0.001f);
         // played to the end and again: the preview starts over with the music from the chosen point
         View play = editor.findViewById(R.id.edit_magic_paint_play_btn);
@@ -154,8 +154,8 @@ public class MusicPanelTest {
         advance(12000);
         play.performClick();
         advance(1000);
-        assertTrue(player.getAudioTrackInfo().isPlaying());
-        assertEquals(info.getStartTime() + player.getPlaybackTime(), player.getAudioTrackInfo().getPosition(), 300);
+        assertTrue(player.getMusicPlayer().isPlaying());
+        assertEquals(info.getStartTime() + player.getPlaybackTime(), player.getMusicPlayer().getPosition(), 300);
     }
 
     @Test
@@ -178,14 +178,14 @@ public class MusicPanelTest {
         AudioEditInfo info = VideoEditDataManager.getInstance().getAudioEditInfo();
         assertNull(info.getPath());
         assertEquals(0, info.getEndTime());
-        assertEquals(1.0f, EditorFixture.player(editor).getPlayerVolume(), 0.001f);
-        assertFalse(EditorFixture.player(editor).getAudioTrackInfo().isPlaying());
+        assertEquals(1.0f, EditorFixture.player(editor).getMusicVolume(), 0.001f);
+        assertFalse(EditorFixture.player(editor).getMusicPlayer().isPlaying());
     }
 
     @Test
     public void musicPausesAndGoesOnWithThePreview() throws Exception {
         chooseBuiltInTrack(editor, 60000);
-        MusicPlayer music = EditorFixture.player(editor).getAudioTrackInfo();
+        MusicPlayer music = EditorFixture.player(editor).getMusicPlayer();
         advance(1500);
         assertTrue(music.isPlaying());
         View play = editor.findViewById(R.id.edit_magic_paint_play_btn);

@@ -171,7 +171,7 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
         if (v.equals(this.musicZoomLayout)) {
             // While the preview is busy the tab is not switched; the view is tagged and handed to
             // the overlay fragment to handle the blocked click.
-            if (this.getPlayerFragment().initViews()) {
+            if (this.getPlayerFragment().hasAnimBgOrMusic()) {
                 v.setTag("Music");
                 this.getTopFragment().startPreformExport(v);
             } else {
@@ -180,7 +180,7 @@ public class VideoEditBottomTabFragment extends VideoEditBaseFragment implements
                 EditStatistics.logMusicTabClick(this.getEditActivity().getEntrance());
             }
         } else if (v.equals(this.toolZoomLayout)) {
-            if (this.getPlayerFragment().initViews()) {
+            if (this.getPlayerFragment().hasAnimBgOrMusic()) {
                 v.setTag("clip");
                 this.getTopFragment().startPreformExport(v);
             } else {

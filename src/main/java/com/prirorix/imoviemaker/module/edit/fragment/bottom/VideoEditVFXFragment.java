@@ -139,7 +139,7 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
         if (view.equals(ratioLayout)) {
             // While the player is editing, the tap goes to the top fragment, tagged "Ratio",
             // instead of opening the ratio panel.
-            if (getPlayerFragment().initViews()) {
+            if (getPlayerFragment().hasAnimBgOrMusic()) {
                 view.setTag("Ratio");
                 getTopFragment().startPreformExport(view);
             } else {

@@ -33,7 +33,7 @@ public class VideoEditEffectController {
         RenderContext filterChain = fragment.getRenderContext();
         clips.get(0).getFilterSelector().applyFilter(filterChain);
         fragment.getGpuImageView().setFilter(filterChain);
-        fragment.bindRatioListener().applyColorToFilter(filterChain);
+        fragment.getScaleController().applyColorToFilter(filterChain);
         FilterManager.selectFilter(index);
 
         // Edit type "1" saves the last used filter only when there is no theme or the theme id is

@@ -132,20 +132,20 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     /**
      * True when the background animation is visible or music has been selected.
      */
-    public boolean initViews() {
+    public boolean hasAnimBgOrMusic() {
         return animBgView.getVisibility() == View.VISIBLE ||
                 !TextUtils.isEmpty(getEditActivity().getMusicPath());
     }
 
-    public AnimBgImageView initGpuPipeline() {
+    public AnimBgImageView getAnimBgView() {
         return animBgView;
     }
 
-    public VideoEditEffectController applyCurrentTheme() {
+    public VideoEditEffectController getEffectController() {
         return effectController;
     }
 
-    public PreviewScaleController bindRatioListener() {
+    public PreviewScaleController getScaleController() {
         return scaleController;
     }
 
@@ -153,11 +153,11 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         return filterGroup;
     }
 
-    public MusicPlayer getAudioTrackInfo() {
+    public MusicPlayer getMusicPlayer() {
         return player.getMusic();
     }
 
-    public float getPlayerVolume() {
+    public float getMusicVolume() {
         return player.getMusicVolume();
     }
 
@@ -171,7 +171,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         return ((View) rootView2.getParent()).getWidth();
     }
 
-    public float getPlayerProgress() {
+    public float getPlayerVideoVolume() {
         return player.getVolume();
     }
 
@@ -252,7 +252,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         if (!seekEnabled) return;
         setPlayAfterSeek(play);
         seekPreview(position);
-        seekToPosition(position, play);
+        seekMusic(position, play);
     }
 
     public void setSeekEnabled(boolean enabled) {
@@ -350,7 +350,7 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     /**
      * Moves the music to match a video position; does nothing unless a music path is set.
      */
-    public void seekToPosition(int position, boolean playing) {
+    public void seekMusic(int position, boolean playing) {
         if (!TextUtils.isEmpty(audioPath)) {
             EditPlayer p = player;
             int span = p.getMusicEnd() - p.getMusicStart();

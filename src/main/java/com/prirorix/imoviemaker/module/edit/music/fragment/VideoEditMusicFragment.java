@@ -77,7 +77,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
      * than onCreateView.
      */
     private void initMusicPlayer() {
-        musicPlayer = getPlayerFragment().getAudioTrackInfo();
+        musicPlayer = getPlayerFragment().getMusicPlayer();
         musicPlayer.setCallback(new MusicPlayListener(this));
     }
 
@@ -202,7 +202,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         } else {
             musicPlayer.setRange(start, end);
             musicPlayer.setStopAtRangeEnd(false);
-            getPlayerFragment().seekToPosition(0, false);
+            getPlayerFragment().seekMusic(0, false);
             getPlayerFragment().setPlayWhenReady(true);
             getPlayerFragment().setLoopingSingle(false);
         }
@@ -372,7 +372,7 @@ public class VideoEditMusicFragment extends VideoEditBaseFragment implements Vie
         bundle.putInt("clip_music_start_position", clipStart);
         bundle.putString("clip_entrance", "VideoEditMusicFragment");
         bundle.putFloat("video_volume", getPlayerFragment().getVideoVolume());
-        bundle.putFloat("music_volume", getPlayerFragment().getPlayerVolume());
+        bundle.putFloat("music_volume", getPlayerFragment().getMusicVolume());
         activity.showFragment(VideoMusicAdjustFragment.class, bundle);
         activity.getPresenter().removeTopFragment(VideoEditTopFragment.class);
         activity.getPresenter().removeTopFragment(VideoEditMusicFragment.class);

@@ -155,7 +155,7 @@ public class VideoMusicAdjustFragment extends VideoEditBaseFragment implements V
                 }
             }
             if (getPlayerFragment() != null) {
-                EditStatistics.logMusicVolume(getPlayerFragment().getPlayerVolume());
+                EditStatistics.logMusicVolume(getPlayerFragment().getMusicVolume());
                 EditStatistics.logVideoVolume(getPlayerFragment().getVideoVolume());
             }
         }
