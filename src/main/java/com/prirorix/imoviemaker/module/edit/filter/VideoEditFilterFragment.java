@@ -309,7 +309,7 @@ public class VideoEditFilterFragment extends VideoEditBaseFragment implements Vi
                     (int) (FilterManager.getSelectedFilter().getIntensity() * 100),
                     FilterManager.getSelectedFilter().getFilterType(), (int) FilterManager.getSelectedFilter().getFilterId());
 
-            getPlayerFragment().setPreviewEnabled(false);
+            getPlayerFragment().setBackgroundEditing(false);
             getFragmentManager().popBackStack();
             // State loss is allowed so the previous screen is shown again even if state has
             // already been saved.

@@ -283,11 +283,6 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
         setControlsHidden(editing);
     }
 
-    /** The filter panel leaves with this, as the background panel does with setBackgroundEditing. */
-    public void setPreviewEnabled(boolean enabled) {
-        setBackgroundEditing(enabled);
-    }
-
     public void setSeekPending(boolean pending) {
         seekPending = pending;
     }
