@@ -1,8 +1,7 @@
 package com.prirorix.imoviemaker.media;
 
 /**
- * Holds the BitRate and MediaQuality enums, which were split out of this class as
- * MediaInfo$BitRate and MediaInfo$MediaQuality.
+ * Holds the BitRate and MediaQuality enums.
  */
 public class MediaInfo {
 

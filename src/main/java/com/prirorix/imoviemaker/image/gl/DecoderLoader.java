@@ -6,8 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The decoder caches of the loader (the decompiler split them out as DecoderLoader$1 and
- * DecoderLoader$2).
+ * Holds the loader's two decoder caches, DecoderCache and SmallDecoderCache.
  */
 class DecoderLoader {
 
