@@ -258,8 +258,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         this.tabButtons[2] = this.colorButton;
         this.tabLines = Arrays.asList(new View[]{this.manLine, this.sceneryLine, this.colorLine});
         this.recyclerView = (RecyclerView) this.mainView.findViewById(R.id.edit_filter_rv);
-        // 0 is horizontal orientation, not reversed.
-        this.layoutManager = new BaseLinearLayoutManager(getContext(), 0, false);
+        this.layoutManager = new BaseLinearLayoutManager(getContext(),
+                LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setHasFixedSize(true);

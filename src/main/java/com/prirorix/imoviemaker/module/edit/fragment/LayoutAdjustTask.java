@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.prirorix.imoviemaker.application.VideoApplication;
-import com.prirorix.imoviemaker.module.edit.data.EditState;
 import com.prirorix.imoviemaker.module.edit.magic.GifFragment;
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoEmojiEditFragment;
 import com.prirorix.imoviemaker.module.edit.sticker.fragment.VideoTextEditFragment;
@@ -22,14 +21,12 @@ class LayoutAdjustTask implements Runnable {
 		Bundle bundle = new Bundle();
 		// i and j are the clip's displayed width and height, swapped when the clip is rotated. For
 		// example, a rotated 1920x1080 clip gives 1080x1920.
-		int i = ((EditState) fragment.clips.get(fragment.currentClipIndex)).isRotated() ? ((EditState) fragment.clips
-				.get(fragment.currentClipIndex)).getMedia().getHeight()
-				: ((EditState) fragment.clips.get(fragment.currentClipIndex)).getMedia()
-						.getWidth();
-		int j = ((EditState) fragment.clips.get(fragment.currentClipIndex)).isRotated() ? ((EditState) fragment.clips
-				.get(fragment.currentClipIndex)).getMedia().getWidth()
-				: ((EditState) fragment.clips.get(fragment.currentClipIndex)).getMedia()
-						.getHeight();
+		int i = fragment.clips.get(fragment.currentClipIndex).isRotated()
+				? fragment.clips.get(fragment.currentClipIndex).getMedia().getHeight()
+				: fragment.clips.get(fragment.currentClipIndex).getMedia().getWidth();
+		int j = fragment.clips.get(fragment.currentClipIndex).isRotated()
+				? fragment.clips.get(fragment.currentClipIndex).getMedia().getWidth()
+				: fragment.clips.get(fragment.currentClipIndex).getMedia().getHeight();
 		android.view.ViewGroup.LayoutParams layoutparams = fragment.surfaceView
 				.getLayoutParams();
 		fragment.containerWidth = ((ViewGroup) fragment.rootLayout.getParent()).getWidth();

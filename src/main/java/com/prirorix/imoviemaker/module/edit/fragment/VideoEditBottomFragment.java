@@ -44,13 +44,13 @@ public class VideoEditBottomFragment extends BaseFragment implements VideoEditAc
     }
 
     /**
-     * Called by the activity for every touch; action 0 is ACTION_DOWN. The newest bubble wins, and
-     * the previous one is hidden only when the newest is already gone.
+     * Called by the activity for every touch. The newest bubble wins, and the previous one is
+     * hidden only when the newest is already gone.
      */
     @Override
     public void dispatchTouchEvent(MotionEvent event) {
         // Any touch down dismisses a guide bubble that is still shown
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (guideView != null && contentLayout.indexOfChild(guideView) != -1) {
                 hideWithScaleAnimation(guideView);
             } else if (lastGuideView != null && contentLayout.indexOfChild(lastGuideView) != -1) {

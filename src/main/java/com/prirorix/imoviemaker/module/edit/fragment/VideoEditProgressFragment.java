@@ -453,9 +453,9 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
         int endY = startY + seekBar.getHeight();
         if (event.getRawX() >= ((float) startX) && event.getRawX() <= ((float) endX)) {
             if (event.getRawY() >= ((float) startY) && event.getRawY() <= ((float) endY)) {
-                // Actions other than down (action 0) are forwarded only while a drag begun inside
-                // the bar is active; a move that enters the bar without a down is ignored.
-                if (event.getAction() != 0) {
+                // Actions other than down are forwarded only while a drag begun inside the bar is
+                // active; a move that enters the bar without a down is ignored.
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
                     if (!isDragging) {
                         return false;
                     }
@@ -467,16 +467,16 @@ public class VideoEditProgressFragment extends VideoEditBaseFragment implements 
                 // obtain gives a new event with x relative to the seek bar's left edge so the bar
                 // can map it to a position.
                 MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isDragging = true;
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     isDragging = false;
                 }
                 return seekBar.onTouchEvent(newEvent);
             }
         }
-        // An up (action 1) outside the bar still ends the drag so the next down starts clean.
-        if (event.getAction() == 1) {
+        // An up outside the bar still ends the drag so the next down starts clean.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             isDragging = false;
         }
         return false;

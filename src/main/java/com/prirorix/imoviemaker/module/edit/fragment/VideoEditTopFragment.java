@@ -323,7 +323,8 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         VideoEditActivity activity = getEditActivity();
         RenderContext renderContext = new RenderContext();
         renderContext.addFilter(new DefaultFilter());
-        File cacheFile = PathUtils.getCacheFile(VideoApplication.getAppContext(), 2);
+        File cacheFile = PathUtils.getCacheFile(VideoApplication.getAppContext(),
+                PathUtils.MEDIA_TYPE_VIDEO);
         long currentTimeMillis = System.currentTimeMillis();
         this.preformProgressView = new PrefromProgressView(VideoApplication.getAppContext());
         LinearLayout findViewById = (LinearLayout) this.preformProgressView.findViewById(R.id.preform_layout);
@@ -529,14 +530,14 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
         if (getPlayerFragment() != null) {
             color = getPlayerFragment().getScaleController().getColor();
         } else {
-            // -1 is opaque white, so every channel becomes 1.0.
-            color = -1;
+            // Opaque white, so every channel becomes 1.0.
+            color = Color.WHITE;
         }
         float red = Color.red(color) / 255.0f;
         float green = Color.green(color) / 255.0f;
         float blue = Color.blue(color) / 255.0f;
         float alpha = Color.alpha(color) / 255.0f;
-        File cacheFile = PathUtils.getCacheFile(getContext(), 2);
+        File cacheFile = PathUtils.getCacheFile(getContext(), PathUtils.MEDIA_TYPE_VIDEO);
         int rotation = (clipItem.getMedia().getOrientation() + 0) % 360;
         int degree = clipItem.getMedia().getOrientation() % 360;
         for (int i3 = 0; i3 < this.currentIndex; i3++) {

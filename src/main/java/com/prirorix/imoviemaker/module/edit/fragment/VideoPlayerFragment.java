@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -220,9 +221,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void pausePlayer() {
         if(player != null){
             player.pause();
-            // Flag 128 is FLAG_KEEP_SCREEN_ON. It is cleared on pause so the screen may sleep, and
-            // resumePlayer adds it back.
-            getActivity().getWindow().clearFlags(128);
+            // Keep-screen-on is cleared on pause so the screen may sleep, and resumePlayer adds it
+            // back.
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -265,8 +266,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 gpuImageView.setTime(0L, false);
             }
             player.play();
-            // Keeps the screen on while playing. This pairs with clearFlags(128) in pausePlayer.
-            getActivity().getWindow().addFlags(128);
+            // Keeps the screen on while playing. This pairs with clearFlags(FLAG_KEEP_SCREEN_ON) in
+            // pausePlayer.
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -386,12 +388,12 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public int getPlaybackTime() {
         // Returns 0 without a player.
-        return player != null ? (int)player.getPlaybackPosition() : 0;
+        return player != null ? player.getPlaybackPosition() : 0;
     }
 
     public int getClipIndex() {
         // Without a player, this falls back to the last stored clip index.
-        return player != null ? (int)player.getCurrentWindowIndex() : this.currentClipIndex;
+        return player != null ? player.getCurrentWindowIndex() : this.currentClipIndex;
     }
 
     public EditState getFirstClip() {
@@ -510,7 +512,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     @Override
     public void onRenderStart() {
-        getActivity().getWindow().clearFlags(128);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Dereferences player without a null check, so this callback is only valid while a player
         // exists.
         if (getProgressFragment().isVisible() && (getProgressFragment().isDragging() || getEditorModule().getGlitchFragment().isVisible()) && !player.isLooping()) {
@@ -673,7 +675,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             themeManager.setApplyEnabled(true);
             int index = player.getCurrentWindowIndex();
             // An index outside the item list falls back to clip 0.
-            index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? (int)player.getCurrentWindowIndex() : 0;
+            index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? player.getCurrentWindowIndex() : 0;
             themeManager.setThemeData(
                     VideoEditDataManager.getInstance().getVideoItems().get(index).getMedia());
             // needsRedraw is also consumed by the next onSurfaceSizeChanged.
@@ -820,7 +822,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     @Override
     public void onSecondaryProgress(int index) {
         if(gpuImageView != null){
-            currentClipIndex = (int) player.getCurrentWindowIndex();
+            currentClipIndex = player.getCurrentWindowIndex();
             AdjustManager.INSTANCE.notifyIfAnyAdjusted(new PlayerAdjustListener(this));
             getPlayerFragment().getScaleController().refreshScale();
             MagicGifManager magicManager = MagicGifManager.getInstance();
@@ -928,7 +930,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         this.videoHeight = height;
         // The clip index is captured before posting, so the task uses the index current at the
         // size change.
-        final int index = (int) player.getCurrentWindowIndex();
+        final int index = player.getCurrentWindowIndex();
         // needsRedraw is consumed once. Every pass runs on the main thread.
         if(needsRedraw){
             needsRedraw = false;

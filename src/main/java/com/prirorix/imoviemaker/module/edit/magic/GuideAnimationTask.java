@@ -17,9 +17,9 @@ class GuideAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        NewMagicViewFragment newMagicViewFragment = this.fragment;
-        newMagicViewFragment.guideView = new GuideLayoutTop(newMagicViewFragment.activity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.fragment.guideView = new GuideLayoutTop(this.fragment.activity);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout divideTop = (RelativeLayout) this.fragment.guideView.findViewById(R.id.magic_guide_divide_top);
         final View hand = this.fragment.guideView.findViewById(R.id.magic_guide_hand);
         int[] location = new int[2];

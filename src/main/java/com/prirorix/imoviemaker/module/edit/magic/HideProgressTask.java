@@ -1,5 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.magic;
 
+import android.view.View;
+
 /**
  * Hides the progress overlay after it has reached 100.
  */
@@ -12,6 +14,6 @@ class HideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        this.holder.downloadingLayout.setVisibility(8);
+        this.holder.downloadingLayout.setVisibility(View.GONE);
     }
 }

@@ -38,8 +38,9 @@ class MagicConfirmClickListener implements View.OnClickListener {
             // Логируем применение масштаба
             EditStatistics.reportMagicScale(MagicGifManager.getInstance().getCurrentBean().getPaintName(), 0.2f + fragment.resizeSeekbar.getProgress() / 62.2f, MagicGifManager.getInstance().getCurrentBean().getPaintIdString());
         }
-        // Shows the paints again (0 is View.VISIBLE) at the playback position; the slider hid them.
-        MagicGifManager.getInstance().applyVisibility(0, fragment.getPlayerFragment().getPlaybackTime(), false);
+        // Shows the paints again at the playback position; the slider hid them.
+        MagicGifManager.getInstance().applyVisibility(View.VISIBLE,
+                fragment.getPlayerFragment().getPlaybackTime(), false);
     }
 
 }

@@ -308,7 +308,7 @@ public class MagicGifManager {
         int toRemove = findTopVisibleIndex();
         if( toRemove < 0 )
             return false;
-        MagicGifImageView gifImageView = (MagicGifImageView) views.get( toRemove );
+        MagicGifImageView gifImageView = views.get( toRemove );
         views.remove( toRemove );
         gifCount--;
         ViewGroup holder = (ViewGroup) gifImageView.getParent();
@@ -316,7 +316,7 @@ public class MagicGifManager {
         ArrayList<MagicGifImageView> temViews = new ArrayList<MagicGifImageView>();
 
         for( int i = 0; i < views.size(); ++i ) {
-            MagicGifImageView v = (MagicGifImageView) views.get( i );
+            MagicGifImageView v = views.get( i );
             if( v.isBeforeFirstFrame() ) {
                 temViews.add( v );
                 ViewGroup h = (ViewGroup) v.getParent();

@@ -92,9 +92,8 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
          * Values above 100 are clamped; at 100 the overlay hides after 500 ms.
          */
         public void showProgress(int i) {
-            // Zero is View.VISIBLE.
-            if (downloadingLayout.getVisibility() != 0) {
-                downloadingLayout.setVisibility(0);
+            if (downloadingLayout.getVisibility() != View.VISIBLE) {
+                downloadingLayout.setVisibility(View.VISIBLE);
             }
             if (i > 100) {
                 i = 100;
@@ -259,23 +258,25 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
                 // A new thread for each bind without a cached cover, until the three-attempt limit
                 // is reached.
                 Thread thread = new Thread(new CoverLoadTask(this, magicGifViewBean, i, paintViewHolder), "异步加载封面到文件线程");
-                thread.setPriority(10);
+                thread.setPriority(Thread.MAX_PRIORITY);
                 thread.start();
             }
         }
         // Clears the new flag once the material has been clicked; a non-numeric id throws here.
         magicGifViewBean.setNewPaint((!magicGifViewBean.isNewPaint() || MagicMaterialManager.getInstance().isNewClicked(Long.valueOf(magicGifViewBean.getPaintIdString()).longValue())) ? false : true);
-        paintViewHolder.redDotView.setVisibility(magicGifViewBean.isNewPaint() ? 0 : 8);
-        paintViewHolder.selectView.setVisibility(magicGifViewBean.isSelected() ? 0 : 8);
+        paintViewHolder.redDotView.setVisibility(magicGifViewBean.isNewPaint()
+                ? View.VISIBLE : View.GONE);
+        paintViewHolder.selectView.setVisibility(magicGifViewBean.isSelected()
+                ? View.VISIBLE : View.GONE);
         MaterialDownloadState downloadState = magicGifViewBean.getDownloadState();
 
         if (downloadState == MaterialDownloadState.HAVE_NOT_DOWNLOAD || downloadState == MaterialDownloadState.DOWNLOAD_FAILED) {
-            paintViewHolder.downloadIcon.setVisibility(0);
-            paintViewHolder.downloadingLayout.setVisibility(8);
+            paintViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+            paintViewHolder.downloadingLayout.setVisibility(View.GONE);
         } else {
-            paintViewHolder.downloadIcon.setVisibility(8);
+            paintViewHolder.downloadIcon.setVisibility(View.GONE);
             if (downloadState == MaterialDownloadState.DOWNLOAD_FINISH) {
-                paintViewHolder.downloadingLayout.setVisibility(8);
+                paintViewHolder.downloadingLayout.setVisibility(View.GONE);
             } else if (downloadState == MaterialDownloadState.DOWNLOADING) {
                 paintViewHolder.showProgress(magicGifViewBean.getDownloadProgress());
             } else if (downloadState == MaterialDownloadState.WAITING_DOWNLOAD) {
@@ -295,7 +296,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
         } else if (magicGifViewBean.getDownloadState() != MaterialDownloadState.DOWNLOADING && magicGifViewBean.getDownloadState() != MaterialDownloadState.WAITING_DOWNLOAD) {
             if (magicGifViewBean.isNewPaint()) {
                 MagicMaterialManager.getInstance().markNewClicked(Long.valueOf(magicGifViewBean.getPaintIdString()).longValue());
-                paintViewHolder.redDotView.setVisibility(8);
+                paintViewHolder.redDotView.setVisibility(View.GONE);
             }
             // Files already on disk are applied without downloading.
             if (magicGifViewBean.loadLocalFiles()) {
@@ -311,7 +312,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
             // so it is not applied automatically when it finishes.
             if (com.prirorix.imoviemaker.module.edit.magic.MagicMaterialManager.getInstance().isDownloading()) {
                 magicGifViewBean.setDownloadState(MaterialDownloadState.WAITING_DOWNLOAD);
-                paintViewHolder.downloadIcon.setVisibility(8);
+                paintViewHolder.downloadIcon.setVisibility(View.GONE);
                 paintViewHolder.showProgress(0);
                 magicGifViewBean.setHasQueueHistory(true);
                 if (MagicMaterialManager.getInstance().findDisplayedMaterialById(Long.valueOf(magicGifViewBean.getPaintIdString()).longValue()) != null) {

@@ -112,8 +112,7 @@ public class MusicManager {
             // 没有后缀名
             return fileName;
         }
-        String substring = fileName.substring(0, dotIndex);
-        return substring;
+        return fileName.substring(0, dotIndex);
     }
 
     /**

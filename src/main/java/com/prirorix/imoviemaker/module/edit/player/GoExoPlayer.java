@@ -2,6 +2,7 @@ package com.prirorix.imoviemaker.module.edit.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -369,25 +370,25 @@ public class GoExoPlayer implements PlayerControl, PlayerState, com.google.andro
      * reset calls both, so exactly one of them releases on any device.
      */
     public void releaseIfLegacy() {
-        if (H.a <= 23) {
+        if (H.a <= Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
 
     public void prepareIfLegacy() {
-        if (H.a <= 23) {
+        if (H.a <= Build.VERSION_CODES.M) {
             preparePlayer(!isTrimVideo);
         }
     }
 
     public void prepareIfModern() {
-        if (H.a > 23) {
+        if (H.a > Build.VERSION_CODES.M) {
             preparePlayer(!isTrimVideo);
         }
     }
 
     public void releaseIfModern() {
-        if (H.a > 23) {
+        if (H.a > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }

@@ -36,9 +36,8 @@ public class CropSeekBar extends NoTouchRangeSeekbar {
         if (!this.isEnabled()) {
             return false;
         } else {
-            // 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer up.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Ends any drag left over from an earlier gesture before the new one starts.
                     onStopTrackingTouch();
                     this.activePointerId = event.getPointerId(event.getPointerCount() - 1);
@@ -61,7 +60,7 @@ public class CropSeekBar extends NoTouchRangeSeekbar {
 
                         return true;
                     }
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.isDragging) {
                         this.trackTouchEvent(event);
                         this.onStopTrackingTouch();
@@ -81,7 +80,7 @@ public class CropSeekBar extends NoTouchRangeSeekbar {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.pressedThumb != null) {
                         if (this.isDragging) {
                             this.trackTouchEvent(event);
@@ -102,7 +101,7 @@ public class CropSeekBar extends NoTouchRangeSeekbar {
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.isDragging) {
                         this.onStopTrackingTouch();
                         this.setPressed(false);
@@ -111,13 +110,13 @@ public class CropSeekBar extends NoTouchRangeSeekbar {
                     this.invalidate();
                     break;
                 // A new pointer takes over as the active one for tracking.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     int index = event.getPointerCount() - 1;
                     this.downMotionX = event.getX(index);
                     this.activePointerId = event.getPointerId(index);
                     this.invalidate();
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.onSecondaryPointerUp(event);
                     this.invalidate();
             }
@@ -194,8 +193,7 @@ public class CropSeekBar extends NoTouchRangeSeekbar {
         if (ws <= this.padding * 2.0F) {
             return 0.0D;
         } else {
-            double d = Math.min((double)1.0F, Math.max((double)0.0F, screenCoord / ws));
-            return d;
+            return Math.min((double)1.0F, Math.max((double)0.0F, screenCoord / ws));
         }
     }
 

@@ -88,7 +88,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         // Fetch layout metrics
         leftRightMargin = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_left_right_margin);
         trimTrackWidth = DensityUtils.getScreenWidth(this.getContext()) - leftRightMargin * 2;
-        editClip = (EditState) VideoEditDataManager.getInstance().getVideoItems().get(VideoEditDataManager.getInstance().getCurrentDegree());
+        editClip = VideoEditDataManager.getInstance().getVideoItems().get(VideoEditDataManager.getInstance().getCurrentDegree());
         // Dividing and multiplying by 1000 through float keeps the value in ms but loses precision
         // beyond about 2^24, e.g. above roughly 4.6 hours.
         trimStartUs = (long) ((float) editClip.getTrimInfo().getStartTime() / 1000.0F * 1000.0F);
@@ -223,8 +223,7 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
                 dialog.setTitleText(this.getContext().getString(R.string.leave_trim_ask));
                 dialog.setConfirmText(this.getContext().getString(R.string.yes));
                 dialog.setCancelText(this.getString(R.string.cancel));
-                // 8 is View.GONE.
-                dialog.setMessageVisibility(8);
+                dialog.setMessageVisibility(View.GONE);
                 dialog.setConfirmListener(new TrimDialogListener(this));
                 dialog.show();
             }

@@ -458,7 +458,6 @@ public class AutoThemeDataManager {
 
     // Without WiFi in restricted countries, only the first three themes download automatically
     private boolean canAutoDownload(int i) {
-        boolean z = false;
         if (this.noDownloadLimit) {
             Logger.info("AutoThemeDataManager", "是无下载限制的国家");
         } else {
@@ -473,8 +472,7 @@ public class AutoThemeDataManager {
                 Logger.info("AutoThemeDataManager", "是本地主题列表中前三个主题中的一个");
             }
         }
-        z = true;
-        return z;
+        return true;
     }
 
     public AutoThemeManager getModuleManager() {

@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.autotheme.effect2
 
+import android.graphics.Color
 import android.view.animation.DecelerateInterpolator
 import com.prirorix.imoviemaker.application.VideoApplication
 import com.prirorix.imoviemaker.module.edit.autotheme.effect.AbstractThemeEffect
@@ -43,7 +44,7 @@ class SlideZoomEffect(
 
         // 与主图同尺寸、同动画的纯色底层
         val animatedObject = AnimatedObject()
-        animatedObject.setColor(-1)
+        animatedObject.setColor(Color.WHITE)
         animatedObject.gravity = 1.0f
         animatedObject.x = 0.0f
         animatedObject.y = 0.0f

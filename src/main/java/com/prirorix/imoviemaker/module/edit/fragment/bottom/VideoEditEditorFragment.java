@@ -72,9 +72,8 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         // shift is used below.
         int efficientIndex = this.getPlayerFragment().getClipIndex();
         this.clipAdapter.selectClip(efficientIndex);
-        // State 1 is SCROLL_STATE_DRAGGING; the user's drag is not fought with a programmatic
-        // scroll.
-        if (this.clipRecyclerView.getScrollState() != 1) {
+        // The user's drag is not fought with a programmatic scroll.
+        if (this.clipRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_DRAGGING) {
             this.scrollToClip(efficientIndex + 1);
         }
 
@@ -128,8 +127,8 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
     }
 
     private void initRecyclerView() {
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        this.layoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+        this.layoutManager = new LinearLayoutManager(this.getContext(),
+                LinearLayoutManager.HORIZONTAL, false);
         this.clipRecyclerView.setLayoutManager(this.layoutManager);
         this.clipRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator)this.clipRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);

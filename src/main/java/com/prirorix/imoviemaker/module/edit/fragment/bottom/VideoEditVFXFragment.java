@@ -64,9 +64,8 @@ public class VideoEditVFXFragment extends VideoEditBaseFragment implements View.
         clickThrottle = new ClickFilter(200L);
         // Sticker data is loaded before text data, so stickers become usable first.
         Thread loader = new Thread(new TextDataLoader(this), "---Load sticker and text icon thread---");
-        // Priority 10 is the highest Java thread priority, so preview loading is favoured over
-        // other work.
-        loader.setPriority(10);
+        // Preview loading is favoured over other work.
+        loader.setPriority(Thread.MAX_PRIORITY);
         loader.start();
         loadMagicEffects();
     }

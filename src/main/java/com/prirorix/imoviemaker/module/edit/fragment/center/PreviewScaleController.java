@@ -279,7 +279,7 @@ public class PreviewScaleController {
                 case 18550:
                     break;
                 default:
-                    setColor(-16777216);
+                    setColor(Color.BLACK);
                     if (scaleType == GPUImageScaleType.FIT && cropRatio == VideoCropRatio.INS_RECT) {
                         return false;
                     }

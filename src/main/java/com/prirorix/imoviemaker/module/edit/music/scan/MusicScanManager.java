@@ -260,9 +260,8 @@ public class MusicScanManager implements
     public List<String> findMusicFolders() {
         MusicFolderFilter filter = new MusicFolderFilter(this);
 
-        List<String> folders = FileUtils.listSubDirectoriesFiltered(Environment.getExternalStorageDirectory().getAbsolutePath(), filter);
-
-        return folders;
+        return FileUtils.listSubDirectoriesFiltered(
+                Environment.getExternalStorageDirectory().getAbsolutePath(), filter);
     }
 
 

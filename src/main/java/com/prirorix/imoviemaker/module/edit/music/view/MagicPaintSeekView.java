@@ -79,7 +79,7 @@ public class MagicPaintSeekView extends View {
    private int getLastVisibleIndex() {
       if (!this.paintItems.isEmpty()) {
          for(int index = this.paintItems.size() - 1; index >= 0; --index) {
-            if (!((PaintItem)this.paintItems.get(index)).hidden) {
+            if (!this.paintItems.get(index).hidden) {
                return index;
             }
          }
@@ -93,8 +93,8 @@ public class MagicPaintSeekView extends View {
       // cancelled.
       this.blinkAnimator = ValueAnimator.ofInt(new int[]{120, 255});
       this.blinkAnimator.setDuration(600L);
-      this.blinkAnimator.setRepeatMode(2);
-      this.blinkAnimator.setRepeatCount(-1);
+      this.blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
+      this.blinkAnimator.setRepeatCount(ValueAnimator.INFINITE);
       this.blinkAnimator.addUpdateListener(new MagicPaintSeekUpdateListener(this));
       // Width is 0 at construction; onMeasure sets the right edge later.
       this.cursorRect = new Rect(0, 0, this.getWidth(), DensityUtils.dip2px(VideoApplication.getContext(), 50.0F));
@@ -107,7 +107,7 @@ public class MagicPaintSeekView extends View {
       }
 
       if (!this.paintItems.isEmpty() && this.getLastVisibleIndex() != -1) {
-         ((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).alpha = 255;
+         this.paintItems.get(this.getLastVisibleIndex()).alpha = 255;
          this.invalidate();
       }
 
@@ -115,7 +115,7 @@ public class MagicPaintSeekView extends View {
 
    public boolean hasVisibleItems() {
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         if (!((PaintItem)this.paintItems.get(index)).hidden) {
+         if (!this.paintItems.get(index).hidden) {
             return true;
          }
       }
@@ -148,7 +148,7 @@ public class MagicPaintSeekView extends View {
       ArrayList uniqueItems = new ArrayList();
 
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         PaintItem item = (PaintItem)this.paintItems.get(index);
+         PaintItem item = this.paintItems.get(index);
          Iterator iterator = uniqueItems.iterator();
 
          int isNew;
@@ -191,8 +191,8 @@ public class MagicPaintSeekView extends View {
 
       String key;
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         if (!((PaintItem)this.paintItems.get(index)).hidden) {
-            key = ((PaintItem)this.paintItems.get(index)).effect.getPaintIdString();
+         if (!this.paintItems.get(index).hidden) {
+            key = this.paintItems.get(index).effect.getPaintIdString();
             if (counts.containsKey(key)) {
                counts.put(key, ((Integer)counts.get(key) + 1));
             } else {
@@ -222,7 +222,7 @@ public class MagicPaintSeekView extends View {
       ArrayList uniqueItems = new ArrayList();
 
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         PaintItem item = (PaintItem)this.paintItems.get(index);
+         PaintItem item = this.paintItems.get(index);
          Iterator iterator = uniqueItems.iterator();
 
          int isNew;
@@ -264,8 +264,8 @@ public class MagicPaintSeekView extends View {
 
       String key;
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         if (!((PaintItem)this.paintItems.get(index)).hidden) {
-            key = ((PaintItem)this.paintItems.get(index)).effect.getPaintName();
+         if (!this.paintItems.get(index).hidden) {
+            key = this.paintItems.get(index).effect.getPaintName();
             if (counts.containsKey(key)) {
                counts.put(key, ((Integer)counts.get(key) + 1));
             } else {
@@ -300,7 +300,7 @@ public class MagicPaintSeekView extends View {
       for(offset = 0; offset < this.addedCount; ++offset) {
          int index = this.paintItems.size() - offset - 1;
          if (index >= 0 && index < this.paintItems.size()) {
-            PaintItem item = (PaintItem)this.paintItems.get(index);
+            PaintItem item = this.paintItems.get(index);
             if (!item.hidden) {
                bounds = item.bounds;
                totalWidth = (int)((float)totalWidth + (bounds.right - bounds.left));
@@ -319,7 +319,7 @@ public class MagicPaintSeekView extends View {
 
       int isNew;
       for(int offset = 0; offset < this.addedCount && offset < this.paintItems.size(); ++offset) {
-         PaintItem item = (PaintItem)this.paintItems.get(this.paintItems.size() - offset - 1);
+         PaintItem item = this.paintItems.get(this.paintItems.size() - offset - 1);
          Iterator iterator = uniqueItems.iterator();
 
          while(true) {
@@ -352,7 +352,7 @@ public class MagicPaintSeekView extends View {
    public int getLastIconEndPosition() {
       int position = 0;
       if (this.getLastVisibleIndex() != -1) {
-         position = (int)(((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).bounds.right / this.pixelScale) + this.startOffset;
+         position = (int)(this.paintItems.get(this.getLastVisibleIndex()).bounds.right / this.pixelScale) + this.startOffset;
       }
 
       return position;
@@ -361,7 +361,7 @@ public class MagicPaintSeekView extends View {
    public int getLastIconStartPosition() {
       int position = 0;
       if (this.getLastVisibleIndex() != -1) {
-         position = (int)(((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).bounds.left / this.pixelScale) + this.startOffset;
+         position = (int)(this.paintItems.get(this.getLastVisibleIndex()).bounds.left / this.pixelScale) + this.startOffset;
       }
 
       return position;
@@ -374,7 +374,7 @@ public class MagicPaintSeekView extends View {
          int count = 0;
 
          for(int index = 0; index < this.paintItems.size(); ++index) {
-            if (!((PaintItem)this.paintItems.get(index)).hidden) {
+            if (!this.paintItems.get(index).hidden) {
                ++count;
             }
          }
@@ -389,7 +389,7 @@ public class MagicPaintSeekView extends View {
       int sum;
       RectF bounds;
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         PaintItem item = (PaintItem)this.paintItems.get(index);
+         PaintItem item = this.paintItems.get(index);
          if (!item.hidden) {
             bounds = item.bounds;
             sum = (int)((float)totalWidth + (bounds.right - bounds.left));
@@ -405,7 +405,7 @@ public class MagicPaintSeekView extends View {
 
       int isNew;
       for(int index = 0; index < this.paintItems.size(); ++index) {
-         PaintItem item = (PaintItem)this.paintItems.get(index);
+         PaintItem item = this.paintItems.get(index);
          Iterator iterator = uniqueItems.iterator();
 
          while(true) {
@@ -452,14 +452,14 @@ public class MagicPaintSeekView extends View {
             canvas.translate(0.0F, (float)DensityUtils.dip2px(VideoApplication.getContext(), 10.0F));
          }
 
-         if (!((PaintItem)this.paintItems.get(index)).hidden) {
+         if (!this.paintItems.get(index).hidden) {
             // Each bar is centred vertically; the translate is undone afterwards so later items
             // are not shifted.
-            float offsetY = ((float)this.getHeight() - ((PaintItem)this.paintItems.get(index)).bounds.height()) / 2.0F;
+            float offsetY = ((float)this.getHeight() - this.paintItems.get(index).bounds.height()) / 2.0F;
             canvas.translate(0.0F, offsetY);
-            this.paint.setShader(((PaintItem)this.paintItems.get(index)).shader);
-            this.paint.setAlpha(((PaintItem)this.paintItems.get(index)).alpha);
-            canvas.drawRect(((PaintItem)this.paintItems.get(index)).bounds, this.paint);
+            this.paint.setShader(this.paintItems.get(index).shader);
+            this.paint.setAlpha(this.paintItems.get(index).alpha);
+            canvas.drawRect(this.paintItems.get(index).bounds, this.paint);
             canvas.translate(0.0F, -offsetY);
          }
       }
@@ -520,8 +520,8 @@ public class MagicPaintSeekView extends View {
       }
 
       float position = (float)(time - this.startOffset) * this.pixelScale;
-      RectF bounds = ((PaintItem)this.paintItems.get(lastIndex)).bounds;
-      ((PaintItem)this.paintItems.get(lastIndex)).endTime = time;
+      RectF bounds = this.paintItems.get(lastIndex).bounds;
+      this.paintItems.get(lastIndex).endTime = time;
       // The bar only grows to the right, but endTime is always stored, even for an earlier time.
       if (bounds.left < position) {
          bounds.right = position;
@@ -533,15 +533,15 @@ public class MagicPaintSeekView extends View {
    public void removeLastPaint(MagicPaintSeekView.OnPaintRemovedListener listener) {
       if (this.getLastVisibleIndex() != -1) {
          int lastVisible = this.getLastVisibleIndex();
-         MagicPaintSeekView.PaintItem lastItem = (MagicPaintSeekView.PaintItem)this.paintItems.get(lastVisible);
-         MagicPaintSeekView.PaintItem removedItem = (MagicPaintSeekView.PaintItem)this.paintItems.get(lastVisible);
+         MagicPaintSeekView.PaintItem lastItem = this.paintItems.get(lastVisible);
+         MagicPaintSeekView.PaintItem removedItem = this.paintItems.get(lastVisible);
          // Hidden items are dropped along with the removed one, so the list holds only visible
          // items afterwards.
          this.paintItems.remove(removedItem);
          ArrayList hiddenItems = new ArrayList();
 
          for(int index = 0; index < this.paintItems.size(); ++index) {
-            if (((PaintItem)this.paintItems.get(index)).hidden) {
+            if (this.paintItems.get(index).hidden) {
                hiddenItems.add(this.paintItems.get(index));
             }
          }
@@ -549,7 +549,7 @@ public class MagicPaintSeekView extends View {
          this.paintItems.removeAll(hiddenItems);
          hiddenItems.clear();
          if (!this.paintItems.isEmpty()) {
-            ((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).alpha = 255;
+            this.paintItems.get(this.getLastVisibleIndex()).alpha = 255;
          }
 
          if (this.addedCount > 0) {
@@ -568,7 +568,7 @@ public class MagicPaintSeekView extends View {
 
    public void highlightLastPaint(boolean flag) {
       if (this.getLastVisibleIndex() != -1) {
-         MagicPaintSeekView.PaintItem item = (MagicPaintSeekView.PaintItem)this.paintItems.get(this.getLastVisibleIndex());
+         MagicPaintSeekView.PaintItem item = this.paintItems.get(this.getLastVisibleIndex());
          EditStatistics.logMagicPaintSelected(item.effect.getPaintName(), item.effect.getPaintIdString(), flag);
          this.blinkAnimator.start();
          this.highlighted = true;
@@ -587,7 +587,7 @@ public class MagicPaintSeekView extends View {
             this.updateScale();
 
             for(int index = 0; index < this.paintItems.size(); ++index) {
-               MagicPaintSeekView.PaintItem item = (MagicPaintSeekView.PaintItem)this.paintItems.get(index);
+               MagicPaintSeekView.PaintItem item = this.paintItems.get(index);
                item.alpha = 180;
                // Only items overlapping [start, end) are shown; their bars are clamped to 0..width
                // and the rest are hidden.
@@ -618,7 +618,7 @@ public class MagicPaintSeekView extends View {
 
             // Restores full alpha on the newest visible item after all items were dimmed.
             if (this.getLastVisibleIndex() != -1) {
-               ((PaintItem)this.paintItems.get(this.getLastVisibleIndex())).alpha = 255;
+               this.paintItems.get(this.getLastVisibleIndex()).alpha = 255;
             }
 
             this.invalidate();
@@ -650,9 +650,8 @@ public class MagicPaintSeekView extends View {
 
       public PaintItem(String iconPath) {
          this.paintId = iconPath;
-         Bitmap decoded = BitmapFactory.decodeFile(iconPath);
-         Bitmap bitmap = decoded;
-         if (decoded == null) {
+         Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
+         if (bitmap == null) {
             // A blank 54x54 bitmap stands in when the icon fails to decode, so the shader and bar
             // height stay valid.
             bitmap = Bitmap.createBitmap(54, 54, Bitmap.Config.RGB_565);

@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.sticker.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,8 +34,7 @@ class GuideShowRunnable implements Runnable {
             fragment.guideView.setVisibility(View.INVISIBLE);
             FrameLayout.LayoutParams layoutParams;
             layoutParams = new FrameLayout.LayoutParams(fragment.getResources().getDimensionPixelOffset(R.dimen.guide_magic_press_hold_width), fragment.getResources().getDimensionPixelOffset(R.dimen.guide_press_hold_height));
-            // 1 | 16 is Gravity.CENTER_HORIZONTAL | CENTER_VERTICAL.
-            layoutParams.gravity = 1 | 16;
+            layoutParams.gravity = Gravity.CENTER;
             ((ViewGroup) fragment.rootView).addView(fragment.guideView, layoutParams);
             int[] screenLoc = new int[2];
             int[] parentLoc = new int[2];

@@ -293,7 +293,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
             TextStickerCategoryBean stickerCategory = (TextStickerCategoryBean) it.next();
             if (stickerCategory.getId() == 6040L) {
                 stickerCategory.setDownloaded(true);
-                stickerCategory.setIconRes((int) R.drawable.ic_thug_life);
+                stickerCategory.setIconRes(R.drawable.ic_thug_life);
                 stickerCategory.setSpanCount(4);
                 stickerCategory.setTextBeans(thugTextBeans);
                 StickerCommonFragment fragment0 = StickerCommonFragment.newInstance(thugTextBeans, stickerCategory);
@@ -301,7 +301,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
                 insertFragment(pageFragments, insertIndex, fragment0);
             } else if (stickerCategory.getId() == 6037L) {
                 stickerCategory.setDownloaded(true);
-                stickerCategory.setIconRes((int) R.drawable.ic_ins);
+                stickerCategory.setIconRes(R.drawable.ic_ins);
                 stickerCategory.setSpanCount(4);
                 stickerCategory.setTextBeans(instaTextBeans);
                 StickerCommonFragment fragment2 = StickerCommonFragment.newInstance(instaTextBeans, stickerCategory);
@@ -309,7 +309,7 @@ public class VideoEditStickerFragment extends VideoEditBaseFragment implements V
                 insertFragment(pageFragments, insertIndex, fragment2);
             } else if (stickerCategory.getId() == 6036L) {
                 stickerCategory.setDownloaded(true);
-                stickerCategory.setIconRes((int) R.drawable.ic_face_shine);
+                stickerCategory.setIconRes(R.drawable.ic_face_shine);
                 stickerCategory.setSpanCount(7);
                 stickerCategory.setTextBeans(emojiTextBeans);
                 StickerCommonFragment fragment1 = StickerCommonFragment.newInstance(emojiTextBeans, stickerCategory);

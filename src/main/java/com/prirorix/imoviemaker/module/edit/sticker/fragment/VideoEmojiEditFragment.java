@@ -177,7 +177,7 @@ public class VideoEmojiEditFragment extends VideoEditBaseFragment implements Vid
         List<TextTimelineManager.Time> times = TextTimelineManager.getInstance().getTimes();
         if (stickerWidgets != null && stickerWidgets.size() > 0) {
             for (int i = 0; i < stickerWidgets.size(); i++) {
-                TextStickerWidget view = (TextStickerWidget) stickerWidgets.get(i);
+                TextStickerWidget view = stickerWidgets.get(i);
                 if (times != null && times.size() > i) {
                     TextTimelineManager.Time time = times.get(i);
                     // Both ends are inclusive: a sticker with start 1000 and end 2000 is shown at

@@ -1,7 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.text.fragment;
 
 import com.prirorix.imoviemaker.module.edit.EditEventLogger;
-import com.prirorix.imoviemaker.module.edit.sticker.TextTimelineQueue;
 import com.prirorix.imoviemaker.module.edit.text.adapter.TextDetailAdapter;
 
 /**
@@ -26,7 +25,7 @@ class DetailAdapterListener implements TextDetailAdapter.TextDetailListener {
             // Activates the mapped sticker and seeks to the start of that text. Playback and
             // scrubbing stay locked while a text is being retimed.
             fragment.getEditorPanel().getTextEditFragment().setActiveTextIndex(fragment.detailAdapter.mapIndex(position));
-            fragment.getProgressFragment().seekTo((int) ((TextTimelineQueue.TimelineEntry) fragment.detailAdapter.getItem(position)).getTime().getStartTime(), false);
+            fragment.getProgressFragment().seekTo((int) fragment.detailAdapter.getItem(position).getTime().getStartTime(), false);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.prirorix.imoviemaker.module.edit.text.fragment;
 
 import com.prirorix.imoviemaker.base.adapter.BaseRecyclerAdapter;
-import com.prirorix.imoviemaker.module.edit.sticker.TextTimelineQueue;
 
 /**
  * Tapping a row pauses playback and seeks to the start of that text. Unlike onItemSelected, this
@@ -18,6 +17,6 @@ class DetailItemClickListener implements BaseRecyclerAdapter.OnItemClickListener
     public void onItemClick(int position) {
         fragment.getPlayerFragment().pausePlayer();
         fragment.getPlayerFragment().setPreviewInteractive(false);
-        fragment.getProgressFragment().seekTo((int) ((TextTimelineQueue.TimelineEntry) fragment.detailAdapter.getItem(position)).getTime().getStartTime(), false);
+        fragment.getProgressFragment().seekTo((int) fragment.detailAdapter.getItem(position).getTime().getStartTime(), false);
     }
 }

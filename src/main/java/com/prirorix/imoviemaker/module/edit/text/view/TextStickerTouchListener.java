@@ -19,9 +19,9 @@ class TextStickerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN. The centre is computed once here, so every move in the same
-            // drag measures against the same fixed point.
-            case 0:
+            // The centre is computed once here, so every move in the same drag measures against the
+            // same fixed point.
+            case MotionEvent.ACTION_DOWN:
                 this.widget.startAngle = (float) this.widget.calculateAngle(this.widget.getMeasuredWidth() - v.getWidth() / 2, this.widget.getMeasuredHeight() - v.getHeight() / 2, this.widget.getPivotX(), this.widget.getPivotY());
                 this.widget.isMoving = false;
                 this.widget.isControlTouched = true;
@@ -34,15 +34,14 @@ class TextStickerTouchListener implements View.OnTouchListener {
                 // the move branch divides by zero.
                 this.widget.lastDistance = this.widget.calculateDistance(this.widget.centerX, event.getRawX(), this.widget.centerY, event.getRawY());
                 break;
-            // Action 1 is ACTION_UP. The flags are cleared so the next drag starts with no
-            // rotation on its first move.
-            case 1:
+            // The flags are cleared so the next drag starts with no rotation on its first move.
+            case MotionEvent.ACTION_UP:
                 this.widget.isMoving = false;
                 this.widget.isControlTouched = false;
                 break;
-            // Action 2 is ACTION_MOVE. Rotation is applied only from the second move event on,
-            // because isMoving becomes true after the first.
-            case 2:
+            // Rotation is applied only from the second move event on, because isMoving becomes
+            // true after the first.
+            case MotionEvent.ACTION_MOVE:
                 float finalAngle = ((float) this.widget.calculateAngle(event.getRawX(),
                         event.getRawY(), this.widget.centerX, this.widget.centerY)) - this.widget.startAngle;
                 if (this.widget.isMoving) {
@@ -68,20 +67,20 @@ class TextStickerTouchListener implements View.OnTouchListener {
                 this.widget.isMoving = true;
                 int[] location2 = new int[2];
                 this.widget.getLocationOnScreen(location2);
-                float distance = this.widget.calculateDistance(this.widget.centerX, (float) event.getRawX(), this.widget.centerY, (float) event.getRawY());
+                float distance = this.widget.calculateDistance(this.widget.centerX, event.getRawX(), this.widget.centerY, event.getRawY());
                 // Only scale while the resulting scale stays within [0.5, 3]
-                if (!((distance / ((float) this.widget.lastDistance)) * this.widget.getScale() > 3.0f)) {
-                    if (!((distance / ((float) this.widget.lastDistance)) * this.widget.getScale() < 0.5d)) {
+                if (!((distance / this.widget.lastDistance) * this.widget.getScale() > 3.0f)) {
+                    if (!((distance / this.widget.lastDistance) * this.widget.getScale() < 0.5d)) {
                         this.widget.currentDistance = distance;
-                        this.widget.widgetScale = this.widget.currentDistance / ((float) this.widget.lastDistance);
+                        this.widget.widgetScale = this.widget.currentDistance / this.widget.lastDistance;
                         // Movements within 1 pixel of the baseline are dropped to avoid jitter.
                         // After each applied step the baseline moves forward, so widgetScale is
                         // incremental rather than cumulative.
-                        if (this.widget.currentDistance > ((float) this.widget.lastDistance) + 1.0f) {
+                        if (this.widget.currentDistance > this.widget.lastDistance + 1.0f) {
                             this.widget.applyScale(this.widget.widgetScale);
                             this.widget.lastDistance = this.widget.currentDistance;
                         }
-                        if (this.widget.currentDistance < ((float) this.widget.lastDistance) - 1.0f) {
+                        if (this.widget.currentDistance < this.widget.lastDistance - 1.0f) {
                             this.widget.applyScale(this.widget.widgetScale);
                             this.widget.lastDistance = this.widget.currentDistance;
                         }

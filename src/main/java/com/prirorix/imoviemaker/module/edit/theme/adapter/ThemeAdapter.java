@@ -1,6 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.theme.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -119,11 +120,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         } else {
             holder.iconView.setImageResource(R.drawable.ic_launcher);
         }
-        // 0 and 8 are View.VISIBLE and View.GONE. The dot needs a new, undownloaded theme whose id
-        // is still in the unclicked set.
-        int i = (bean.isNewTheme() && !bean.hasDownload() && ThemeManager.getInstance().getUnclickedNewThemeIds().contains(Long.valueOf(bean.getId()))) ? 0 : 8;
+        // The dot needs a new, undownloaded theme whose id is still in the unclicked set.
+        int i = (bean.isNewTheme() && !bean.hasDownload()
+                && ThemeManager.getInstance().getUnclickedNewThemeIds()
+                        .contains(Long.valueOf(bean.getId()))) ? View.VISIBLE : View.GONE;
         holder.newRedDot.setVisibility(i);
-        holder.musicIcon.setVisibility(bean.hasMusic() ? 0 : 8);
+        holder.musicIcon.setVisibility(bean.hasMusic() ? View.VISIBLE : View.GONE);
         // Row 0 is raised when its bean is not selected and flattened when it is; every other row
         // is raised only when selected.
         if (bean.isSelected()) {
@@ -132,7 +134,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 holder.musicIcon.animate().translationY(-this.iconSpacing).setDuration(200).setInterpolator(new OvershootInterpolator(3.0f)).start();
                 holder.bottomTriangle.setVisibility(View.VISIBLE);
                 holder.bottomTriangle.animate().alpha(1.0f).setDuration(200).start();
-                // This ARGB int is the highlight text color; -1 is opaque white.
+                // This ARGB int is the highlight text color.
                 holder.nameText.setTextColor(-14447617);
             } else {
                 // A 1ms animation, rather than setting values directly, overrides any in-flight
@@ -141,14 +143,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 holder.musicIcon.animate().translationY(0.0f).setDuration(1).start();
                 holder.bottomTriangle.setAlpha(0.0f);
                 holder.bottomTriangle.setVisibility(View.GONE);
-                holder.nameText.setTextColor(-1);
+                holder.nameText.setTextColor(Color.WHITE);
             }
         } else if (position != 0) {
             holder.iconView.animate().scaleX(1.0f).scaleY(1.0f).translationY(0.0f).setDuration(1).start();
             holder.musicIcon.animate().translationY(0.0f).setDuration(1).start();
             holder.bottomTriangle.setAlpha(0.0f);
             holder.bottomTriangle.setVisibility(View.GONE);
-            holder.nameText.setTextColor(-1);
+            holder.nameText.setTextColor(Color.WHITE);
         } else {
             holder.iconView.animate().scaleX(1.03f).scaleY(1.03f).translationY(-this.iconSpacing).setDuration(200).setInterpolator(new OvershootInterpolator(3.0f)).start();
             holder.musicIcon.animate().translationY(-this.iconSpacing).setDuration(200).setInterpolator(new OvershootInterpolator(3.0f)).start();
@@ -231,7 +233,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
          * bar to the same value.
          */
         public void showProgress(int progress) {
-            if (this.downloadingLayout.getVisibility() != 0) {
+            if (this.downloadingLayout.getVisibility() != View.VISIBLE) {
                 this.downloadingLayout.setVisibility(View.VISIBLE);
             }
             this.progressText.setText(progress + "%");
