@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -360,7 +362,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void showExitConfirmDialog() {
-        exitConfirmDialog.setMessageGravity(17);
+        exitConfirmDialog.setMessageGravity(Gravity.CENTER);
         exitConfirmDialog.setConfirmRes(R.string.discard);
         exitConfirmDialog.setCancelRes(R.string.cancel);
         exitConfirmDialog.setTitleRes(R.string.delete_clip_dialog_title);
@@ -369,7 +371,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void showLocalVideoDeleteConfirmDialog() {
-        localVideoDeleteConfirmDialog.setMessageGravity(17);
+        localVideoDeleteConfirmDialog.setMessageGravity(Gravity.CENTER);
         localVideoDeleteConfirmDialog.setConfirmRes(R.string.shot_delete_dialog_confirm);
         localVideoDeleteConfirmDialog.setCancelRes(R.string.shot_delete_dialog_cancel);
         localVideoDeleteConfirmDialog.setTitleRes(R.string.shot_delete_dialog_content);
@@ -564,8 +566,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // themeFilter is added back if the list is empty before themeIndex is reselected.
         if (themeBean != null && themeBean.getId() != 0 && themeBean.getFilterPath() != null && themeBean.hasFilter()) {
             if (FilterManager.isUserFilterSelected()
-                    && !FileUtils.fileExists(((FilterBean) FilterManager.getActiveFilters()
-                    .get(FilterManager.getSelectedIndex())).getPath())) {
+                    && !FileUtils.fileExists(FilterManager.getActiveFilters()
+                    .get(FilterManager.getSelectedIndex()).getPath())) {
                 EventBusHelper.post(new ThemeItemHolder(themeBean));
                 FilterManager.clearUserFilters();
             }
@@ -1139,7 +1141,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         themeGifView = (ThemeGifView) rootView.findViewById(R.id.main_shot_theme_gif_view);
         exitConfirmDialog = new TextConfirmDialog(getActivity(), true);
         localVideoDeleteConfirmDialog = new TextConfirmDialog(getActivity(), true);
-        flashButton.setBackgroundColor(0);
+        flashButton.setBackgroundColor(Color.TRANSPARENT);
         filterToast = (TextView) rootView.findViewById(R.id.main_shot_filter_toast);
         animBgView = (AnimBgImageView) rootView.findViewById(R.id.anim_Bg);
         noFaceTip = (TextView) rootView.findViewById(R.id.main_no_face_detect_tip);

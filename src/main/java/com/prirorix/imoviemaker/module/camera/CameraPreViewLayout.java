@@ -56,7 +56,7 @@ public class CameraPreViewLayout extends RelativeLayout {
         } else {
             // Integer arithmetic: for example, screenWidth 1080 and fullWidth 1200 gives (972 -
             // 1080) / 2 = -54 on each side.
-            int p = (int) ((screenWidth * screenWidth / fullWidth - screenWidth) / 2);
+            int p = (screenWidth * screenWidth / fullWidth - screenWidth) / 2;
             layoutParams.setMargins(p, 0, p, 0);
         }
         setLayoutParams(layoutParams);
@@ -90,7 +90,7 @@ public class CameraPreViewLayout extends RelativeLayout {
         } else {
             // Integer arithmetic: for example, screenHeight 1920 and fullHeight 2040 gives (1807 -
             // 1920) / 2 = -56 on top and bottom.
-            int py = (int) ((screenHeight * screenHeight / fullHeight - screenHeight) / 2);
+            int py = (screenHeight * screenHeight / fullHeight - screenHeight) / 2;
             params.setMargins(0, py, 0, py);
         }
         setLayoutParams(params);

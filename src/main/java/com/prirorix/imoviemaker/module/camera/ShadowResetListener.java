@@ -2,6 +2,7 @@ package com.prirorix.imoviemaker.module.camera;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -45,6 +46,6 @@ class ShadowResetListener extends AnimatorListenerAdapter
         super.onAnimationStart(animation);
         // Clears the shadow colour while fading out, so the shadow does not stay behind as the
         // text fades.
-        runner.fragment.filterToast.setShadowLayer(1.0f, 0.0f, 0.0f, 0);
+        runner.fragment.filterToast.setShadowLayer(1.0f, 0.0f, 0.0f, Color.TRANSPARENT);
     }
 }

@@ -148,7 +148,7 @@ public class CameraRecorder {
         clipItem.alignFrames();
         // Relies on the editor's video items following the same order as clips, as set by
         // collectPaths.
-        EditState editState = (EditState) this.editor.getVideoItems().get(this.index);
+        EditState editState = this.editor.getVideoItems().get(this.index);
 
         RenderContext renderContext = new RenderContext();
         renderContext.addFilter(new DefaultFilter());
@@ -158,7 +158,7 @@ public class CameraRecorder {
 
         SpliceParams session = this.session;
         ImageSize imageSize = new ImageSize(session.videoWidth, session.videoHeight);
-        File tempFile = PathUtils.getTempFile(this.context, 2);
+        File tempFile = PathUtils.getTempFile(this.context, PathUtils.MEDIA_TYPE_VIDEO);
         int rotation = editState.getMedia().getOrientation();
         // Adding 0 keeps the value unchanged; the modulo keeps it within 0 to 359 for non-negative
         // degrees.

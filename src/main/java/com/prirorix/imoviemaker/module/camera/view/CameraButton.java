@@ -523,7 +523,7 @@ public class CameraButton extends SurfaceView implements SurfaceHolder.Callback,
             this.progressEndColor = ta.getColor(1, 0xFF414A);
             ta.recycle();
         } else {
-            this.roundRadius = (int) DensityUtils.dpToPx(context, 44f);
+            this.roundRadius = DensityUtils.dpToPx(context, 44f);
         }
 
         // The cast requires this view to be created with an Activity context; any other context

@@ -2,7 +2,6 @@ package com.prirorix.imoviemaker.module.camera.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -29,7 +28,7 @@ class GifFrameTarget extends SimpleTarget<Bitmap> {
             for (int i = 0; i < gifView.renderingDrawables.size(); i++) {
                 // Each frame lasts 125 ms. If this completion runs twice, the frames are added
                 // again.
-                gifView.animationDrawable.addFrame((Drawable) gifView.renderingDrawables.get(i), 125);
+                gifView.animationDrawable.addFrame(gifView.renderingDrawables.get(i), 125);
             }
             // Loops the animation forever.
             gifView.animationDrawable.setOneShot(false);

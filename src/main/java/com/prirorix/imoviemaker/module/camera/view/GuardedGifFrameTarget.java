@@ -2,7 +2,6 @@ package com.prirorix.imoviemaker.module.camera.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -34,7 +33,7 @@ class GuardedGifFrameTarget extends SimpleTarget<Bitmap> {
             // Frames are added in index order 0..size-1, so indices must be dense from 0. Each
             // plays for 125 ms, which is 8 fps.
             for (int i = 0; i < gifView.renderingDrawables.size(); i++) {
-                gifView.animationDrawable.addFrame((Drawable) gifView.renderingDrawables.get(i), 125);
+                gifView.animationDrawable.addFrame(gifView.renderingDrawables.get(i), 125);
             }
             gifView.animationDrawable.setOneShot(false);
             gifView.renderingsView.setImageDrawable(gifView.animationDrawable);
