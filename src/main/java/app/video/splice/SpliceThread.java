@@ -165,7 +165,7 @@ public class SpliceThread extends Thread {
         // read as finished too.
         if (isTickerFinish) {
             TaskMessage finished = new TaskMessage();
-            finished.setState(2001);
+            finished.setState(TaskMessage.STATE_FINISHED);
             finished.setOutputPath(outputPath);
             finished.setProgress(100);
             EventBusHelper.post(finished);
@@ -827,7 +827,7 @@ public class SpliceThread extends Thread {
             isTickerFinish = true;
             if (isFinish) {
                 TaskMessage task1 = new TaskMessage();
-                task1.setState(2001);
+                task1.setState(TaskMessage.STATE_FINISHED);
                 task1.setOutputPath(outputPath);
                 task1.setProgress(100);
                 EventBusHelper.post(task1);

@@ -2,6 +2,7 @@ package com.prirorix.imoviemaker.module.layout;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
@@ -87,10 +88,10 @@ public class TextRenderer {
         Bitmap key = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(key);
         Bitmap shadow = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        canvas.drawColor(0xff << 24);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(shadow, 0, 0,
-                drawText(description, canvas, width, height, 42, 50, -1, 0xff << 24, "font/Amatic.ttf",
-                        PorterDuff.Mode.DST_OUT));
+                drawText(description, canvas, width, height, 42, 50, -1, Color.BLACK,
+                        "font/Amatic.ttf", PorterDuff.Mode.DST_OUT));
         shadow.recycle();
         return key;
     }
@@ -98,28 +99,32 @@ public class TextRenderer {
     public static Bitmap createAmatic50(String description, int width, int height) {
         Bitmap gradient = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(gradient);
-        drawText(description, canvas, width, height, 50, 25, -1, -1, "font/Amatic.ttf", null);
+        drawText(description, canvas, width, height, 50, 25, -1, Color.WHITE, "font/Amatic.ttf",
+                null);
         return gradient;
     }
 
     public static Bitmap createAmatic70(String description, int width, int height) {
         Bitmap gradient = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(gradient);
-        drawText(description, canvas, width, height, 70, 50, -1, -1, "font/Amatic.ttf", null);
+        drawText(description, canvas, width, height, 70, 50, -1, Color.WHITE, "font/Amatic.ttf",
+                null);
         return gradient;
     }
 
     public static Bitmap createMontserratBold(String description, int width, int height) {
         Bitmap gradient = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(gradient);
-        drawText(description, canvas, width, height, 48, 50, -1, -1, "Montserrat-Bold.ttf", null);
+        drawText(description, canvas, width, height, 48, 50, -1, Color.WHITE, "Montserrat-Bold.ttf",
+                null);
         return gradient;
     }
 
     public static Bitmap createMontserratRegular(String description, int width, int height) {
         Bitmap gradient = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(gradient);
-        drawText(description, canvas, width, height, 44, 50, -1, -1, "Montserrat-Regular.ttf", null);
+        drawText(description, canvas, width, height, 44, 50, -1, Color.WHITE,
+                "Montserrat-Regular.ttf", null);
         return gradient;
     }
 
@@ -137,10 +142,10 @@ public class TextRenderer {
         Bitmap key = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(key);
         Bitmap shadow = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        canvas.drawColor(0xff << 24);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(shadow, 0, 0,
-                drawText(description, canvas, width, height, 44, 50, -1, 0xff << 24, "Montserrat-Bold.ttf",
-                        PorterDuff.Mode.DST_OUT));
+                drawText(description, canvas, width, height, 44, 50, -1, Color.BLACK,
+                        "Montserrat-Bold.ttf", PorterDuff.Mode.DST_OUT));
         return key;
     }
 }

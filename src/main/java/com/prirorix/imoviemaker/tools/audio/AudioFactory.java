@@ -623,7 +623,8 @@ public class AudioFactory {
         }
         int index = path.lastIndexOf('.');
         if (index < 0) {
-            File dir = PathUtils.createOutputFile(VideoApplication.getInstance(), 2);
+            File dir = PathUtils.createOutputFile(VideoApplication.getInstance(),
+                    PathUtils.MEDIA_TYPE_VIDEO);
             if (dir == null) {
                 return VideoApplication.getInstance().getFilesDir() + File.separator + Math.abs(new Random().nextInt()) + ".mp4";
             }

@@ -33,16 +33,16 @@ public class SurfaceEncoder extends VideoEncoderBase {
         Log.d("VideoEncoderCore", "format: " + createVideoFormat);
         this.encoder = MediaCodec.createEncoderByType("video/avc");
         try {
-            // Flag 1 configures the codec as an encoder.
-            this.encoder.configure(createVideoFormat, (Surface) null, (MediaCrypto) null, 1);
+            this.encoder.configure(createVideoFormat, (Surface) null, (MediaCrypto) null,
+                    MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             this.encoder.release();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Retry with a format supported by one of the available encoders
                 MediaFormat createVideoFormat2 = MediaFormat.createVideoFormat("video/avc", i, i2);
                 // On API 21 the frame rate key is left out of the retry format, since
                 // findEncoderForFormat on that level rejects formats that carry it.
-                if (Build.VERSION.SDK_INT != 21) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
                     createVideoFormat2.setInteger("frame-rate", 30);
                 }
                 createVideoFormat2.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -52,7 +52,8 @@ public class SurfaceEncoder extends VideoEncoderBase {
                 MediaCodecList mediaCodecList = new MediaCodecList(1);
                 try {
                     this.encoder = MediaCodec.createByCodecName(mediaCodecList.findEncoderForFormat(createVideoFormat2));
-                    this.encoder.configure(createVideoFormat2, (Surface) null, (MediaCrypto) null, 1);
+                    this.encoder.configure(createVideoFormat2, (Surface) null, (MediaCrypto) null,
+                            MediaCodec.CONFIGURE_FLAG_ENCODE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     this.encoder.release();
@@ -67,7 +68,9 @@ public class SurfaceEncoder extends VideoEncoderBase {
                                 if (capabilitiesForType != null && capabilitiesForType.isFormatSupported(createVideoFormat2)) {
                                     try {
                                         this.encoder = MediaCodec.createByCodecName(mediaCodecInfo.getName());
-                                        this.encoder.configure(createVideoFormat2, (Surface) null, (MediaCrypto) null, 1);
+                                        this.encoder.configure(createVideoFormat2, (Surface) null,
+                                                (MediaCrypto) null,
+                                                MediaCodec.CONFIGURE_FLAG_ENCODE);
                                         break;
                                     } catch (Exception e3) {
                                         e3.printStackTrace();

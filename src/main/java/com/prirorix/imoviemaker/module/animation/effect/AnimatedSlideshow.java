@@ -107,9 +107,9 @@ public class AnimatedSlideshow extends FilterSequenceBase {
             // 1080/1.0*1.78 ≈ 1920 wide by 1920 high.
             if (viewAspect > imgAspect) {
                 bgWidth = (int) (viewWidth / imgAspect * viewAspect);
-                bgHeight = (int) (viewHeight);
+                bgHeight = viewHeight;
             } else {
-                bgWidth = (int) (viewWidth);
+                bgWidth = viewWidth;
                 bgHeight = (int) (viewHeight * imgAspect / viewAspect);
             }
             for (AnimBgImage pic : picFrames) {
@@ -395,9 +395,9 @@ public class AnimatedSlideshow extends FilterSequenceBase {
             final int bgWidth, bgHeight;
             if (viewAspect > imgAspect) {
                 bgWidth = (int) (viewWidth / imgAspect * viewAspect);
-                bgHeight = (int) (viewHeight);
+                bgHeight = viewHeight;
             } else {
-                bgWidth = (int) (viewWidth);
+                bgWidth = viewWidth;
                 bgHeight = (int) (viewHeight * imgAspect / viewAspect);
             }
             for (AnimBgImage pic : interludeFrames) {

@@ -302,8 +302,7 @@ public class FilterSequenceBase {
         options.inJustDecodeBounds = false;
         options.inScaled = true;
         options.inMutable = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     // Builds the fade-to-black overlay and the outro frame sequence.
@@ -416,11 +415,10 @@ public class FilterSequenceBase {
             img.setStartTime(frame.getStartTime());
             img.setEndTime(frame.getEndTime());
             img.setGravity(1);
-            ImageLayer imageLayer = (ImageLayer) img;
-            imageLayer.setBitmap(frame.getBitmap2());
+            img.setBitmap(frame.getBitmap2());
             // The last frame holds indefinitely, so the sequence never ends on an empty overlay.
             if (j == outroFrames.size() - 1) img.setEndTime(Integer.MAX_VALUE);
-            imageOverlay.addLayer(imageLayer);
+            imageOverlay.addLayer(img);
         }
         overlayFilters.add(imageOverlay);
 

@@ -333,11 +333,11 @@ public class LightPicEffect extends FilterSequenceBase
 
 		}
 		// 最原始的线
-		addColorLayer(stamps1, marks1, ( int ) 0x99FFE84E, filter);
+		addColorLayer(stamps1, marks1, 0x99FFE84E, filter);
 		// 过渡线
-		addColorLayer(stamps2, marks2, ( int ) 0x994EFFC7, filter);
+		addColorLayer(stamps2, marks2, 0x994EFFC7, filter);
 		// 渐变的线
-		addColorLayer(stamps3, marks3, ( int ) 0x994EE8FF, filter);
+		addColorLayer(stamps3, marks3, 0x994EE8FF, filter);
 		lateFilters.add(filter);
 	}
 

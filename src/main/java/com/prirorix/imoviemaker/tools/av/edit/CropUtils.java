@@ -14,7 +14,7 @@ public class CropUtils {
     public static ImageSize getOutputSize(GPUImageScaleType type, VideoCropRatio cropRatio, int cropRectWidth, int cropRectHeight, boolean isRotate90, boolean isFlipHorizontal) {
         int max = Math.max(cropRectWidth, cropRectHeight);
         int min = Math.min(cropRectWidth, cropRectHeight);
-        float rectRatioFloat = ((float) cropRatio.getRatio());
+        float rectRatioFloat = cropRatio.getRatio();
         float layerRatioFloat = (cropRectWidth / (cropRectHeight * 1f));
 
         int layerHeight;

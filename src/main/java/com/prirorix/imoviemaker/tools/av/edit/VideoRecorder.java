@@ -3,6 +3,7 @@ package com.prirorix.imoviemaker.tools.av.edit;
 import android.annotation.TargetApi;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,7 +28,7 @@ import java.lang.ref.WeakReference;
 /**
  * Requires API 18 for MediaMuxer-based encoding through an input surface.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class VideoRecorder {
     private static final String TAG = "g";
     private File inputFile;
@@ -465,7 +466,7 @@ public class VideoRecorder {
         public void run() {
             Looper.prepare();
             handler = new RenderHandler(this);
-            glHelper = new EglCore(null, 3);
+            glHelper = new EglCore(null, EglCore.FLAG_RECORDABLE | EglCore.FLAG_TRY_GLES3);
             setRecording(true);
             onSurfaceChanged(owner.outputWidth, owner.outputHeight);
             synchronized (lock) {

@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.tools.av.encode;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.opengl.GLES20;
 import android.os.Build;
@@ -68,11 +69,10 @@ public class FrameEncoder extends VideoEncoder {
         this.textureId = createTexture();
         // The crop values also serve as the clear color's RGBA channels.
         GLES20.glClearColor(this.cropLeft, this.cropTop, this.cropRight, this.cropBottom);
-        // 2929 is GL_DEPTH_TEST, 3042 is GL_BLEND, and the blend func is GL_ONE,
-        // GL_ONE_MINUS_SRC_ALPHA, which is blending for premultiplied alpha.
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        // Blending for premultiplied alpha.
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.filter.init();
         queryMaxTextureSize();
     }
@@ -195,7 +195,7 @@ public class FrameEncoder extends VideoEncoder {
             this.encoder.signalEndOfInputStream();
         }
         ByteBuffer[] buffers = null;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             buffers = encoder.getOutputBuffers();
         }
 
@@ -207,17 +207,16 @@ public class FrameEncoder extends VideoEncoder {
                 e.printStackTrace();
                 return;
             }
-            // -1 is INFO_TRY_AGAIN_LATER, -3 is INFO_OUTPUT_BUFFERS_CHANGED and -2 is
-            // INFO_OUTPUT_FORMAT_CHANGED. When dequeue throws, the drain ends.
-            if (encoderStatus == -1) {
+            // When dequeue throws, the drain ends.
+            if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) {
                     return;
                 }
-            } else if (encoderStatus == -3) {
-                if (Build.VERSION.SDK_INT < 21) {
+            } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buffers = encoder.getOutputBuffers();
                 }
-            } else if (encoderStatus == -2) {
+            } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The video track can be added only once, and the muxer starts as soon as it is
                 // added.
                 if (muxerStarted) {
@@ -234,7 +233,7 @@ public class FrameEncoder extends VideoEncoder {
                 Log.w(LOG_TAG, "unexpected result from encoder.dequeueOutputBuffer: " + encoderStatus);
             } else {
                 ByteBuffer outputBuffer;
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (buffers == null) {
                         throw new RuntimeException("encoderOutputBuffer " + encoderStatus + " was null");
                     }
@@ -245,9 +244,9 @@ public class FrameEncoder extends VideoEncoder {
                 if (outputBuffer == null) {
                     throw new RuntimeException("encoderOutputBuffer " + encoderStatus + " was null");
                 }
-                // Flag 2 marks codec config data; it is already carried by the output format, so
-                // it is not written as a sample.
-                if ((this.bufferInfo.flags & 2) != 0) {
+                // Codec config data is already carried by the output format, so it is not written
+                // as a sample.
+                if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     this.bufferInfo.size = 0;
                 }
                 if (this.bufferInfo.size != 0) {
@@ -260,8 +259,8 @@ public class FrameEncoder extends VideoEncoder {
                     muxer.writeSampleData(trackIndex, outputBuffer, this.bufferInfo);
                 }
                 encoder.releaseOutputBuffer(encoderStatus, false);
-                // Flag 4 marks end of stream and always ends the drain.
-                if ((this.bufferInfo.flags & 4) != 0) {
+                // End of stream always ends the drain.
+                if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     if (!endOfStream) {
                         Log.w(LOG_TAG, "reached end of stream unexpectedly");
                         return;
