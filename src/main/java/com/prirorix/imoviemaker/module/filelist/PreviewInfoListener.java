@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.module.filelist;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 
 /**
@@ -16,7 +17,7 @@ class PreviewInfoListener implements MediaPlayer.OnInfoListener{
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
         if(i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && activity.videoView != null) {
-            activity.videoView.setBackgroundColor(0);
+            activity.videoView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Returning false leaves the info event unhandled, so other handling of it still runs.
         return false;

@@ -28,7 +28,7 @@ class ThumbnailFilterFunction implements Function<List<VideoPhotoFolderBean>, Li
             if (!(this.manager.folders == null || this.manager.folders.isEmpty())) {
                 // The first folder is always kept, and its thumbnails only have their multi-select
                 // state reset.
-                ArrayList thumbnails = ((VideoPhotoFolderBean) this.manager.folders.get(0)).getThumbnails();
+                ArrayList thumbnails = this.manager.folders.get(0).getThumbnails();
                 if (!(thumbnails == null || thumbnails.isEmpty())) {
                     while (i < thumbnails.size()) {
                         ThumbnailBean thumbnailBean = (ThumbnailBean) thumbnails.get(i);
@@ -40,7 +40,7 @@ class ThumbnailFilterFunction implements Function<List<VideoPhotoFolderBean>, Li
                 }
                 // Drop missing, empty or hidden folders after the first one
                 for (int i2 = 1; i2 < this.manager.folders.size(); i2++) {
-                    VideoPhotoFolderBean videoPhotoFolderBean = (VideoPhotoFolderBean) this.manager.folders.get(i2);
+                    VideoPhotoFolderBean videoPhotoFolderBean = this.manager.folders.get(i2);
                     // Removal steps the index back so the next folder, now shifted into this slot,
                     // is still checked.
                     if (videoPhotoFolderBean == null) {

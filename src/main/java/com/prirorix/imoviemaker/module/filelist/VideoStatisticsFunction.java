@@ -30,7 +30,7 @@ class VideoStatisticsFunction implements Function<List<VideoPhotoFolderBean>, Li
             if (this.manager.videoList != null && this.manager.videoList.size() > 0) {
                 float f = 0.0f;
                 for (i = 0; i < this.manager.videoList.size(); i++) {
-                    ThumbnailBean thumbnailBean = (ThumbnailBean) this.manager.videoList.get(i);
+                    ThumbnailBean thumbnailBean = this.manager.videoList.get(i);
                     // Only entries whose duration is -1 are read and filled in; known durations
                     // are used as they are.
                     int duration = (int) thumbnailBean.getDuration();

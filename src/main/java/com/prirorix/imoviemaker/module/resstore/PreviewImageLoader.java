@@ -1,5 +1,7 @@
 package com.prirorix.imoviemaker.module.resstore;
 
+import android.view.View;
+
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -23,6 +25,6 @@ class PreviewImageLoader implements Runnable {
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
         request.dontAnimate();
         request.into(this.activity.holderImage);
-        this.activity.downloadProgress.setVisibility(8);
+        this.activity.downloadProgress.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.prirorix.imoviemaker.module.resstore;
 
+import android.view.View;
+
 import com.prirorix.imoviemaker.module.resstore.widget.MPlayerException;
 import com.prirorix.imoviemaker.tools.av.play.AdjustsPreviewFrameLayout;
 import com.prirorix.imoviemaker.utils.AnimatorUtils;
@@ -20,9 +22,8 @@ class VideoInfoLoader implements Runnable {
 
     public void run() {
         try {
-            // 8 is View.GONE.
-            this.activity.holderImage.setVisibility(8);
-            this.activity.downloadProgress.setVisibility(8);
+            this.activity.holderImage.setVisibility(View.GONE);
+            this.activity.downloadProgress.setVisibility(View.GONE);
             // The path is the magic material dir + id + separator + name + ".mp4", so it assumes
             // the material was unpacked there.
             MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(PathUtils.getMagicMaterialDir() + this.activity.material.getIdString() + File.separator + this.activity.material.getName() + ".mp4");

@@ -59,7 +59,7 @@ public class ShareDialog {
         recyclerView.setLayoutManager(gridLayoutManager);
         // getOtherShareInfos can return null when no app accepts video, and the adapter's
         // getItemCount then reports no items.
-        recyclerView.setAdapter(new ShareAdapter((Activity) weakReference.get(), shareSource.getOtherShareInfos()));
+        recyclerView.setAdapter(new ShareAdapter(weakReference.get(), shareSource.getOtherShareInfos()));
         dialog.setContentView(bottomView);
         // The bottom sheet behaviour sits on the parent container created by setContentView, so
         // this must follow setContentView.

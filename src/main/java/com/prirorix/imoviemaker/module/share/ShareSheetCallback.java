@@ -19,7 +19,7 @@ final class ShareSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 
     public void onStateChanged(@NonNull View view, int newState) {
         // setElevation exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                 appBarLayout.setElevation(5.0f);
             } else {

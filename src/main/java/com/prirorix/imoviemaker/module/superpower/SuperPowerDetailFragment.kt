@@ -405,9 +405,7 @@ class SuperPowerDetailFragment : BaseFragment(), View.OnClickListener, SuperDown
                 return
             }
             when (msg.what) {
-                // 10000 is HIDE_COVER_E.
-                10000
-                -> fragment.get()!!.updatePlayerVisibility(true)
+                HIDE_COVER_E -> fragment.get()!!.updatePlayerVisibility(true)
             }
         }
     }

@@ -77,7 +77,9 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
         when (requestCode) {
             1002 -> {
                 // A null or empty result, as after a cancelled request, counts as denied.
-                if (grantResults == null || grantResults.isEmpty() || grantResults[0] != 0) {
+                if (grantResults == null || grantResults.isEmpty() ||
+                    grantResults[0] != PackageManager.PERMISSION_GRANTED
+                ) {
                     showPermissionDialog(false)
                     PermissionStats.reportPermissionAsk("1", "2", "3")
                     return
@@ -91,7 +93,9 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                 PermissionStats.reportFirstRequest(1)
             }
             1003 -> {
-                if (grantResults == null || grantResults.isEmpty() || grantResults[0] != 0) {
+                if (grantResults == null || grantResults.isEmpty() ||
+                    grantResults[0] != PackageManager.PERMISSION_GRANTED
+                ) {
                     // Requests the next missing permission and shows the settings dialog only when
                     // audio and storage are both already held.
                     if (requestAudioPermission() && requestStoragePermission(false, false)) {
@@ -109,7 +113,9 @@ class SuperPowerPermissionHelper(internal var activity: SuperPowerStoreActivity?
                 PermissionStats.reportFirstRequest(2)
             }
             1004 -> {
-                if (grantResults == null || grantResults.isEmpty() || grantResults[0] != 0) {
+                if (grantResults == null || grantResults.isEmpty() ||
+                    grantResults[0] != PackageManager.PERMISSION_GRANTED
+                ) {
                     if (requestStoragePermission(false, false)) {
                         showPermissionDialog(false)
                     }

@@ -1,6 +1,7 @@
 package com.prirorix.imoviemaker.module.filelist.adapter;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.prirorix.imoviemaker.module.camera.EventLog;
@@ -30,11 +31,11 @@ class ItemOpenClickListener extends DebounceClickListener {
     @Override
     public void onDebouncedClick(View view) {
         int layoutPosition = this.holder.getLayoutPosition();
-        // -1 is NO_POSITION, meaning the holder is no longer bound.
-        if (layoutPosition != -1) {
+        // NO_POSITION means the holder is no longer bound.
+        if (layoutPosition != RecyclerView.NO_POSITION) {
             long readDuration;
             String parentPath;
-            ThumbnailBean thumbnailBean = (ThumbnailBean) this.adapter.thumbnails.get(layoutPosition);
+            ThumbnailBean thumbnailBean = this.adapter.thumbnails.get(layoutPosition);
             String path = thumbnailBean.getPath();
             // Type 4 items are checked for existence, size and duration before the preview opens.
             if (thumbnailBean.getType() == 4) {

@@ -30,7 +30,7 @@ class ItemSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The item is read by its current layout position, but the listener below gets the
         // position the item had when bound.
-        ThumbnailBean thumbnailBean = (ThumbnailBean) this.adapter.thumbnails.get(this.holder.getLayoutPosition());
+        ThumbnailBean thumbnailBean = this.adapter.thumbnails.get(this.holder.getLayoutPosition());
         if (thumbnailBean.isCanSelect()) {
             if (thumbnailBean.isMultiSelected()) {
                 thumbnailBean.setMultiSelected(false);
@@ -38,8 +38,9 @@ class ItemSelectClickListener implements View.OnClickListener {
                 thumbnailBean.setMultiSelected(true);
             }
             this.holder.checkBox.setChecked(thumbnailBean.isMultiSelected());
-            // 0 is VISIBLE and 8 is GONE, so the overlay is shown only while the item is selected.
-            this.holder.overlayView.setVisibility(thumbnailBean.isMultiSelected() ? 0 : 8);
+            // The overlay is shown only while the item is selected.
+            this.holder.overlayView.setVisibility(thumbnailBean.isMultiSelected()
+                    ? View.VISIBLE : View.GONE);
             if (this.adapter.listener != null) {
                 this.adapter.listener.onSelectChanged(this.position, thumbnailBean.isMultiSelected());
             }
@@ -47,7 +48,7 @@ class ItemSelectClickListener implements View.OnClickListener {
         }
         // Items that cannot be selected are treated as too large; the resolution is logged as
         // "width*height", for example "3840*2160".
-        MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(((ThumbnailBean) this.adapter.thumbnails.get(this.position)).getPath());
+        MediaUtil.VideoInfo videoInfo = MediaUtil.getVideoInfo(this.adapter.thumbnails.get(this.position).getPath());
         EditStatistics.onVideoTooLarge(videoInfo.getWidth() + "*" + videoInfo.getHeight());
         ToastUtils.showToast(VideoApplication.getInstance(), VideoApplication.getInstance().getResources().getString(R.string.video_too_large));
     }

@@ -27,13 +27,15 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            // 15 is up, down, left and right drag; grids cannot be swiped.
-            return makeMovementFlags(15, 0);
+            // Grids can be dragged in all four directions but cannot be swiped.
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                    | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            // Linear lists can be dragged in all four directions and swiped left or right (48 is
-            // START and END).
-            return makeMovementFlags(15, 48);
+            // Linear lists can be dragged in all four directions and swiped left or right.
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                            | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+                    ItemTouchHelper.START | ItemTouchHelper.END);
         }
         return 0;
     }
@@ -53,8 +55,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        // State 2 is ItemTouchHelper's drag state.
-        if (i == 2 && (viewHolder instanceof DragStateListener)) {
+        if (i == ItemTouchHelper.ACTION_STATE_DRAG && (viewHolder instanceof DragStateListener)) {
             ((DragStateListener) viewHolder).onDragSelect();
         }
         super.onSelectedChanged(viewHolder, i);

@@ -177,7 +177,7 @@ public class HomeBannerView extends ListItemBase implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ViewPager pager = (ViewPager) pagerRef.get();
+            ViewPager pager = pagerRef.get();
             // Once the pager has been collected no further message is posted, so the loop ends by
             // itself.
             if (pager != null) {

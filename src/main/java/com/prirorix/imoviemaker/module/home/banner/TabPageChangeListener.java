@@ -27,6 +27,6 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         for (View view : holder.tabViews) {
             view.setPressed(false);
         }
-        ((View) holder.tabViews.get(position)).setPressed(true);
+        holder.tabViews.get(position).setPressed(true);
     }
 }

@@ -1,6 +1,5 @@
 package com.prirorix.imoviemaker.module.resstore.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +10,6 @@ import com.prirorix.imoviemaker.module.filelist.VideoFileListActivity;
 import com.prirorix.imoviemaker.module.resstore.entity.MaterialItem;
 import com.prirorix.imoviemaker.module.resstore.sticker.MagicMaterialManager;
 import com.prirorix.imoviemaker.module.resstore.sticker.StickerRepository;
-import com.prirorix.imoviemaker.module.resstore.model.bean.MagicMaterialBean;
-import com.prirorix.imoviemaker.module.resstore.model.bean.StickerMaterialBean;
 import com.prirorix.imoviemaker.module.resstore.stats.ShopStatistics;
 import com.prirorix.imoviemaker.net.MaterialDownloadState;
 import com.prirorix.imoviemaker.subscribe.data.SubscribeEntrance;
@@ -52,7 +49,7 @@ class ItemActionListener implements View.OnClickListener {
                 createIntent.putExtra("go_through_entrance", 2);
                 createIntent.putExtra("material_id", this.item.getId());
                 createIntent.putExtra("is_magic", this.owner.isMagic);
-                ((Activity) this.owner.activityRef.get()).startActivity(createIntent);
+                this.owner.activityRef.get().startActivity(createIntent);
                 if (this.owner.isMagic) {
                     ShopStatistics.reportMagicP1Use(this.item.getName(), this.item.getId());
                 } else {
@@ -62,16 +59,19 @@ class ItemActionListener implements View.OnClickListener {
                 if (!NetworkUtils.isNetworkAvailable((Context) this.owner.activityRef.get())) {
                     // Without a network it toasts and returns early, skipping the badge and
                     // new-flag clearing below.
-                    Toast.makeText((Context) this.owner.activityRef.get(), ((Activity) this.owner.activityRef.get()).getResources().getString(R.string.network_unavailable), 0).show();
+                    Toast.makeText(this.owner.activityRef.get(),
+                            this.owner.activityRef.get().getResources()
+                                    .getString(R.string.network_unavailable),
+                            Toast.LENGTH_SHORT).show();
                     return;
                 } else if (this.owner.isMagic) {
                     // Zip goes to the magic dir + id; the last argument "2" goes to the manager.
                     MagicMaterialManager.getInstance().downloadMaterial(this.item.getUrl(), PathUtils.getMagicMaterialDir() + this.item.getIdText(), this.item.getZipName() + ".zip", this.item.getId(), this.item.getName(), "2");
-                    ((MagicMaterialBean) this.owner.magicMaterials.get(this.position)).setDownloadState(MaterialDownloadState.DOWNLOADING);
+                    this.owner.magicMaterials.get(this.position).setDownloadState(MaterialDownloadState.DOWNLOADING);
                     ShopStatistics.reportMagicP1Download(this.item.getName(), this.item.getId());
                 } else {
                     StickerRepository.getInstance().downloadSticker(this.item.getUrl(), PathUtils.getStickerMaterialDir() + this.item.getIdText(), this.item.getZipName() + ".zip", this.item.getId());
-                    ((StickerMaterialBean) this.owner.stickerMaterials.get(this.position)).setDownloadState(MaterialDownloadState.DOWNLOADING);
+                    this.owner.stickerMaterials.get(this.position).setDownloadState(MaterialDownloadState.DOWNLOADING);
                     ShopStatistics.reportStickerP1Download(this.item.getName(), this.item.getId());
                 }
                 // The state is set on both the bean and the item, so the list and the row agree
@@ -90,7 +90,7 @@ class ItemActionListener implements View.OnClickListener {
         }
         // Runs in every branch except the no-network return.
         this.item.setSelected(false);
-        this.holder.newBadge.setVisibility(8);
+        this.holder.newBadge.setVisibility(View.GONE);
         if (this.owner.isMagic) {
             MagicMaterialManager.getInstance().markNewClicked(this.item.getId());
         } else {

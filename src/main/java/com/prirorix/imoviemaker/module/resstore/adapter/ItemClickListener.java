@@ -1,6 +1,5 @@
 package com.prirorix.imoviemaker.module.resstore.adapter;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.prirorix.imoviemaker.application.AppHolder;
@@ -28,23 +27,23 @@ class ItemClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         this.item.setSelected(false);
-        this.holder.newBadge.setVisibility(8);
+        this.holder.newBadge.setVisibility(View.GONE);
         // In magic mode, item 0 stands apart: its "new" flag is cleared once, the tap-see-more
         // preference is saved, and that row is redrawn.
         if (this.owner.isMagic) {
-            if (((MaterialItem) this.owner.items.get(0)).isNew()) {
-                ((MaterialItem) this.owner.items.get(0)).setNew(false);
+            if (this.owner.items.get(0).isNew()) {
+                this.owner.items.get(0).setNew(false);
                 AppHolder.getInstance().getPreferences().putBoolean("material_has_show_tap_see_more", true);
                 this.owner.notifyItemChanged(0);
             }
             MagicMaterialManager.getInstance().markNewClicked(this.item.getId());
             // The position indexes magicMaterials, so the bean list must line up with the adapter
             // items. The last flag is true only for position 1.
-            ResStoreDetailActivity.launchWithOptions((Activity) this.owner.activityRef.get(), (VideoHttpModuleResBean) this.owner.magicMaterials.get(this.position), this.owner.isMagic, this.owner.getDownloadProgress(this.position), this.owner.isDownloading(this.position), this.position == 1);
+            ResStoreDetailActivity.launchWithOptions(this.owner.activityRef.get(), (VideoHttpModuleResBean) this.owner.magicMaterials.get(this.position), this.owner.isMagic, this.owner.getDownloadProgress(this.position), this.owner.isDownloading(this.position), this.position == 1);
         } else {
             StickerRepository.getInstance().markClicked(this.item.getId());
             // Sticker mode uses stickerMaterials by the same index and always passes false.
-            ResStoreDetailActivity.launchWithOptions((Activity) this.owner.activityRef.get(), (VideoHttpModuleResBean) this.owner.stickerMaterials.get(this.position), this.owner.isMagic, this.owner.getDownloadProgress(this.position), this.owner.isDownloading(this.position), false);
+            ResStoreDetailActivity.launchWithOptions(this.owner.activityRef.get(), (VideoHttpModuleResBean) this.owner.stickerMaterials.get(this.position), this.owner.isMagic, this.owner.getDownloadProgress(this.position), this.owner.isDownloading(this.position), false);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.prirorix.imoviemaker.module.resstore.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.prirorix.imoviemaker.module.resstore.entity.MaterialItem;
@@ -28,18 +29,18 @@ class ItemImageTarget extends SimpleTarget<Bitmap> {
         this.owner.markReady(this.position);
         if (this.holder.coverView.getTag() != null && this.holder.coverView.getTag().equals(this.item.getThumbnail())) {
             this.holder.progressWheel.stopSpinning();
-            this.holder.progressWheel.setVisibility(8);
+            this.holder.progressWheel.setVisibility(View.GONE);
             this.holder.coverView.setImageBitmap(bitmap);
         }
     }
 
     /**
-     * At load start the spinner is shown (0 is View.VISIBLE).
+     * At load start the spinner is shown.
      */
     public void onLoadStarted(Drawable drawable) {
         super.onLoadStarted(drawable);
         if (this.holder.coverView.getTag() != null && this.holder.coverView.getTag().equals(this.item.getThumbnail())) {
-            this.holder.progressWheel.setVisibility(0);
+            this.holder.progressWheel.setVisibility(View.VISIBLE);
             this.holder.progressWheel.startSpinning();
         }
     }
@@ -51,7 +52,7 @@ class ItemImageTarget extends SimpleTarget<Bitmap> {
         super.onLoadFailed(exc, drawable);
         if (this.holder.coverView.getTag() != null && this.holder.coverView.getTag().equals(this.item.getThumbnail())) {
             this.holder.progressWheel.stopSpinning();
-            this.holder.progressWheel.setVisibility(8);
+            this.holder.progressWheel.setVisibility(View.GONE);
         }
     }
 }

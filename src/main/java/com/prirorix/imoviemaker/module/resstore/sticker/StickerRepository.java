@@ -310,8 +310,7 @@ public class StickerRepository {
         if (!(banners == null || banners.size() == 0)) {
             for (LoadMaterialBannerBean banner : banners) {
                 if (banner.isDownloadFinish() && banner.getBannerSavePath().contains(stickerId + "_" + modelId)) {
-                    String stickerFolder = banner.getBannerSavePath() + File.separator + banner.getBannerName();
-                    return stickerFolder;
+                    return banner.getBannerSavePath() + File.separator + banner.getBannerName();
                 }
             }
         }
