@@ -157,8 +157,7 @@ public class AlarmScheduler {
 
     private long getNextTriggerTime(List<TaskEntry> taskList) {
         TaskEntry earliestTask = earliestTask(taskList);
-        long triggerTime = earliestTask.triggerTime;
-        return triggerTime;
+        return earliestTask.triggerTime;
     }
 
     /**

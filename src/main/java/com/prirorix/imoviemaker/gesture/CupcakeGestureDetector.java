@@ -2,6 +2,7 @@ package com.prirorix.imoviemaker.gesture;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 
 /**
@@ -10,7 +11,7 @@ import android.view.MotionEvent;
  * 总结一下，CupcakeGestureDetector类主要是针对多点触摸事件的处理，把多点触摸转换为单点触摸进行逻辑处理。
  *
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class CupcakeGestureDetector extends BaseGestureDetector {
 
 

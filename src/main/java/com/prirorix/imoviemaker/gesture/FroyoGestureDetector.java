@@ -2,10 +2,11 @@ package com.prirorix.imoviemaker.gesture;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class FroyoGestureDetector extends CupcakeGestureDetector {
 
     protected final ScaleGestureDetector scaleDetector;

@@ -1,7 +1,6 @@
 package com.prirorix.imoviemaker.gesture;
 
 import android.content.Context;
-import android.os.Build;
 
 public final class GestureDetectorFactory {
 
@@ -10,7 +9,6 @@ public final class GestureDetectorFactory {
      */
     public static GestureDetector create(final Context context,
                                          final GestureListener listener) {
-        final int sdkVersion = Build.VERSION.SDK_INT;
         // Always the Froyo detector whatever the SDK level, so pinch scaling is always handled.
         GestureDetector detector = new FroyoGestureDetector(context);
         //添加手势监听

@@ -76,7 +76,7 @@ public class CommonTitle extends FrameLayout implements View.OnClickListener {
         this.panelContentLayout = findViewById(R.id.common_title_panel_content_layout);
         // The theme-aware getColor overload exists only from API 23; older versions use the
         // deprecated one-argument form.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.panelBackgroundColorView.setBackgroundColor(getResources().getColor(R.color.black));
         } else {
             this.panelBackgroundColorView.setBackgroundColor(getResources().getColor(R.color.black, null));
@@ -92,7 +92,7 @@ public class CommonTitle extends FrameLayout implements View.OnClickListener {
 
             backButton.setImageResource(R.drawable.common_title_back_left);
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.panelBackgroundColorView.setBackgroundColor(getResources().getColor(color));
             } else {
                 this.panelBackgroundColorView.setBackgroundColor(getResources().getColor(color, null));

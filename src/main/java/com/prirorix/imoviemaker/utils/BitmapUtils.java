@@ -3,6 +3,7 @@ package com.prirorix.imoviemaker.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -234,16 +235,16 @@ public class BitmapUtils {
             createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
             Paint paint = new Paint();
-            paint.setFlags(3);
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             Rect clipBounds = canvas.getClipBounds();
             // Text size scales with the square root of the image area, so the size stays constant
             // relative to the image: an image with that reference area gets size 30 and a margin
             // of 30.
             float sqrt = (float) Math.sqrt((clipBounds.width() * clipBounds.height()) / 1273356.0f);
             float f = 30.0f * sqrt;
-            TextPaint textPaint = new TextPaint(1);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(f);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             textPaint.setShadowLayer(sqrt * 3.0f, 0.0f, 0.0f, 1711276032);
             float desiredWidth2 = StaticLayout.getDesiredWidth(str, textPaint);
             int i4 = (int) (1.0f + desiredWidth2);

@@ -229,8 +229,8 @@ public class LanguageManager extends AbstractLanguageManager {
     public String getSystemLanguageCode() {
         Locale locale = Locale.getDefault();
         // Example: Locale("pt","br") gives "pt_BR"; a locale without a country gives "pt_".
-        String code = locale.getLanguage().toLowerCase(Locale.US) + "_" + locale.getCountry().toUpperCase(Locale.US);
-        return code;
+        return locale.getLanguage().toLowerCase(Locale.US) + "_"
+                + locale.getCountry().toUpperCase(Locale.US);
     }
 
     public String getSavedLanguage() {
@@ -368,8 +368,7 @@ public class LanguageManager extends AbstractLanguageManager {
 		if (info == null && localeCode.contains("_")) {
 			// 如果锁定了country，但是没有下载相对应的语言包，则取主语言
 			String[] codeArray = localeCode.split("_");
-			LanguageInfo primaryInfo = this.languages.get(codeArray[0]);
-			return primaryInfo;
+			return this.languages.get(codeArray[0]);
 		}
 
 		return info;

@@ -58,11 +58,8 @@ public class FlingScroller {
             } else if (this.mode == 2 || this.mode == 1) {
                 // Modes 1 and 2 report the delta since the previous frame, not an absolute
                 // position, so origin is moved to the current position after each step.
-                this.current.x = (float) (this.scroller.getCurrX() - this.origin.x);
-                ScrollPosition scrollPosition = this.current;
-                float currY = (float) this.scroller.getCurrY();
-                ScrollPosition scrollPosition2 = this.origin;
-                scrollPosition.y = currY - scrollPosition2.y;
+                this.current.x = this.scroller.getCurrX() - this.origin.x;
+                this.current.y = (float) this.scroller.getCurrY() - this.origin.y;
                 // These updates must follow the delta computation, or every delta would be zero.
                 this.origin.x = (float) this.scroller.getCurrX();
                 this.origin.y = (float) this.scroller.getCurrY();

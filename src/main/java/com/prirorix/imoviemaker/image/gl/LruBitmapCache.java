@@ -106,7 +106,7 @@ public class LruBitmapCache {
         int width = bitmap.getWidth();
         // The new entry becomes the newest for its width and is linked after the previous newest
         // entry.
-        entry.prevSameWidth = (Entry) this.entriesByWidth.get(width);
+        entry.prevSameWidth = this.entriesByWidth.get(width);
         if (entry.prevSameWidth != null) {
             entry.prevSameWidth.nextSameWidth = entry;
         }

@@ -3,6 +3,7 @@ package com.prirorix.imoviemaker.image.gl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -341,7 +342,7 @@ public class TileImageView extends View implements View.OnTouchListener {
         setWillNotDraw(false);
         setDrawingCacheEnabled(true);
         paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         matrix = new Matrix();
         rotateMatrix = new Matrix();
         // tileSize is static and shared by every instance. The first view sets it to 512 on large

@@ -32,17 +32,15 @@ public class TouchDragDetector {
     }
 
     public void onTouchEvent(MotionEvent event) {
-        // The low byte is the action without the pointer index: 0 is down, 1 is up, 3 is cancel, 5
-        // is a second pointer going down.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 setDown(true, event);
                 return;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             // A second finger going down ends the drag, so onUp fires as soon as a multi-touch
             // gesture starts.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 setDown(false, event);
                 return;
             default:

@@ -2,6 +2,7 @@ package com.prirorix.imoviemaker.permission.dialog
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Color
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +61,7 @@ class PermissionDialog(private val act: Activity, cancelable: Boolean, private v
         this.cancelButton!!.setText(act.resources.getString(com.prirorix.imoviemaker.effect.R.string.cancel))
         this.settingButton!!.setText(act.resources.getString(com.prirorix.imoviemaker.effect.R.string.permission_setting))
         // Button background colours: white and light grey (0xFFECECEC)
-        val normalColor = -1
+        val normalColor = Color.WHITE
         val pressedColor = -1250068
         this.cancelButton!!.setBackground(DrawableUtils.createPressedStateDrawable(normalColor, pressedColor, 0))
         this.settingButton!!.setBackground(DrawableUtils.createPressedStateDrawable(normalColor, pressedColor, 0))

@@ -3,6 +3,7 @@ package com.prirorix.imoviemaker.common.ui.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,8 +71,7 @@ public abstract class ConfirmDialog extends BaseDialog implements DialogInterfac
         layoutView.setOnClickListener(this);
 
         setCancelRes(R.string.cancel);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        setWindowSize(-1, -1);
+        setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     protected abstract void initContent(RelativeLayout content);
