@@ -157,13 +157,17 @@ public class SpliceThread extends Thread {
         muxer.release();
 
         VideoEditDataManager.getInstance().deleteTempFiles();
-        isFinish = true;
+        boolean tickerDone;
+        synchronized (this) {
+            isFinish = true;
+            tickerDone = isTickerFinish;
+        }
 
-        // Completion is posted by whichever finishes last, this thread or the ticker; each checks
-        // the other's flag.
+        // Completion is posted by whichever finishes last, this thread or the ticker; each sets
+        // its flag and reads the other's under one lock, so only the last one sees both set.
         // A message of its own: progress posts of task may still wait for delivery, and would
         // read as finished too.
-        if (isTickerFinish) {
+        if (tickerDone) {
             TaskMessage finished = new TaskMessage();
             finished.setState(TaskMessage.STATE_FINISHED);
             finished.setOutputPath(outputPath);
@@ -824,8 +828,12 @@ public class SpliceThread extends Thread {
                 EventBusHelper.post(task);
             }
 
-            isTickerFinish = true;
-            if (isFinish) {
+            boolean spliceDone;
+            synchronized (SpliceThread.this) {
+                isTickerFinish = true;
+                spliceDone = isFinish;
+            }
+            if (spliceDone) {
                 TaskMessage task1 = new TaskMessage();
                 task1.setState(TaskMessage.STATE_FINISHED);
                 task1.setOutputPath(outputPath);

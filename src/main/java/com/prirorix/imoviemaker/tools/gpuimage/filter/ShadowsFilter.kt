@@ -3,7 +3,7 @@ package com.prirorix.imoviemaker.tools.gpuimage.filter
 import android.opengl.GLES20
 import com.prirorix.imoviemaker.module.edit.data.AdjustType
 
-class ShadowsFilter(private var strength: Float = 0f)
+class ShadowsFilter(private var strength: Float = 1f)
     : AdjustableFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", SHADER_HIGHLIGHTS_AND_SHADOWS) {
 
     private var shadowsLocation: Int = 0

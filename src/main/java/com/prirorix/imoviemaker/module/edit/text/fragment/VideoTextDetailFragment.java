@@ -97,8 +97,10 @@ public class VideoTextDetailFragment extends VideoEditBaseFragment implements Vi
 			closeDetail();
 			getFragmentManager().beginTransaction().show(getTopFragment()).commitAllowingStateLoss();
 			getProgressFragment().setRootVisible(true);
-			this.detailAdapter.release();
-			this.detailAdapter = null;
+			if (this.detailAdapter != null) {
+				this.detailAdapter.release();
+				this.detailAdapter = null;
+			}
 			// back from the list to the timeline: each text shows only inside its time range
 			getEditorPanel().getTextEditFragment().setListMode(false);
 			getEditorPanel().getTextEditFragment().updateTextVisibility(getPlayerFragment().getPlaybackTime());
