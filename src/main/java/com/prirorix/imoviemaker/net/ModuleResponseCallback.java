@@ -50,9 +50,7 @@ class ModuleResponseCallback implements Callback {
         try {
             json = response.body().string();
         } catch (IOException e) {
-            if (listener != null) {
-                listener.onFailure();
-            }
+            onFailure(call, e);
             return;
         }
         if (response.isSuccessful()) {

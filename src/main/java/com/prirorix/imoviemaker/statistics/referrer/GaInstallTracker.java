@@ -20,7 +20,6 @@ public class GaInstallTracker {
 
     private GaInstallTracker(Context context) {
         this.context = context.getApplicationContext();
-        this.preferences = AppHolder.getInstance() != null ? AppHolder.getInstance().getPreferenceStore() : null;
 
         // Schedules now if already initialized, otherwise waits for the first AppReadyEvent.
         if (AppHolder.getInstance() != null && AppHolder.getInstance().isInitialized()) {
@@ -75,12 +74,12 @@ public class GaInstallTracker {
 
     final void saveReferrer(String referrer) {
         getPreferences().putString("key_google_play_install_referrer", referrer);
-        preferences.apply();
+        getPreferences().apply();
     }
 
     private void setTrackedInstall(boolean result) {
         getPreferences().putBoolean("key_ga_had_track_installed", result);
-        preferences.apply();
+        getPreferences().apply();
     }
 
     private void handleReferrer(String referrer) {

@@ -233,11 +233,7 @@ public class PhotoViewAttacher implements PhotoViewImplementation, View.OnTouchL
 
     /** Places the drawable anew and drops the user's zoom, pan and rotation. */
     public void update() {
-        if (zoomable) {
-            updateBaseMatrix(imageView.getDrawable());
-        } else {
-            updateBaseMatrix(imageView.getDrawable());
-        }
+        updateBaseMatrix(imageView.getDrawable());
         suppMatrix.reset();
         setImageViewMatrix(getDrawMatrix());
         checkMatrixBounds();

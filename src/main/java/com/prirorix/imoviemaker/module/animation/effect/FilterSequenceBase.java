@@ -68,8 +68,8 @@ public class FilterSequenceBase {
     }
 
     public synchronized void attachFirstFilters(RenderContext context) {
-        // These busy flags are plain booleans, not atomic and not volatile. Each loop spins until
-        // the flag is cleared and then sets it with a separate write.
+        // The methods that spin on these busy flags are synchronized, so a flag is only found set
+        // when the same thread comes back in while it holds it.
         while (busyFirst) {
         }
         // prepareRelease() is a hook that runs before the first filters are attached, and it does
@@ -267,9 +267,10 @@ public class FilterSequenceBase {
 
     public void recycle() {
 
-        // Every tracked bitmap is recycled, except the ones backing the shared static outro frames.
+        // Every tracked bitmap is recycled. The ones backing the shared static outro frames are
+        // not tracked, as another instance may still draw them.
         for (Bitmap bitmap : bitmaps) {
-            if (bitmap != null && !bitmap.isRecycled() && !isOutroBitmap(bitmap)) bitmap.recycle();
+            if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
         }
         bitmaps.clear();
 
@@ -277,15 +278,6 @@ public class FilterSequenceBase {
             outroFrames.clear();
             outroFrames = null;
         }
-    }
-
-    private static boolean isOutroBitmap(Bitmap bitmap) {
-        List<AnimBgImage> frames = outroFrames;
-        if (frames == null) return false;
-        for (AnimBgImage frame : frames) {
-            if (frame != null && frame.getBitmap2() == bitmap) return true;
-        }
-        return false;
     }
 
     protected void prepareRelease() {
@@ -377,7 +369,6 @@ public class FilterSequenceBase {
                 // A missing resource yields a null bitmap and is skipped, so the list can hold
                 // fewer than 36 frames.
                 if (bitmap != null) {
-                    bitmaps.add(bitmap);
                     BitmapDrawable drawable = new WeakReference<BitmapDrawable>(new BitmapDrawable(VideoApplication.getInstance().getResources(), bitmap)).get();
 
                     AnimBgImage frame = new AnimBgImage();

@@ -73,7 +73,7 @@ public class VideoEditDurationFragment extends VideoEditBaseFragment {
 
     private void applyDuration() {
         boolean changed = seekBarChanged || switchChecked;
-        if (seekBarChanged || switchChecked) {
+        if (changed) {
             if (switchThumb.isChecked()) {
                 List<EditState> states = VideoEditDataManager.getInstance().getVideoItems();
                 for (int i = 0; i < states.size(); i++) {

@@ -106,8 +106,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
             }
         }
 
-        // The listener is only told about positions that still exist in the current list.
-        if (listener != null && items != null && items.size() > position) {
+        if (listener != null) {
             listener.onItemSelected(items.get(position), position, selected);
         }
     }

@@ -200,14 +200,14 @@ public class FrameEncoder extends VideoEncoder {
         }
 
         while (true) {
-            int encoderStatus = -1;
+            int encoderStatus;
             try {
                 encoderStatus = this.encoder.dequeueOutputBuffer(this.bufferInfo, 3000);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                // When dequeue throws, the drain ends.
                 return;
             }
-            // When dequeue throws, the drain ends.
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) {
                     return;

@@ -21,8 +21,6 @@ public class RenderContext extends GPUFilter {
     private final List<GPUFilter> mergedFilters = new ArrayList<>();
     private int[] frameBuffers;
     private int[] frameBufferTextures;
-    private int groupWidth;
-    private int groupHeight;
     private final FloatBuffer glCubeBuffer;
     private final FloatBuffer glTextureBuffer;
     private final FloatBuffer glTextureFlipBuffer;
@@ -129,8 +127,6 @@ public class RenderContext extends GPUFilter {
     @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
-        groupWidth = width;
-        groupHeight = height;
         if (frameBuffers != null) {
             destroyFramebuffers();
         }
@@ -167,11 +163,11 @@ public class RenderContext extends GPUFilter {
     public void onDraw(int textureId, int cameraTextureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer, long currentTime) {
         runPendingTasks();
         int bufferCount = frameBuffers == null ? 0 : frameBuffers.length;
-        if (isInitialized && groupWidth > 0 && bufferCount != Math.max(mergedFilters.size() - 1, 0)) {
+        if (isInitialized && outputWidth > 0 && bufferCount != Math.max(mergedFilters.size() - 1, 0)) {
             for (GPUFilter filter : mergedFilters) {
                 if (!filter.isInitialized) filter.init();
             }
-            onOutputSizeChanged(groupWidth, groupHeight);
+            onOutputSizeChanged(outputWidth, outputHeight);
         }
         if (!isInitialized || frameBuffers == null || frameBufferTextures == null) {
             if (isInitialized && mergedFilters.size() == 1) {

@@ -22,8 +22,7 @@ class ScrollAlignListener extends RecyclerView.OnScrollListener {
             int first = fragment.layoutManager.findFirstVisibleItemPosition();
             int last = fragment.layoutManager.findLastVisibleItemPosition();
             int offset;
-            // Skip the padding items at both ends of the list
-            if (first == 0) first = 1;
+            // Only the end padding is skipped; first stays the real first visible position.
             // The last item is padding, so the last real clip is at count - 2.
             if (last == fragment.clipAdapter.getItemCount() - 1) {
                 last = fragment.clipAdapter.getItemCount() - 2;
@@ -32,8 +31,8 @@ class ScrollAlignListener extends RecyclerView.OnScrollListener {
                 fragment.scrolledForward = false;
                 offset = fragment.centerOffset;
             } else {
-                // The child index is relative to the first visible item, so it is last minus the first visible position.
-                View view = fragment.clipRecyclerView.getChildAt(last - fragment.layoutManager.findFirstVisibleItemPosition());
+                // The child index is relative to the first visible item, so it is last - first.
+                View view = fragment.clipRecyclerView.getChildAt(last - first);
                 // Example: with centerOffset 300 and itemWidth 100, a child whose left edge is
                 // at 420 scrolls by -70.
                 offset = -(view.getLeft() - (fragment.centerOffset + fragment.itemWidth / 2));

@@ -233,12 +233,6 @@ public class VideoEditPlayerFragment extends VideoPlayerFragment {
     }
 
     @Override
-    public void setLoopingAll(boolean frozen) {
-        super.setLoopingAll(frozen);
-        if (player != null) player.setLooping(frozen);
-    }
-
-    @Override
     public void setCoverVisible(boolean visible) {
         super.setCoverVisible(visible);
         if (visible) animBgView.cancelPending();
