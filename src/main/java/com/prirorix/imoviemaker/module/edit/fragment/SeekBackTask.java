@@ -1,7 +1,7 @@
 package com.prirorix.imoviemaker.module.edit.fragment;
 
 /**
- * Calls setSpeed with the player position minus 3000, so position 5000 passes 2000.
+ * Calls seekPreview with the player position minus 3000, so position 5000 passes 2000.
  */
 class SeekBackTask implements Runnable {
     final PlayerReadyCallback owner;

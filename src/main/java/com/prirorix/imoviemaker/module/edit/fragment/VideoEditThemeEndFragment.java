@@ -46,7 +46,7 @@ public class VideoEditThemeEndFragment extends VideoEditBaseFragment implements 
         // Set before bindListeners, so restoring the switch does not fire the change listener.
         switchView.setChecked(enableIntro);
         if (getPlayerFragment() != null) {
-            // The player is unfrozen while this panel is open and frozen again in onDestroy.
+            // Repeat-all looping is off while this panel is open and turned on again in onDestroy.
             getPlayerFragment().setLoopingAll(false);
         }
     }

@@ -135,8 +135,8 @@ public class VideoEditThemeHeadFragment extends VideoEditBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Freezes the player on the way out. This pairs with the unfreeze at the end of
-        // restoreState.
+        // Turns repeat-all looping on again when leaving. This pairs with turning it off at the
+        // end of restoreState.
         if (pageCache != null){
             pageCache.cancel();
         }
@@ -181,7 +181,7 @@ public class VideoEditThemeHeadFragment extends VideoEditBaseFragment implements
             titleView.setAlpha(0.4F);
             editImageView.setAlpha(0.4F);
         }
-        // Unfreezes preview playback once the page state is in place.
+        // Turns repeat-all looping off once the page state is in place.
         if (getPlayerFragment() != null){
             getPlayerFragment().setLoopingAll(false);
         }

@@ -467,7 +467,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
     final void processNextSegment() {
         SpliceParams params = this.editState.getAudioParams();
         // processPart chooses the progress weights in updateExportProgress. The MIX_AUDIO variants
-        // are used when original audio is louder than 0.05.
+        // are used when the music is louder than 0.05.
         if (this.currentIndex >= this.totalCount) {
             if (this.musicVolume - 0.0f > 0.05f) {
                 this.processPart = "PROCESS_PART_SPLICE_MIX_AUDIO";
@@ -652,7 +652,7 @@ public class VideoEditTopFragment extends VideoEditBaseFragment implements View.
 
     /**
      * Maps one stage's progress onto one overall bar. Clip caching takes 0.8 split evenly across
-     * clips, or 0.5 when original audio is mixed. Splicing takes 0.2 and music mixing 0.3.
+     * clips, or 0.5 when music is mixed in. Splicing takes 0.2 and music mixing 0.3.
      * Example: 4 clips in PROCESS_PART_VIDEO_CACHE at progress 0.5 adds 0.5 * 0.8 / 4 = 0.1 on top
      * of progressBase.
      */

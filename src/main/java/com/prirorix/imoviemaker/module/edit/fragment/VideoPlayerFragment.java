@@ -170,9 +170,9 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     /**
      * Does nothing if either the player or the GPU controller is null. The base value comes from
-     * getPlaybackPosition(). While playing, the current position is subtracted from it. For
-     * example, 10000 minus a position of 2500 sends 7500. When not playing, the base value is sent
-     * unchanged.
+     * getPlaybackPosition(). While playing, the current clip's trim start is subtracted from it.
+     * For example, 10000 minus a trim start of 2500 sends 7500. When not playing, the base value
+     * is sent unchanged.
      */
     private void syncGpuTime() {
         EditPlayer editPlayer = player;
@@ -341,7 +341,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
     public void onPause() {
         super.onPause();
         if(player != null){
-            // Player resources are released on every pause. onResume starts the player again.
+            // On SDK 23 and below the player is released on pause; onResume prepares it again.
             player.releaseIfLegacy();
         }
     }
@@ -457,8 +457,8 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     public void setCoverVisible(boolean visible) {
         // The cover is shown only when none of these hold: the progress view is visible, not
-        // scrolling and the tool panel is hidden; the player is prepared; or the text overlay is
-        // not showing. Hiding it is unconditional.
+        // scrolling and the tool panel is hidden; the player is loading a source; or the text
+        // overlay is not showing. Hiding it is unconditional.
         if(visible) {
             if((!getProgressFragment().isDragging() && getProgressFragment().isVisible() && !getEditorModule().getGlitchFragment().isVisible())
                     || (player != null && player.isLoadingSource()) || !LoadingOverlay.getInstance(VideoApplication.getAppContext()).isShowing()){
@@ -657,7 +657,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AutoThemeEvent event){
-        // Runs only when the player is buffering or auto theme is on. Otherwise the event is
+        // Runs only when the first frame is rendered or auto theme is on. Otherwise the event is
         // re-posted later. It also returns early when the controller is already enabled, so a
         // second event cannot re-enter while one is being applied.
         if(player.isFirstFrameRendered() || autoThemeEnabled){
@@ -678,7 +678,6 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
             index = index < VideoEditDataManager.getInstance().getVideoItems().size() ? player.getCurrentWindowIndex() : 0;
             themeManager.setThemeData(
                     VideoEditDataManager.getInstance().getVideoItems().get(index).getMedia());
-            // needsRedraw is also consumed by the next onSurfaceSizeChanged.
             this.needsRedraw =
                     getPlayerFragment().getScaleController().handleEditEvent(themeManager.getThemeId(),
                     event.getIndex());
@@ -686,7 +685,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                 onAfterRender();
             }
             // When the theme differs, it is applied and the clips reload. The progress and the
-            // seek cache are reset so playback restarts under the new theme.
+            // window index are reset so playback restarts under the new theme.
             if(themeManager.isThemeDifferent(themeManager.getThemeId(), event.getIndex())){
                 VideoEditDataManager.getInstance().applyAutoTheme(event.getIndex());
                 themeManager.applyEffect(filterGroup);
@@ -874,7 +873,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
                             SubscribeAbtestBaseActivity.startActivityFor(getContext(), SubscribeEntrance.LAUNCHER);
 
                         } else {
-                            // The branch follows player.isPaused(): true calls pausePlayer and
+                            // The branch follows player.isPlaying(): true calls pausePlayer and
                             // reports a pause, false calls resumePlayer and reports a play.
                             if (this.player.isPlaying()) {
                                 pausePlayer();
@@ -931,17 +930,10 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
         // The clip index is captured before posting, so the task uses the index current at the
         // size change.
         final int index = player.getCurrentWindowIndex();
-        // needsRedraw is consumed once. Every pass runs on the main thread.
-        if(needsRedraw){
-            needsRedraw = false;
-            TaskRunner.postToMain(() -> {
-                applyClipEffects(index);
-            });
-        } else {
-            TaskRunner.postToMain(() -> {
-                applyClipEffects(index);
-            });
-        }
+        // Every pass runs on the main thread.
+        TaskRunner.postToMain(() -> {
+            applyClipEffects(index);
+        });
     }
 
     @Override
@@ -1061,7 +1053,7 @@ public class VideoPlayerFragment extends VideoEditBaseFragment implements VideoE
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SelectFlag event){
-        // Unselected events are ignored. needsRedraw is set so the next size change consumes it.
+        // Unselected events are ignored.
         if(!event.getSelected()){return;}
         if(player != null){
             needsRedraw = true;

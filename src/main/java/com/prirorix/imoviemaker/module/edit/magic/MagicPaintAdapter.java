@@ -239,8 +239,8 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
     public void onBindViewHolder(PaintViewHolder paintViewHolder, int i) {
         MagicGifViewBean magicGifViewBean = magicBeans.get(i);
 
-        // Eight is View.GONE.
-        paintViewHolder.proView.setVisibility(isSubscribedPaint(magicGifViewBean).booleanValue() ? 0 : 8);
+        paintViewHolder.proView.setVisibility(isSubscribedPaint(magicGifViewBean).booleanValue()
+                ? View.VISIBLE : View.GONE);
         paintViewHolder.nameView.setText(magicGifViewBean.getPaintName());
         if (magicGifViewBean.getPaintIdString().equals("")) {
             paintViewHolder.coverView.setImageResource(R.drawable.ic_launcher);
@@ -251,7 +251,7 @@ public class MagicPaintAdapter extends RecyclerView.Adapter<MagicPaintAdapter.Pa
         } else {
             // Id 6008 waits up to two attempts, 500 ms apart, instead of downloading its cover.
             if (magicGifViewBean.getPaintIdString().equals("6008") && magicGifViewBean.getLoadCoverCount() <= 1) {
-                TaskRunner.postToMainDelayed(new CoverLoadRetryTask(this, magicGifViewBean), 500L);
+                TaskRunner.postToMainDelayed(new CoverLoadRetryTask(this, magicGifViewBean, i), 500L);
             } else if (TextUtils.isEmpty(magicGifViewBean.getPaintCoverUrl())) {
                 paintViewHolder.coverView.setImageResource(R.drawable.ic_launcher);
             } else {

@@ -43,8 +43,8 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         music.loadRange(path, offset, duration);
     }
 
-    public void seekMusic(int type, boolean isPlay) {
-        music.seekRelative(type, isPlay);
+    public void seekMusic(int position, boolean isPlay) {
+        music.seekRelative(position, isPlay);
     }
 
     public void setMusicVolume(float rate) {
@@ -207,8 +207,8 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         return player.getWindowEnd(index);
     }
 
-    public void setTrimVideo(boolean enableHardwareDecoder) {
-        player.setTrimVideo(enableHardwareDecoder);
+    public void setTrimVideo(boolean trimVideo) {
+        player.setTrimVideo(trimVideo);
     }
 
     public void setListener(IMediaPlayerListener listener) {
@@ -217,16 +217,16 @@ public class EditPlayer implements PlayerControl, PlayerState, PlaybackHost {
         player.setListener(new ForwardingMediaPlayerListener(this, listener));
     }
 
-    public void switchWindow(int repeatMode) {
-        player.switchWindow(repeatMode);
+    public void switchWindow(int windowIndex) {
+        player.switchWindow(windowIndex);
     }
 
-    public void setWindowIndex(int cacheMaxDuration) {
-        player.setWindowIndex(cacheMaxDuration);
+    public void setWindowIndex(int windowIndex) {
+        player.setWindowIndex(windowIndex);
     }
 
-    public void setLooping(boolean isMuted) {
-        player.setLooping(isMuted);
+    public void setLooping(boolean looping) {
+        player.setLooping(looping);
     }
 
     public void setLoopingSingle(boolean isLoopingSingle) {

@@ -74,7 +74,6 @@ public class VideoEditRatioFragment extends VideoEditBaseFragment implements Vie
     }
 
     private PreviewScaleController getScaleController() {
-        // The player fragment hands out its scale controller under this name.
         return getPlayerFragment().getScaleController();
     }
 }

@@ -44,10 +44,10 @@ class TrimSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override public void onStartTrackingTouch(SeekBar seekBar) {
 		fragment.selectTimeText.setVisibility(View.VISIBLE);
 		// Playing state is read before pause() so the player can resume once seeking ends.
-		boolean isClicked = fragment.getPlayerFragment().isPlaying();
+		boolean wasPlaying = fragment.getPlayerFragment().isPlaying();
 		fragment.getPlayerFragment().startTouchSeek();
 		fragment.getPlayerFragment().pausePlayer();
-		fragment.getPlayerFragment().setPlayAfterSeek(isClicked);
+		fragment.getPlayerFragment().setPlayAfterSeek(wasPlaying);
 	}
 
 	@Override public void onStopTrackingTouch(SeekBar seekBar) {

@@ -52,8 +52,8 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
     private long trimStartUs = 0;
     private long trimEndUs = 0;
     /**
-     * Working bounds while dragging, in range-bar units; despite the name, closeTrimPanel
-     * multiplies them by 1000 before saving.
+     * Working bounds while dragging, in ms; closeTrimPanel multiplies them by 1000 to µs before
+     * saving.
      */
     long trimStartMs = 0;
     long trimEndMs = 0;
@@ -89,8 +89,8 @@ public class VideoEditCropFragment extends VideoEditBaseFragment implements View
         leftRightMargin = DensityUtils.getDimensionPixelSize(this.getContext(), R.dimen.edit_trim_left_right_margin);
         trimTrackWidth = DensityUtils.getScreenWidth(this.getContext()) - leftRightMargin * 2;
         editClip = VideoEditDataManager.getInstance().getVideoItems().get(VideoEditDataManager.getInstance().getCurrentDegree());
-        // Dividing and multiplying by 1000 through float keeps the value in ms but loses precision
-        // beyond about 2^24, e.g. above roughly 4.6 hours.
+        // Dividing and multiplying by 1000 through float keeps the value in µs but can be off by
+        // 1 µs, and beyond 2^24 µs (about 16.8 s) the error grows, to about 128 µs at one hour.
         trimStartUs = (long) ((float) editClip.getTrimInfo().getStartTime() / 1000.0F * 1000.0F);
         trimEndUs = (long) ((float) editClip.getTrimInfo().getEndTime() / 1000.0F * 1000.0F);
         // The trim fields hold microseconds, so the result is in milliseconds, as formatTime

@@ -106,7 +106,6 @@ public class VideoEditEditorFragment extends VideoEditBaseFragment implements Vi
         if (this.needReload) {
             this.needReload = false;
             int efficientIndex = this.getPlayerFragment().getClipIndex();
-            // Here scrollToClip gets the index with the + 1 used elsewhere.
             this.clipAdapter.reloadWithPlaceholders(efficientIndex);
             this.clipAdapter.notifyDataSetChanged();
             if (!this.clipAdapter.hasSingleClip()) {
