@@ -29,9 +29,8 @@ public class CameraPreViewLayout extends RelativeLayout {
      * @param height
      */
     public void fitPreviewWidth(int width, int height) {
-        // width / height is integer division while previewRatio is a float, so this check only
-        // skips work when the ratio is an exact whole number.
-        if (previewRatio == width / height && !layoutDirty){
+        // Skips the work only when the preview ratio is the one last fitted.
+        if (previewRatio == (float) width / height && !layoutDirty){
             return;
         }
         layoutDirty = false;
@@ -43,9 +42,7 @@ public class CameraPreViewLayout extends RelativeLayout {
         float ratioOff = (ratio - previewRatio) / 2;
 
 
-        // Stores the screen ratio, not the preview ratio, so the next early-return check compares
-        // against the screen shape.
-        this.previewRatio = ratio;
+        this.previewRatio = previewRatio;
 
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         if (ratioOff >= 0) {
@@ -70,7 +67,7 @@ public class CameraPreViewLayout extends RelativeLayout {
      * @param height
      */
     public void fitPreviewHeight(int width, int height) {
-        if (previewRatio == width / height && !layoutDirty){
+        if (previewRatio == (float) width / height && !layoutDirty){
             return;
         }
         layoutDirty = false;
@@ -81,7 +78,7 @@ public class CameraPreViewLayout extends RelativeLayout {
         float p = ratio - previewRatio;
         // The offset is halved once more here compared with the width fit, which uses / 2 twice.
         float off = p / 4;
-        this.previewRatio = ratio;
+        this.previewRatio = previewRatio;
 
         RelativeLayout.LayoutParams params = (LayoutParams) getLayoutParams();
         if (off >= 0) {

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.prirorix.imoviemaker.ViewIds;
 import com.prirorix.imoviemaker.effect.R;
@@ -30,6 +31,7 @@ import com.prirorix.imoviemaker.module.home.CameraActivity;
 import com.prirorix.imoviemaker.module.home.HomeActivity;
 import com.prirorix.imoviemaker.permission.PermissionUtils;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
+import com.prirorix.imoviemaker.tools.camera.LabeledItem;
 import com.prirorix.imoviemaker.tools.camera.VideoJointRetainService;
 import com.prirorix.imoviemaker.utils.PathUtils;
 
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -112,6 +115,22 @@ public class CameraScreenTest {
         assertNotNull(fragment);
         assertTrue(fragment.getView().findViewById(R.id.main_shot_previewGLSurfaceView) instanceof GLSurfaceView);
         assertTrue(fragment.getCameraController().isPreviewStarted());
+    }
+
+    /** Each new preview shape refits the preview layout, also one whose whole ratio is the screen's. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void newPreviewSizesRefitThePreviewLayout() {
+        Camera device = fragment.getCameraController().getCamera();
+        fragment.onCameraStateChanged(new LabeledItem("preview", device.new Size(960, 720)));
+        fragment.onCameraStateChanged(new LabeledItem("preview", device.new Size(1440, 720)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) fragment.previewLayout.getLayoutParams()).leftMargin);
+        // fitted by width from its first size on: a taller preview overflows at top and bottom
+        CameraPreViewLayout byWidth = new CameraPreViewLayout(camera);
+        ((ViewGroup) fragment.previewLayout.getParent()).addView(byWidth);
+        byWidth.fitPreviewWidth(360, 960);
+        assertEquals(-30, ((ViewGroup.MarginLayoutParams) byWidth.getLayoutParams()).topMargin);
     }
 
     @Test
