@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.module.edit.autotheme.data.AutoThemeDataManager;
 import com.prirorix.imoviemaker.module.filelist.MediaFixture;
+import com.prirorix.imoviemaker.module.home.ThumbnailBean;
 import com.prirorix.imoviemaker.module.theme.AutoThemeManager;
 import com.prirorix.imoviemaker.tools.av.edit.VideoEditDataManager;
 import com.prirorix.imoviemaker.tools.gpuimage.animation.AnimatedObject;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,5 +89,21 @@ public class AutoThemeTimelineTest {
         // outro: the fade to black over the last 2 s of the 13.1 s, and the 36 outro frames
         assertEquals(11100, ((ItemDrawFilter) filters.get(4)).getItems().get(0).getStartTime());
         assertEquals(36, ((RectClipFilter) filters.get(5)).getLayers().size());
+    }
+
+    @Test
+    public void addingOnlyAFileThatIsGoneToAThemedTimelineAddsNothing() throws Exception {
+        MediaFixture.setUp();
+        File photo = MediaFixture.photo("DCIM/Camera", "p.jpg");
+        Files.write(photo.toPath(), AutoThemeFixture.jpg(64, 48));
+        VideoEditDataManager clips = VideoEditDataManager.getInstance();
+        clips.initVideoList(Collections.singletonList(photo.getPath()));
+        clips.applyAutoTheme(18551);
+
+        // the one picked file was deleted before the editor appends it
+        ThumbnailBean gone = new ThumbnailBean();
+        gone.setPath(new File(photo.getParentFile(), "gone.jpg").getPath());
+        assertFalse(clips.addThumbnails(Collections.singletonList(gone)));
+        assertEquals(1, clips.getVideoItems().size());
     }
 }

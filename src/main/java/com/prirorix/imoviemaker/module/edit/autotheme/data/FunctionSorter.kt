@@ -63,8 +63,8 @@ class FunctionSorter {
     }
 
     /**
-     * Walks the list with a do-while, so an empty list throws on the first index; the list itself
-     * is mutated (themes, trim ends, pic children) before each copy is taken.
+     * Walks the list once, so an empty list gives an empty result; the list itself is mutated
+     * (themes, trim ends, pic children) before each copy is taken.
      */
     private fun arrangeMediaSequence(list: List<EditState>): List<EditState> {
         val autoTheme = AutoThemeDataManager.getInstance()
@@ -78,7 +78,7 @@ class FunctionSorter {
         var videoIndex = 0
         var i = 0
 
-        do {
+        while (i != list.size) {
             list[i].effects.resetStates()
             if (list[i].media is EditableVideoInfo) {
                 list[i].theme = if (videoFunctions.isEmpty()) {
@@ -146,7 +146,7 @@ class FunctionSorter {
                     picCount = 0
                 }
             }
-        } while (i != list.size)
+        }
 
         return result
     }
