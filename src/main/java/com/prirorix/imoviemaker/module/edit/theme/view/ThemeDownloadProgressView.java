@@ -31,8 +31,7 @@ public class ThemeDownloadProgressView extends View {
     private int startAngle = -90;
 
     /**
-     * Pie sweep in degrees; nothing shown here sets it, so it stays 0 unless a subclass changes
-     * it.
+     * Pie sweep in degrees, set from the download percent by setProgress.
      */
     private int sweepAngle;
 
@@ -104,5 +103,11 @@ public class ThemeDownloadProgressView extends View {
     public void setCurrentState(int currentState) {
         // Does not invalidate; callers must redraw for the new state to show.
         this.currentState = currentState;
+    }
+
+    public void setProgress(int progress) {
+        // Percent to degrees: 25 gives a quarter pie.
+        this.sweepAngle = progress * 360 / 100;
+        invalidate();
     }
 }
