@@ -180,8 +180,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only the AdChoices, left-close and alternate layouts are shown. Any other ad data
         // returns before binding, so the slot stays empty.
         if (adData.hasAdChoices()) {//有choiceView
-            adContainer.removeAllViews();
-            adContainer.addView(adContentView);
             FrameLayout adChoiceContainer = adContentView.findViewById(R.id.fl_inner_ad_choice);
             ViewGroup.LayoutParams layoutParams = adChoiceContainer.getLayoutParams();
             final View adChoiceView = new AdChoicesView(context, adData.getAdChoicesInfo(), true);
@@ -204,6 +202,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             return;
         }
+        adContainer.removeAllViews();
+        adContainer.addView(adContentView);
 
         // Binding, click registration and the show statistic run once per ad. A footer rebind does
         // not report another impression.

@@ -144,8 +144,6 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Mu
 
         closeView.setOnClickListener(new AdCloseListener(this, innerAdItemView));
         if (innerAd.hasAdChoices()) {
-            innerAdParent.removeAllViews();
-            innerAdParent.addView(adContainer);
             FrameLayout adChoicesContainer = (FrameLayout) adContainer.findViewById(R.id.fl_inner_ad_choice);
             final ViewGroup.LayoutParams layoutparams = adChoicesContainer.getLayoutParams();
             AdChoicesView adChoicesView = new AdChoicesView(activity, innerAd.getAdChoicesInfo(), true);
@@ -164,6 +162,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Mu
             params.removeRule(RelativeLayout.ALIGN_PARENT_END);
             closeView.setLayoutParams(params);
         }
+        innerAdParent.removeAllViews();
+        innerAdParent.addView(adContainer);
 
         // An ad already shown is not bound again; it is marked ignored right after the show
         // report.
