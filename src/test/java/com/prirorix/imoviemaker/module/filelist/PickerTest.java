@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.prirorix.imoviemaker.ad.data.AdDataSource;
 import com.prirorix.imoviemaker.effect.R;
 import com.prirorix.imoviemaker.module.edit.VideoEditActivity;
 import com.prirorix.imoviemaker.module.filelist.adapter.DragVideoAdapter;
@@ -216,6 +217,39 @@ public class PickerTest {
         assertEquals("1 selected", ((TextView) picker.findViewById(R.id.video_list_bottom_count)).getText().toString());
         RecyclerView videos = grid(picker, 0);
         assertTrue(!((CheckBox) cell(videos, positionOf(videos, clipA)).findViewById(R.id.main_act_gallery_item_ic_selected)).isChecked());
+    }
+
+    @Test
+    public void adAndEditBarShareOneFooterRowAfterTheItems() throws Exception {
+        VideoFileListActivity picker = openPicker();
+        RecyclerView videos = grid(picker, 0);
+        VideoListFragment fragment = null;
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoListFragment && ((VideoListFragment) f).getMediaType() == 0) {
+                fragment = (VideoListFragment) f;
+            }
+        }
+        final List<String> changes = new ArrayList<>();
+        videos.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("+" + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.add("-" + positionStart);
+            }
+        });
+        // The ad adds the footer after the three items; the edit bar then shares it, so the row
+        // count stays until both are gone.
+        AdDataSource ad = new AdDataSource(null, AdDataSource.LAYOUT_AD_CHOICES);
+        fragment.showBottomSheet(ad, true);
+        cell(grid(picker, 0), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        fragment.showBottomSheet(ad, false);
+        cell(grid(picker, 0), 0).findViewById(R.id.main_act_gallery_item_selected).performClick();
+        assertEquals(Arrays.asList("+3", "-3"), changes);
+        assertEquals(3, grid(picker, 0).getAdapter().getItemCount());
     }
 
     private static List<String> stripPaths(RecyclerView strip) throws Exception {

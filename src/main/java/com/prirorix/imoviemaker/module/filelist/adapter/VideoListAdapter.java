@@ -274,12 +274,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The flag must change before notifying, because getItemCount() below depends on it.
             this.adShown = adShown;
             updateFooter(top, pendingFooterTop, pendingBottom);
-            if (adShown) {
-                // getItemCount() is read after the flag change. When the other part was already
-                // showing, the row count does not change, yet an insert or remove is still
-                // signalled.
-                notifyItemInserted(getItemCount());
-            } else {
+            if (adShown && !editBarShown) {
+                // getItemCount() is read after the flag change, so the new footer is its last row.
+                // When the other part was already showing, the row count does not change and
+                // updateFooter above has redrawn the footer, so nothing is signalled.
+                notifyItemInserted(getItemCount() - 1);
+            } else if (!adShown && !editBarShown) {
                 notifyItemRemoved(getItemCount());
             }
         }
@@ -301,9 +301,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         editBarShown = showEditBar;
         updateFooter(top, pendingFooterTop, pendingBottom);
-        if (showEditBar) {
-            notifyItemInserted(getItemCount());
-        } else {
+        if (showEditBar && !adShown) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (!showEditBar && !adShown) {
             notifyItemRemoved(getItemCount());
         }
     }
