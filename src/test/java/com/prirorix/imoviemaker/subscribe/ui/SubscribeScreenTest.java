@@ -3,12 +3,15 @@ package com.prirorix.imoviemaker.subscribe.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.prirorix.imoviemaker.subscribe.manager.OppInfo;
 import com.prirorix.imoviemaker.subscribe.manager.SubscribeConfigManager;
 import com.prirorix.imoviemaker.subscribe.manager.SubscribeOppManager;
 import com.prirorix.imoviemaker.subscribe.ui.home.SubscribeVideoActivity;
+import com.prirorix.imoviemaker.tools.gpuimage.OnRecordListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -206,6 +211,38 @@ public class SubscribeScreenTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof SubscribeExitDialog);
+    }
+
+    @Test
+    public void previewPlayerIsReleasedWhileHiddenAndBackWhenShownAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeVideoActivity.class)
+                .putExtra("entrance", SubscribeEntrance.LAUNCHER);
+        ActivityController<SubscribeVideoActivity> screen =
+                Robolectric.buildActivity(SubscribeVideoActivity.class, intent).setup();
+        idle();
+        Fragment videoFragment = screen.get().getSupportFragmentManager().findFragmentById(R.id.videoFragmentContainer);
+        Object controller = ((List<?>) field(videoFragment, "controllers")).get(0);
+        // The GL side hands the first page its surface, as the GL thread does on a device.
+        Object renderer = field(field(controller, "gpuImage"), "renderer");
+        ((OnRecordListener) field(renderer, "frameListener")).onSurfaceTextureReady(new SurfaceTexture(0));
+        idle();
+        Object player = field(controller, "exoPlayer");
+        assertNotNull(field(player, "exoPlayer"));
+
+        screen.pause().stop();
+        assertNull(field(player, "exoPlayer"));
+        screen.start().resume();
+        idle();
+        assertNotNull(field(player, "exoPlayer"));
+        // Once the page's view is gone, its player is released, not restarted.
+        controller.getClass().getMethod("onDestroyView").invoke(controller);
+        assertNull(field(player, "exoPlayer"));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static SubscribeVideoActivity open() {

@@ -156,31 +156,31 @@ class SubscribeVideoController : IMediaPlayerListener {
      */
     fun onStart() {
         if (::exoPlayer.isInitialized) {
-            exoPlayer.reset()
+            exoPlayer.prepareIfModern()
         }
     }
 
     fun onResume() {
         if (::exoPlayer.isInitialized) {
-            exoPlayer.releaseIfLegacy()
+            exoPlayer.prepareIfLegacy()
         }
     }
 
     fun onPause() {
         if (::exoPlayer.isInitialized) {
-            exoPlayer.prepareIfLegacy()
+            exoPlayer.releaseIfLegacy()
         }
     }
 
     fun onStop() {
         if (::exoPlayer.isInitialized) {
-            exoPlayer.prepareIfModern()
+            exoPlayer.releaseIfModern()
         }
     }
 
     fun onDestroy() {
         if (::exoPlayer.isInitialized) {
-            exoPlayer.releaseIfModern()
+            exoPlayer.reset()
         }
     }
 
@@ -195,7 +195,7 @@ class SubscribeVideoController : IMediaPlayerListener {
 
     fun onDestroyView() {
         if (::exoPlayer.isInitialized) {
-            exoPlayer.playFromStart()
+            exoPlayer.reset()
         }
     }
 
