@@ -25,6 +25,6 @@ public class FbIdentitySubscriber {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AppReadyEvent event) {
         EventBusHelper.unregister(this);
-        appState.getPreferences().putBoolean("key_is_fb_check_identity", referrerParser.getUtmSend().equals("wbqchchjlxh"));
+        AppHolder.getInstance().getPreferences().putBoolean("key_is_fb_check_identity", referrerParser.getUtmSend().equals("wbqchchjlxh"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prirorix.imoviemaker.application.AppHolder;
+import com.prirorix.imoviemaker.application.VideoApplication;
 import com.prirorix.imoviemaker.preference.PreferenceStore;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerReceiverTest {
@@ -32,5 +34,19 @@ public class ReferrerReceiverTest {
         PreferenceStore store = AppHolder.getInstance().getPreferenceStore();
         assertEquals(referrer, store.getString("key_google_play_install_referrer", null));
         assertTrue(store.getBoolean("key_is_fb_check_identity", false));
+    }
+
+    @Test
+    public void referrerThatComesBeforeTheAppHolderIsStoredWhenTheAppIsReady() {
+        Context context = RuntimeEnvironment.getApplication();
+        GaInstallTracker.init(context);
+        ShadowLooper.idleMainLooper();
+        ReflectionHelpers.setStaticField(AppHolder.class, "instance", null);
+        new ReferrerReceiver().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_send%3Dwbqchchjlxh"));
+
+        ((VideoApplication) context).onCreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppHolder.getInstance().getPreferenceStore().getBoolean("key_is_fb_check_identity", false));
     }
 }
