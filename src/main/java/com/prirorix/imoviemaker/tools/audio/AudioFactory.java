@@ -136,7 +136,7 @@ public class AudioFactory {
      */
     private void prepareCut() {
         int duration = getAudioDuration(inputPaths.get(0));
-        if (endSec * 1000 > duration) {
+        if (duration > 0 && endSec * 1000 > duration) {
             cutRatio = 1.0f;
             endSec = duration / 1000.0f;
         } else if (duration == 0) {

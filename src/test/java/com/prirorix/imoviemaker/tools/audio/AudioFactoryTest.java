@@ -18,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -31,6 +32,18 @@ public class AudioFactoryTest {
 
     @Test
     public void monoMusicBecomesStereoAtTheMixVolume() throws Exception {
+        // the player reports 900 ms, so the asked 0.95 s end is held to 0.9 s and the whole file decoded
+        assertCutToTheVideo(new ShadowMediaPlayer.MediaInfo(900, 0), 0.95f);
+    }
+
+    @Test
+    public void musicWhoseLengthCannotBeReadIsCutAtTheAskedEnd() throws Exception {
+        // the player cannot open the file: the asked 0.9 s end is kept and the whole file decoded
+        assertCutToTheVideo(null, 0.9f);
+    }
+
+    /** Without media info the player fails to open the music, so its length is not read. */
+    private static void assertCutToTheVideo(ShadowMediaPlayer.MediaInfo player, float endSec) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File music = new File(context.getCacheDir(), "music.mp3");
         // one second of 8 kHz mono 16-bit PCM at 1000 (the decoder stand-in passes it through)
@@ -42,8 +55,11 @@ public class AudioFactoryTest {
             out.write(pcm.array());
         }
         DataSource source = DataSource.toDataSource(music.getAbsolutePath());
-        // the player reports 900 ms, so the asked 0.95 s end is held to 0.9 s and the whole file decoded
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(900, 0));
+        if (player != null) {
+            ShadowMediaPlayer.addMediaInfo(source, player);
+        } else {
+            ShadowMediaPlayer.addException(source, new IOException("unreadable"));
+        }
         MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 8000, 1);
         format.setLong(MediaFormat.KEY_DURATION, 1000000L);
         ShadowMediaExtractor.addTrack(source, format, pcm.array());
@@ -53,7 +69,7 @@ public class AudioFactoryTest {
 
         // 0.9 s of the music for a 0.95 s video: nine 100 ms chunks, then one again from the start
         // (the chunk that passes the video's length is still written)
-        AudioFactory factory = new AudioFactory(context, music.getAbsolutePath(), 0f, 0.95f, 950, 8000, 2, 16);
+        AudioFactory factory = new AudioFactory(context, music.getAbsolutePath(), 0f, endSec, 950, 8000, 2, 16);
         factory.setVolume(0.5f, false);
         long end = System.currentTimeMillis() + 15000;
         while (!clip.exists()) {
