@@ -523,14 +523,17 @@ public class AudioFactory {
 
         Log2.Logger.debug("AudioFactory", "cut success");
         // If export already ran, muxing starts now. Otherwise decodeDone lets export start it.
-        // muxStarted keeps it to one run.
-        if (sourcePath != null) {
-            if (!muxStarted) {
-                muxStarted = true;
-                new MuxTask().executeOnExecutor(executor);
+        // muxStarted keeps it to one run. The lock keeps export from running between the check
+        // and the flag, where each side would miss the other.
+        synchronized (this) {
+            if (sourcePath != null) {
+                if (!muxStarted) {
+                    muxStarted = true;
+                    new MuxTask().executeOnExecutor(executor);
+                }
+            } else {
+                decodeDone = true;
             }
-        } else {
-            decodeDone = true;
         }
     }
 
@@ -538,7 +541,7 @@ public class AudioFactory {
      * Returns true once muxing has been started or the file has been moved. Returns false while a
      * cut is still running, in which case cutTo starts muxing when it finishes.
      */
-    public boolean export(String path, FactoryListener listener) {
+    public synchronized boolean export(String path, FactoryListener listener) {
         this.sourcePath = path;
         this.listener = listener;
         if (decodeDone) {
