@@ -118,9 +118,8 @@ public class AudioTrackCopier extends SurfaceEncoder {
                 MediaFormat trackFormat = this.extractor.getTrackFormat(i);
                 String string = trackFormat.getString("mime");
                 // When several audio tracks exist, each is added to the muxer and the last one
-                // found wins the indexes.
+                // added wins the indexes.
                 if (string.startsWith("audio/")) {
-                    this.audioTrackIndex = i;
                     int integer = trackFormat.getInteger("sample-rate");
                     int integer2 = trackFormat.getInteger("channel-count");
                     if (trackFormat.containsKey("max-input-size")) {
@@ -131,6 +130,7 @@ public class AudioTrackCopier extends SurfaceEncoder {
                     this.audioDurationUs = trackFormat.getLong("durationUs");
                     Logger.d("VideoEncoderCore", "sampleRate is " + integer + ";channelCount is " + integer2 + ";mAudioMaxInputSize is " + this.maxInputSize + ";mAudioDuration is " + this.audioDurationUs);
                     this.muxerTrackIndex = muxer.addTrack(trackFormat);
+                    this.audioTrackIndex = i;
                 } else if (string.startsWith("video/")) {
                     this.videoDurationUs = trackFormat.getLong("durationUs");
                 }

@@ -388,6 +388,40 @@ public class ExportTest {
         assertEquals(4 * 40, soundBytes);
     }
 
+    @Test
+    @Config(shadows = HostMedia.TimedExtractorShadow.class)
+    public void clipsSecondSoundTrackWithoutADurationLeavesItsFirstOneCopied() throws Exception {
+        ShadowMediaExtractor.reset();
+        tracks("a.mp4", 3000, 40);
+        tracks("b.mp4", 5000, 40);
+        // each video has a second sound track, at 50, whose format gives no duration
+        MediaFormat second = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        second.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 40);
+        byte[] other = new byte[400];
+        Arrays.fill(other, (byte) 50);
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(PathUtils.APP_ROOT_PATH, "DCIM/Camera/" + name).getAbsolutePath()), second, other);
+        }
+        VideoEditActivity editor = openEditor();
+        HostMedia.MuxerShadow.written.clear();
+        export(editor, R.id.low_resolution);
+
+        // a clip's sound is its first track's, the one in the muxer, past the two samples the
+        // spacing is measured on
+        MediaExtractor encoded = new MediaExtractor();
+        encoded.setDataSource(HostMedia.MuxerShadow.written.get(0));
+        ByteBuffer sound = ByteBuffer.allocate(64 * 1024);
+        int soundBytes = -1;
+        for (int i = 0; i < encoded.getTrackCount(); i++) {
+            if (encoded.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                encoded.selectTrack(i);
+                soundBytes = encoded.readSampleData(sound, 0);
+            }
+        }
+        assertEquals(8 * 40, soundBytes);
+        assertEquals(100, sound.get(0));
+    }
+
     private static void waitForToasts(int count) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (ShadowToast.shownToastCount() < count) {
