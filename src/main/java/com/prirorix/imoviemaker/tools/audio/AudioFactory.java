@@ -148,6 +148,15 @@ public class AudioFactory {
             cutTo(inputPaths.get(0), startSec, endSec, true);
         } catch (IOException | InvalidInputException e) {
             e.printStackTrace();
+            // The video keeps its own sound, as when the muxer rejects its format: export moves
+            // it on, or MuxTask does if export is already waiting.
+            synchronized (this) {
+                useMuxer = false;
+                if (sourcePath != null && !muxStarted) {
+                    muxStarted = true;
+                    new MuxTask().executeOnExecutor(executor);
+                }
+            }
         }
 
     }
@@ -492,6 +501,20 @@ public class AudioFactory {
                     rawPcm = PcmChannelConverter.convertChannelsByMode(channelCount, targetChannels,
                             bitWidth / 8, rawPcm);
                 }
+                if (bitWidth != targetBitWidth) {
+                    rawPcm = PcmChannelConverter.convertChannels(bitWidth / 8,
+                            targetBitWidth / 8, rawPcm);
+                }
+                if (volume < 1.0f) {
+                    for (int i = 0; i < rawPcm.length; i += 2) {
+                        short sample = 0;
+                        sample |= rawPcm[i + 0] & 0xff; // least significant byte first
+                        sample |= rawPcm[i + 1] << 8;
+                        short ns = (short) (sample * volume);
+                        rawPcm[i + 0] = (byte) (ns);
+                        rawPcm[i + 1] = (byte) (ns >> 8);
+                    }
+                }
                 // The converted chunk is longer or shorter than the source: its share of pcmLeft.
                 fos.write(rawPcm, 0, (int) ((long) pcmLeft * rawPcm.length / pcmChunk.length));
             }
@@ -539,7 +562,7 @@ public class AudioFactory {
 
     /**
      * Returns true once muxing has been started or the file has been moved. Returns false while a
-     * cut is still running, in which case cutTo starts muxing when it finishes.
+     * cut is still running, in which case the cut starts muxing when it ends.
      */
     public synchronized boolean export(String path, FactoryListener listener) {
         this.sourcePath = path;

@@ -1,5 +1,6 @@
 package com.prirorix.imoviemaker.tools.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The music of an export is cut to the video's length, turned to the video's channel count and
@@ -33,17 +36,58 @@ public class AudioFactoryTest {
     @Test
     public void monoMusicBecomesStereoAtTheMixVolume() throws Exception {
         // the player reports 900 ms, so the asked 0.95 s end is held to 0.9 s and the whole file decoded
-        assertCutToTheVideo(new ShadowMediaPlayer.MediaInfo(900, 0), 0.95f);
+        assertCutToTheVideo(new ShadowMediaPlayer.MediaInfo(900, 0), 0.95f, 10 * 1600);
+    }
+
+    @Test
+    public void spanBetweenTwoChunksHasItsTailAtTheMixVolumeToo() throws Exception {
+        // 0.95 s of the whole decoded music: nine 100 ms chunks and a 50 ms tail, then one chunk again
+        assertCutToTheVideo(null, 0.95f, 10 * 1600 + 800);
     }
 
     @Test
     public void musicWhoseLengthCannotBeReadIsCutAtTheAskedEnd() throws Exception {
         // the player cannot open the file: the asked 0.9 s end is kept and the whole file decoded
-        assertCutToTheVideo(null, 0.9f);
+        assertCutToTheVideo(null, 0.9f, 10 * 1600);
+    }
+
+    @Test
+    public void musicThatCannotBeDecodedLeavesTheVideoToBeSavedWithItsOwnSound() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File music = new File(context.getCacheDir(), "notes.mp3");
+        Files.write(music.toPath(), new byte[]{1, 2, 3});
+        // neither the player nor the extractor finds sound in it
+        ShadowMediaPlayer.addException(DataSource.toDataSource(music.getAbsolutePath()), new IOException("unreadable"));
+        File video = new File(context.getCacheDir(), "video.mp4");
+        Files.write(video.toPath(), new byte[]{4, 5, 6});
+        final List<String> saved = new ArrayList<>();
+
+        AudioFactory factory = new AudioFactory(context, music.getAbsolutePath(), 0f, 0.9f, 950, 8000, 2, 16);
+        factory.setVolume(0.5f, false);
+        factory.export(video.getAbsolutePath(), new AudioFactory.FactoryListener() {
+            @Override
+            public void onProgress(float process) {
+            }
+
+            @Override
+            public void onComplete(String outputPath) {
+                saved.add(outputPath);
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (saved.isEmpty()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(AudioFactory.outputPathFor(video.getAbsolutePath()), saved.get(0));
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(new File(saved.get(0)).toPath()));
     }
 
     /** Without media info the player fails to open the music, so its length is not read. */
-    private static void assertCutToTheVideo(ShadowMediaPlayer.MediaInfo player, float endSec) throws Exception {
+    private static void assertCutToTheVideo(ShadowMediaPlayer.MediaInfo player, float endSec, int monoBytes)
+            throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File music = new File(context.getCacheDir(), "music.mp3");
         // one second of 8 kHz mono 16-bit PCM at 1000 (the decoder stand-in passes it through)
@@ -67,8 +111,8 @@ public class AudioFactoryTest {
         File clip = new File(AudioFactory.TEMP_DIR, "clip_audio_file.wav");
         clip.delete();
 
-        // 0.9 s of the music for a 0.95 s video: nine 100 ms chunks, then one again from the start
-        // (the chunk that passes the video's length is still written)
+        // the span of the music for a 0.95 s video, then one chunk again from the start (the chunk
+        // that passes the video's length is still written)
         AudioFactory factory = new AudioFactory(context, music.getAbsolutePath(), 0f, endSec, 950, 8000, 2, 16);
         factory.setVolume(0.5f, false);
         long end = System.currentTimeMillis() + 15000;
@@ -79,7 +123,6 @@ public class AudioFactoryTest {
         }
 
         byte[] written = Files.readAllBytes(clip.toPath());
-        int monoBytes = 10 * 1600;
         assertEquals(2 * monoBytes, written.length);
         ByteBuffer samples = ByteBuffer.wrap(written).order(ByteOrder.LITTLE_ENDIAN);
         while (samples.hasRemaining()) {
