@@ -86,7 +86,7 @@ public class FilterBitmapCache {
         }
     }
 
-    private void ensureBitmaps() {
+    void ensureBitmaps() {
         // Tiles recycled by release() are rebuilt here, so the cache can be used again after a
         // batch.
         if (bitmapWoman == null || bitmapArt == null || bitmapTemp == null || bitmapScenery == null
@@ -241,7 +241,7 @@ public class FilterBitmapCache {
      * Recycles all tiles and drops the path map. After this, loadThumbnail will throw until a new
      * cache is created, because loadedPaths is null.
      */
-    public void release() {
+    public synchronized void release() {
         loadedPaths.clear();
         loadedPaths = null;
 

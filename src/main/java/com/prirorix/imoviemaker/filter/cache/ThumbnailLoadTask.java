@@ -31,16 +31,21 @@ class ThumbnailLoadTask implements Runnable {
         GPUFilter f = FilterManager.createFilter(cache.context, filter);
 
         Bitmap bp;
-        // Types 0–2 pick a tile explicitly. Any other value, including 3, falls through to the
-        // scenery tile.
-        if (filter.getFilterType() == 0) {
-            bp = GpuImageController.applyFilter(cache.bitmapWoman, f);
-        } else if (filter.getFilterType() == 1) {
-            bp = GpuImageController.applyFilter(cache.bitmapTemp, f);
-        } else if (filter.getFilterType() == 2) {
-            bp = GpuImageController.applyFilter(cache.bitmapArt, f);
-        } else {
-            bp = GpuImageController.applyFilter(cache.bitmapScenery, f);
+        // A batch that ends while this task waits releases the tiles: they are rebuilt, and read
+        // under the lock that release() takes.
+        synchronized (cache) {
+            cache.ensureBitmaps();
+            // Types 0–2 pick a tile explicitly. Any other value, including 3, falls through to the
+            // scenery tile.
+            if (filter.getFilterType() == 0) {
+                bp = GpuImageController.applyFilter(cache.bitmapWoman, f);
+            } else if (filter.getFilterType() == 1) {
+                bp = GpuImageController.applyFilter(cache.bitmapTemp, f);
+            } else if (filter.getFilterType() == 2) {
+                bp = GpuImageController.applyFilter(cache.bitmapArt, f);
+            } else {
+                bp = GpuImageController.applyFilter(cache.bitmapScenery, f);
+            }
         }
 
         BitmapUtils.saveBitmapToFile(bp, path);

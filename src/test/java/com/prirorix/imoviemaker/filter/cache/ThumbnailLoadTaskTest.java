@@ -54,4 +54,29 @@ public class ThumbnailLoadTaskTest {
         }
         assertEquals(27, saved.size());
     }
+
+    @Test
+    public void thumbnailQueuedBeforeTheBatchReleasedTheTilesIsStillRendered() {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterBitmapCache cache = new FilterBitmapCache(context);
+        File path = new File(context.getCacheDir(), "late.jpg");
+        path.delete();
+        FilterBitmapCache.ThumbnailCallback callback = new FilterBitmapCache.ThumbnailCallback() {
+            @Override
+            public void onReady(String thumbPath) {
+            }
+
+            @Override
+            public void onSaved(String thumbPath) {
+            }
+        };
+        ThumbnailLoadTask task = new ThumbnailLoadTask(cache, FilterManager.getActiveFilters().get(0),
+                path.getPath(), callback);
+
+        // the batch's last thumbnail releases the tiles before the queued task runs
+        cache.release();
+        task.run();
+
+        assertTrue(path.length() > 0);
+    }
 }
