@@ -69,7 +69,7 @@ public class MagicPaintSeekView extends View {
    private void updateScale() {
       // Example: width 1000 px and duration 20000 ms give 0.05 px/ms. A zero duration gives
       // Infinity or NaN here.
-      this.pixelScale = (float)this.getWidth() / (float)this.videoDuration;
+      this.pixelScale = (float)this.getMeasuredWidth() / (float)this.videoDuration;
    }
 
    /**
@@ -485,9 +485,9 @@ public class MagicPaintSeekView extends View {
          }
       }
 
-      this.measuredWidth = this.getWidth();
-      this.measuredHeight = this.getHeight();
-      this.cursorRect.right = this.getWidth();
+      this.measuredWidth = this.getMeasuredWidth();
+      this.measuredHeight = this.getMeasuredHeight();
+      this.cursorRect.right = this.getMeasuredWidth();
       this.invalidate();
    }
 
@@ -602,8 +602,8 @@ public class MagicPaintSeekView extends View {
 
                   position = (int)(0.5D + (double)(this.pixelScale * (float)(item.endTime - start)));
                   int right;
-                  if (position > this.getWidth()) {
-                     right = this.getWidth();
+                  if (position > this.getMeasuredWidth()) {
+                     right = this.getMeasuredWidth();
                   } else {
                      right = position;
                   }
