@@ -62,6 +62,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     public void removeItem(int position) {
         items.remove(position);
         notifyItemRemoved(position);
+        // The rows after it are bound again, so their listeners take their new positions.
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     /**

@@ -3,6 +3,9 @@ package com.prirorix.imoviemaker.base.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -62,5 +65,37 @@ public class BaseRecyclerAdapterTest {
 
         assertEquals(2, adapter.getItemCount());
         assertEquals("c", adapter.getItem(1));
+    }
+
+    @Test
+    public void tapAfterARemovalReportsTheItemsNewPosition() {
+        TextAdapter adapter = new TextAdapter(context, new ArrayList<>(Arrays.asList("a", "b", "c")));
+        final List<Integer> clicks = new ArrayList<>();
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                clicks.add(position);
+            }
+        });
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setItemAnimator(null);
+        list.setAdapter(adapter);
+        layOut(list);
+
+        adapter.removeItem(0);
+        layOut(list);
+        // the row that shows "c" now stands at 1
+        View last = list.getChildAt(1);
+        assertEquals("c", ((TextView) last.findViewById(android.R.id.text1)).getText().toString());
+        last.performClick();
+
+        assertEquals(Arrays.asList(1), clicks);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
     }
 }
